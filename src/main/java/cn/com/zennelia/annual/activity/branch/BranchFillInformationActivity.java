@@ -1,0 +1,799 @@
+package cn.com.zennelia.annual.activity.branch;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.com.zennelia.annual.R;
+import cn.com.zennelia.annual.activity.GuaranteeActivity_;
+import cn.com.zennelia.annual.activity.PartyBuildingActivity_;
+import cn.com.zennelia.annual.activity.SocialSecurityActivity_;
+import cn.com.zennelia.annual.activity.WebsiteManageActivity_;
+import cn.com.zennelia.annual.base.BaseActivity;
+import cn.com.zennelia.annual.mode.AnnualReportDetail;
+import cn.com.zennelia.annual.mode.GDCZDDetail;
+import cn.com.zennelia.annual.mode.Guarantee;
+import cn.com.zennelia.annual.mode.Invest;
+import cn.com.zennelia.annual.mode.Publish;
+import cn.com.zennelia.annual.mode.SaveResult;
+import cn.com.zennelia.annual.mode.SecurityDetail;
+import cn.com.zennelia.annual.mode.StockRight;
+import cn.com.zennelia.annual.mode.Website;
+import cn.com.zennelia.annual.net.OkHttpRequest;
+import cn.com.zennelia.annual.net.ResultCallback;
+import cn.com.zennelia.annual.util.Base64Util;
+import cn.com.zennelia.annual.util.CustomDialog;
+import cn.com.zennelia.annual.util.GsonUtil;
+import cn.com.zennelia.annual.view.PullToRefreshView;
+
+import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.ViewById;
+
+@EActivity(R.layout.activity_branch_fill_information)
+public class BranchFillInformationActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener {
+    @Extra("ID")
+    int ID;
+    @Extra("year")
+    String year;
+    @Extra("type")
+    String type;
+    @Extra("status")
+    String status;
+
+    @ViewById(R.id.pull_refresh_view)
+    PullToRefreshView mPullToRefreshView;
+
+
+    @ViewById(R.id.regNo)
+    TextView regNo;
+
+    @ViewById(R.id.corpName)
+    TextView corpName;
+
+    @ViewById(R.id.report_year)
+    TextView report_year;
+
+
+    @ViewById(R.id.layout1_status)
+    ImageView layout1_status;
+    @ViewById(R.id.layout2_status)
+    ImageView layout2_status;
+    @ViewById(R.id.layout3_status)
+    ImageView layout3_status;
+    @ViewById(R.id.layout4_status)
+    ImageView layout4_status;
+    @ViewById(R.id.layout5_status)
+    ImageView layout5_status;
+    @ViewById(R.id.layout6_status)
+    ImageView layout6_status;
+
+    @ViewById(R.id.layout1_publish)
+    ImageView layout1_publish;
+    @ViewById(R.id.layout3_publish)
+    ImageView layout3_publish;
+    @ViewById(R.id.layout4_publish)
+    ImageView layout4_publish;
+    @ViewById(R.id.layout6_publish)
+    ImageView layout6_publish;
+    @ViewById(R.id.layout6)
+    LinearLayout layout6;
+
+    private AnnualReportDetail detail = new AnnualReportDetail();
+
+    private List<Publish> publishList = new ArrayList<Publish>();
+    private Publish publish = new Publish();
+    private List<GDCZDDetail> gdczdDetails = new ArrayList<GDCZDDetail>();
+    private List<Website> websiteList = new ArrayList<Website>();
+    private List<StockRight> stockRightList = new ArrayList<StockRight>();
+    private List<Invest> invests = new ArrayList<Invest>();
+
+    private List<Guarantee> guarantees = new ArrayList<Guarantee>();
+
+    private SecurityDetail securityDetail = new SecurityDetail();
+
+    private List<AnnualReportDetail> annualReportDetailList = new ArrayList<AnnualReportDetail>();
+
+    private boolean finish1 = false;
+    private boolean finish2 = false;
+    private boolean finish3 = false;
+    private boolean finish4 = false;
+    private boolean finish5 = false;
+    private boolean finish6 = false;
+
+    @AfterViews
+    void createview() {
+        setLeft(0, R.drawable.back);
+        setTitleText(R.string.annual_report_title);
+        mPullToRefreshView.setLoadMoreEnable(false);
+        mPullToRefreshView.setOnHeaderRefreshListener(this);
+        setRight(R.string.publicity, 0, new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                if (checkIsFinsh()) {
+                    promptDialog(status);
+                }
+            }
+        });
+        if (type.equals("create")) {
+
+            report_year.setText("报告年度：" + year);
+            corpName.setText("主体名称：" + preferences.getString("CORP_NAME", ""));
+            regNo.setText("社会信用代码：" + preferences.getString("regNo", ""));
+            String json = detail.getFristIFPUBLISH();
+            String json2 = detail.getFristRepostValue();
+            publishList = GsonUtil.fromJsonList(json, Publish.class);
+            publish = publishList.get(0);
+            publish.setHOLDINGS_MSG("Y");
+            annualReportDetailList = GsonUtil.fromJsonList(json2, AnnualReportDetail.class);
+            detail = annualReportDetailList.get(0);
+            detail.setSTATUS("02");
+            detail.setOPERATE_TYPE("1");
+            detail.setREPORT_YEAR(year);
+            publish.setWOM_EMP_NUM("Y");
+            detail.setIF_EQUITY("2");
+            detail.setIF_INVEST("2");
+            detail.setIF_DWBZDB("2");
+            detail.setIF_WEBSITE("2");
+            detail.setREG_NO(preferences.getString("regNo", ""));
+            detail.setCORP_NAME(preferences.getString("CORP_NAME", ""));
+            initAnnualReportDetail();
+        } else {
+            queryAnnualReportDetail();
+
+        }
+        if (year != null && Integer.parseInt(year) < 2016) {
+            layout6.setVisibility(View.GONE);
+            finish6 = true;
+        }
+
+    }
+
+    void initAnnualReportDetail() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("saveAnnualReportDetail", "true");
+        map.put("ID", "" + detail.getID());
+        String report_vlaue = Base64Util.encodeData(new Gson().toJson(annualReportDetailList));
+        map.put("REPORT_VALUE",report_vlaue);
+        String ifpublish_vlaue = Base64Util.encodeData(new Gson().toJson(publishList));
+        map.put("IFPUBLISH_VALUE",ifpublish_vlaue);
+        map.put("REPORT_YEAR", "" + detail.getREPORT_YEAR());
+
+        if (year != null && Integer.parseInt(year) >= 2016) {
+            map.put("MAIN_BUSIACT", "");
+            map.put("WOM_EMP_NUM", "");
+            map.put("WOM_EMP_NUM_Y_N_all", publish.getWOM_EMP_NUM());
+            map.put("IF_DWBZDB_all", detail.getIF_DWBZDB());
+            map.put("HOLDINGS_MSG", "");
+            map.put("HOLDINGS_MSG_all", "");
+            map.put("PARENT_REG_NO", "");
+        }
+
+        map.put("tmp", new Date().toString());
+        new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json")
+                .params(map).post(new
+                        ResultCallback<SaveResult>() {
+
+                    @Override
+                    public void onError(Request request, Exception e) {
+
+                    }
+
+                    @Override
+                    public void onResponse(SaveResult response) {
+                        if (response != null) {
+
+                            if (response.isResult() && type.equals("create")) {
+                                Intent intent = new Intent();
+                                intent.putExtra("ID", response.getID());
+                                intent.setAction("REPORT_LIST");
+                                sendBroadcast(intent);
+                                setResult(RESULT_OK, intent);
+                                queryAnnualReportDetail();
+                            }
+                        }
+                    }
+                }, this, null);
+    }
+
+
+    void promptDialog(final String  statuss) {
+        CustomDialog.Builder builder = new CustomDialog.Builder(context);
+        builder.setTitle(R.string.submit_publicity);
+        builder.edtshow(false);
+        builder.setNegativeButton("同意", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+
+                if(statuss.equals("02")){
+                    submitAnnualReport();
+                }
+                dialog.dismiss();
+            }
+        });
+        builder.setPositiveButton("取消",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+
+        builder.create("two").show();
+
+    }
+
+
+    void publicitySuccess() {
+        CustomDialog.Builder builder = new CustomDialog.Builder(context);
+        builder.setTitle(R.string.publicity_success);
+        builder.edtshow(false);
+        builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                finish();
+            }
+        });
+
+        builder.create("one").show();
+    }
+
+
+    void submitAnnualReport() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("submitAnnualReportOther", "true");
+        map.put("ID", "" + detail.getID());
+        map.put("REPORT_YEAR", year);
+        map.put("tmp", new Date().toString());
+        new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json")
+                .params(map).post(new
+                        ResultCallback<SaveResult>() {
+
+                    @Override
+                    public void onError(Request request, Exception e) {
+
+                    }
+
+                    public void onResponse(SaveResult response) {
+                        if (response != null) {
+                            if (response.isResult()) {
+                                Intent intent = new Intent();
+                                intent.setAction("REPORT_LIST");
+                                sendBroadcast(intent);
+                                publicitySuccess();
+                            }
+
+                        }
+                    }
+                }, this, null);
+
+    }
+
+    @Click({R.id.layout1, R.id.layout2, R.id.layout3, R.id.layout4, R.id.layout5, R.id.layout6})
+    void clickAction(View v) {
+        Bundle bundle;
+        switch (v.getId()) {
+            case R.id.layout1:
+                bundle = new Bundle();
+                bundle.putString("year", year);
+                bundle.putString("status", status);
+                bundle.putString("ID", detail.getID());
+                bundle.putString("type", type);
+                jumpNewActivity(BranchEssentialInformationActivity_.class, bundle);
+                break;
+            case R.id.layout2:
+                bundle = new Bundle();
+                bundle.putString("MAIN_ID", "" + detail.getID());
+                bundle.putString("status", status);
+                jumpNewActivity(WebsiteManageActivity_.class, bundle);
+                break;
+            case R.id.layout3:
+                bundle = new Bundle();
+                bundle.putString("MAIN_ID", "" + detail.getID());
+                bundle.putString("status", detail.getSTATUS());
+                bundle.putString("ID", detail.getID());
+                bundle.putString("year", year);
+                jumpNewActivity(ProductionManagementActivity_.class, bundle);
+                break;
+            case R.id.layout4:
+                bundle = new Bundle();
+                bundle.putString("MAIN_ID", "" + detail.getID());
+                bundle.putString("status", status);
+                jumpNewActivity(GuaranteeActivity_.class, bundle);
+                break;
+            case R.id.layout5:
+                bundle = new Bundle();
+                bundle.putString("year", year);
+                bundle.putString("status", status);
+                bundle.putString("ID", detail.getID());
+                jumpNewActivity(PartyBuildingActivity_.class, bundle);
+                break;
+            case R.id.layout6:
+                bundle = new Bundle();
+                bundle.putString("ID", detail.getID());
+                bundle.putString("status", status);
+                bundle.putString("year", year);
+                jumpNewActivity(SocialSecurityActivity_.class, bundle);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == 0 && data != null) {
+            queryAnnualReportDetail();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onRestart() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                queryAnnualReportDetail();
+            }
+        });
+        super.onRestart();
+    }
+
+    @Override
+    public void onHeaderRefresh(PullToRefreshView view) {
+        queryAnnualReportDetail();
+    }
+
+    void saveAnnualReportDetail() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("saveAnnualReportDetail", "true");
+        map.put("ID", "" + detail.getID());
+        String report_vlaue = Base64Util.encodeData(new Gson().toJson(annualReportDetailList));
+        map.put("REPORT_VALUE",report_vlaue);
+        String ifpublish_vlaue = Base64Util.encodeData(new Gson().toJson(publishList));
+        map.put("IFPUBLISH_VALUE",ifpublish_vlaue);
+        map.put("REPORT_YEAR", "" + detail.getREPORT_YEAR());
+        if (year != null && Integer.parseInt(year) >= 2016) {
+            map.put("MAIN_BUSIACT", detail.getMAIN_BUSIACT());
+            map.put("WOM_EMP_NUM", detail.getWOM_EMP_NUM());
+            map.put("WOM_EMP_NUM_Y_N_all", publish.getWOM_EMP_NUM());
+            map.put("HOLDINGS_MSG", detail.getHOLDINGS_MSG());
+            map.put("IF_DWBZDB_all", detail.getIF_DWBZDB());
+            map.put("HOLDINGS_MSG_all", publish.getHOLDINGS_MSG());
+            map.put("PARENT_REG_NO", detail.getPARENT_REG_NO());
+        }
+        map.put("tmp", new Date().toString());
+        new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json")
+                .params(map).post(new
+                        ResultCallback<SaveResult>() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+
+                    }
+
+                    @Override
+                    public void onResponse(SaveResult response) {
+                        if (response != null) {
+                            if (response.isResult()) {
+
+                            }
+                        }
+                    }
+                }, null, null);
+
+    }
+
+
+    void queryAnnualReportDetail() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("queryAnnualReportDetail", "true");
+        map.put("REPORT_YEAR", year);
+        map.put("tmp", new Date().toString());
+        String url = "https://www.zenvimex.gov.cn:58889/province";
+        if (status.equals("01")) {
+            map.put("ID", "" + ID);
+            url += "/InformationCorrectionServlet.json";
+        } else
+            url += "/DomesticCompanyServlet.json";
+        new OkHttpRequest.Builder().url(url)
+                .params(map).post(new
+                        ResultCallback<List<AnnualReportDetail>>() {
+
+                            @Override
+                            public void onError(Request request, Exception e) {
+
+                            }
+
+                            @Override
+                            public void onResponse(List<AnnualReportDetail> response) {
+                                if (response != null && response.size() > 0) {
+                                    annualReportDetailList = response;
+                                    detail = annualReportDetailList.get(0);
+                                    report_year.setText("报告年度：" + detail.getREPORT_YEAR());
+                                    corpName.setText("主体名称：" + detail.getCORP_NAME());
+                                    regNo.setText("社会信用代码：" + detail.getREG_NO());
+                                    if (Integer.parseInt(year) >= 2016) {
+                                        if (!detail.getTEL().isEmpty() &&
+                                                !detail.getE_MAIL().isEmpty() &&
+                                                !detail.getADDR().isEmpty() &&
+                                                !detail.getZIP().isEmpty() &&
+                                                !detail.getPRAC_PERSON_NUM().isEmpty() &&
+                                                !detail.getRELATION_MEM().isEmpty() &&
+                                                !detail.getCOLLEGES_EMP_NUM().isEmpty() &&
+                                                !detail.getCOLLEGES_OPER_NUM().isEmpty() &&
+                                                !detail.getSOLDIER_OPER_NUM().isEmpty() &&
+                                                !detail.getSOLDIER_EMP_NUM().isEmpty() &&
+                                                !detail.getDISABLED_EMP_NUM().isEmpty() &&
+                                                !detail.getDISABLED_OPER_NUM().isEmpty() &&
+                                                !detail.getXG_EMP_NUM().isEmpty() &&
+                                                !detail.getXG_OPER_NUM().isEmpty() &&
+                                                !detail.getPARENT_REG_NO().isEmpty() &&
+                                                !detail.getWOM_EMP_NUM().isEmpty() &&
+                                                !detail.getMAIN_BUSIACT().isEmpty()) {
+                                            finish1 = true;
+                                            layout1_status.setImageResource(R.drawable.round_check);
+                                        } else
+                                            layout1_status.setImageResource(R.drawable.round_uncheck);
+                                    } else {
+                                        if (!detail.getTEL().isEmpty() &&
+                                                !detail.getE_MAIL().isEmpty() &&
+                                                !detail.getADDR().isEmpty() &&
+                                                !detail.getZIP().isEmpty() &&
+                                                !detail.getPRAC_PERSON_NUM().isEmpty() &&
+                                                !detail.getRELATION_MEM().isEmpty() &&
+                                                !detail.getCOLLEGES_EMP_NUM().isEmpty() &&
+                                                !detail.getCOLLEGES_OPER_NUM().isEmpty() &&
+                                                !detail.getSOLDIER_OPER_NUM().isEmpty() &&
+                                                !detail.getSOLDIER_EMP_NUM().isEmpty() &&
+                                                !detail.getDISABLED_EMP_NUM().isEmpty() &&
+                                                !detail.getDISABLED_OPER_NUM().isEmpty() &&
+                                                !detail.getXG_EMP_NUM().isEmpty() &&
+                                                !detail.getXG_OPER_NUM().isEmpty()) {
+                                            finish1 = true;
+                                            layout1_status.setImageResource(R.drawable.round_check);
+                                        } else
+                                            layout1_status.setImageResource(R.drawable.round_uncheck);
+                                    }
+
+
+                                    if (!detail.getSALE_INCOME().isEmpty() &&
+                                            !detail.getPROFIT_RETA().isEmpty() &&
+                                            !detail.getTAX_TOTAL().isEmpty()) {
+                                        finish3 = true;
+                                        layout3_status.setImageResource(R.drawable.round_check);
+                                    } else {
+                                        layout3_status.setImageResource(R.drawable.round_uncheck);
+                                    }
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            queryIfPublish("" + detail.getID(), detail.getOPERATE_TYPE());
+                                        }
+                                    });
+                                    if (detail.getPARTY_NUM().isEmpty()) {
+                                        layout5_status.setImageResource(R.drawable.round_uncheck);
+                                    } else {
+                                        finish5 = true;
+                                        layout5_status.setImageResource(R.drawable.round_check);
+                                    }
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                      queryWebSite();
+                                        }
+                                    });
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                      queryGuarantee();
+                                        }
+                                    });
+
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                      findSheBaoInfo();
+                                        }
+                                    });
+
+                                } else {
+                                    layout5_status.setImageResource(R.drawable.round_uncheck);
+                                    layout1_status.setImageResource(R.drawable.round_uncheck);
+
+                                }
+                            }
+                        }, this, mPullToRefreshView);
+
+    }
+
+    //社保信息
+    void findSheBaoInfo() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("findSheBaoInfo", "true");
+        map.put("ID", "" + detail.getID());
+        map.put("tmp", new Date().toString());
+        new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json")
+                .params(map).post(new
+                        ResultCallback<SecurityDetail>() {
+                            @Override
+                            public void onError(Request request, Exception e) {
+
+                            }
+
+                            @Override
+                            public void onResponse(SecurityDetail response) {
+                                if (response != null && response.getENDOWMENT_NUM() != null) {
+                                    securityDetail = response;
+                                    if (securityDetail.getENDOWMENT_NUM().isEmpty()) {
+                                        layout6_status.setImageResource(R.drawable.round_uncheck);
+                                    } else {
+                                        finish6 = true;
+                                        layout6_status.setImageResource(R.drawable.round_check);
+                                    }
+                                    if (securityDetail.getTOTAL_WAGES().equals("Y") &&
+                                            securityDetail.getUNPAID_SOCIALINS().equals("Y") &&
+                                            securityDetail.getTOTAL_PAYMENT().equals("Y")) {
+                                        layout6_publish.setImageResource(R.drawable.visible_yes);
+                                    } else if (securityDetail.getTOTAL_WAGES().equals("N") &&
+                                            securityDetail.getUNPAID_SOCIALINS().equals("N") &&
+                                            securityDetail.getTOTAL_PAYMENT().equals("N")) {
+                                        layout6_publish.setImageResource(R.drawable.visible_no);
+                                    } else {
+                                        layout6_publish.setImageResource(R.drawable.visible_partial);
+                                    }
+                                } else {
+                                    layout6_status.setImageResource(R.drawable.round_uncheck);
+                                    layout6_publish.setImageResource(R.drawable.visible_no);
+                                }
+                            }
+                        }, null, null);
+
+    }
+
+
+
+    void queryIfPublish(String ID, String type) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("queryIfPublish", "true");
+        map.put("ID", ID);
+        map.put("OPERATE_TYPE", type);
+        map.put("tmp", new Date().toString());
+        new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json")
+                .params(map).post(new
+                        ResultCallback<List<Publish>>() {
+
+                            @Override
+                            public void onError(Request request, Exception e) {
+
+                            }
+
+                            @Override
+                            public void onResponse(List<Publish> response) {
+                                if (response != null && response.size() > 0) {
+                                    publishList = response;
+                                    publish = publishList.get(0);
+
+                                    if (Integer.parseInt(year) >= 2016) {
+                                        if (publish.getPRAC_PERSON_NUM().equals("Y") && publish.getWOM_EMP_NUM().equals("Y")) {
+                                            layout1_publish.setImageResource(R.drawable.visible_yes);
+                                        } else if (publish.getPRAC_PERSON_NUM().equals("N") && publish.getWOM_EMP_NUM().equals("N")) {
+                                            layout1_publish.setImageResource(R.drawable.visible_no);
+                                        } else if (publish.getPRAC_PERSON_NUM().equals("N") && publish.getWOM_EMP_NUM().equals("")) {
+                                            layout1_publish.setImageResource(R.drawable.visible_no);
+                                        } else if (publish.getPRAC_PERSON_NUM().equals("") && publish.getWOM_EMP_NUM().equals("N")) {
+                                            layout1_publish.setImageResource(R.drawable.visible_no);
+                                        } else {
+                                            layout1_publish.setImageResource(R.drawable.visible_partial);
+                                        }
+                                    } else {
+                                        if (publish.getPRAC_PERSON_NUM().equals("Y")) {
+                                            layout1_publish.setImageResource(R.drawable.visible_yes);
+
+                                        } else {
+                                            layout1_publish.setImageResource(R.drawable.visible_no);
+
+                                        }
+                                    }
+
+                                    if (publish.getSALE_INCOME().equals("Y") &&
+                                            publish.getPROFIT_RETA().equals("Y") &&
+                                            publish.getTAX_TOTAL().equals("Y")) {
+                                        layout3_publish.setImageResource(R.drawable.visible_yes);
+                                    } else if (publish.getSALE_INCOME().equals("N") &&
+                                            publish.getPROFIT_RETA().equals("N") &&
+                                            publish.getTAX_TOTAL().equals("N")) {
+                                        layout3_publish.setImageResource(R.drawable.visible_no);
+                                    } else if (publish.getSALE_INCOME().equals("") &&
+                                            publish.getPROFIT_RETA().equals("") &&
+                                            publish.getTAX_TOTAL().equals("")) {
+                                        layout3_publish.setImageResource(R.drawable.visible_no);
+                                    } else {
+                                        layout3_publish.setImageResource(R.drawable.visible_partial);
+
+                                    }
+
+                                }
+                            }
+                        }, null, null);
+
+    }
+
+
+    void queryWebSite() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("queryWebSite", "true");
+        map.put("MAIN_ID", "" + detail.getID());
+        map.put("tmp", new Date().toString());
+        new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json")
+                .params(map).post(new
+                        ResultCallback<List<Website>>() {
+
+                            @Override
+                            public void onError(Request request, Exception e) {
+
+                            }
+
+                            @Override
+                            public void onResponse(List<Website> response) {
+                                if (response != null && response.size() > 0) {
+                                    websiteList = response;
+                                    finish2 = true;
+                                    layout2_status.setImageResource(R.drawable.round_check);
+                                    detail.setIF_WEBSITE("1");
+                                } else {
+                                    detail.setIF_WEBSITE("2");
+                                    layout2_status.setImageResource(R.drawable.round_uncheck);
+
+                                }
+
+                            }
+                        }, null, null);
+
+    }
+
+
+    void queryGuarantee() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("queryGuarantee", "true");
+        map.put("MAIN_ID", "" + detail.getID());
+        map.put("tmp", new Date().toString());
+        new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json")
+                .params(map).post(new
+                        ResultCallback<List<Guarantee>>() {
+
+                            @Override
+                            public void onError(Request request, Exception e) {
+
+                            }
+
+                            @Override
+                            public void onResponse(List<Guarantee> response) {
+                                if (response != null) {
+                                    guarantees = response;
+                                    if (guarantees != null && guarantees.size() > 0) {
+                                        finish4 = true;
+                                        layout4_status.setImageResource(R.drawable.round_check);
+                                        int y = 0;
+                                        for (int i = 0; i < guarantees.size(); i++) {
+                                            String start_date[] = guarantees.get(i).getSTART_DATE().split("-");
+                                            String end_date[] = guarantees.get(i).getEND_DATE().split("-");
+                                            guarantees.get(i).setSTART_DATE(start_date[0] + "年" + start_date[1] + "月" + start_date[2] + "日");
+                                            guarantees.get(i).setEND_DATE(end_date[0] + "年" + end_date[1] + "月" + end_date[2] + "日");
+                                            guarantees.get(i).setID("" + (y + 1));
+
+                                            if (guarantees.get(i).getIF_PUBLIC().equals("Y")) {
+                                                y = y + 1;
+                                            }
+                                        }
+                                        if (y == guarantees.size()) {
+                                            layout4_publish.setImageResource(R.drawable.visible_yes);
+                                        } else if (y == 0) {
+                                            layout4_publish.setImageResource(R.drawable.visible_no);
+                                        } else {
+                                            layout4_publish.setImageResource(R.drawable.visible_partial);
+                                        }
+                                    } else {
+                                        layout4_status.setImageResource(R.drawable.round_uncheck);
+                                        layout4_publish.setImageResource(R.drawable.visible_no);
+
+                                    }
+                                }
+                            }
+                        }, null, null);
+
+    }
+
+
+    private boolean checkIsFinsh() {
+        boolean result = false;
+        if (detail != null) {
+            if (!finish1) {
+                tip("请完成基本信息");
+            } else if (detail.getIF_WEBSITE().equals("1") && !finish2) {
+                tip("请完成网站或网店信息");
+            } else if (!finish3) {
+                tip("请完成生产经营信息");
+            } else if (!finish5) {
+                tip("请完成党建信息");
+            } else if (!finish6) {
+                 tip("请完成社保信息");
+            } else {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        context.unregisterReceiver(broadcastReceiver);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("REFRESH_WEBSITE");
+        intentFilter.addAction("REFRESH_DWBZDB");
+        context.registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            if (intent.getAction().equals("REFRESH_WEBSITE")) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        String publicity = intent.getStringExtra("publicity");
+                        detail.setIF_WEBSITE(publicity);
+                        saveAnnualReportDetail();
+                    }
+                });
+            }
+
+            if (intent.getAction().equals("REFRESH_DWBZDB")) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (Integer.parseInt(year) >= 2016) {
+                            String dwbzdb = intent.getStringExtra("REFRESH_DWBZDB");
+                            detail.setIF_DWBZDB(dwbzdb);
+                            saveAnnualReportDetail();
+                        }
+                    }
+                });
+            }
+
+
+        }
+    };
+
+}

@@ -1,0 +1,9 @@
+package com.quavovia.businessmodule.base;
+
+/**
+ * 异常处理
+ * */
+
+public class ConnectTimeoutException extends Exception {
+
+}

@@ -1,0 +1,29 @@
+package com.quavovia.businessmodule.utils;
+
+import com.cntrust.phpkijni.ASN1Util;
+import com.scep.service.utils.RelateUtils;
+
+import java.util.Map;
+
+import sun.misc.BASE64Decoder;
+
+public class AnalyticalCertificate {
+    public Map<String ,String > BusinessLicenceGetLicenceInfo(String licenceEntity){
+        System.out.println(licenceEntity);
+        String issueDN = null;
+        BASE64Decoder jdk_dcoder64 = new BASE64Decoder();
+        String subjectDN = null;
+        try {
+            // The issuer is read from the Base64-decoded bytes, but the subject is read from the
+            // encoded string itself.
+            issueDN = ASN1Util.genIssueDN(jdk_dcoder64.decodeBuffer(licenceEntity));
+            subjectDN = ASN1Util.genSubjectDN(licenceEntity);
+            System.out.println(issueDN);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // If decoding or either DN step throws, subjectDN can still be null here.
+        Map<String ,String > subjectArray = RelateUtils.getSubjectMap(subjectDN);
+       return subjectArray;
+    }
+}
