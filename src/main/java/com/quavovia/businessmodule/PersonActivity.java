@@ -127,7 +127,7 @@ public class PersonActivity extends BaseTitleActivity implements View.OnClickLis
                 case 1: //注销手机数字证书提示
                     new AlertDialog.Builder(PersonActivity.this)
                             .setTitle("确认")
-                            .setMessage("否是注销本手机的数字证书。")
+                            .setMessage("是否注销本手机的数字证书。")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     // Cases 2 and 3 dismiss this dialog, so it must be shown

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import iie.dcs.securecore.request.ServerClient;
-import iie.dcs.securecore.request.ServerCodes;
+import iie.dcs.securecore.request.ServerCodeMapper;
 import iie.dcs.securecore.request.KeyBackupData;
 import iie.dcs.securecore.request.requests.ChangePinRequest;
 import iie.dcs.securecore.request.requests.DevAuthRequest;
@@ -196,9 +196,9 @@ public final class CoreLib {
                         r.code = sendRes;
                     } else {
                         r = server.gson.fromJson(server.responseBody, SignResponse.class);
-                        // Server codes are translated by ServerCodes.mapServerCode before being
+                        // Server codes are translated by ServerCodeMapper.mapServerCode before being
                         // compared with 0.
-                        r.code = ServerCodes.mapServerCode(r.code);
+                        r.code = ServerCodeMapper.mapServerCode(r.code);
                         Long.valueOf(r.code);
                     }
                 }
@@ -258,13 +258,13 @@ public final class CoreLib {
                     Long.valueOf(sendRes);
                 } else {
                     r = server.gson.fromJson(server.responseBody, DevAuthResponse.class);
-                    r.code = ServerCodes.mapServerCode(r.code);
+                    r.code = ServerCodeMapper.mapServerCode(r.code);
                     long code = r.code;
                     Long.valueOf(code);
                     if (code == 0L) {
                         server.serialNumber = r.serialNumber;
                         server.saveServerConfig();
-                        server.authenticated = true;
+                        server.loggedIn = true;
                     }
                 }
                 if (r.code != 0L) {
@@ -327,7 +327,7 @@ public final class CoreLib {
                             r.code = rngVal;
                         } else {
                             r = server.gson.fromJson(server.responseBody, DataResponse2.class);
-                            r.code = ServerCodes.mapServerCode(r.code);
+                            r.code = ServerCodeMapper.mapServerCode(r.code);
                             Long.valueOf(r.code);
                         }
                     }
@@ -387,7 +387,7 @@ public final class CoreLib {
                         r.code = res1a;
                     } else {
                         r = server.gson.fromJson(server.responseBody, RecoverResponse.class);
-                        r.code = ServerCodes.mapServerCode(r.code);
+                        r.code = ServerCodeMapper.mapServerCode(r.code);
                         Long.valueOf(r.code);
                     }
                 }
@@ -511,7 +511,7 @@ public final class CoreLib {
             final ByteArray sd = new ByteArray();
             new Thread(new Runnable() {
                 public final void run() {
-                    DataResponse r = ServerClient.getInstance().sendCoDecryptRequest(kid, hs);
+                    DataResponse r = ServerClient.getInstance().requestData(kid, hs);
                     if (0L != r.code) {
                         res[0] = r.code;
                         Long.valueOf(res[0]);
@@ -686,7 +686,7 @@ public final class CoreLib {
                             r.code = rngVal;
                         } else {
                             r = (ChangePinResponse) server.gson.fromJson(server.responseBody, ChangePinResponse.class);
-                            r.code = ServerCodes.mapServerCode(r.code);
+                            r.code = ServerCodeMapper.mapServerCode(r.code);
                             Long.valueOf(r.code);
                         }
                     }
@@ -740,7 +740,7 @@ public final class CoreLib {
             final CountDownLatch countDownLatch = new CountDownLatch(1);
             new Thread(new Runnable() {
                 public final void run() {
-                    DataResponse r = ServerClient.getInstance().sendCoDecryptRequest(keyId, message);
+                    DataResponse r = ServerClient.getInstance().requestData(keyId, message);
                     if (0L != r.code) {
                         res[0] = r.code;
                         Long.valueOf(res[0]);

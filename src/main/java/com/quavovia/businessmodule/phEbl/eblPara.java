@@ -3,14 +3,12 @@ package com.quavovia.businessmodule.phEbl;
 import java.io.IOException;
 import java.util.Enumeration;
 
-import org.bouncycastle.asn1.DEREncodable;
-import org.bouncycastle.asn1.DERInteger;
-import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.asn1.DERTaggedObject;
-
-import sun.misc.BASE64Decoder;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 
 /**
  * Parsed licence fields are kept as static state shared by all callers. TemplateHelper never
@@ -56,26 +54,25 @@ public class eblPara
      */
     public static void TemplateHelper(String licenceEntity)
     {
-        BASE64Decoder jdk_dcoder64 = new BASE64Decoder();
         try
         {
             // fromByteArray is the generic static parser, so the result can be any ASN.1 type
             // despite the class it is called through. The cast requires a SEQUENCE.
-            DERSequence asn = (DERSequence) DERObjectIdentifier.fromByteArray(jdk_dcoder64.decodeBuffer(licenceEntity));
-            DERSequence mainDn = (DERSequence) asn.getObjectAt(0);
+            ASN1Sequence asn = (ASN1Sequence) ASN1ObjectIdentifier.fromByteArray(java.util.Base64.getMimeDecoder().decode(licenceEntity));
+            ASN1Sequence mainDn = (ASN1Sequence) asn.getObjectAt(0);
             int sqlSize = mainDn.size();
             // The cast requires element 1 to be an INTEGER, so mainDn needs at least two elements.
-            DERInteger licenceSnSequence = (DERInteger) mainDn.getObjectAt(1);
+            ASN1Integer licenceSnSequence = (ASN1Integer) mainDn.getObjectAt(1);
             // 最后一项为扩展项，其中按OID存放证照各字段
-            DERTaggedObject exts = (DERTaggedObject) mainDn.getObjectAt(sqlSize-1);
-            DERSequence extObj = (DERSequence) exts.getObject();
+            ASN1TaggedObject exts = (ASN1TaggedObject) mainDn.getObjectAt(sqlSize-1);
+            ASN1Sequence extObj = (ASN1Sequence) exts.getExplicitBaseObject();
             Enumeration enumes = extObj.getObjects();
             while (enumes.hasMoreElements())
             {
-                DERSequence exEntity = (DERSequence) enumes.nextElement();
-                DERObjectIdentifier oid = (DERObjectIdentifier) exEntity.getObjectAt(0);
+                ASN1Sequence exEntity = (ASN1Sequence) enumes.nextElement();
+                ASN1ObjectIdentifier oid = (ASN1ObjectIdentifier) exEntity.getObjectAt(0);
                 flag = oid.getId();
-                DEREncodable oidValue = exEntity.getObjectAt(1);
+                ASN1Encodable oidValue = exEntity.getObjectAt(1);
                 // Entries whose value is not an OCTET STRING are skipped silently. instanceof
                 // already rejects null.
                 if(oidValue!=null && oidValue instanceof DEROctetString){

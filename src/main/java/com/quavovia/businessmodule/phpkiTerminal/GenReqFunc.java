@@ -9,8 +9,6 @@ import com.quavovia.businessmodule.utils.OpException;
 import com.quavovia.businessmodule.utils.Supplement;
 import com.quavovia.businessmodule.utils.hexStringtoByte;
 
-import sun.misc.BASE64Encoder;
-
 /**
  * This class does no signing. It takes a public key and a signature value from the caller and
  * assembles them into a Base64 PKCS#10 request.
@@ -56,9 +54,8 @@ public class GenReqFunc {
         // This step runs even if a step above threw, because the catch only prints the trace. The
         // request is then made from whatever was set before the failure.
         p10.makeRequest();
-        BASE64Encoder jdk_encoder64 = new BASE64Encoder();
         byte[] bRequest = p10.getbRequest();
-        String requestStr = jdk_encoder64.encode(bRequest);
+        String requestStr = java.util.Base64.getEncoder().encodeToString(bRequest);
         // BASE64Encoder splits its output into lines, so CR and LF are removed to return one
         // unbroken string.
         requestStr = requestStr.replaceAll("\\\r", "");

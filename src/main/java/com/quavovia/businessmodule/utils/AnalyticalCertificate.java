@@ -5,18 +5,17 @@ import com.scep.service.utils.RelateUtils;
 
 import java.util.Map;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class AnalyticalCertificate {
     public Map<String ,String > BusinessLicenceGetLicenceInfo(String licenceEntity){
         System.out.println(licenceEntity);
         String issueDN = null;
-        BASE64Decoder jdk_dcoder64 = new BASE64Decoder();
         String subjectDN = null;
         try {
             // The issuer is read from the Base64-decoded bytes, but the subject is read from the
             // encoded string itself.
-            issueDN = ASN1Util.genIssueDN(jdk_dcoder64.decodeBuffer(licenceEntity));
+            issueDN = ASN1Util.genIssueDN(Base64.getMimeDecoder().decode(licenceEntity));
             subjectDN = ASN1Util.genSubjectDN(licenceEntity);
             System.out.println(issueDN);
         } catch (Exception e) {

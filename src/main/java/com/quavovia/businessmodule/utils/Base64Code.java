@@ -2,8 +2,7 @@ package com.quavovia.businessmodule.utils;
 
 import java.io.IOException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Base64Code {
 
@@ -12,8 +11,7 @@ public class Base64Code {
      */
     public static String Encode(byte[] data) throws Exception // 编码
     {
-        BASE64Encoder jdk_encoder64 = new BASE64Encoder();
-        String temp = jdk_encoder64.encode(data);
+        String temp = Base64.getEncoder().encodeToString(data);
         // BASE64Encoder splits its output into lines, so CR and LF are stripped here.
         temp = temp.replaceAll("\\\r", "").replaceAll("\\\n", "");
         return temp;
@@ -21,9 +19,12 @@ public class Base64Code {
 
     public static byte[] Decoder(String encPrivate) throws IOException // 解码
     {
-        BASE64Decoder jdk_decoder64 = new BASE64Decoder();
         byte[] bprivate ;
-        bprivate = jdk_decoder64.decodeBuffer(encPrivate);
+        try {
+            bprivate = Base64.getMimeDecoder().decode(encPrivate);
+        } catch (IllegalArgumentException e) {
+            throw new IOException(e.getMessage());
+        }
         return bprivate;
     }
 }

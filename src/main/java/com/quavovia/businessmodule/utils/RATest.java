@@ -74,7 +74,7 @@ public class RATest extends AsyncTask<Object, Integer, Object>{
 						"<symmAlgo>257</symmAlgo>"+
 					    "<userInfo>"+
 					        "<certClass>1</certClass>"+
-					        "<subjectDn>C="+map.get("C")+",CN="+map.get("CN")+",S="+map.get("CN")+",L="+map.get("L")+",O="+map.get("O")+",OU="+map.get("OU")+",E="+map.get("E")+"</subjectDn>"+
+					        "<subjectDn>C="+map.get("C")+",CN="+map.get("CN")+",S="+map.get("S")+",L="+map.get("L")+",O="+map.get("O")+",OU="+map.get("OU")+",E="+map.get("E")+"</subjectDn>"+
 					        "<p10>"+certReq+"</p10>"+
 					        "<beginDate>"+map1.get("beginDate")+"</beginDate>"+
 					        "<endDate>"+map1.get("endDate")+"</endDate>"+
@@ -99,7 +99,7 @@ public class RATest extends AsyncTask<Object, Integer, Object>{
 	private InputStream postSend(String url,String certReq,Map<String, String> map) throws ClientProtocolException, IOException{
 		String reqXml=getRequestData(certReq,map);
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpPost post = new HttpPost(url);
+		HttpPost post = new HttpPost(cn.gov.zenvimex.portal.net.ServerSetting.apply(url));
 		ByteArrayEntity byteArrayEntity = new ByteArrayEntity(reqXml.getBytes("UTF-8"));
 		byteArrayEntity.setContentType("text/plain");
 		post.setEntity(byteArrayEntity);

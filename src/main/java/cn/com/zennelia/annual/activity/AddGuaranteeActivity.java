@@ -220,11 +220,11 @@ public class AddGuaranteeActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Drops one leading zero when more text follows, so "05" becomes "5". The delete runs
+            // Drops one leading zero when a digit follows (not a decimal point), so "05" becomes "5". The delete runs
             // the watcher again, so "005" also ends as "5".
             if(!s.toString().isEmpty()) {
                 if (s.length() > 1) {
-                    if (s.toString().substring(0, 1).equals("0")) {
+                    if (s.toString().substring(0, 1).equals("0") && s.charAt(1) != '.') {
                         s.delete(0, 1);
                     }
                 }

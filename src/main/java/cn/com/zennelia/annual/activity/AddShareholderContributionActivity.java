@@ -537,14 +537,14 @@ public class AddShareholderContributionActivity extends BaseActivity {
             }
         }
 
-        // Strips one leading zero per call, so "05" becomes "5". The delete fires the watcher
+        // Strips one leading zero per call unless a decimal point follows, so "05" becomes "5". The delete fires the watcher
         // again, which is how "005" is reduced step by step.
         @Override
         public void afterTextChanged(Editable s) {
             //去掉开头的0
             if (!s.toString().isEmpty()) {
                 if (s.length() > 1) {
-                    if (s.toString().substring(0, 1).equals("0")) {
+                    if (s.toString().substring(0, 1).equals("0") && s.charAt(1) != '.') {
                         s.delete(0, 1);
                     }
                 }

@@ -621,7 +621,7 @@ public class AssetStatusActivity extends BaseActivity {
             params.put("MAIN_BUSIACT", detail.getMAIN_BUSIACT());
             params.put("WOM_EMP_NUM", detail.getWOM_EMP_NUM());
             params.put("WOM_EMP_NUM_Y_N_all", publish.getWOM_EMP_NUM());
-            params.put("HOLDINGS_MSG", "3");
+            params.put("HOLDINGS_MSG", detail.getHOLDINGS_MSG());
             params.put("HOLDINGS_MSG_all", "Y");
             params.put("IF_DWBZDB_all", detail.getIF_DWBZDB());
             // HashMap keeps the last value put, so HOLDINGS_MSG_all is sent as publish's value and

@@ -160,7 +160,7 @@ public class ForeignInvestActivity extends BaseActivity {
         }
     }
 
-    @ItemClick(R.id.list)
+    @ItemClick(R.id.silideList)
     void itemClick(Invest entity) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("detail", entity);

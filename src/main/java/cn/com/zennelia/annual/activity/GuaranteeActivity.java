@@ -159,7 +159,7 @@ public class GuaranteeActivity extends BaseActivity {
 
     }
 
-    @ItemClick(R.id.listview)
+    @ItemClick(R.id.silideList)
     void itemClick(Guarantee detail) {
         Bundle bundle = new Bundle();
         // The index travels to the edit page and comes back with the result, so the edited item is

@@ -83,7 +83,7 @@ public class SelectTypeActivity extends BaseActivity {
         }
         if (type.equals("DZZJZ")) {
             setTitleText(R.string.party_info_system_title);
-            selectTypeList.add(new SelectType("1 ", getString(R.string.party_info_system_1)));
+            selectTypeList.add(new SelectType("1", getString(R.string.party_info_system_1)));
             selectTypeList.add(new SelectType("2", getString(R.string.party_info_system_2)));
             selectTypeList.add(new SelectType("3", getString(R.string.party_info_system_3)));
             selectTypeList.add(new SelectType("4", getString(R.string.party_info_system_4)));
@@ -93,7 +93,7 @@ public class SelectTypeActivity extends BaseActivity {
         }
         if (type.equals("QYKGQK")) {
             setTitleText(R.string.corp_controlling_status_title);
-            selectTypeList.add(new SelectType("1 ", getString(R.string.corp_controlling_status_1)));
+            selectTypeList.add(new SelectType("1", getString(R.string.corp_controlling_status_1)));
             selectTypeList.add(new SelectType("2", getString(R.string.corp_controlling_status_2)));
             selectTypeList.add(new SelectType("3", getString(R.string.corp_controlling_status_3)));
             selectTypeList.add(new SelectType("4", getString(R.string.corp_controlling_status_4)));
@@ -105,7 +105,7 @@ public class SelectTypeActivity extends BaseActivity {
         }
         if (type.equals("ZJLX")) {
             setTitleText(R.string.corp_contact_identifier_status_title);
-            selectTypeList.add(new SelectType("1 ", getString(R.string.corp_contact_identifier_status_1)));
+            selectTypeList.add(new SelectType("1", getString(R.string.corp_contact_identifier_status_1)));
             selectTypeList.add(new SelectType("2", getString(R.string.corp_contact_identifier_status_2)));
             selectTypeList.add(new SelectType("3", getString(R.string.corp_contact_identifier_status_3)));
             selectTypeList.add(new SelectType("4", getString(R.string.corp_contact_identifier_status_4)));
@@ -162,7 +162,7 @@ public class SelectTypeActivity extends BaseActivity {
                     List<StockType> diff_list = new ArrayList<StockType>();
                     List<StockType> newList = new ArrayList<StockType>();
                     diff_list = result;
-                    newList = result;
+                    newList = new ArrayList<StockType>(result);
                     int i = 0;
                     // drop every type that is the parent of a later entry
                     while (i < diff_list.size()) {
@@ -170,7 +170,7 @@ public class SelectTypeActivity extends BaseActivity {
                             StockType st_i = diff_list.get(i);
                             StockType st_j = diff_list.get(j);
                             if (st_i.getID().equals(st_j.getPID())) {
-                                newList.remove(i);
+                                newList.remove(st_i);
                                 break;
                             }
                         }

@@ -79,6 +79,7 @@ public class SelectTypeActivity extends BaseActivity {
         emptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                mMapList.clear();
                 initLayout();
             }
         });
@@ -409,8 +410,8 @@ public class SelectTypeActivity extends BaseActivity {
                                     // With no authorities, the empty layout becomes clickable, so
                                     // a tap reruns initLayout.
                                     if (mMapList.size() == 0) {
-                                        emptyLayout.setClickEnable(true);
                                         emptyLayout.setErrortype(101);
+                                        emptyLayout.setClickEnable(true);
                                     }
 
                                 } else {
@@ -565,8 +566,8 @@ public class SelectTypeActivity extends BaseActivity {
         // The empty layout is touched only when the list is empty. This loader does not call
         // showEmptylayout.
         if (mMapList.size() == 0) {
-            emptyLayout.setClickEnable(true);
             emptyLayout.setErrortype(101);
+            emptyLayout.setClickEnable(true);
         }
     }
 
@@ -583,8 +584,8 @@ public class SelectTypeActivity extends BaseActivity {
             isSelected.put(i, false);
         }
         if (mMapList.size() == 0) {
-            emptyLayout.setClickEnable(true);
             emptyLayout.setErrortype(101);
+            emptyLayout.setClickEnable(true);
         }
     }
 

@@ -65,9 +65,12 @@ public class GridAdapter extends ArrayAdapter<AppFeature> {
         // The icon is looked up by drawable name. An unknown name falls back to ic_launcher.
         viewHolder.imageViewIcon.setImageResource(getResourceId(bean.getIcon()));
 
-        // A null maintain flag counts as false. Only true applies the grey tint.
+        // A null maintain flag counts as false. Only true applies the grey tint; a recycled cell
+        // loses a tint it had.
         if (null != bean.getMaintain() && bean.getMaintain()) {
             viewHolder.imageViewIcon.setColorFilter(mContext.getResources().getColor(R.color.grey_text_color));
+        } else {
+            viewHolder.imageViewIcon.clearColorFilter();
         }
 
         // The context must be an Activity, or the cast throws. This block runs only while the

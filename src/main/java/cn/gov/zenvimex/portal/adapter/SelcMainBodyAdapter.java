@@ -102,12 +102,12 @@ public class SelcMainBodyAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                // all entries are cleared before the clicked one is read
+                // the clicked one is read before all entries are cleared, so a second click deselects it
+                boolean cu = !isSelected.get(index);
+
                 for (Integer p : isSelected.keySet()) {
                     isSelected.put(p, false);
                 }
-
-                boolean cu = !isSelected.get(index);
 
                 if (cu) {
                     mCallback.click(msgList.get(index));

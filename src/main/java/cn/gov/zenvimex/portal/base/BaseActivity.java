@@ -39,6 +39,7 @@ import cn.gov.zenvimex.portal.mode.jsqynb.AppReportLicence;
 import cn.gov.zenvimex.portal.mode.jsqynb.ResponseDetail;
 import cn.gov.zenvimex.portal.net.OkHttpRequest;
 import cn.gov.zenvimex.portal.net.ResultCallback;
+import cn.gov.zenvimex.portal.net.ServerSetting;
 import cn.gov.zenvimex.portal.util.ActivityStack;
 import cn.gov.zenvimex.portal.util.AnnualErrorcodeUtil;
 import cn.gov.zenvimex.portal.util.CustomDialog;
@@ -191,9 +192,9 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
 
         //证书注册初始化
         BasePath.mobileSafeCore=true;
-        BasePath.mobileFuWu ="http://203.0.113.10:8998";
-        BasePath.mobileSDKIP="203.0.113.10";
-        BasePath.mobileSDKPort="7901";
+        BasePath.mobileFuWu =ServerSetting.apply("http://203.0.113.10:8998");
+        BasePath.mobileSDKIP=ServerSetting.host("203.0.113.10");
+        BasePath.mobileSDKPort=ServerSetting.port("7901");
 
         // 注册广播接收者
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
@@ -571,7 +572,7 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
             String expiry = preferences.getString("expiry", "0");
             Long time = Long.valueOf(expiry);
             long this_time = System.currentTimeMillis();
-            int between_day = (int) (time - this_time);
+            long between_day = time - this_time;
             flag = between_day > 0;
         }
 

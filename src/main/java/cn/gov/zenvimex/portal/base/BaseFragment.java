@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.gov.zenvimex.portal.R;
 import cn.gov.zenvimex.portal.activity.register.RegisterCertificationActivity_;
 import cn.gov.zenvimex.portal.mode.Register;
+import cn.gov.zenvimex.portal.net.ServerSetting;
 import cn.gov.zenvimex.portal.util.CustomDialog;
 import cn.gov.zenvimex.portal.util.DialogHelper;
 import cn.gov.zenvimex.portal.util.ToastUtil;
@@ -87,9 +88,9 @@ public class BaseFragment extends Fragment implements DialogControl {
         // These are process-wide statics. Every fragment creation writes the same values, which
         // are in place before jumpReissueCert starts DownloadCertActivity.
         BasePath.mobileSafeCore = true;
-        BasePath.mobileFuWu = "http://203.0.113.1:8998";
-        BasePath.mobileSDKIP = "203.0.113.1";
-        BasePath.mobileSDKPort = "7901";
+        BasePath.mobileFuWu = ServerSetting.apply("http://203.0.113.1:8998");
+        BasePath.mobileSDKIP = ServerSetting.host("203.0.113.1");
+        BasePath.mobileSDKPort = ServerSetting.port("7901");
 
     }
 

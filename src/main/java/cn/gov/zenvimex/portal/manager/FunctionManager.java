@@ -27,7 +27,8 @@ public class FunctionManager {
 	}
 
 	/**
-	 * The context from the first call is kept; context arguments on later calls are ignored.
+	 * The context of the latest call is kept, so features start from the home screen now shown,
+	 * not from one closed before (e.g. after logging out and in again).
 	 */
 	public static FunctionManager getInstance(Context context) {
 		if (instance == null) {
@@ -37,6 +38,7 @@ public class FunctionManager {
 				}
 			}
 		}
+		instance.context = context;
 
 		return instance;
 	}
@@ -64,6 +66,7 @@ public class FunctionManager {
 				Intent intent = new Intent();
 				intent.setAction("FORBID_NAME_APPLY");
 				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+				return;
 			} else {
 				className = context.getPackageName()+".activity.home.CurrencyWebViewActivity_";
 			}
@@ -81,6 +84,7 @@ public class FunctionManager {
 				}
 
 				context.startActivity(mtIntent);
+				return;
 			} else {
 				// A nativePage of Foo resolves to <package>.activity.home.FooActivity_.
 				// Class.forName throws if no such class exists.

@@ -181,8 +181,10 @@ public class DownloadLicenseActivity extends BaseTitleActivity implements EasyPe
                     //解析二维码 A1001和B1001不需要下载执照
                     if(!qrType.equals("A1001")&&!qrType.equals("B1001")){
                         intent4.setClass(DownloadLicenseActivity.this,DownloadLicenseInfoActivity.class);
+                        startActivity(intent4);
+                    }else{
+                        handler.sendEmptyMessage(1);
                     }
-                    startActivity(intent4);
                 }else if (ret == 2) {
                     handler.sendEmptyMessage(1);
                 }
@@ -237,10 +239,10 @@ public class DownloadLicenseActivity extends BaseTitleActivity implements EasyPe
         // Some permissions have been denied
 
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this, "当前App需要申请camera权限,需要打开设置页面么?")
+            new AppSettingsDialog.Builder(this).setRationale("当前App需要申请camera权限,需要打开设置页面么?")
                     .setTitle("权限申请")
                     .setPositiveButton("确认")
-                    .setNegativeButton("取消", null)
+                    .setNegativeButton("取消")
                     .setRequestCode(REQUEST_CAMERA_PERM)
                     .build()
                     .show();

@@ -266,7 +266,7 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
                                                                                                 // The module's cancel result is only logged; message
                                                                                                 // 3 is sent whatever it returns.
                                                                                                 Map<String, String> map = safeServer.cancelLicense(DownloadLicenseInfoActivity.this,
-                                                                                                        name);
+                                                                                                        id_2);
                                                                                                 String code = map.get("errorCode");
                                                                                                 Log.i("code", ">>>>code: " + code);
                                                                                                 handler.sendEmptyMessage(3);

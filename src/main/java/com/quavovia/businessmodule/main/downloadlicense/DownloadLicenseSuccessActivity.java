@@ -38,12 +38,13 @@ public class DownloadLicenseSuccessActivity extends BaseTitleActivity {
         companyCode = bundle.getString("orgCode");
 
         initData();
+        if (isFinishing()) return;
 
         //图片渲染显示
         Bitmap content = new FileHelper(this).readPDF("licence.png");
         imageView = (ImageView) findViewById(R.id.pdf_zz);
         imageViewv2 = (ImageView) findViewById(R.id.pdf_zzv2);
-        if(eblPara.oidNum.equals("V1.0")) {
+        if(eblPara.eblVersion.equals("V1.0")) {
             imageView.setImageBitmap(content);
         }else {
             imageView.setVisibility(View.GONE);
@@ -84,6 +85,7 @@ public class DownloadLicenseSuccessActivity extends BaseTitleActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setClassName(this, returnPath);
             startActivity(intent);
+            finish();
         } else {
             String license = help.readZZ("license.txt");
             eblPara.TemplateHelper(license);
@@ -99,6 +101,7 @@ public class DownloadLicenseSuccessActivity extends BaseTitleActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setClassName(this, returnPath);
                 startActivity(intent);
+                finish();
             }
         }
     }

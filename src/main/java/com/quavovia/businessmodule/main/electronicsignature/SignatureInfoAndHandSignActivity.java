@@ -300,7 +300,7 @@ public class SignatureInfoAndHandSignActivity extends BaseTitleActivity{
                                     60000); //请求超时
                             httpPost.setParams(httpParameters);
                             // 执行http请求
-                            httpPost.setURI(new URI(path));
+                            httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(path)));
                             StringEntity entityparm = new StringEntity(reqJson,"UTF-8");
                             httpPost.setEntity(entityparm);
                             
@@ -400,7 +400,7 @@ public class SignatureInfoAndHandSignActivity extends BaseTitleActivity{
 							if (errorCode.equals("10001未初始化")) {
 								errorInfo = map.get("errorInfo");
 								handler.sendEmptyMessage(10);
-							}else if (-1 !=errorInfo.indexOf("167772172")) {
+							}else if (-1 !=map.get("errorInfo").indexOf("167772172")) {
 								errorInfo = map.get("errorInfo");
 								handler.sendEmptyMessage(10);
 							}else if (!errorCode.equals("0")) {

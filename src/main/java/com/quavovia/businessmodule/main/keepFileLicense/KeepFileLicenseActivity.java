@@ -56,15 +56,16 @@ public class KeepFileLicenseActivity extends BaseTitleActivity {
         companyCode = bundle.getString("companyCode");
         returnPath = bundle.getString("returnPath");
         // initData fills eblPara from the licence file, and the version check below reads
-        // eblPara.oidNum, so it has to run first.
+        // eblPara.eblVersion, so it has to run first.
         initData();
+        if (isFinishing()) return;
         FileHelper helper = new FileHelper(this) ;
         Bitmap content =  helper.readPDF("licence.png") ;
         imageView = (ImageView) findViewById(R.id.pdf_zz);
         imageViewv2 = (ImageView) findViewById(R.id.pdf_zzv2);
         // Any version other than "V1.0" hides the first image view and shows the second; "V1.0"
         // keeps the first.
-        if (!eblPara.oidNum.equals("V1.0")) {
+        if (!eblPara.eblVersion.equals("V1.0")) {
         	imageView.setVisibility(View.GONE);
         	imageViewv2.setVisibility(View.VISIBLE);
         	imageViewv2.setImageBitmap(content);
@@ -107,6 +108,7 @@ public class KeepFileLicenseActivity extends BaseTitleActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClassName(this, returnPath);
 			startActivity(intent);
+			finish();
 		}else{
 			String license = help.readZZ("license.txt");
 	    	eblPara.TemplateHelper(license) ;
@@ -121,6 +123,7 @@ public class KeepFileLicenseActivity extends BaseTitleActivity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setClassName(this, returnPath);
 				startActivity(intent);
+				finish();
 			}
 		}
     }

@@ -48,10 +48,9 @@ public class CodeManage {
 	 * @throws Exception 
 	 */
 	public void ZXBusiness(String codeMassage, Context context, String returnPath) throws Exception{
-		// The cut starts 6 characters after the first '&', so "p?&parm={...}" becomes "{...}". It
-		// lands right only when no '&' comes before "&parm=".
+		// Keeps what follows "&parm=".
 		if(codeMassage.indexOf("&parm=") >= 0){
-			codeMassage=codeMassage.substring(codeMassage.indexOf("&")+6);
+			codeMassage=codeMassage.substring(codeMassage.indexOf("&parm=")+6);
 		}
 		
 		setCodeMassage(codeMassage);

@@ -494,7 +494,7 @@ public class NonPrivateFillInformationActivity extends BaseActivity
                 if (response != null && response.size() > 0) {
                     annualReportDetailList = response;
                     detail = annualReportDetailList.get(0);
-                    finish1 = true;
+                    finish1 = false;
                     //先设置名字之类的东东
                     report_year.setText("报告年度：" + detail.getREPORT_YEAR());
                     corpName.setText("主体名称：" + detail.getCORP_NAME());

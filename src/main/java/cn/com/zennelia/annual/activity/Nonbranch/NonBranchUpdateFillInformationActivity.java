@@ -327,7 +327,7 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
                     annualReportDetailList = response;
                     detail = annualReportDetailList.get(0);
 
-                    finish1 = true;
+                    finish1 = false;
 
 
                     report_year.setText("报告年度：" + detail.getREPORT_YEAR());

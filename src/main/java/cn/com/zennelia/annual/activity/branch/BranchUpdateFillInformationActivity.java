@@ -264,7 +264,7 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
                     annualReportDetailList = response;
                     detail = annualReportDetailList.get(0);
                     //判断基本信息是否填写完
-                    finish1 = true;
+                    finish1 = false;
                     report_year.setText("报告年度：" + detail.getREPORT_YEAR());
                     corpName.setText("主体名称：" + detail.getCORP_NAME());
                     regNo.setText("社会信用代码：" + detail.getREG_NO());

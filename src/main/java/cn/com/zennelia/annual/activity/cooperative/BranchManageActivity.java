@@ -140,7 +140,7 @@ public class BranchManageActivity extends BaseActivity {
         }
     }
 
-    @ItemClick(R.id.listBranch)
+    @ItemClick(R.id.silideList)
     void itemClick(BranchDetail b) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("branchDetail", b);

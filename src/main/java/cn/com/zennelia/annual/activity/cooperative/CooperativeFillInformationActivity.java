@@ -405,8 +405,8 @@ public class CooperativeFillInformationActivity extends BaseActivity
 
                             reportValues = response;
                             detail = reportValues.get(0);
-                            // finish1 becomes true as soon as any report arrives.
-                            finish1 = true;
+                            // finish1 becomes true only once the basic information below is complete.
+                            finish1 = false;
                             report_year.setText("报告年度：" + detail.getREPORT_YEAR());
                             corpName.setText("主体名称：" + detail.getCORP_NAME());
                             regNo.setText("社会信用代码：" + detail.getREG_NO());

@@ -274,7 +274,7 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
                         if (response != null && response.size() > 0) {
                             annualReportDetailList = response;
                             detail = annualReportDetailList.get(0);
-                            finish1 = true;
+                            finish1 = false;
                             report_year.setText("报告年度：" + detail.getREPORT_YEAR());
                             corpName.setText("主体名称：" + detail.getCORP_NAME());
                             regNo.setText("社会信用代码：" + detail.getREG_NO());
@@ -803,7 +803,8 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
                                 intent.setAction("REPORT_LIST");
                                 sendBroadcast(intent);
 
-                                queryGuarantee();
+                                tip(R.string.publicity_success);
+                                finish();
                             } else {
                                 showDialog(result.getErrorTip());
                             }

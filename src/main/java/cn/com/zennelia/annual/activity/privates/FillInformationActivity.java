@@ -559,7 +559,7 @@ public class FillInformationActivity extends BaseActivity implements
                         if (response != null && response.size() > 0) {
                             annualReportDetailList = response;
                             detail = annualReportDetailList.get(0);
-                            finish1 = true;
+                            finish1 = false;
                             report_year.setText("报告年度：" + detail.getREPORT_YEAR());
                             corpName.setText("主体名称：" + detail.getCORP_NAME());
                             regNo.setText("社会信用代码：" + detail.getREG_NO());

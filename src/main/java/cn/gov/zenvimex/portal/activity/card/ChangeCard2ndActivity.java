@@ -469,12 +469,13 @@ public class ChangeCard2ndActivity extends BaseActivity {
                                 String faceIds = (String) response.getBody().getData();
                                 if (faceIds != null) {
                                     register.setFaceIds(faceIds);
+                                    preferences.edit().putString("faceIds", faceIds).commit();
                                     // Province verification starts only after the upload returns
                                     // non-null face ids.
                                     checkVerify();
                                 }
                             } else {
-                                regErrorDialog(ErrorcodeUtil.getErrorMsg(response.getBody().getError(), ChangeCard2ndActivity.this));
+                                regErrorDialog(ErrorcodeUtil.getErrorCodeMsg(response.getBody().getError(), ChangeCard2ndActivity.this));
                             }
                         } else {
                             regErrorDialog(ErrorcodeUtil.getErrorMsg(response.getCode(), ChangeCard2ndActivity.this));

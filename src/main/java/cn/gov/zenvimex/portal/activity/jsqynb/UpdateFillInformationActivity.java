@@ -408,7 +408,7 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
                                         errorDialog(AnnualErrorcodeUtil.getErrorMsg(response.getBody().getError(), context));
                                     }
                                 } else {
-                                    errorDialog(AnnualErrorcodeUtil.getErrorMsg(response.getCode(), context));
+                                    errorDialog(AnnualErrorcodeUtil.getErrorCodeMsg(response.getCode(), context));
                                 }
                             }
                         }
@@ -608,7 +608,7 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
                                     errorDialog(AnnualErrorcodeUtil.getErrorMsg(response.getBody().getError(), context));
                                 }
                             } else {
-                                errorDialog(AnnualErrorcodeUtil.getErrorMsg(response.getCode(), context));
+                                errorDialog(AnnualErrorcodeUtil.getErrorCodeMsg(response.getCode(), context));
                             }
                         }
                     }

@@ -537,6 +537,7 @@ public class Register4thActivity extends BaseActivity
 								// with no message.
 								if (faceIds != null) {
 									register.setFaceIds(faceIds);
+									preferences.edit().putString("faceIds", faceIds).commit();
 									// Offline verification continues on the card reader screen;
 									// every other type goes through the provincial face check.
 									if (register.getType().equals(UNDER_LINE)) {  //线下
@@ -796,6 +797,8 @@ public class Register4thActivity extends BaseActivity
 								intentCert.setClass(getApplication(), DownloadCertActivity.class);
 								startActivity(intentCert);
 
+							} else if (response.getCode() != 1) {
+								regErrorDialog(ErrorcodeUtil.getErrorMsg(response.getCode(), Register4thActivity.this));
 							} else {
 								regErrorDialog(ErrorcodeUtil.getErrorCodeMsg(response.getBody().getError(), Register4thActivity.this));
 							}

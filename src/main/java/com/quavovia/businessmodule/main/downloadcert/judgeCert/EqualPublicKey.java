@@ -13,9 +13,9 @@ import java.util.Map;
 
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Sequence;
-import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.ASN1BitString;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
-import org.bouncycastle.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.util.encoders.Base64;
 
 /**
@@ -26,16 +26,16 @@ public class EqualPublicKey {
     //拿取证书公钥
     public static byte[] getCSPK(byte[] cert) {
         InputStream inStream = new ByteArrayInputStream(cert);
-        X509CertificateStructure x509 = null;
+        Certificate x509 = null;
         //拿取完整公钥字节
         byte[] encodedPublicKey;
         byte[] result;
         try {
             ASN1InputStream aIn = new ASN1InputStream(inStream);
             ASN1Sequence seq = (ASN1Sequence) aIn.readObject();
-            x509 = new X509CertificateStructure(seq);
+            x509 = Certificate.getInstance(seq);
             SubjectPublicKeyInfo subjectPublicKeyInfo = x509.getSubjectPublicKeyInfo();
-            DERBitString publicKeyData = subjectPublicKeyInfo.getPublicKeyData();
+            ASN1BitString publicKeyData = subjectPublicKeyInfo.getPublicKeyData();
             encodedPublicKey = publicKeyData.getEncoded();
             //跳过前4个字节，取64字节公钥
             result = new byte[64];

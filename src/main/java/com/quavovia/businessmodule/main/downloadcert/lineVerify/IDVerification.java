@@ -323,7 +323,7 @@ public class IDVerification extends BaseTitleActivity {
                                         showToast("请输入有效的验证码");
                                         field1.set(dialog, false);
                                     }else{
-                                        field1.set(dialog, false);
+                                        field1.set(dialog, true);
                                         handler.sendEmptyMessage(8);
                                     }
                                 }

@@ -26,11 +26,8 @@ public class ServiceArgumentActivity extends BaseTitleActivity {
         agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent();
-                // This screen is not finished, so going back from IDVerification shows the
-                // agreement again.
-                in.setClass(ServiceArgumentActivity.this, IDVerification.class);
-                startActivity(in);
+                // Agreeing returns to the IDVerification screen that opened the agreement.
+                finish();
             }
         });
     }

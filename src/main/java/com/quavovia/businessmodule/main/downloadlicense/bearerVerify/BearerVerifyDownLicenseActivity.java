@@ -426,7 +426,7 @@ public class BearerVerifyDownLicenseActivity extends BaseTitleActivity {
 																						if(errorCode.equals("0")){
 																							LicenseSafeServer safeServer = new LicenseSafeServer();
 																							//销毁电子营业执照
-																							Map<String, String> data = safeServer.cancelLicense(BearerVerifyDownLicenseActivity.this,companyName);
+																							Map<String, String> data = safeServer.cancelLicense(BearerVerifyDownLicenseActivity.this,companyCode);
 																							String code = data.get("errorCode");
 																							Log.i("code", ">>>>code: "+code);  
 																							//重新下载（再次下载）

@@ -68,6 +68,7 @@ public class CancelLicenseActivity extends BaseTitleActivity {
 		receiveCompanyCode = bundle.getString("companyCode");
 		returnPath = bundle.getString("returnPath");
 		initData();
+		if (isFinishing()) return;
 		initView();
 	}
 
@@ -84,6 +85,7 @@ public class CancelLicenseActivity extends BaseTitleActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClassName(CancelLicenseActivity.this, returnPath);
 			startActivity(intent);
+			finish();
 		} else {
 			String license = help.readZZ("license.txt");
 			eblPara.TemplateHelper(license);
@@ -108,6 +110,7 @@ public class CancelLicenseActivity extends BaseTitleActivity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setClassName(CancelLicenseActivity.this, returnPath);
 				startActivity(intent);
+				finish();
 			} else {
 				if (!companyCode.equals(receiveCompanyCode)) {
 					showToast("无当前企业的电子营业执照");
@@ -119,6 +122,7 @@ public class CancelLicenseActivity extends BaseTitleActivity {
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.setClassName(CancelLicenseActivity.this, returnPath);
 					startActivity(intent);
+					finish();
 				}
 			}
 		}
@@ -149,7 +153,7 @@ public class CancelLicenseActivity extends BaseTitleActivity {
 			public void onClick(View view) {
 				new AlertDialog.Builder(context)
 						.setTitle("确认")
-						.setMessage("否是交回本手机的电子营业执照。")
+						.setMessage("是否交回本手机的电子营业执照。")
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,

@@ -303,6 +303,7 @@ public class LiaisonVerifyDownLicenseActivity extends BaseTitleActivity{
 											progressDialog.dismiss();
 											state = "1";
 											handler.sendEmptyMessage(5);
+											return;
 										}
 										
 										InputStream in = Common.byte2Input(bt);

@@ -117,7 +117,7 @@ public final class BasicInformationActivity_ extends BasicInformationActivity
         tvForeemNum = (TextView)hasViews.internalFindViewById(cn.gov.zenvimex.portal.R.id.tv_foreem_num);
         etForeemNum = (EditText)hasViews.internalFindViewById(cn.gov.zenvimex.portal.R.id.et_foreem_num);
         tvUniaboempNum = (TextView)hasViews.internalFindViewById(cn.gov.zenvimex.portal.R.id.tv_uniaboemp_num);
-        etUniaboempNum = (TextView)hasViews.internalFindViewById(cn.gov.zenvimex.portal.R.id.et_uniaboemp_num);
+        etUniaboempNum = (EditText)hasViews.internalFindViewById(cn.gov.zenvimex.portal.R.id.et_uniaboemp_num);
         tvCurYearSalary = (TextView)hasViews.internalFindViewById(cn.gov.zenvimex.portal.R.id.tv_cur_year_salary);
         etCurYearSalary = (EditText)hasViews.internalFindViewById(cn.gov.zenvimex.portal.R.id.et_cur_year_salary);
         tvDemdepauthNum = (TextView)hasViews.internalFindViewById(cn.gov.zenvimex.portal.R.id.tv_demdepauth_num);

@@ -95,6 +95,8 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
     ImageView layout6Status;
     @ViewById(R.id.layout7_status)
     ImageView layout7Status;
+    @ViewById(R.id.layout7_publish)
+    ImageView layout7Publish;
 
     @ViewById(R.id.layout6_publish)
     ImageView layout6Publish;

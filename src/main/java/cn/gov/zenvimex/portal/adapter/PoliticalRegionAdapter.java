@@ -1,0 +1,49 @@
+package cn.gov.zenvimex.portal.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.gov.zenvimex.portal.mode.PoliticalRegion;
+
+import java.util.List;
+
+/**
+ * The cities to choose from, by short name; an item is the PoliticalRegion itself.
+ */
+public class PoliticalRegionAdapter extends BaseAdapter {
+    private Context context;
+    private List<PoliticalRegion> list;
+
+    public PoliticalRegionAdapter(Context context, List<PoliticalRegion> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list != null ? list.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+        }
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(list.get(position).getShortName());
+        return convertView;
+    }
+}

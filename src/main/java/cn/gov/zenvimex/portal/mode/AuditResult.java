@@ -1,0 +1,28 @@
+package cn.gov.zenvimex.portal.mode;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One page of approval items.
+ */
+public class AuditResult implements Serializable {
+    private List<AuditItem> content;
+    private int totalElements;
+
+    public List<AuditItem> getContent() {
+        return content;
+    }
+
+    public void setContent(List<AuditItem> content) {
+        this.content = content;
+    }
+
+    public int getTotalElements() {
+        return totalElements;
+    }
+
+    public void setTotalElements(int totalElements) {
+        this.totalElements = totalElements;
+    }
+}

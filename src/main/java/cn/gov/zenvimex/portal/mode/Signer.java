@@ -1,0 +1,54 @@
+package cn.gov.zenvimex.portal.mode;
+
+import java.io.Serializable;
+
+/**
+ * Who signs a sign task: type 1 a natural person, 2 an enterprise.
+ */
+public class Signer implements Serializable {
+    private int type;
+    private String name;
+    private String idNumber;
+    private String entityName;
+    private String entityIdNumber;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIdNumber() {
+        return idNumber;
+    }
+
+    public void setIdNumber(String idNumber) {
+        this.idNumber = idNumber;
+    }
+
+    public String getEntityName() {
+        return entityName;
+    }
+
+    public void setEntityName(String entityName) {
+        this.entityName = entityName;
+    }
+
+    public String getEntityIdNumber() {
+        return entityIdNumber;
+    }
+
+    public void setEntityIdNumber(String entityIdNumber) {
+        this.entityIdNumber = entityIdNumber;
+    }
+}

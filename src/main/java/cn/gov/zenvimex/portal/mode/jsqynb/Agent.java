@@ -1,0 +1,36 @@
+package cn.gov.zenvimex.portal.mode.jsqynb;
+
+import java.io.Serializable;
+
+/**
+ * 企业联络员 (liaison) of a company
+ */
+public class Agent implements Serializable {
+    private String name;
+    private String idNumber;
+    private String mobile;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIdNumber() {
+        return idNumber;
+    }
+
+    public void setIdNumber(String idNumber) {
+        this.idNumber = idNumber;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+}

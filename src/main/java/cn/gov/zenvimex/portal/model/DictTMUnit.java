@@ -1,0 +1,27 @@
+package cn.gov.zenvimex.portal.model;
+
+import java.io.Serializable;
+
+/**
+ * A political region of the dictionary (/api/political_regions).
+ */
+public class DictTMUnit implements Serializable {
+    private long id;
+    private String name;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

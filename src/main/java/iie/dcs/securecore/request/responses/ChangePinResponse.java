@@ -1,0 +1,7 @@
+package iie.dcs.securecore.request.responses;
+
+/**
+ * Reply of the secure-core server (read with Gson).
+ */
+public class ChangePinResponse extends BaseResponse {
+}

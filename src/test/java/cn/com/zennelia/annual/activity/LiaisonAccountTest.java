@@ -1,0 +1,149 @@
+package cn.com.zennelia.annual.activity;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.zennelia.annual.R;
+import cn.com.zennelia.annual.util.CustomDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.AnnualServletApi;
+
+import static cn.com.zennelia.annual.AnnualTestSupport.CERT_NO;
+import static cn.com.zennelia.annual.AnnualTestSupport.PHONE;
+import static cn.com.zennelia.annual.AnnualTestSupport.REG_NO;
+import static cn.com.zennelia.annual.AnnualTestSupport.logIn;
+import static cn.com.zennelia.annual.AnnualTestSupport.prefs;
+import static cn.com.zennelia.annual.AnnualTestSupport.server;
+import static cn.com.zennelia.annual.AnnualTestSupport.type;
+import static cn.com.zennelia.annual.AnnualTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2, 8 and 9: register a liaison, the profile and log-out, and changing the liaison. */
+@RunWith(RobolectricTestRunner.class)
+public class LiaisonAccountTest {
+
+    @Before
+    public void setUp() {
+        server();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void registersALiaisonWhoCanThenLogIn() {
+        RegisterActivity_ register = Robolectric.buildActivity(RegisterActivity_.class).setup().get();
+        EditText regNo = register.findViewById(R.id.regNo);
+        regNo.setText("91320100MA1TEST002");
+        regNo.getOnFocusChangeListener().onFocusChange(regNo, false);   // leaving the field checks the company
+        type(register, R.id.oper_man_name, "李四");
+        type(register, R.id.oper_man_ident_no, "32010219850512456X");
+        type(register, R.id.liaison_man, "孙八");
+        type(register, R.id.liaison_cert_no, "110101199003071234");      // wrong check digit
+        type(register, R.id.liaison_phone, "13900139000");
+        register.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> "身份证无效，不是合法的身份证号码".equals(toast()));
+
+        type(register, R.id.liaison_cert_no, "110101199003071233");
+        type(register, R.id.liaison_phone, "1390013900");
+        register.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> text(R.string.register_phone_error).equals(toast()));
+        assertNull(AnnualServletApi.corp("91320100MA1TEST002").liaison);
+
+        type(register, R.id.liaison_phone, "13900139000");
+        register.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> AnnualServletApi.corp("91320100MA1TEST002").liaison != null);
+        waitFor(() -> text(R.string.register_success).equals(toast()));
+        assertEquals("孙八", AnnualServletApi.corp("91320100MA1TEST002").liaison.liaisonMan);
+        assertEquals("1", AnnualServletApi.corp("91320100MA1TEST002").liaison.certType);
+        assertEquals("91320100MA1TEST002", prefs().getString("regNo", ""));
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
+
+        // the same company can't be registered twice
+        RegisterActivity_ again = Robolectric.buildActivity(RegisterActivity_.class).setup().get();
+        EditText regNo2 = again.findViewById(R.id.regNo);
+        regNo2.setText("91320100MA1TEST002");
+        regNo2.getOnFocusChangeListener().onFocusChange(regNo2, false);
+        waitFor(() -> text(R.string.register_eneterprist_reg_error).equals(toast()));
+    }
+
+    @Test
+    public void profileShowsTheLiaisonAndLogsOut() {
+        logIn();
+        PersonActivity_ person = Robolectric.buildActivity(PersonActivity_.class).setup().get();
+        assertEquals(REG_NO, ((TextView) person.findViewById(R.id.regNo)).getText().toString());
+        assertEquals("138****8000", ((TextView) person.findViewById(R.id.LIAISON_PHONE)).getText().toString());
+        assertEquals("V1.0#1", ((TextView) person.findViewById(R.id.version)).getText().toString());
+
+        person.findViewById(R.id.layout_logout).performClick();
+        CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
+        android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) dialog.getEditText().getParent()).getChildAt(2);
+        buttons.getChildAt(1).performClick();                          // 是
+        assertTrue(person.isFinishing());
+        assertEquals(LoginActivity_.class.getName(), shadowOf(person).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changesTheLiaisonBeforeLogIn() {
+        prefs().edit().putString("regNo", REG_NO).putString("LIAISON_MAN", "张三").putString("liaisonCertNo", CERT_NO)
+                .putString("LIAISON_PHONE", PHONE).commit();
+        ChangeLiaisonActivity_ change = Robolectric.buildActivity(ChangeLiaisonActivity_.class).setup().get();
+        assertEquals(REG_NO, ((TextView) change.findViewById(R.id.regNo)).getText().toString());
+        change.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> text(R.string.input_empty).equals(toast()));
+
+        type(change, R.id.oper_man_name, "王五");
+        type(change, R.id.oper_man_ident_no, "32010519920101789X");
+        type(change, R.id.liaison_man, "周九");
+        type(change, R.id.liaison_cert_no, "32010219850512456X");
+        type(change, R.id.liaison_phone, "13700137000");
+        type(change, R.id.old_liaison_cert_no, "32010519920101789X");   // not the liaison on file
+        change.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> text(R.string.register_enterprise_information_error).equals(toast()));
+        assertEquals("张三", AnnualServletApi.corp(REG_NO).liaison.liaisonMan);
+
+        type(change, R.id.old_liaison_cert_no, CERT_NO);
+        change.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> text(R.string.change_success).equals(toast()));
+        assertEquals("周九", AnnualServletApi.corp(REG_NO).liaison.liaisonMan);
+        assertEquals("13700137000", prefs().getString("LIAISON_PHONE", ""));
+        assertEquals(LoginActivity_.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changesTheLiaisonFromTheProfile() {
+        logIn();
+        PersonActivity_ person = Robolectric.buildActivity(PersonActivity_.class).setup().get();
+        person.findViewById(R.id.layout_change).performClick();
+        Intent next = shadowOf(person).getNextStartedActivity();
+        assertEquals(ChangeLiaisonManActivity_.class.getName(), next.getComponent().getClassName());
+        ChangeLiaisonManActivity_ change = Robolectric.buildActivity(ChangeLiaisonManActivity_.class, next).setup().get();
+        type(change, R.id.oper_man_name, "王五");
+        type(change, R.id.oper_man_ident_no, "32010519920101789X");
+        type(change, R.id.liaison_man, "吴十");
+        type(change, R.id.liaison_cert_no, "32010219850512456X");
+        type(change, R.id.liaison_phone, "13600136000");
+        change.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> "吴十".equals(AnnualServletApi.corp(REG_NO).liaison.liaisonMan));
+        assertEquals("32010219850512456X", AnnualServletApi.corp(REG_NO).liaison.certNo);
+    }
+}

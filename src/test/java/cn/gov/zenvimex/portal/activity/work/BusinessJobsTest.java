@@ -1,0 +1,392 @@
+package cn.gov.zenvimex.portal.activity.work;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.gov.zenvimex.portal.R;
+import cn.gov.zenvimex.portal.activity.HomeActivity_;
+import cn.gov.zenvimex.portal.activity.SelectReasonActivity_;
+import cn.gov.zenvimex.portal.activity.SelectTypeActivity_;
+import cn.gov.zenvimex.portal.activity.home.ReOffSelfEmployedActivity_;
+import cn.gov.zenvimex.portal.activity.home.SelfEmpOpenedFirActivity_;
+import cn.gov.zenvimex.portal.activity.startBusiness.IndustryActivity_;
+import cn.gov.zenvimex.portal.activity.startBusiness.PlaceBusinessActivity_;
+import cn.gov.zenvimex.portal.activity.startBusiness.SelectAliasActivity_;
+import cn.gov.zenvimex.portal.activity.startBusiness.SelectOrganizationFormActivity_;
+import cn.gov.zenvimex.portal.activity.startBusiness.SelfEmpAddMemberActivity_;
+import cn.gov.zenvimex.portal.activity.declare.IndividualDeclare1stActivity_;
+import cn.gov.zenvimex.portal.activity.declare.InvestorManageActivity_;
+import cn.gov.zenvimex.portal.activity.declare.SelectIndustryActivity_;
+import cn.gov.zenvimex.portal.activity.home.NameDeclarationActivity_;
+import cn.gov.zenvimex.portal.activity.logout.ReOffSelfEmployedFstActivity_;
+import cn.gov.zenvimex.portal.activity.logout.ReOffSelfEmployedSndActivity_;
+import cn.gov.zenvimex.portal.activity.startBusiness.SelfEmpOpenedSndActivity_;
+import cn.gov.zenvimex.portal.activity.startBusiness.SelfEmpOpenedThrActivity_;
+import cn.gov.zenvimex.portal.mode.GthRegisterInfo;
+import cn.gov.zenvimex.portal.mode.MsgResults;
+import cn.gov.zenvimex.portal.mode.NameDeclarationInfo;
+import cn.gov.zenvimex.portal.mode.NameStockInfo;
+import cn.gov.zenvimex.portal.model.BusinessSite;
+import cn.gov.zenvimex.portal.model.Corpations;
+import cn.gov.zenvimex.portal.model.IndividualBizParticipant;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.PortalBusinessApi;
+import stubshadows.ShadowCoreLib;
+
+import static cn.gov.zenvimex.portal.PortalUser.login;
+import static cn.gov.zenvimex.portal.PortalUser.map;
+import static cn.gov.zenvimex.portal.PortalUser.post;
+import static cn.gov.zenvimex.portal.PortalUser.register;
+import static cn.gov.zenvimex.portal.PortalUser.server;
+import static cn.gov.zenvimex.portal.PortalUser.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The 办事 jobs (declare a name, open and close a self-employed business, track them) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCoreLib.class)
+public class BusinessJobsTest {
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        server();
+        PortalBusinessApi.authorityOnline = true;
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", Context.MODE_PRIVATE);
+    }
+
+    private void loggedIn(String mobile, String name, String idNumber) throws Exception {
+        register(mobile, "abc12345", name, idNumber);
+        JsonObject data = login(mobile, "abc12345", null).getAsJsonObject("data");
+        prefs.edit().putString("access_token", data.get("accessToken").getAsString())
+                .putString("expiry", data.get("expiry").getAsString()).putString("mobile", mobile)
+                .putString("name", name).putString("idNumber", idNumber).commit();
+    }
+
+    private String token() {
+        return prefs.getString("access_token", "");
+    }
+
+    /** Answers the picker or sub-screen that a started for result, as that screen would. */
+    private static Intent answer(Activity a, Class<?> expected, Intent result) {
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).getNextStartedActivity();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, result);
+        return started;
+    }
+
+    /** The first row of a dictionary call, as a picker returns it (name, id). */
+    private Intent pick(String path, String... params) throws Exception {
+        JsonObject row = post(path, map(params)).getAsJsonObject("body").getAsJsonObject("data")
+                .getAsJsonArray("content").get(0).getAsJsonObject();
+        return new Intent().putExtra("name", row.get("name").getAsString()).putExtra("id", row.get("id").getAsString());
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private JsonObject lastBusiness() {
+        List<JsonObject> all = PortalBusinessApi.businesses();
+        return all.get(all.size() - 1);
+    }
+
+    @Test
+    public void declareANameAndFindItInTheWorkList() throws Exception {
+        loggedIn("13911110001", "张明", "320102199003074514");
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        GridView grid = home.findViewById(R.id.home_grid);
+        grid.performItemClick(null, 1, 1);   // 名称自主申报
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(NameDeclarationActivity_.class.getName(), next.getComponent().getClassName());
+
+        NameDeclarationActivity_ choice = Robolectric.buildActivity(NameDeclarationActivity_.class, next).setup().get();
+        choice.findViewById(R.id.layout_3).performClick();   // 个体工商户
+        next = shadowOf(choice).getNextStartedActivity();
+        assertEquals(IndividualDeclare1stActivity_.class.getName(), next.getComponent().getClassName());
+
+        IndividualDeclare1stActivity_ form = Robolectric.buildActivity(IndividualDeclare1stActivity_.class, next).setup().get();
+        form.findViewById(R.id.layout_regionalism).performClick();
+        answer(form, SelectIndustryActivity_.class, pick("/api/district_type/search", "region_id", "2", "type", "1"));
+        type(form, R.id.chinaName, "明辉");
+        form.findViewById(R.id.layout_tradeDiction).performClick();
+        answer(form, SelectIndustryActivity_.class, pick("/api/industry_characteristics", "keyword", "服装"));
+        form.findViewById(R.id.layout_organizeMode).performClick();
+        answer(form, SelectIndustryActivity_.class, pick("/api/organization_forms", "entity_type", "1"));
+        form.findViewById(R.id.layout_place).performClick();
+        answer(form, SelectIndustryActivity_.class, pick("/api/district/search", "region_id", "2"));
+        type(form, R.id.nameCapi, "10");
+        assertEquals("南京市明辉服装店", text(form, R.id.corp_name_input));
+
+        // Without an operator the form is refused and the label is marked.
+        form.findViewById(R.id.tx_title_right).performClick();
+        assertEquals(0, PortalBusinessApi.businesses().stream().filter(b -> "南京市明辉服装店".equals(b.get("entityName").getAsString())).count());
+
+        form.findViewById(R.id.layout_company_type).performClick();
+        Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(InvestorManageActivity_.class.getName(), started.getComponent().getClassName());
+        NameDeclarationInfo info = (NameDeclarationInfo) started.getSerializableExtra("nameDeclarationInfo");
+        NameStockInfo stock = new NameStockInfo();
+        stock.setStockName("张明");
+        stock.setCertificateNo("320102199003074514");
+        List<NameStockInfo> stocks = new ArrayList<>();
+        stocks.add(stock);
+        info.setNameStocks(stocks);
+        shadowOf(form).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("nameDeclarationInfo", info));
+
+        form.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("申报成功"));
+        JsonObject held = lastBusiness();
+        assertEquals("04", held.get("businessType").getAsString());
+        assertEquals("南京市明辉服装店", held.get("entityName").getAsString());
+
+        // 办事 -> 已完成: the declaration is listed and opens its detail screen.
+        home.findViewById(R.id.neighbour_rb).performClick();
+        ListView finished = null;
+        waitFor(() -> listWith(home, "南京市明辉服装店") != null);
+        finished = listWith(home, "南京市明辉服装店");
+        int row = 0;
+        finished.performItemClick(null, row, row);
+        next = shadowOf(home).getNextStartedActivity();
+        assertEquals(DeclareActivity_.class.getName(), next.getComponent().getClassName());
+        DeclareActivity_ detail = Robolectric.buildActivity(DeclareActivity_.class, next).setup().get();
+        waitFor(() -> "南京市明辉服装店".equals(text(detail, R.id.coname)));
+        assertEquals(held.get("receipt").getAsString(), text(detail, R.id.nameRegNo));
+        assertEquals("张明", text(detail, R.id.operatename));
+    }
+
+    @Test
+    public void openASelfEmployedBusiness() throws Exception {
+        loggedIn("13911110002", "李红", "320102199104054526");
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        ((GridView) home.findViewById(R.id.home_grid)).performItemClick(null, 2, 2);   // 个体户开业
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SelfEmpOpenedFirActivity_.class.getName(), next.getComponent().getClassName());
+
+        SelfEmpOpenedFirActivity_ first = Robolectric.buildActivity(SelfEmpOpenedFirActivity_.class, next).setup().get();
+        first.findViewById(R.id.area).performClick();
+        JsonObject district = post("/api/political_regions", map("region_id", "2")).getAsJsonObject("body")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        answer(first, SelectTypeActivity_.class, new Intent().putExtra("name", district.get("name").getAsString())
+                .putExtra("id", district.get("id").getAsString()));
+        waitFor(() -> text(first, R.id.depertment).contains("行政审批局"));   // the authority is preferred
+        type(first, R.id.chinese_name, "红梅");
+        first.findViewById(R.id.layout_industryCharacteristic).performClick();
+        answer(first, SelectIndustryActivity_.class, pick("/api/industry_characteristics", "keyword", "服饰"));
+        first.findViewById(R.id.layout_organizationForm).performClick();
+        answer(first, SelectOrganizationFormActivity_.class, pick("/api/organization_forms", "entity_type", "1"));
+        first.findViewById(R.id.tx_title_right).performClick();
+        next = shadowOf(first).getNextStartedActivity();
+        assertEquals(SelectAliasActivity_.class.getName(), next.getComponent().getClassName());
+
+        SelectAliasActivity_ alias = Robolectric.buildActivity(SelectAliasActivity_.class, next).setup().get();
+        ListView aliases = alias.findViewById(R.id.listView);
+        waitFor(() -> aliases.getAdapter().getCount() == 3);
+        shadowOf(aliases).performItemClick(1);
+        assertEquals("南京玄武红梅服饰店", text(alias, R.id.corp_name));
+        alias.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> shadowOf(alias).peekNextStartedActivity() != null);
+        next = shadowOf(alias).getNextStartedActivity();
+        assertEquals(SelfEmpOpenedSndActivity_.class.getName(), next.getComponent().getClassName());
+
+        SelfEmpOpenedSndActivity_ form = Robolectric.buildActivity(SelfEmpOpenedSndActivity_.class, next).setup().get();
+        assertEquals("南京玄武红梅服饰店", text(form, R.id.corp_name));
+        form.findViewById(R.id.manage_layout).performClick();
+        IndividualBizParticipant operator = new IndividualBizParticipant();
+        operator.setName("李红");
+        operator.setIdNumber("320102199104054526");
+        operator.setPhoneNumber("13911110002");
+        answer(form, SelfEmpAddMemberActivity_.class, new Intent().putExtra("newOperate", operator));
+        type(form, R.id.total_num, "5");
+        type(form, R.id.employees_num, "2");
+        form.findViewById(R.id.layout_range_business).performClick();
+        answer(form, IndustryActivity_.class, new Intent().putExtra("name", "服装零售").putExtra("id", "5232"));
+        // Place not given yet: refused, its label marked.
+        form.findViewById(R.id.tx_title_right).performClick();
+        assertEquals(form.getResources().getColor(R.color.red), ((TextView) form.findViewById(R.id.place_business)).getCurrentTextColor());
+        form.findViewById(R.id.layout_place_business).performClick();
+        BusinessSite site = new BusinessSite();
+        site.setStreetAddress("南京市玄武区中山路1号");
+        answer(form, PlaceBusinessActivity_.class, new Intent().putExtra("BusinessSite", site)
+                .putExtra("detailAddress", "中山路1号").putStringArrayListExtra("pathList", new ArrayList<>()));
+        form.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        next = shadowOf(form).getNextStartedActivity();
+        assertEquals(SelfEmpOpenedThrActivity_.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.hasExtra("type"));
+
+        JsonObject held = lastBusiness();
+        assertEquals("01", held.get("businessType").getAsString());
+        assertEquals("南京玄武红梅服饰店", held.get("entityName").getAsString());
+        assertEquals("B", held.get("statusCode").getAsString());
+        assertEquals("李红", held.getAsJsonObject("operator").get("name").getAsString());
+        assertEquals("服装零售", held.getAsJsonObject("application").get("businessScope").getAsString());
+    }
+
+    /** An opening as step 2 submits it (JSON, signed in the query), for the jobs that start from one. */
+    private String submitOpening(String name) throws Exception {
+        GthRegisterInfo info = new GthRegisterInfo();
+        info.setName(name);
+        info.setRegionId(201);
+        info.setRegisteredAuthorityId(new BigInteger("2012"));
+        IndividualBizParticipant operator = new IndividualBizParticipant();
+        operator.setName(prefs.getString("name", ""));
+        operator.setIdNumber(prefs.getString("idNumber", ""));
+        List<IndividualBizParticipant> participants = new ArrayList<>();
+        participants.add(operator);
+        info.setParticipants(participants);
+        JsonObject r = postJson("/api/businesses/gth?access_token=" + token(), new Gson().toJson(info));
+        return r.getAsJsonObject("body").has("data") ? r.getAsJsonObject("body").get("data").getAsString() : null;
+    }
+
+    private static JsonObject postJson(String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** MsgActivity as the 进行中 list opens it for the held business. */
+    private MsgActivity_ openDetail(String identifier) throws Exception {
+        JsonArray rows = post("/api/user/businesses", map("category", "1", "page", "1", "count", "20", "access_token", token()))
+                .getAsJsonObject("body").getAsJsonObject("data").getAsJsonArray("content");
+        MsgResults msg = null;
+        for (int i = 0; i < rows.size(); i++) {
+            if (identifier.equals(rows.get(i).getAsJsonObject().get("identifier").getAsString())) {
+                msg = new Gson().fromJson(rows.get(i), MsgResults.class);
+            }
+        }
+        assertNotNull(msg);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgActivity_.class).putExtra("msg_result", msg)
+                .putExtra("classify", "1").putExtra("success", msg.getSuccess() == null || msg.getSuccess());
+        return Robolectric.buildActivity(MsgActivity_.class, intent).setup().get();
+    }
+
+    @Test
+    public void resubmitAnUnreceivedApplicationThenTerminateIt() throws Exception {
+        loggedIn("13911110003", "王刚", "320102198806064535");
+        PortalBusinessApi.authorityOnline = false;
+        assertEquals(null, submitOpening("南京玄武王刚电子产品店"));   // -510: kept, not received
+        String id = lastBusiness().get("identifier").getAsString();
+        PortalBusinessApi.authorityOnline = true;
+
+        MsgActivity_ detail = openDetail(id);
+        waitFor(() -> "南京玄武王刚电子产品店".equals(text(detail, R.id.coname)));
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.layout_success).getVisibility());
+        detail.findViewById(R.id.success_btn).performClick();
+        waitFor(() -> detail.findViewById(R.id.layout_accept_success).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(PortalBusinessApi.businesses().stream().filter(b -> id.equals(b.get("identifier").getAsString()))
+                .findFirst().get().get("success").getAsBoolean());
+
+        detail.findViewById(R.id.tx_title_right).performClick();   // 终止
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        waitFor(() -> "S".equals(PortalBusinessApi.businesses().stream().filter(b -> id.equals(b.get("identifier").getAsString()))
+                .findFirst().get().get("statusCode").getAsString()));
+        JsonArray finished = post("/api/user/businesses", map("category", "2", "page", "1", "count", "20", "access_token", token()))
+                .getAsJsonObject("body").getAsJsonObject("data").getAsJsonArray("content");
+        assertEquals("已终止", finished.get(0).getAsJsonObject().get("statusName").getAsString());
+    }
+
+    @Test
+    public void closeAnOpenedBusiness() throws Exception {
+        loggedIn("13911110004", "赵敏", "320102198707074544");
+        String id = submitOpening("南京玄武赵敏茶叶商行");
+        PortalBusinessApi.advance(id, "L", "已核准", null);   // the authority approves
+        String regNo = lastBusiness().get("entityIdentifier").getAsString();
+
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        ((GridView) home.findViewById(R.id.home_grid)).performItemClick(null, 3, 3);   // 个体户注销
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ReOffSelfEmployedActivity_.class.getName(), next.getComponent().getClassName());
+        ReOffSelfEmployedActivity_ choose = Robolectric.buildActivity(ReOffSelfEmployedActivity_.class, next).setup().get();
+        ListView entities = choose.findViewById(R.id.main_body_list);
+        waitFor(() -> entities.getAdapter() != null && entities.getAdapter().getCount() == 1);
+        assertEquals(regNo, ((Corpations) entities.getAdapter().getItem(0)).getCorpIdentifier());
+        shadowOf(entities).populateItems();
+        entities.getChildAt(0).findViewById(R.id.select_layout).performClick();
+        choose.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null);
+        next = shadowOf(choose).getNextStartedActivity();
+        assertEquals(ReOffSelfEmployedFstActivity_.class.getName(), next.getComponent().getClassName());
+
+        ReOffSelfEmployedFstActivity_ form = Robolectric.buildActivity(ReOffSelfEmployedFstActivity_.class, next).setup().get();
+        waitFor(() -> "赵敏".equals(text(form, R.id.name_text)));
+        form.findViewById(R.id.exit_reason).performClick();
+        answer(form, SelectReasonActivity_.class, new Intent().putExtra("name", "经营不善").putExtra("id", "1"));
+        type(form, R.id.tex_code, "TS2026001");
+        form.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> "02".equals(lastBusiness().get("businessType").getAsString()));
+        JsonObject held = lastBusiness();
+        assertEquals(regNo, held.get("entityIdentifier").getAsString());
+        assertEquals("经营不善", held.get("closeReason").getAsString());
+        assertEquals("TS2026001", held.get("taxSettleNumber").getAsString());
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(ReOffSelfEmployedSndActivity_.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        // An entity with a cancellation under way cannot be closed twice.
+        assertFalse(post("/api/businesses/gth/is_closeable", map("reg_no", regNo, "region_id", "2", "access_token", token()))
+                .getAsJsonObject("body").get("success").getAsBoolean());
+    }
+
+    /** The list of the 办事 tab whose first row is entityName, or null. */
+    private static ListView listWith(Activity home, String entityName) {
+        List<android.view.View> found = new ArrayList<>();
+        collect(home.getWindow().getDecorView(), found);
+        for (android.view.View v : found) {
+            ListView list = (ListView) v;
+            if (list.getAdapter() != null && list.getAdapter().getCount() > 0
+                    && entityName.equals(((MsgResults) list.getAdapter().getItem(0)).getEntityName())) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(android.view.View v, List<android.view.View> out) {
+        if (v instanceof ListView && v.getId() == R.id.listView) {
+            out.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
