@@ -380,7 +380,8 @@ public class AnnualReportApi implements Api {
             investors.add("nonNaturalPersons", new JsonArray());
             c.add("investorInformation", investors);
             for (String section : new String[]{"foreignBasicInfo", "propertyInfo", "socialEnsurance", "partyInfo",
-                    "foreignInvestmentOperation", "debtObligation", "assetLiability", "importedEquipmentTaxRelief"}) {
+                    "foreignInvestmentOperation", "debtObligation", "assetLiability", "importedEquipmentTaxRelief", "corpCustomInfo",
+                    "corpCustomGoodsInfo"}) {
                 c.add(section, new JsonObject());
             }
             report.add("corporation", c);

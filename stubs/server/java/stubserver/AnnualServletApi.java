@@ -162,6 +162,7 @@ public final class AnnualServletApi implements Api {
         for (JsonElement e : r.publishValue) {
             e.getAsJsonObject().addProperty("ID", String.valueOf(r.id));
         }
+        publishDefaults(r);
         return r;
     }
 
@@ -508,6 +509,19 @@ public final class AnnualServletApi implements Api {
             }
             if (req.param("NZ_EMP_NUM_all") != null) {
                 o.addProperty("NZ_EMP_NUM", req.param("NZ_EMP_NUM_all"));
+            }
+        }
+        publishDefaults(r);
+    }
+
+    /** The 2016 publish flags the first record lacks are public ("Y") until chosen otherwise. */
+    private static void publishDefaults(Report r) {
+        for (JsonElement e : r.publishValue) {
+            JsonObject o = e.getAsJsonObject();
+            for (String f : new String[]{"WOM_EMP_NUM", "HOLDINGS_MSG", "NZ_EMP_NUM"}) {
+                if (!o.has(f) || o.get(f).isJsonNull()) {
+                    o.addProperty(f, "Y");
+                }
             }
         }
     }

@@ -108,6 +108,28 @@ public final class LicenceFrontApi implements Api {
         return last;
     }
 
+    /** Forgets every certificate, licence, code and record issued (the seed stays): a fresh server for each test. */
+    public synchronized void reset() {
+        certs.clear();
+        licences.clear();
+        smsCodes.clear();
+        handSigns.clear();
+        backups.clear();
+        uniqueIds.clear();
+        records.clear();
+    }
+
+    /** The records kept (download records, scan-code login and remote-sign replies) whose field has value. */
+    public synchronized List<JsonObject> records(String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : records) {
+            if (value.equals(s(r, field))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
     /** The SMS code last "sent" to a phone, or null. */
     public String smsCode(String phone) {
         return smsCodes.get(phone);
@@ -125,6 +147,29 @@ public final class LicenceFrontApi implements Api {
             }
         }
         return out;
+    }
+
+    /**
+     * A certificate application made outside the app (real-name check by bank U-key or eID at a web
+     * system): recorded with status "1" (applied, not issued); the token is what that system puts in
+     * the QR code that the app scans (queryCert 204, then 203 issues it).
+     */
+    public synchronized String applied(String idcard, String areaCode) {
+        JsonObject p = persons.get(idcard);
+        CertRecord r = new CertRecord();
+        r.token = UUID.randomUUID().toString().replace("-", "");
+        r.idcard = idcard;
+        r.name = p == null ? "" : s(p, "name");
+        r.phone = p == null ? "" : s(p, "phone");
+        r.phoneCode = "";
+        r.areaCode = areaCode;
+        r.p10 = "";
+        r.cer = "";
+        r.status = "1";
+        r.applyTime = now();
+        r.uploadTime = "";
+        certs.add(r);
+        return r.token;
     }
 
     @Override

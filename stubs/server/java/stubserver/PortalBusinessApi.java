@@ -711,6 +711,9 @@ public class PortalBusinessApi implements Api {
                 if (!"N".equals(str(b, "statusCode")) && !"O".equals(str(b, "statusCode"))) {
                     return Http.fail(-534, "该业务无需签名");
                 }
+                b.addProperty("signerIdNumber", req.param("signer_id_number", ""));
+                b.addProperty("signResult", req.param("sign_result", ""));
+                b.addProperty("signature", req.param("signature", ""));
                 advance(str(b, "identifier"), "A", "待受理", null);
                 return Http.ok(str(b, "identifier"));
             case "qr_code.png":
@@ -734,7 +737,7 @@ public class PortalBusinessApi implements Api {
                 t.addProperty("businessName", str(b, "businessName"));
                 t.addProperty("entityName", str(b, "entityName"));
                 t.addProperty("createDate", str(b, "createTime"));
-                t.addProperty("source", "2");
+                t.addProperty("source", "1");   // submitted through this app (2 is 网上登记)
                 t.add("region", b.get("region"));
                 t.add("documents", b.get("documents"));
                 t.addProperty("needSign", true);

@@ -31,7 +31,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class PortalUserApi implements Api {
 
     /** The path prefixes this handler serves (StubServer routes them here). */
-    public static final String[] PREFIXES = {"/api/user/", "/api/new/sms/", "/api/sms/", "/api/upload_file", "/api/download_photos"};
+    public static final String[] PREFIXES = {"/api/user/", "/api/new/sms/", "/api/sms/", "/api/upload_file", "/api/download_photos",
+            "/api/download_license_idno"};
 
     /** The secret the app's util.SHA1 appends (SIGN_SECRET). */
     static final String SIGN_SECRET = "YOUR_SIGN_SECRET";
@@ -195,6 +196,8 @@ public class PortalUserApi implements Api {
                 return modifyPhone(req);
             case "/api/user/profile":
                 return profile(req);
+            case "/api/download_license_idno":
+                return licences(req);
             case "/api/user/verify_face":
                 return verifyFace(req);
             case "/api/user/face_match":
@@ -520,6 +523,33 @@ public class PortalUserApi implements Api {
         String id = "2".equals(req.param("photo_type")) ? a.idCardBack : a.idCardFront;
         byte[] data = id == null ? null : FILES.get(id);
         return data == null ? null : new Http.Reply(200, "image/jpeg", data);
+    }
+
+    /**
+     * The businesses of the region whose electronic licence the holder of id_no may download (approved
+     * openings where he is the operator or the applicant), paged as {content, totalElements}.
+     */
+    private Object licences(Req req) {
+        if (session(req.param("access_token")) == null) {
+            return Http.code(3);
+        }
+        String idNo = req.param("id_no", "");
+        List<com.google.gson.JsonObject> found = new ArrayList<>();
+        for (com.google.gson.JsonObject b : PortalBusinessApi.businesses()) {
+            Account owner = ACCOUNTS.get(b.get("owner").getAsString());
+            boolean holder = (owner != null && idNo.equalsIgnoreCase(owner.idNumber)) || (b.has("operator")
+                    && idNo.equalsIgnoreCase(b.getAsJsonObject("operator").get("idNumber").getAsString()));
+            if (holder && b.get("canDownloadLicense").getAsBoolean()
+                    && req.param("region_id", "2").equals(b.getAsJsonObject("region").get("id").getAsString())) {
+                found.add(b);
+            }
+        }
+        int page = Math.max(1, Integer.parseInt(req.param("page", "1")));
+        int count = Math.max(1, Integer.parseInt(req.param("count", "10")));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("content", found.subList(Math.min(found.size(), (page - 1) * count), Math.min(found.size(), page * count)));
+        data.put("totalElements", found.size());
+        return Http.ok(data);
     }
 
     private Object verifyFace(Req req) {

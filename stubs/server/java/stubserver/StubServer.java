@@ -54,6 +54,8 @@ public final class StubServer {
         route(AnnualServletApi.PREFIX, new AnnualServletApi());
         { Api annual = new AnnualReportApi(); for (String prefix : AnnualReportApi.PREFIXES) route(prefix, annual); }
         route(LicenceFrontApi.PREFIX, new LicenceFrontApi());
+        route(ImApi.PREFIX, new ImApi());
+        route(PortalDictionaryApi.PREFIX, new PortalDictionaryApi());
     }
 
     private StubServer() {

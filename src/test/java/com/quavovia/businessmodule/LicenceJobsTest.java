@@ -10,10 +10,32 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.quavovia.businessmodule.main.downloadcert.DownloadCertActivity;
+import com.quavovia.businessmodule.main.downloadcert.DownloadCertInfoActivity;
+import com.quavovia.businessmodule.main.downloadcert.downloaded.DownloadedListActivity;
 import com.quavovia.businessmodule.main.downloadcert.judgeCert.JudgeCertDown;
+import com.quavovia.businessmodule.main.downloadcert.lineVerify.IDVerification;
+import com.quavovia.businessmodule.main.downloadcert.lineVerify.ServiceArgumentActivity;
+import com.quavovia.businessmodule.main.downloadcert.verifyname.VerifyNameActivity;
+import com.quavovia.businessmodule.main.modifypin.ModifyPinActivity;
 import com.quavovia.businessmodule.main.downloadlicense.DownloadLicenseActivity;
 import com.quavovia.businessmodule.main.downloadlicense.DownloadLicenseInfoActivity;
 import com.quavovia.businessmodule.main.downloadlicense.DownloadLicenseSuccessActivity;
+import com.quavovia.businessmodule.main.authorizelogin.AuthorizeLogin;
+import com.quavovia.businessmodule.main.electronicsignature.AuthorizeSignActivity;
+import com.quavovia.businessmodule.main.electronicsignature.SignatureInfoAndHandSignActivity;
+import com.quavovia.businessmodule.main.handsign.HandSignActivity;
+import com.quavovia.businessmodule.main.backupsRecovery.backups.LicenseBackupsActivity;
+import com.quavovia.businessmodule.main.checklicense.QueryLicenseActivity;
+import com.quavovia.businessmodule.main.downloadlicense.cancellicense.CancelLicenseActivity;
+import com.quavovia.businessmodule.main.downloadlicense.downloadInit.DownloadLicenseListActivity;
+import com.quavovia.businessmodule.main.keepFileLicense.KeepFileLicenseActivity;
+import com.quavovia.businessmodule.main.replacePhone.ReplacePhoneActivity;
+import com.quavovia.businessmodule.main.replacePhoneNum.ReplacePhoneNumActivity;
+import com.quavovia.businessmodule.main.showlicense.ShowLicenseActivity;
+import com.quavovia.businessmodule.main.verifyLicense.VerifyLicenseActivity;
+import com.quavovia.businessmodule.main.downloadlicense.bearerVerify.BearerVerifyDownLicenseActivity;
+import com.quavovia.businessmodule.main.downloadlicense.liaisonVerify.LiaisonVerifyDownLicenseActivity;
 import com.quavovia.businessmodule.main.downloadlicense.downloadInit.LocalLicenceList;
 import com.quavovia.businessmodule.phEbl.eblPara;
 import com.quavovia.businessmodule.safeserver.CertSafeServer;
@@ -43,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The licence jobs through the module's own screens and facades, against the stand-in server and device. */
+/** The licence and certificate jobs through the module's own screens and facades, started as the portal starts them, against the stand-in server (front server and IM push) and device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCoreLib.class)
 public class LicenceJobsTest {
@@ -59,6 +81,7 @@ public class LicenceJobsTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         context = app;
         ShadowCoreLib.reset();
+        LicenceFrontApi.instance().reset();
     }
 
     private static void waitFor(BooleanSupplier done) {
@@ -177,6 +200,566 @@ public class LicenceJobsTest {
         assertEquals("2", frontPost("/mobileFuwu/cert/digitalCertVertify.action", "01", check).getJSONObject("message_header").getString("errorCode"));
     }
 
+
+    // ------------------------------------------------------------------ driving the screens
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static Intent portalBundle(Class<?> cls, String... keyValues) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            bundle.putString(keyValues[i], keyValues[i + 1]);
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("bundle", bundle);
+    }
+
+    /** The next screen started (from any activity or the application) whose class is named cls. */
+    private static Intent started(String cls) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls)) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static Intent started(Class<?> cls) {
+        return started(cls.getName());
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for an alert dialog whose message contains text, and returns the message. */
+    private static android.app.AlertDialog dialogSaying(String text) {
+        android.app.AlertDialog[] found = new android.app.AlertDialog[1];
+        waitFor(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (d instanceof android.app.AlertDialog && d.isShowing()
+                    && String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()).contains(text)) {
+                found[0] = (android.app.AlertDialog) d;
+                return true;
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static void press(android.app.AlertDialog d, int which) {
+        d.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+
+    /**
+     * Personal certificate: downloaded as the portal's reissue screen starts it, listed as the safety
+     * centre lists it, then managed: PIN changed, certificate revoked.
+     */
+    @Test
+    public void downloadAndManagePersonalCertificate() throws Exception {
+        String id = "320102199001011234";
+        open(DownloadCertActivity.class, portalBundle(DownloadCertActivity.class, "userName", "张三", "idCard", id,
+                "phoneNum", "13800000001", "areaCode", "410001", "downloadType", "directDownload",
+                "returnPath", "cn.gov.zenvimex.portal.activity.HomeActivity_"));
+        DownloadCertInfoActivity info = open(DownloadCertInfoActivity.class, started(DownloadCertInfoActivity.class));
+        assertEquals("张三", ((android.widget.TextView) info.findViewById(R.id.cn_name)).getText().toString());
+        click(info, R.id.applyCert);
+        press(dialogSaying("成功下载数字证书"), android.content.DialogInterface.BUTTON_POSITIVE);
+        Intent back = started("cn.gov.zenvimex.portal.activity.HomeActivity_");
+        assertEquals("0", back.getBundleExtra("ResultBundle").getString("code"));
+        LicenceFrontApi.CertRecord held = LicenceFrontApi.instance().certs(id).get(0);
+        assertEquals("3", held.status);
+        assertEquals("860000000000001", held.phoneCode);
+        assertEquals("0", judge("person", id).get("errorCode"));
+
+        // the safety centre's list of this phone's certificates, "管理" opens the person's menu
+        String reply = new com.quavovia.businessmodule.interfaceImp.impl.IInterfaceImpl().queryDownCert(
+                com.quavovia.businessmodule.base.BasePath.mobileFuWu + "/mobileFuwu/queryCert.action", "860000000000001");
+        org.json.JSONArray rows = new JSONObject(reply).getJSONObject("message_content").getJSONArray("cerList");
+        String[] certList = new String[rows.length()];
+        for (int i = 0; i < certList.length; i++) {
+            certList[i] = rows.getString(i);
+        }
+        com.quavovia.businessmodule.main.downloadcert.entity.CertLIst.setCertMap(certList);
+        Intent listIntent = portalBundle(DownloadedListActivity.class, "returnPath", "cn.gov.zenvimex.portal.activity.HomeActivity_");
+        listIntent.getBundleExtra("bundle").putStringArray("certList", certList);
+        DownloadedListActivity list = open(DownloadedListActivity.class, listIntent);
+        android.widget.ListView rowsView = list.findViewById(R.id.signRecordListView);
+        assertEquals(1, rowsView.getAdapter().getCount());
+        android.view.View row = rowsView.getAdapter().getView(0, null, rowsView);
+        android.widget.Button manage = row.findViewById(R.id.btn_confirm);
+        assertEquals("管理", manage.getText().toString());
+        manage.performClick();
+        PersonActivity person = open(PersonActivity.class, started(PersonActivity.class));
+
+        // change the PIN from the menu; the certificate now signs only with the new one
+        click(person, R.id.modifyPin);
+        ModifyPinActivity pin = open(ModifyPinActivity.class, started(ModifyPinActivity.class));
+        type(pin, R.id.et_oldPin, "123456");
+        type(pin, R.id.et_newPin, "135790");
+        type(pin, R.id.et_confirmPin, "135790");
+        click(pin, R.id.btn_confirm);
+        assertEquals("修改PIN成功", toast());
+        assertEquals("0", new CertSafeServer().loginCert(context, "135790", id).get("errorCode"));
+        assertEquals("10010PIN码错误", new CertSafeServer().loginCert(context, "123456", id).get("errorCode"));
+
+        click(person, R.id.handsign);
+        assertEquals(id, started(HandSignActivity.class).getBundleExtra("bundle").getString("idCard"));
+
+        // revoke: gone on the server and from the phone
+        click(person, R.id.certFind);
+        press(dialogSaying("是否注销本手机的数字证书"), android.content.DialogInterface.BUTTON_POSITIVE);
+        press(dialogSaying("成功"), android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0", started("cn.gov.zenvimex.portal.activity.HomeActivity_").getBundleExtra("bundle").getString("code"));
+        assertTrue(LicenceFrontApi.instance().certs(id).isEmpty());
+        assertEquals("30003", judge("person", id).get("errorCode"));
+    }
+
+
+    /**
+     * Offline real-name check as the portal's registration starts it (for result 1003): agreement,
+     * identity checked against the server's records, SMS code, then the certificate is issued.
+     */
+    @Test
+    public void offlineIdentityCheckDownloadsCertificate() throws Exception {
+        String id = "32010219850202567X";
+        Intent start = new Intent(context, IDVerification.class);
+        Bundle backCode = new Bundle();
+        backCode.putInt("backCode", 1003);
+        start.putExtra("bundle", backCode);
+        IDVerification screen = open(IDVerification.class, start);
+        click(screen, R.id.service_argument);
+        ServiceArgumentActivity agreement = open(ServiceArgumentActivity.class, started(ServiceArgumentActivity.class));
+        click(agreement, R.id.service_argument_accept);
+        assertTrue(agreement.isFinishing());
+
+        type(screen, R.id.et_name, "王五");
+        type(screen, R.id.et_IdCode, id);
+        type(screen, R.id.et_phoneNum, "13900000002");
+        click(screen, R.id.btn_downLicense);
+        press(dialogSaying("手机号码与身份信息不匹配"), android.content.DialogInterface.BUTTON_POSITIVE);
+
+        type(screen, R.id.et_phoneNum, "13900000001");
+        click(screen, R.id.btn_downLicense);
+        enterSms("13900000001");
+        press(dialogSaying("成功下载数字证书"), android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen.isFinishing());
+        assertEquals(1003, shadowOf(screen).getResultCode());
+        Bundle result = shadowOf(screen).getResultIntent().getBundleExtra("ResultBundle");
+        assertEquals("0", result.getString("code"));
+        assertEquals(id, new JSONObject(result.getString("content")).getString("idCard"));
+        assertEquals("3", LicenceFrontApi.instance().certs(id).get(0).status);
+        assertEquals("0", judge("person", id).get("errorCode"));
+    }
+
+    /**
+     * Certificate download by scanning the QR of a real-name check made elsewhere (bank U-key), from
+     * the certificate list's "new application".
+     */
+    @Test
+    public void certificateDownloadByQr() throws Exception {
+        String id = "320102199001011234";
+        String token = LicenceFrontApi.instance().applied(id, "410001");
+        Intent listIntent = portalBundle(DownloadedListActivity.class, "returnPath", "cn.gov.zenvimex.portal.activity.HomeActivity_");
+        com.quavovia.businessmodule.main.downloadcert.entity.CertLIst.setCertMap(new String[]{"{\"status\":\"3\",\"idcard\":\"x\"}"});
+        DownloadedListActivity list = open(DownloadedListActivity.class, listIntent);
+        click(list, R.id.btn_newapply);
+        DownloadCertActivity menu = open(DownloadCertActivity.class, started(DownloadCertActivity.class));
+        click(menu, R.id.verifyNameBankUKey);
+        VerifyNameActivity scan = open(VerifyNameActivity.class, started(VerifyNameActivity.class));
+        click(scan, R.id.scanDownloadCert);
+        Intent capture = started(com.uuzuche.lib_zxing.activity.CaptureActivity.class);
+        Intent scanned = new Intent().putExtra("result_type", 1).putExtra("result_string",
+                new JSONObject().put("token", token).put("areaCode", "410001").put("phone", "13800000001").toString());
+        shadowOf(scan).receiveResult(capture, Activity.RESULT_OK, scanned);
+        DownloadCertInfoActivity info = open(DownloadCertInfoActivity.class, started(DownloadCertInfoActivity.class));
+        assertEquals(id, ((android.widget.TextView) info.findViewById(R.id.ou_idcard)).getText().toString());
+        click(info, R.id.applyCert);
+        press(dialogSaying("成功下载数字证书"), android.content.DialogInterface.BUTTON_POSITIVE);
+        LicenceFrontApi.CertRecord held = LicenceFrontApi.instance().certs(id).get(0);
+        assertEquals(token, held.token);
+        assertEquals("3", held.status);
+        assertEquals("0", judge("person", id).get("errorCode"));
+    }
+
+
+    /**
+     * The licence download variants offered by the download screen that the portal opens: a licence
+     * QR with an SMS check, the legal representative's phone with SMS, the liaison's phone with SMS.
+     */
+    @Test
+    public void downloadLicenceByQrAndSmsChecks() throws Exception {
+        DownloadLicenseActivity menu = open(DownloadLicenseActivity.class, portalBundle(DownloadLicenseActivity.class,
+                "societyCode", ORG, "companyName", "演示企业", "phone", "13800000001", "companyType", "8",
+                "returnPath", "cn.gov.zenvimex.portal.activity.LicenseDownloadActivity_"));
+        started(DownloadLicenseInfoActivity.class);
+
+        // licence QR (qrType "1": SMS to the phone it names)
+        click(menu, R.id.scan_downloadZZ);
+        Intent capture = started(com.uuzuche.lib_zxing.activity.CaptureActivity.class);
+        JSONObject qr = new JSONObject().put("message_header", new JSONObject().put("qrType", "1").put("bussType", "10")
+                .put("id", "91320102MA1XXXXX1A").put("name", "南京示例商贸有限公司").put("time", "2026-01-01 10:00:00")
+                .put("att910", "11111111111").put("mac", "AVS-ACSAE").put("att52", "13900000001"));
+        shadowOf(menu).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", qr.toString()));
+        DownloadLicenseInfoActivity info = open(DownloadLicenseInfoActivity.class, started(DownloadLicenseInfoActivity.class));
+        type(info, R.id.et_password, "123456");
+        click(info, R.id.simbutton1);
+        enterSms("13900000001");
+        started(DownloadLicenseSuccessActivity.class);
+        assertEquals("860000000000001", LicenceFrontApi.instance().licence("91320102MA1XXXXX1A").mobileIdentify);
+
+        // legal representative: a wrong phone is refused, the registered one gets the code
+        click(menu, R.id.verifyczr);
+        BearerVerifyDownLicenseActivity bearer = open(BearerVerifyDownLicenseActivity.class, started(BearerVerifyDownLicenseActivity.class));
+        type(bearer, R.id.et_companyCode, ORG);
+        type(bearer, R.id.et_phoneNum, "13800000002");
+        click(bearer, R.id.btn_downLicense);
+        press(dialogSaying("手机号码与企业登记信息不符"), android.content.DialogInterface.BUTTON_POSITIVE);
+        assertNull(LicenceFrontApi.instance().licence(ORG));
+        type(bearer, R.id.et_phoneNum, "13800000001");
+        click(bearer, R.id.btn_downLicense);
+        enterSms("13800000001");
+        started(DownloadLicenseSuccessActivity.class);
+        assertEquals("13800000001", LicenceFrontApi.instance().licence(ORG).telephone);
+
+        // liaison
+        click(menu, R.id.verifyllr);
+        LiaisonVerifyDownLicenseActivity liaison = open(LiaisonVerifyDownLicenseActivity.class, started(LiaisonVerifyDownLicenseActivity.class));
+        type(liaison, R.id.et_companyName, "南京示例科技有限公司");
+        type(liaison, R.id.et_phoneNum, "13700000002");
+        click(liaison, R.id.btn_downLicense);
+        enterSms("13700000002");
+        started(DownloadLicenseSuccessActivity.class);
+        assertEquals("13700000002", LicenceFrontApi.instance().licence("91320104MA1YYYYY2B").telephone);
+
+        // all three are on the phone: the last one is in the licence file, each has its key
+        eblPara.TemplateHelper(new FileHelper(context).readZZ("license.txt"));
+        assertEquals("91320104MA1YYYYY2B", eblPara.societyCode);
+        for (String org : new String[]{ORG, "91320102MA1XXXXX1A", "91320104MA1YYYYY2B"}) {
+            assertEquals("0", new LicenseSafeServer().loginLicense(context, "123456", org).get("errorCode"));
+        }
+    }
+
+
+
+
+    /**
+     * Scan-code login to a web system with the licence (company menu) and the certificate (person
+     * menu); then the web system pushes a signing request through the IM server to the logged-in
+     * phone, which opens the remote-signing screen; the signature sent back verifies.
+     */
+    @Test
+    public void scanLoginAndRemoteSigningPushedByTheServer() throws Exception {
+        // the IM address as the portal's screens set it
+        com.quavovia.businessmodule.base.BasePath.mobileSDKIP = cn.gov.zenvimex.portal.net.ServerSetting.host("203.0.113.10");
+        com.quavovia.businessmodule.base.BasePath.mobileSDKPort = cn.gov.zenvimex.portal.net.ServerSetting.port("7901");
+        downloadDemoLicence();
+        CompanyActivity company = companyMenu();
+        click(company, R.id.scanner_action);
+        scanned(company, "https://web.example/login?from=app&parm={\"random\":\"r-company\",\"sysName\":\"全程电子化\"}");
+        AuthorizeLogin login = open(AuthorizeLogin.class, started(AuthorizeLogin.class));
+        assertEquals("全程电子化", ((android.widget.TextView) login.findViewById(R.id.tv_system)).getText().toString());
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.confirmBtn);
+        Intent back = started(CompanyActivity.class);
+        assertEquals("0", back.getBundleExtra("bundle").getString("code"));
+        assertEquals("登录成功", toast());
+        int userId = net.openmob.mobileimsdk.android.ClientCoreSDK.getInstance().getCurrentUserId();
+        assertEquals(userId, LicenceFrontApi.instance().records("rq_content", "r-company").get(0).get("user_id").getAsInt());
+
+        JSONObject request = new JSONObject().put("message_header", new JSONObject().put("buss_id", "106"))
+                .put("message_content", new JSONObject().put("loginType", "E1001").put("orgCode", ORG).put("orgName", "演示企业")
+                        .put("signData", "合同全文").put("signExplain", "签署合同").put("random", "s-1"));
+        stubserver.ImApi.instance().push(userId, request.toString());
+        AuthorizeSignActivity sign = open(AuthorizeSignActivity.class, started(AuthorizeSignActivity.class));
+        assertEquals("签署合同", ((android.widget.TextView) sign.findViewById(R.id.tv_content)).getText().toString());
+        type(sign, R.id.tv_pin, "123456");
+        click(sign, R.id.confirmBtn);
+        press(dialogSaying("签名成功"), android.content.DialogInterface.BUTTON_POSITIVE);
+        started(CompanyActivity.class);
+        String signature = LicenceFrontApi.instance().records("random", "s-1").get(0).get("sign_ret").getAsString();
+        JSONObject check = frontPost("/mobileFuwu/licence/licenceVerify.action", "01", new JSONObject()
+                .put("licenceEntity", LicenceFrontApi.instance().licence(ORG).entity).put("signText", "合同全文").put("signValue", signature));
+        assertEquals("0", check.getJSONObject("message_header").getString("errorCode"));
+
+        // the person's menu: scan-code login with the certificate
+        String id = "320102199001011234";
+        downloadCertificate("张三", id, "13800000001");
+        PersonActivity person = open(PersonActivity.class, portalBundle(PersonActivity.class, "userName", "张三", "idCard", id,
+                "phoneNum", "13800000001", "token", LicenceFrontApi.instance().certs(id).get(0).token));
+        click(person, R.id.scanner_action);
+        scanned(person, "{\"random\":\"r-person\",\"sysName\":\"全程电子化\"}");
+        AuthorizeLogin personLogin = open(AuthorizeLogin.class, started(AuthorizeLogin.class));
+        type(personLogin, R.id.et_password, "123456");
+        click(personLogin, R.id.confirmBtn);
+        assertEquals("0", started(PersonActivity.class).getBundleExtra("bundle").getString("code"));
+        assertEquals(net.openmob.mobileimsdk.android.ClientCoreSDK.getInstance().getCurrentUserId(),
+                LicenceFrontApi.instance().records("rq_content", "r-person").get(0).get("user_id").getAsInt());
+        net.openmob.mobileimsdk.android.ClientCoreSDK.getInstance().release();
+    }
+
+    /** Runs the portal's certificate download (reissue screen) for a person. */
+    private void downloadCertificate(String name, String id, String phone) {
+        open(DownloadCertActivity.class, portalBundle(DownloadCertActivity.class, "userName", name, "idCard", id,
+                "phoneNum", phone, "areaCode", "410001", "downloadType", "directDownload",
+                "returnPath", "cn.gov.zenvimex.portal.activity.HomeActivity_"));
+        DownloadCertInfoActivity info = open(DownloadCertInfoActivity.class, started(DownloadCertInfoActivity.class));
+        click(info, R.id.applyCert);
+        press(dialogSaying("成功下载数字证书"), android.content.DialogInterface.BUTTON_POSITIVE);
+        started("cn.gov.zenvimex.portal.activity.HomeActivity_");
+    }
+
+    private static Intent signRequest(String signType, String code, String name, String text) {
+        return portalBundle(SignatureInfoAndHandSignActivity.class, "signType", signType, "societyCode", code,
+                "companyName", name, "systemName", "全程电子化", "businessName", "设立登记:演示企业",
+                "signExplain", "对业务相关文书进行电子签名", "originalText", text);
+    }
+
+    /**
+     * Signing the portal's documents (for result 1001): with the licence and the company seal, and
+     * with the personal certificate, where the missing hand signature is captured first.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the pad's strokes must reach its bitmap
+    public void signThePortalsDocuments() throws Exception {
+        downloadDemoLicence();
+        SignatureInfoAndHandSignActivity company = open(SignatureInfoAndHandSignActivity.class,
+                signRequest("company", ORG, "演示企业", "申请书全文"));
+        type(company, R.id.tv_pin, "111111");
+        click(company, R.id.confirmBtn);
+        press(dialogSaying("PIN码校验失败"), android.content.DialogInterface.BUTTON_POSITIVE);
+        type(company, R.id.tv_pin, "123456");
+        click(company, R.id.confirmBtn);
+        waitFor(company::isFinishing);
+        assertEquals(1001, shadowOf(company).getResultCode());
+        Bundle sealed = shadowOf(company).getResultIntent().getBundleExtra("ResultBundle");
+        assertEquals("0", sealed.getString("code"));
+        assertTrue(sealed.getString("cachetImg").length() > 100);
+        JSONObject check = frontPost("/mobileFuwu/licence/licenceVerify.action", "01", new JSONObject()
+                .put("licenceEntity", LicenceFrontApi.instance().licence(ORG).entity).put("signText", "申请书全文")
+                .put("signValue", sealed.getString("strSignature")));
+        assertEquals("0", check.getJSONObject("message_header").getString("errorCode"));
+
+        String id = "320102199001011234";
+        downloadCertificate("张三", id, "13800000001");
+        // hand signature cancelled: nothing is signed
+        SignatureInfoAndHandSignActivity cancelled = open(SignatureInfoAndHandSignActivity.class,
+                signRequest("person", id, "张三", "股东会决议"));
+        type(cancelled, R.id.tv_pin, "123456");
+        click(cancelled, R.id.confirmBtn);
+        press(dialogSaying("当前用户无手写签名图片"), android.content.DialogInterface.BUTTON_POSITIVE);
+        Intent cancelRequest = started(HandSignActivity.class);
+        HandSignActivity notSigned = open(HandSignActivity.class, cancelRequest);
+        waitFor(() -> ((android.widget.FrameLayout) notSigned.findViewById(R.id.tablet_view)).getChildCount() > 0);
+        notSigned.onBackPressed();
+        waitFor(notSigned::isFinishing);
+        shadowOf(cancelled).receiveResult(cancelRequest, shadowOf(notSigned).getResultCode(), shadowOf(notSigned).getResultIntent());
+        waitFor(cancelled::isFinishing);
+        assertEquals("-1", shadowOf(cancelled).getResultIntent().getBundleExtra("ResultBundle").getString("code"));
+        assertNull(shadowOf(cancelled).getResultIntent().getBundleExtra("ResultBundle").getString("strSignature"));
+
+        SignatureInfoAndHandSignActivity person = open(SignatureInfoAndHandSignActivity.class,
+                signRequest("person", id, "张三", "股东会决议"));
+        type(person, R.id.tv_pin, "123456");
+        click(person, R.id.confirmBtn);
+        press(dialogSaying("当前用户无手写签名图片"), android.content.DialogInterface.BUTTON_POSITIVE);
+        Intent handRequest = started(HandSignActivity.class);
+        HandSignActivity hand = open(HandSignActivity.class, handRequest);
+        android.widget.FrameLayout pad = hand.findViewById(R.id.tablet_view);
+        waitFor(() -> pad.getChildCount() > 0);
+        click(hand, R.id.tablet_ok);
+        press(dialogSaying("请录入手写签名"), android.content.DialogInterface.BUTTON_POSITIVE);
+        android.view.View canvas = pad.getChildAt(pad.getChildCount() - 1);
+        long t = android.os.SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 40, 40, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 160, 120, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 260, 60, 0));
+        click(hand, R.id.tablet_ok);
+        press(dialogSaying("确认录入此手写签名"), android.content.DialogInterface.BUTTON_POSITIVE);
+        android.view.View confirm = hand.findViewById(R.id.confirm);
+        waitFor(() -> confirm.isShown());
+        click(hand, R.id.confirm);
+        assertTrue(hand.isFinishing());
+        Bundle captured = shadowOf(hand).getResultIntent().getBundleExtra("ResultBundle");
+        assertEquals("0", captured.getString("code"));
+        JSONObject saved = frontPost("/mobileFuwu/licence/getCachetImg.action", "112", new JSONObject().put("idCard", id).put("type", "1"));
+        assertEquals(captured.getString("cachetImg").replace("\n", ""),
+                saved.getJSONObject("message_content").getString("cachetImg").replace("\n", ""));
+
+        shadowOf(person).receiveResult(handRequest, shadowOf(hand).getResultCode(), shadowOf(hand).getResultIntent());
+        waitFor(person::isFinishing);
+        Bundle signed = shadowOf(person).getResultIntent().getBundleExtra("ResultBundle");
+        assertEquals("0", signed.getString("code"));
+        assertEquals(captured.getString("cachetImg"), signed.getString("cachetImg"));
+        check = new JSONObject().put("idCard", id).put("certEntity", LicenceFrontApi.instance().certs(id).get(0).cer)
+                .put("signText", "股东会决议").put("signValue", signed.getString("strSignature"));
+        assertEquals("0", frontPost("/mobileFuwu/cert/digitalCertVertify.action", "01", check).getJSONObject("message_header").getString("errorCode"));
+    }
+
+    /** Runs the portal's direct licence download for the demo company (as in the first test). */
+    private void downloadDemoLicence() {
+        open(DownloadLicenseActivity.class, portalBundle(DownloadLicenseActivity.class, "societyCode", ORG,
+                "companyName", "演示企业", "phone", "13800000001", "companyType", "8",
+                "returnPath", "cn.gov.zenvimex.portal.activity.LicenseDownloadActivity_"));
+        DownloadLicenseInfoActivity info = open(DownloadLicenseInfoActivity.class, started(DownloadLicenseInfoActivity.class));
+        type(info, R.id.et_password, "123456");
+        click(info, R.id.simbutton1);
+        started(DownloadLicenseSuccessActivity.class);
+    }
+
+    /** The company menu as the portal's "my licences" list opens it ("管理"). */
+    private CompanyActivity companyMenu() {
+        DownloadLicenseListActivity list = open(DownloadLicenseListActivity.class,
+                portalBundle(DownloadLicenseListActivity.class, "returnPath", "cn.gov.zenvimex.portal.activity.HomeActivity_"));
+        android.widget.ListView rows = list.findViewById(R.id.signRecordListView);
+        android.widget.Button manage = rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_confirm);
+        assertEquals("管理", manage.getText().toString());
+        manage.performClick();
+        return open(CompanyActivity.class, started(CompanyActivity.class));
+    }
+
+    private static boolean showsImage(Activity a, int id) {
+        android.widget.ImageView v = a.findViewById(id);
+        return v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap() != null;
+    }
+
+    /** The text of the QR code an image view shows. */
+    private static String qrText(Activity a, int id) throws Exception {
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) a.findViewById(id)).getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        com.google.zxing.BinaryBitmap bits = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), px)));
+        Map<com.google.zxing.DecodeHintType, Object> hints = new HashMap<>();
+        hints.put(com.google.zxing.DecodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        return new com.google.zxing.qrcode.QRCodeReader().decode(bits, hints).getText();
+    }
+
+    private static void scanned(Activity screen, String text) {
+        Intent capture = started(com.uuzuche.lib_zxing.activity.CaptureActivity.class);
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", text));
+    }
+
+    /**
+     * Managing the licence held on the phone from the company menu: show it, keep it on file,
+     * present it as a signed QR and verify that QR, change the holder's phone, prepare the move to a
+     * new phone, back up the key, change the PIN, and finally return it.
+     */
+    @Test
+    public void manageTheLicenceOnThePhone() throws Exception {
+        downloadDemoLicence();
+        CompanyActivity company = companyMenu();
+
+        click(company, R.id.checkLicense);
+        QueryLicenseActivity query = open(QueryLicenseActivity.class, started(QueryLicenseActivity.class));
+        waitFor(() -> showsImage(query, R.id.pdf_zz) || showsImage(query, R.id.pdf_zzv2));
+
+        click(company, R.id.keepFileLicense);
+        KeepFileLicenseActivity keep = open(KeepFileLicenseActivity.class, started(KeepFileLicenseActivity.class));
+        assertTrue(showsImage(keep, R.id.pdf_zz) || showsImage(keep, R.id.pdf_zzv2));
+        click(keep, R.id.btn_keepFile);
+        press(dialogSaying("是否留档当前电子营业执照"), android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("电子营业执照留档成功", toast());
+
+        // the signed QR: a wrong PIN is refused; with the right one the QR verifies on the server
+        click(company, R.id.showLicense);
+        ShowLicenseActivity show = open(ShowLicenseActivity.class, started(ShowLicenseActivity.class));
+        android.app.AlertDialog pinDialog = smsDialog();
+        ((EditText) shadowOf(pinDialog).getView()).setText("123456");
+        press(pinDialog, android.content.DialogInterface.BUTTON_POSITIVE);
+        String qr = qrText(show, R.id.ECoder_image);
+        assertEquals(ORG, new JSONObject(qr).getString("companyCode"));
+        click(company, R.id.verifyLicense);
+        scanned(company, qr);
+        VerifyLicenseActivity verify = open(VerifyLicenseActivity.class, started(VerifyLicenseActivity.class));
+        waitFor(() -> "执照验证成功".equals(toast()));
+        assertTrue(showsImage(verify, R.id.pdf_zz));
+        click(company, R.id.verifyLicense);
+        scanned(company, new JSONObject(qr).put("originalText", "forged").toString());
+        open(VerifyLicenseActivity.class, started(VerifyLicenseActivity.class));
+        waitFor(() -> String.valueOf(toast()).startsWith("执照验证失败"));
+
+        click(company, R.id.replacePhoneNum);
+        ReplacePhoneNumActivity phone = open(ReplacePhoneNumActivity.class, started(ReplacePhoneNumActivity.class));
+        waitFor(() -> "13800000001".equals(((android.widget.TextView) phone.findViewById(R.id.tv_oldPhoneNum)).getText().toString()));
+        type(phone, R.id.et_newPhoneNum, "13800000009");
+        click(phone, R.id.btn_confirm);
+        waitFor(() -> "更换持照人手机号成功".equals(toast()));
+        assertEquals("13800000009", LicenceFrontApi.instance().licence(ORG).telephone);
+
+        click(company, R.id.replacePhone);
+        ReplacePhoneActivity move = open(ReplacePhoneActivity.class, started(ReplacePhoneActivity.class));
+        waitFor(() -> ((android.widget.TextView) move.findViewById(R.id.tv_uniqueCode)).getText().length() > 0);
+        assertEquals(((android.widget.TextView) move.findViewById(R.id.tv_uniqueCode)).getText().toString(), qrText(move, R.id.ECoder_image));
+
+        click(company, R.id.backupsRecovery);
+        LicenseBackupsActivity backup = open(LicenseBackupsActivity.class, started(LicenseBackupsActivity.class));
+        click(backup, R.id.btn_backups);
+        waitFor(() -> "手机备份成功".equals(toast()));
+        JSONObject kid = frontPost("/mobileFuwu/appLicApply/getBackupKid.action", "51", new JSONObject().put("mobileIdentify", "860000000000001"));
+        assertEquals("0", kid.getJSONObject("message_header").getString("errorCode"));
+
+        click(company, R.id.modifyPin);
+        ModifyPinActivity pin = open(ModifyPinActivity.class, started(ModifyPinActivity.class));
+        type(pin, R.id.et_oldPin, "123456");
+        type(pin, R.id.et_newPin, "864200");
+        type(pin, R.id.et_confirmPin, "864200");
+        click(pin, R.id.btn_confirm);
+        assertEquals("修改PIN成功", toast());
+        assertEquals("0", new LicenseSafeServer().loginLicense(context, "864200", ORG).get("errorCode"));
+
+        click(company, R.id.cancelLicense);
+        CancelLicenseActivity cancel = open(CancelLicenseActivity.class, started(CancelLicenseActivity.class));
+        assertEquals("演示企业", ((android.widget.TextView) cancel.findViewById(R.id.tv_companyName)).getText().toString());
+        click(cancel, R.id.btn_cancel);
+        press(dialogSaying("是否交回本手机的电子营业执照"), android.content.DialogInterface.BUTTON_POSITIVE);
+        press(dialogSaying("成功"), android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0", started("cn.gov.zenvimex.portal.activity.HomeActivity_").getBundleExtra("ResultBundle").getString("code"));
+        assertNull(LicenceFrontApi.instance().licence(ORG));
+        assertTrue(!new FileHelper(context).existsFile("license.txt"));
+        assertEquals("30002", judge("company", ORG).get("errorCode"));
+    }
+
+    private static void enterSms(String phone) {
+        waitFor(() -> LicenceFrontApi.instance().smsCode(phone) != null);
+        android.app.AlertDialog sms = smsDialog();
+        ((EditText) shadowOf(sms).getView()).setText(LicenceFrontApi.instance().smsCode(phone));
+        press(sms, android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static android.app.AlertDialog smsDialog() {
+        android.app.AlertDialog[] found = new android.app.AlertDialog[1];
+        waitFor(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (d instanceof android.app.AlertDialog && d.isShowing() && shadowOf((android.app.AlertDialog) d).getView() instanceof EditText) {
+                found[0] = (android.app.AlertDialog) d;
+                return true;
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     private Map<String, String> judge(String role, String id) {
         Map<String, String> judged = new HashMap<>();
         new JudgeCertDown().judgeCertDown(context, role, id, judged::putAll);
@@ -185,6 +768,6 @@ public class LicenceJobsTest {
 
     private static JSONObject frontPost(String path, String buss, JSONObject content) throws Exception {
         JSONObject msg = new JSONObject().put("message_header", new JSONObject().put("buss_id", buss)).put("message_content", content);
-        return new JSONObject(com.quavovia.businessmodule.utils.Common.httpPost("http://203.0.113.10:8998" + path, msg.toString()));
+        return new JSONObject(com.quavovia.businessmodule.utils.Common.httpPost(com.quavovia.businessmodule.base.BasePath.mobileFuWu + path, msg.toString()));
     }
 }

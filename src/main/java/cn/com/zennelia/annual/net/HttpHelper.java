@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import cn.gov.zenvimex.portal.net.ServerSetting;
+
 public class HttpHelper {
 
 
@@ -76,7 +78,7 @@ public class HttpHelper {
             public void run() {
                 try {
                     System.out.println("==进入APK下载线程==");
-                    URL url = new URL(urlStr);
+                    URL url = new URL(ServerSetting.apply(urlStr));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     int totalSize = conn.getContentLength();
 

@@ -2,6 +2,7 @@ package cn.com.zennelia.annual.util;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -30,7 +31,7 @@ public class ActivityStack {
     }
 
     public void finishAllActivity() {
-        for (Activity activity : new Stack<Activity>() {{ addAll(stack); }}) {
+        for (Activity activity : new ArrayList<>(stack)) {
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();
             }

@@ -98,7 +98,6 @@ public class CustomDialog extends Dialog {
                 buttons.addView(button(dialog, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE));
             }
             dialog.setContentView(root);
-            dialog.setCancelable(false);
             return dialog;
         }
 

@@ -13,7 +13,16 @@ import cn.gov.zenvimex.portal.adapter.GridAdapter;
 import cn.gov.zenvimex.portal.base.BaseFragment;
 import cn.gov.zenvimex.portal.manager.FunctionManager;
 import cn.gov.zenvimex.portal.mode.AppFeature;
+import cn.gov.zenvimex.portal.mode.ReOffInfo;
+import cn.gov.zenvimex.portal.mode.Response;
+import cn.gov.zenvimex.portal.mode.SelectOperateTypes;
+import cn.gov.zenvimex.portal.mode.SelectTypes;
+import cn.gov.zenvimex.portal.net.OkHttpRequest;
+import cn.gov.zenvimex.portal.net.ResultCallback;
 import cn.gov.zenvimex.portal.util.ActivityXmlReader;
+import cn.gov.zenvimex.portal.util.SharedPredUtil;
+
+import com.squareup.okhttp.Request;
 
 import java.util.List;
 
@@ -29,7 +38,9 @@ import org.slf4j.LoggerFactory;
 /**
  * Home tab: the feature grid read from R.xml.activity_item (a tap starts the feature through
  * FunctionManager) and the region choice, kept under preferredRegion_id / preferredRegion_name
- * in the JSGS preferences, where the business screens read it.
+ * in the JSGS preferences, where the business screens read it. At start it also loads the
+ * dictionaries that the forms' pickers (SelectTypeActivity, SelectReasonActivity) read from the
+ * SharedPredUtil cache.
  */
 @EFragment(R.layout.fragment_home)
 public class HomeFragment extends BaseFragment {
@@ -68,6 +79,67 @@ public class HomeFragment extends BaseFragment {
         homeGrid.setAdapter(new GridAdapter(getActivity(), features));
 
         checkPermission(REQUEST_CODE_PERMISSION_CAMERA);
+        loadDictionaries();
+    }
+
+    /** Fetches the dictionaries (person, place, currency, investor; personnel; close reasons) into the cache. */
+    private void loadDictionaries() {
+        final Context app = getActivity().getApplicationContext();
+        new OkHttpRequest.Builder().url("https://api.example:8002/api/dictionaries/select_types")
+                .post(new ResultCallback<Response<SelectTypes>>() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        logger.error("select_types: " + e);
+                    }
+
+                    @Override
+                    public void onResponse(Response<SelectTypes> response) {
+                        if (response != null && response.getCode() == 1 && response.getBody().getSuccess()) {
+                            SelectTypes types = response.getBody().getData();
+                            SharedPredUtil.setNation(app, types.getNations());
+                            SharedPredUtil.setEducationDegree(app, types.getEducationLevels());
+                            SharedPredUtil.setOccupationalStatus(app, types.getEmploymentStatus());
+                            SharedPredUtil.setPoliticalOutlook(app, types.getPoliticalRoles());
+                            SharedPredUtil.setHouseOwership(app, types.getHouseOwnership());
+                            SharedPredUtil.setHourseUsages(app, types.getHourseUsages());
+                            SharedPredUtil.setAgentCertificateType(app, types.getPersonalIdTypes());
+                            SharedPredUtil.setInvestorTypes(app, types.getInvestorTypes());
+                            SharedPredUtil.setInvestmentCurrencys(app, types.getInvestmentCurrencys());
+                            SharedPredUtil.setMainPlaceProperty(app, types.getBusinessSitePropertyTypes());
+                        }
+                    }
+                }, null, null);
+        new OkHttpRequest.Builder().url("https://api.example:8002/api/dictionaries/operate_types")
+                .post(new ResultCallback<Response<SelectOperateTypes>>() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        logger.error("operate_types: " + e);
+                    }
+
+                    @Override
+                    public void onResponse(Response<SelectOperateTypes> response) {
+                        if (response != null && response.getCode() == 1 && response.getBody().getSuccess()) {
+                            SelectOperateTypes types = response.getBody().getData();
+                            SharedPredUtil.setPersonnelType(app, types.getPersonnelType());
+                            SharedPredUtil.setCompositionForm(app, types.getCompositionForm());
+                        }
+                    }
+                }, null, null);
+        new OkHttpRequest.Builder().url("https://api.example:8002/api/dictionaries/reoff_info")
+                .post(new ResultCallback<Response<ReOffInfo>>() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        logger.error("reoff_info: " + e);
+                    }
+
+                    @Override
+                    public void onResponse(Response<ReOffInfo> response) {
+                        if (response != null && response.getCode() == 1 && response.getBody().getSuccess()) {
+                            SharedPredUtil.setReasonInfo(app, response.getBody().getData().getCloseReasons(),
+                                    String.valueOf(System.currentTimeMillis()));
+                        }
+                    }
+                }, null, null);
     }
 
     @ItemClick(R.id.home_grid)

@@ -15,23 +15,11 @@ public class AppData implements Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getVersion() {
         return version;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
     public String getMetaData() {
         return metaData;
-    }
-
-    public void setMetaData(String metaData) {
-        this.metaData = metaData;
     }
 }

@@ -45,12 +45,12 @@ public class SharedPredUtil {
         // getPreferredRegion() is null, the values saved for an earlier user stay in the file.
         SharedPreferences userSharedPreferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userSharedPreferences.edit();
-        editor.putString("identifier", userBean.getUser().getIdentifier());
         // Lowercase "access_token" and "expiry" are separate keys from the uppercase
         // "ACCESS_TOKEN" and "EXPIRY" written by setLoginResult, because key names are
         // case-sensitive.
         editor.putString("access_token", userBean.getAccessToken());
         if (userBean.getUser() != null) {
+            editor.putString("identifier", userBean.getUser().getIdentifier());
             editor.putString("type", userBean.getUser().getType());
             editor.putString("name", userBean.getUser().getName());
             editor.putString("mobile", userBean.getUser().getMobile());
@@ -63,8 +63,8 @@ public class SharedPredUtil {
             editor.putString("expiryDate", userBean.getUser().getExpiryDate());
             if (userBean.getUser().getPreferredRegion() != null) {
                 PoliticalRegion politicalRegion = userBean.getUser().getPreferredRegion();
-                editor.putString("user_preferredRegion_name", politicalRegion.getShortName());
-                editor.putString("user_preferredRegion_id", politicalRegion.getId());
+                editor.putString("preferredRegion_name", politicalRegion.getShortName());
+                editor.putString("preferredRegion_id", politicalRegion.getId());
             }
             editor.putBoolean("certified", userBean.getUser().isCertified());
             editor.putBoolean("test", userBean.getUser().isTest());
@@ -406,9 +406,7 @@ public class SharedPredUtil {
     public static void setMainPlaceProperty(Context context, List<TypeValue> places) {
         SharedPreferences userSharedPreferences = context.getSharedPreferences(TYPE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userSharedPreferences.edit();
-        // Written from TypeValue objects but read back as MainPlaceProperty. Fastjson matches
-        // fields by JSON property name, so only properties that both classes share survive the
-        // round trip.
+        // Written from TypeValue objects (id, name), which MainPlaceProperty reads back.
         editor.putString("value_places", JSON.toJSON(places).toString());
         editor.commit();
     }

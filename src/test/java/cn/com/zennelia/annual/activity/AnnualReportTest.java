@@ -299,4 +299,59 @@ public class AnnualReportTest {
         assertNotNull(AnnualServletApi.reports(SHOP).get(0));
         assertEquals(1, AnnualServletApi.reports(SHOP).size());
     }
+
+    @Test
+    public void websiteEditorSavesTheSectionTheNextQueryReturns() {
+        logIn();
+        AnnualServletApi.Report report = putReport(REG_NO, LAST_YEAR, "02", fields("TEL", "025-83450000"));
+        Bundle open = new Bundle();
+        open.putString("MAIN_ID", String.valueOf(report.id));
+        open.putString("status", "02");
+        WebsiteManageActivity_ sites = Robolectric.buildActivity(WebsiteManageActivity_.class, new Intent().putExtras(open)).setup().get();
+        ListView list = sites.findViewById(R.id.silideList);
+        waitFor(() -> list.getAdapter() != null);
+        sites.findViewById(R.id.layout_add).performClick();
+        Intent add = started(sites);
+        AddWebsiteActivity_ editor = Robolectric.buildActivity(AddWebsiteActivity_.class, add).setup().get();
+        type(editor, R.id.WEB_NAME, "示例官网");
+        type(editor, R.id.WEB_URL, "not a url");
+        editor.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> editor.getString(R.string.website_url).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        type(editor, R.id.WEB_URL, "www.example.com");
+        editor.findViewById(R.id.tx_title_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        shadowOf(sites).receiveResult(add, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        waitFor(() -> report.sections.get("PARAMS_WEBSITE") != null);
+        assertEquals("www.example.com", report.sections.get("PARAMS_WEBSITE").getAsJsonArray().get(0)
+                .getAsJsonObject().get("WEB_URL").getAsString());
+
+        WebsiteManageActivity_ reopened = Robolectric.buildActivity(WebsiteManageActivity_.class, new Intent().putExtras(open)).setup().get();
+        ListView list2 = reopened.findViewById(R.id.silideList);
+        waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 1);
+        assertEquals("示例官网", ((cn.com.zennelia.annual.mode.Website) list2.getAdapter().getItem(0)).getWEB_NAME());
+    }
+
+    @Test
+    public void nonPrivateOtherFormRowsOpenTheirEditorsByTheirFixedIds() {
+        logIn();
+        Bundle open = new Bundle();
+        open.putString("year", LAST_YEAR);
+        open.putString("status", "02");
+        open.putInt("ID", 1);
+        open.putString("type", "update");
+        NonOtherPrivateFillInformationActivity_ form = Robolectric.buildActivity(NonOtherPrivateFillInformationActivity_.class,
+                new Intent().putExtras(open)).setup().get();
+        Object[][] rows = {
+                {0x7f09006a, cn.com.zennelia.annual.activity.NonOhterPrivate.NonOhterPrivateEssentialInformationActivity_.class},
+                {0x7f090067, WebsiteManageActivity_.class},
+                {0x7f090096, ForeignInvestActivity_.class},
+                {0x7f090099, AssetStatusActivity_.class},
+                {0x7f09009c, GuaranteeActivity_.class},
+                {0x7f0900d3, SocialSecurityActivity_.class},
+        };
+        for (Object[] row : rows) {
+            form.findViewById((Integer) row[0]).performClick();
+            assertEquals(((Class<?>) row[1]).getName(), started(form).getComponent().getClassName());
+        }
+    }
 }

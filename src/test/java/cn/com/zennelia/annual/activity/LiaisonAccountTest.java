@@ -54,6 +54,7 @@ public class LiaisonAccountTest {
         EditText regNo = register.findViewById(R.id.regNo);
         regNo.setText("91320100MA1TEST002");
         regNo.getOnFocusChangeListener().onFocusChange(regNo, false);   // leaving the field checks the company
+        waitFor(() -> flag(register, "corpNotRegistered"));
         type(register, R.id.oper_man_name, "李四");
         type(register, R.id.oper_man_ident_no, "32010219850512456X");
         type(register, R.id.liaison_man, "孙八");
@@ -145,5 +146,16 @@ public class LiaisonAccountTest {
         change.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> "吴十".equals(AnnualServletApi.corp(REG_NO).liaison.liaisonMan));
         assertEquals("32010219850512456X", AnnualServletApi.corp(REG_NO).liaison.certNo);
+    }
+
+    /** A check result the screen keeps for its submit (the server answers on another thread). */
+    private static boolean flag(Object screen, String name) {
+        try {
+            java.lang.reflect.Field field = RegisterActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.getBoolean(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -120,41 +120,6 @@ public class EnterpriseDeclare1stActivity extends BaseActivity {
 
     NameDeclarationInfo nameDeclarationInfo;
 
-    /**
-     * The subclasses have no generated view binding of these fields: they bind them here.
-     */
-    void bindViews() {
-        radio_group = (RadioGroup) findViewById(R.id.radio_group);
-        radio1 = (RadioButton) findViewById(R.id.radio1);
-        radio2 = (RadioButton) findViewById(R.id.radio2);
-        layout_branch = (LinearLayout) findViewById(R.id.layout_branch);
-        adminMain = (TextView) findViewById(R.id.adminMain);
-        adminMain_t = (TextView) findViewById(R.id.adminMain_t);
-        addr = (TextView) findViewById(R.id.addr);
-        addr_t = (TextView) findViewById(R.id.addr_t);
-        nameCapi = (EditText) findViewById(R.id.nameCapi);
-        nameCapi_t = (TextView) findViewById(R.id.nameCapi_t);
-        nameInvestCapi = (EditText) findViewById(R.id.nameInvestCapi);
-        layout_parentName = (LinearLayout) findViewById(R.id.layout_parentName);
-        parentName = (EditText) findViewById(R.id.parentName);
-        parentName_t = (TextView) findViewById(R.id.parentName_t);
-        tradeDiction = (TextView) findViewById(R.id.tradeDiction);
-        tradeDiction_t = (TextView) findViewById(R.id.tradeDiction_t);
-        regionalism = (TextView) findViewById(R.id.regionalism);
-        regionalism_t = (TextView) findViewById(R.id.regionalism_t);
-        ifUseInvestName = (CheckBox) findViewById(R.id.ifUseInvestName);
-        organizeMode = (TextView) findViewById(R.id.organizeMode);
-        organizeMode_t = (TextView) findViewById(R.id.organizeMode_t);
-        chinaName = (EditText) findViewById(R.id.chinaName);
-        chinaName_t = (TextView) findViewById(R.id.chinaName_t);
-        corp_name_input = (TextView) findViewById(R.id.corp_name_input);
-        select_corp = (TextView) findViewById(R.id.select_corp);
-        company_t = (TextView) findViewById(R.id.company_t);
-        layout_nameInvestCapi = (LinearLayout) findViewById(R.id.layout_nameInvestCapi);
-        currency_1 = (TextView) findViewById(R.id.currency_1);
-        currency_2 = (TextView) findViewById(R.id.currency_2);
-    }
-
     @AfterViews
     void createview() {
         ActivityStack.getInstance().addActivityList(this);
@@ -176,13 +141,15 @@ public class EnterpriseDeclare1stActivity extends BaseActivity {
         radio_group.setVisibility(enterprise ? View.VISIBLE : View.GONE);
         layout_nameInvestCapi.setVisibility(enterprise ? View.VISIBLE : View.GONE);
         currency_1.setVisibility(enterprise ? View.VISIBLE : View.GONE);
-        layout_parentName.setVisibility(View.GONE);
+        layout_branch.setVisibility(View.GONE);
+        nameCapi_t.setText("01".equals(nameDeclarationInfo.getAdminMain()) ? "资金数额(万元)"
+                : "02".equals(nameDeclarationInfo.getAdminMain()) ? "出资总额(万元)" : "注册资本(万元)");
         company_t.setText("01".equals(nameDeclarationInfo.getAdminMain()) ? R.string.declare_operator
                 : "02".equals(nameDeclarationInfo.getAdminMain()) ? R.string.declare_founder : R.string.declare_investor);
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                layout_parentName.setVisibility(checkedId == R.id.radio2 ? View.VISIBLE : View.GONE);
+                layout_branch.setVisibility(checkedId == R.id.radio2 ? View.VISIBLE : View.GONE);
                 showName();
             }
         });
@@ -223,6 +190,8 @@ public class EnterpriseDeclare1stActivity extends BaseActivity {
         corp_name_input.setText(fullName());
     }
 
+    @Click({R.id.layout_company_type, R.id.layout_place, R.id.layout_tradeDiction, R.id.layout_regionalism,
+            R.id.layout_organizeMode, R.id.currency_1, R.id.corp_name_input})
     void clickAction(View view) {
         Bundle bundle = new Bundle();
         switch (view.getId()) {

@@ -1,11 +1,7 @@
 package cn.gov.zenvimex.portal.activity.declare;
 
-import android.view.View;
-
 import cn.gov.zenvimex.portal.R;
 
-import org.androidannotations.annotations.AfterViews;
-import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 
 /**
@@ -14,16 +10,4 @@ import org.androidannotations.annotations.EActivity;
  */
 @EActivity(R.layout.activity_enterprise_declare_1st)
 public class IndividualDeclare1stActivity extends EnterpriseDeclare1stActivity {
-
-    @AfterViews
-    void afterViews() {
-        bindViews();
-        createview();
-    }
-
-    @Click({R.id.layout_company_type, R.id.layout_place, R.id.layout_tradeDiction, R.id.layout_regionalism,
-            R.id.layout_organizeMode, R.id.currency_1, R.id.corp_name_input})
-    void click(View view) {
-        clickAction(view);
-    }
 }

@@ -337,7 +337,7 @@ public class SelfEmpAddMemberActivity extends BaseActivity {
                 // Checked only after every required field is filled. The length is untrimmed and
                 // must be exactly 6.
                 if (ecode_val.getText().toString().length() != 6) {
-                    setUnfinishedColor(ecode_val);
+                    setUnfinishedColor(ecode_val_t);
                     tip(R.string.ecode_waring);
                     return false;
                 }
@@ -626,7 +626,7 @@ public class SelfEmpAddMemberActivity extends BaseActivity {
                             , Manifest.permission.WRITE_EXTERNAL_STORAGE))
                         AndPermission.with(this)
                                 .requestCode(REQUEST_CODE_PERMISSION_CAMERA)
-                                .permission(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+                                .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .send();
                     else
                         startCamera();

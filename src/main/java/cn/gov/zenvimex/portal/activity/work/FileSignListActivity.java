@@ -265,7 +265,7 @@ public class FileSignListActivity extends BaseActivity {
         if (fileTemp.exists()) {
             // 缓存超过432000秒则重新下载
             boolean isMoreTime = FileUtil.isCacheDataFailure(
-                    fileTemp, 432000);
+                    fileTemp, 432000 * 1000);
             if (isMoreTime) {
                 fileTemp.delete();
                 downLoad(pathName, file_name, fileId, hasPdf);
@@ -386,6 +386,7 @@ public class FileSignListActivity extends BaseActivity {
                                     // Otherwise the sign button never appears.
                                     canSign = response.getBody().getData().isCanSign();
                                     mMapList.clear();
+                                    sha.clear();
                                     if (listFile != null && listFile.size() > 0) {
                                         StringBuilder sb = new StringBuilder();
                                         for (int i = 0; i < listFile.size(); i++) {

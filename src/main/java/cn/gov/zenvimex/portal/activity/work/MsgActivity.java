@@ -333,8 +333,8 @@ public class MsgActivity extends BaseActivity implements
 											.getBody().getError(), context));
 								}
 							} else {
-								tip(ErrorcodeUtil.getErrorCodeMsg(response
-										.getBody().getError(), context));
+								tip(ErrorcodeUtil.getErrorMsg(response
+										.getCode(), context));
 							}
 						} else {
 							tip(R.string.fail_other_msg);

@@ -338,7 +338,7 @@ public class MsgReOffActivity extends BaseActivity implements PullToRefreshView.
                             tip(ErrorcodeUtil.getErrorCodeMsg(response.getBody().getError(), context));
                         }
                     } else {
-                        tip(ErrorcodeUtil.getErrorCodeMsg(response.getBody().getError(), context));
+                        tip(ErrorcodeUtil.getErrorMsg(response.getCode(), context));
                     }
                 } else {
                     tip(R.string.fail_other_msg);
@@ -434,7 +434,7 @@ public class MsgReOffActivity extends BaseActivity implements PullToRefreshView.
             if (statusCode.equals("B")) {
                 // The region name comes from preferences and falls back to a fixed default when it
                 // has not been stored.
-                successText.setText(preferences.getString("preferredRegion_name", "南京") + "市场监督管理局系统繁忙、暂未收到您的开业申请信息，您可以点击下方按钮重新请求处理");
+                successText.setText(preferences.getString("preferredRegion_name", "南京") + "市场监督管理局系统繁忙、暂未收到您的注销申请信息，您可以点击下方按钮重新请求处理");
                 if (success) {
                     layoutSuccess.setVisibility(View.GONE);
                 } else {

@@ -14,15 +14,7 @@ public class AreaResult implements Serializable {
         return content;
     }
 
-    public void setContent(List<TypeValue> content) {
-        this.content = content;
-    }
-
     public int getTotalElements() {
         return totalElements;
-    }
-
-    public void setTotalElements(int totalElements) {
-        this.totalElements = totalElements;
     }
 }

@@ -235,7 +235,19 @@ public class AnnualReportJobsTest {
         shadowOf(sites).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         ListView rows = sites.findViewById(R.id.silideList);
         shadowOf(rows).populateItems();
-        rows.getChildAt(0).findViewById(R.id.tvDelete).performClick();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        // sliding the row left shows its delete button
+        View row = rows.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 400, y, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 300, y, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 150, y, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 150, y, 0));
+        assertEquals(row.findViewById(R.id.tvDelete).getWidth(), row.getScrollX());
+        assertTrue(row.getScrollX() > 0);
+        row.findViewById(R.id.tvDelete).performClick();
         waitFor(() -> {
             try {
                 return report(token, id).getAsJsonObject("corporation").getAsJsonArray("websites").size() == 0;
@@ -267,6 +279,33 @@ public class AnnualReportJobsTest {
                 throw new AssertionError(e);
             }
         });
+
+        // a correction of the published report replaces it, still published, and the list says so
+        prefs.edit().remove("annualReportInfo").commit();
+        Activity correct = Robolectric.buildActivity(IndividualUpdateFillInformationActivity_.class,
+                new Intent(reopen).putExtra("status", "01")).setup().get();
+        waitFor(() -> prefs.getString("annualReportInfo", null) != null);
+        correct.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
+        clickButton(ShadowDialog.getLatestDialog(), "确定");
+        JsonArray[] rows2 = new JsonArray[1];
+        waitFor(() -> {
+            try {
+                rows2[0] = call("/api/corps/reports", null, "access_token", token).getAsJsonObject("body").getAsJsonArray("data");
+                return !id.equals(rows2[0].get(0).getAsJsonObject().get("identifier").getAsString());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(1, rows2[0].size());
+        assertEquals("01", rows2[0].get(0).getAsJsonObject().get("status").getAsString());
+        AnnualActivity_ list = Robolectric.buildActivity(AnnualActivity_.class).setup().get();
+        ListView reports = list.findViewById(R.id.report_list);
+        waitFor(() -> reports.getAdapter() != null && reports.getAdapter().getCount() > 0);
+        shadowOf(reports).populateItems();
+        StringBuilder shown = new StringBuilder();
+        collect(reports.getChildAt(0), shown);
+        assertTrue(shown.toString(), shown.toString().contains(list.getString(R.string.annual_report_published)));
     }
 
     private static void clickButton(Dialog d, String text) {
@@ -300,5 +339,43 @@ public class AnnualReportJobsTest {
         assertTrue(year.getText().toString().contains(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1)));
         hub.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("请完成"));
+    }
+
+    /** Opens the hub's basic-information row and taps its rows (wired by literal ids in the code). */
+    private void basicInformationRows(Class<? extends Activity> hub, Class<? extends Activity> basic, int... rows) {
+        Activity h = newReport(hub);
+        waitFor(() -> prefs.getString("annualReportInfo", null) != null);
+        drain();
+        h.findViewById(R.id.layout1).performClick();
+        Intent toBasic = next(h);
+        assertEquals(basic.getName(), toBasic.getComponent().getClassName());
+        Activity b = Robolectric.buildActivity(basic, toBasic).setup().get();
+        String[] opened = {SelectActivity_.class.getName(), NewEssential2ndActivity_.class.getName(), null};
+        for (int i = 0; i < rows.length; i++) {
+            drain();
+            b.findViewById(rows[i]).performClick();
+            String started = next(b).getComponent().getClassName();
+            if (opened[i] != null) {
+                assertEquals(opened[i], started);
+            } else {
+                assertTrue(started, started.endsWith("3rdActivity_"));
+            }
+        }
+    }
+
+    @Test
+    public void branchBasicInformationRowsOpenTheirScreens() throws Exception {
+        logIn("320100000000002", "320102199002020044", "私营分支机构");
+        basicInformationRows(cn.gov.zenvimex.portal.activity.jsqynb.branch.BranchUpdateFillInformationActivity_.class,
+                cn.gov.zenvimex.portal.activity.jsqynb.branch.NewBranchEssentialInformationActivity_.class,
+                R.id.status, R.id.contact, R.id.personnel);
+    }
+
+    @Test
+    public void nonPrivateBranchBasicInformationRowsOpenTheirScreens() throws Exception {
+        logIn("320100000000008", "320102199508080156", "非私营分支机构");
+        basicInformationRows(cn.gov.zenvimex.portal.activity.jsqynb.nonbranch.NonBranchUpdateFillInformationActivity_.class,
+                cn.gov.zenvimex.portal.activity.jsqynb.nonbranch.NewNonBranchEssentialInformationActivity_.class,
+                R.id.ll_status, R.id.ll_contact, R.id.ll_personnel);
     }
 }

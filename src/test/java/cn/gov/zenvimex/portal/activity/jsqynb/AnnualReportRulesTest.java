@@ -102,16 +102,16 @@ public class AnnualReportRulesTest {
         ((EditText) reg.findViewById(R.id.liaison_phone)).setText("13800000010");
         reg.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertFalse("注册成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reg.getString(R.string.register_success).equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) reg.findViewById(R.id.liaison_cert_no)).setText("320102199601010014");
         ((EditText) reg.findViewById(R.id.liaison_phone)).setText("1380000001");
         reg.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> "注册手机号错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> reg.getString(R.string.register_phone_error).equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) reg.findViewById(R.id.liaison_phone)).setText("13800000010");
         reg.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> reg.getString(R.string.register_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("320100000000010", prefs.getString("regNo", ""));
         LoginAnnualActivity_ login = Robolectric.buildActivity(LoginAnnualActivity_.class).setup().get();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

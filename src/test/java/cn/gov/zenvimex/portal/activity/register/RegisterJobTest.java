@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.gov.zenvimex.portal.R;
+import cn.gov.zenvimex.portal.activity.HomeActivity_;
 import cn.gov.zenvimex.portal.activity.face.FaceLivenessExpActivity;
 import cn.gov.zenvimex.portal.activity.silentliveness.LivenessMainActivity;
 import cn.gov.zenvimex.portal.activity.silentliveness.SilentLivenessActivity;
@@ -14,12 +15,12 @@ import cn.gov.zenvimex.portal.activity.silentliveness.SilentLivenessActivity;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -28,6 +29,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import static cn.gov.zenvimex.portal.PortalUser.login;
+import static cn.gov.zenvimex.portal.PortalUser.register;
 import static cn.gov.zenvimex.portal.PortalUser.server;
 import static cn.gov.zenvimex.portal.PortalUser.smsCode;
 import static cn.gov.zenvimex.portal.PortalUser.waitFor;
@@ -37,14 +39,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Registering with real name: phone, SMS code, ID photos (OCR camera), ID fields, liveness, password. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterJobTest {
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            // screens started for a result (devices) are run by device(); skip them here
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(from).getNextStartedActivity()) {
+                found[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, found[0]).setup();
+        listening.add(screen);
+        return screen.get();
+    }
+
+    /** The intent of a screen that from started (not run here). */
+    private static Intent started(Activity from, Class<?> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(from).getNextStartedActivity()) {
+                found[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs a device screen the activity started for a result and hands its result back. */
@@ -53,7 +73,6 @@ public class RegisterJobTest {
         Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), request.getComponent().getClassName());
         Activity device = Robolectric.buildActivity(type, request).setup().get();
-        System.err.println("DBG " + type + " " + shadowOf(device).getResultCode() + " " + request.getStringExtra("outputFilePath") + " " + (request.getStringExtra("outputFilePath") == null ? "" : new java.io.File(request.getStringExtra("outputFilePath")).length()));
         shadowOf(from).receiveResult(request, shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
     }
 
@@ -68,15 +87,73 @@ public class RegisterJobTest {
         button.performClick();
     }
 
-    @Test
-    public void registerWithRealName() throws Exception {
+    private File photo;
+    /** Screens that listen to app-wide (static) broadcasts; closed after each test. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> listening = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> c : listening) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
         server();
-        File photo = File.createTempFile("device", ".jpg");
+        photo = File.createTempFile("device", ".jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         System.setProperty("zenvimex.device.image", photo.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
 
+    /** The ID fields of a card, then liveness (Baidu check and silent check). */
+    private void idAndFace(Activity fields, String name, String idNumber, String expiry) {
+        set(fields, R.id.et_name, name);
+        set(fields, R.id.et_id_num, idNumber);
+        set(fields, R.id.et_address, "北京市东城区");
+        set(fields, R.id.tv_start_date, "2020-01-01");
+        set(fields, R.id.tv_end_date, expiry);
+        fields.findViewById(R.id.tx_title_right).performClick();
+
+        LivenessMainActivity liveness = next(fields, LivenessMainActivity.class);
+        liveness.findViewById(R.id.layout_top).findViewById(R.id.btn_start).performClick();
+        FaceLivenessExpActivity face = next(liveness, FaceLivenessExpActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        press("确定");
+        waitFor(face::isFinishing);
+        device(liveness, SilentLivenessActivity.class);
+    }
+
+    /** From the choice of online certification through ID photos, ID fields and liveness; the ID screen. */
+    private Register4thActivity_ certify(RegisterCertificationActivity_ kind, String name, String idNumber) throws Exception {
+        kind.findViewById(R.id.layout1).performClick();
+        return idPhotosAndFace(next(kind, Register3rdActivity_.class), name, idNumber);
+    }
+
+    /** From the ID photos through ID fields and liveness; the ID screen. */
+    private Register4thActivity_ idPhotosAndFace(Register3rdActivity_ photos, String name, String idNumber) throws Exception {
+        photos.findViewById(R.id.img_card_front_button).performClick();
+        device(photos, CameraActivity.class);
+        // The screen shows and keeps the photo through Glide, which delivers no bitmap under
+        // Robolectric: the two sides are stored as the screen stores them (Base64 JPEG) and the
+        // next screen is opened as its "next" opens it.
+        String side = android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(photo.toPath()), android.util.Base64.DEFAULT);
+        photos.getSharedPreferences("JSGS", 0).edit().putString("front_IDCard_path", side).putString("back_IDCard_path", side).commit();
+        Intent toFields = new Intent(photos, Register4thActivity_.class).putExtras(photos.getIntent());
+        org.robolectric.android.controller.ActivityController<Register4thActivity_> fieldsScreen =
+                Robolectric.buildActivity(Register4thActivity_.class, toFields).setup();
+        listening.add(fieldsScreen);
+        Register4thActivity_ fields = fieldsScreen.get();
+        idAndFace(fields, name, idNumber, "2040-01-01");
+        return fields;
+    }
+
+    @Test
+    public void registerWithRealName() throws Exception {
         Register1stActivity_ first = Robolectric.buildActivity(Register1stActivity_.class).setup().get();
         set(first, R.id.edit_phone, "13900000201");
         first.findViewById(R.id.start_layout).performClick();
@@ -84,32 +161,7 @@ public class RegisterJobTest {
         waitFor(() -> !stubserver.PortalUserApi.outbox("13900000201").isEmpty());
         set(sms, R.id.input_msg_code, smsCode("13900000201"));
         sms.findViewById(R.id.next_layout).performClick();
-        RegisterCertificationActivity_ kind = next(sms, RegisterCertificationActivity_.class);
-        kind.findViewById(R.id.layout1).performClick();
-
-        Register3rdActivity_ photos = next(kind, Register3rdActivity_.class);
-        photos.findViewById(R.id.img_card_front_button).performClick();
-        device(photos, CameraActivity.class);
-        photos.findViewById(R.id.img_card_back_button).performClick();
-        device(photos, CameraActivity.class);
-        waitFor(() -> !photos.getSharedPreferences("JSGS", 0).getString("back_IDCard_path", "").isEmpty());
-        photos.findViewById(R.id.tx_title_right).performClick();
-
-        Register4thActivity_ fields = next(photos, Register4thActivity_.class);
-        set(fields, R.id.et_name, "钱十一");
-        set(fields, R.id.et_id_num, "110101199003074514");
-        set(fields, R.id.et_address, "北京市东城区");
-        set(fields, R.id.tv_start_date, "2020-01-01");
-        set(fields, R.id.tv_end_date, "2040-01-01");
-        fields.findViewById(R.id.tx_title_right).performClick();
-
-        LivenessMainActivity liveness = next(fields, LivenessMainActivity.class);
-        liveness.findViewById(R.id.btn_start).performClick();
-        FaceLivenessExpActivity face = next(liveness, FaceLivenessExpActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        press("确定");
-        waitFor(face::isFinishing);
-        device(liveness, SilentLivenessActivity.class);
+        Register4thActivity_ fields = certify(next(sms, RegisterCertificationActivity_.class), "钱十一", "110105198001011238");
 
         Register5thActivity_ password = next(fields, Register5thActivity_.class);
         set(password, R.id.psw_val, "pass1234");
@@ -120,5 +172,103 @@ public class RegisterJobTest {
         JsonObject user = login("13900000201", "pass1234", null).getAsJsonObject("data").getAsJsonObject("user");
         assertEquals("钱十一", user.get("name").getAsString());
         assertTrue(user.get("certified").getAsBoolean());
+    }
+
+    @Test
+    public void certifyALoggedInUserFromTheMyTab() throws Exception {
+        register("13900000202", "pass1234", "孙十四", "320106199202023331");
+        JsonObject data = login("13900000202", "pass1234", null).getAsJsonObject("data");
+        RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", 0).edit()
+                .putString("access_token", data.get("accessToken").getAsString())
+                .putString("expiry", data.get("expiry").getAsString()).putString("mobile", "13900000202").commit();
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        home.findViewById(R.id.seller_rb).performClick();
+        waitFor(() -> home.findViewById(R.id.certified_no) != null);
+        home.findViewById(R.id.certified_no).performClick();
+        Register4thActivity_ fields = certify(next(home, RegisterCertificationActivity_.class), "孙十四", "320106199202023331");
+
+        // the certificate module's download follows the server's certification
+        waitFor(() -> fields.getSharedPreferences("JSGS", 0).getBoolean("certified", false));
+        android.os.Bundle cert = started(fields, com.quavovia.businessmodule.main.downloadcert.DownloadCertActivity.class).getBundleExtra("bundle");
+        assertEquals(java.util.Arrays.asList("孙十四", "320106199202023331", "13900000202", "410001", "directDownload"),
+                java.util.Arrays.asList(cert.getString("userName"), cert.getString("idCard"), cert.getString("phoneNum"),
+                        cert.getString("areaCode"), cert.getString("downloadType")));
+        assertEquals(cn.gov.zenvimex.portal.activity.face.FaceCompleteActivity_.class.getName(), cert.getString("returnPath"));
+        JsonObject user = login("13900000202", "pass1234", null).getAsJsonObject("data").getAsJsonObject("user");
+        assertEquals("孙十四", user.get("name").getAsString());
+        assertTrue(user.get("certified").getAsBoolean());
+    }
+
+    @Test
+    public void replaceTheIdCard() throws Exception {
+        register("13900000203", "pass1234", "李十五", "110105198001011246");
+        JsonObject data = login("13900000203", "pass1234", null).getAsJsonObject("data");
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", 0);
+        prefs.edit().putString("access_token", data.get("accessToken").getAsString())
+                .putString("expiry", data.get("expiry").getAsString()).putString("mobile", "13900000203").commit();
+        // ChangeCard1st takes both sides with the OCR camera and keeps them through Glide (no bitmap
+        // under Robolectric): the sides are stored as it stores them and its "next" is followed.
+        String side = android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(photo.toPath()), android.util.Base64.DEFAULT);
+        prefs.edit().putString("front_IDCard_path", side).putString("back_IDCard_path", side).commit();
+        cn.gov.zenvimex.portal.mode.Register register = new cn.gov.zenvimex.portal.mode.Register();
+        register.setType("3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.gov.zenvimex.portal.activity.card.ChangeCard2ndActivity_.class)
+                .putExtra("Register", register);
+        org.robolectric.android.controller.ActivityController<cn.gov.zenvimex.portal.activity.card.ChangeCard2ndActivity_> screen =
+                Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.card.ChangeCard2ndActivity_.class, intent).setup();
+        listening.add(screen);
+        idAndFace(screen.get(), "李十五", "110105198001011246", "2045-06-30");
+
+        next(screen.get(), cn.gov.zenvimex.portal.activity.card.ChangeCardSuccessActivity_.class);
+        JsonObject user = login("13900000203", "pass1234", null).getAsJsonObject("data").getAsJsonObject("user");
+        assertEquals("20450630", user.get("expiryDate").getAsString());
+    }
+
+    /** Remote verification as the home feature hands it on (phone checked, type "2", SMS type "7"). */
+    private Register4thActivity_ remote(String phone, String name, String idNumber, Runnable meanwhile) throws Exception {
+        cn.gov.zenvimex.portal.mode.Register register = new cn.gov.zenvimex.portal.mode.Register();
+        register.setTitle("远程核验");
+        register.setPhone(phone);
+        register.setType("2");
+        register.setSmsType("7");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), Register2ndActivity_.class)
+                .putExtra("phone_number", phone).putExtra("Register", register);
+        org.robolectric.android.controller.ActivityController<Register2ndActivity_> smsScreen =
+                Robolectric.buildActivity(Register2ndActivity_.class, start).setup();
+        listening.add(smsScreen);
+        Register2ndActivity_ sms = smsScreen.get();
+        waitFor(() -> !stubserver.PortalUserApi.outbox(phone).isEmpty());
+        set(sms, R.id.input_msg_code, smsCode(phone));
+        sms.findViewById(R.id.next_layout).performClick();
+        Register3rdActivity_ photos = next(sms, Register3rdActivity_.class);
+        meanwhile.run();
+        return idPhotosAndFace(photos, name, idNumber);
+    }
+
+    @Test
+    public void remoteVerificationResults() throws Exception {
+        Register4thActivity_ fields = remote("13900000204", "周十六", "110105198001011254", () -> { });
+        RemoteVerificationSuccessActivity_ done = next(fields, RemoteVerificationSuccessActivity_.class);
+        assertTrue(((TextView) done.findViewById(R.id.tv_tip_one)).getText().toString().contains("用户名为13900000204,"));
+        String password = stubserver.PortalUserApi.outbox("13900000204").get(stubserver.PortalUserApi.outbox("13900000204").size() - 1)
+                .replaceAll(".*密码为(\\d+).*", "$1");
+        assertTrue(login("13900000204", password, null).getAsJsonObject("data").getAsJsonObject("user").get("certified").getAsBoolean());
+        done.findViewById(R.id.complate_btn).performClick();
+        assertEquals(HomeActivity_.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(done.isFinishing());
+        tearDown(); // the closed flow's screens go away, as on the device
+        listening.clear();
+
+        // the number was registered in the meantime: the failure page, whose retry closes it
+        fields = remote("13900000205", "吴十七", "110105198001011262", () -> {
+            try {
+                register("13900000205", "pass1234", "吴十七", "110105198001011270");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        RemoteVerficationErrorActivity_ failed = next(fields, RemoteVerficationErrorActivity_.class);
+        failed.findViewById(R.id.again_btn).performClick();
+        assertTrue(failed.isFinishing());
     }
 }

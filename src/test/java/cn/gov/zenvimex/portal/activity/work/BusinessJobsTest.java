@@ -13,6 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.gov.zenvimex.portal.R;
 import cn.gov.zenvimex.portal.activity.HomeActivity_;
+import cn.gov.zenvimex.portal.activity.SignFileListActivity_;
+import cn.gov.zenvimex.portal.activity.home.RemoteVerificationActivity_;
+import cn.gov.zenvimex.portal.activity.home.SignActivity_;
+import cn.gov.zenvimex.portal.activity.register.Register2ndActivity_;
+import cn.gov.zenvimex.portal.mode.Register;
+import cn.gov.zenvimex.portal.mode.SignResult;
 import cn.gov.zenvimex.portal.activity.SelectReasonActivity_;
 import cn.gov.zenvimex.portal.activity.SelectTypeActivity_;
 import cn.gov.zenvimex.portal.activity.home.ReOffSelfEmployedActivity_;
@@ -51,11 +57,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PortalBusinessApi;
-import stubshadows.ShadowCoreLib;
 
 import static cn.gov.zenvimex.portal.PortalUser.login;
 import static cn.gov.zenvimex.portal.PortalUser.map;
@@ -71,7 +75,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The 办事 jobs (declare a name, open and close a self-employed business, track them) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCoreLib.class)
 public class BusinessJobsTest {
     private SharedPreferences prefs;
 
@@ -94,10 +97,26 @@ public class BusinessJobsTest {
         return prefs.getString("access_token", "");
     }
 
+    /** The next screen a started, past the system's permission requests. */
+    private static Intent next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        while (i != null && i.getComponent() == null) {
+            i = shadowOf(a).getNextStartedActivity();
+        }
+        return i;
+    }
+
+    /** Waits for the next screen a starts. */
+    private static Intent awaitNext(Activity a) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = next(a)) != null);
+        return found[0];
+    }
+
     /** Answers the picker or sub-screen that a started for result, as that screen would. */
     private static Intent answer(Activity a, Class<?> expected, Intent result) {
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).getNextStartedActivity();
+        next(a);
         assertEquals(expected.getName(), started.getComponent().getClassName());
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, result);
         return started;
@@ -129,12 +148,12 @@ public class BusinessJobsTest {
         HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
         GridView grid = home.findViewById(R.id.home_grid);
         grid.performItemClick(null, 1, 1);   // 名称自主申报
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = next(home);
         assertEquals(NameDeclarationActivity_.class.getName(), next.getComponent().getClassName());
 
         NameDeclarationActivity_ choice = Robolectric.buildActivity(NameDeclarationActivity_.class, next).setup().get();
         choice.findViewById(R.id.layout_3).performClick();   // 个体工商户
-        next = shadowOf(choice).getNextStartedActivity();
+        next = next(choice);
         assertEquals(IndividualDeclare1stActivity_.class.getName(), next.getComponent().getClassName());
 
         IndividualDeclare1stActivity_ form = Robolectric.buildActivity(IndividualDeclare1stActivity_.class, next).setup().get();
@@ -179,7 +198,7 @@ public class BusinessJobsTest {
         finished = listWith(home, "南京市明辉服装店");
         int row = 0;
         finished.performItemClick(null, row, row);
-        next = shadowOf(home).getNextStartedActivity();
+        next = next(home);
         assertEquals(DeclareActivity_.class.getName(), next.getComponent().getClassName());
         DeclareActivity_ detail = Robolectric.buildActivity(DeclareActivity_.class, next).setup().get();
         waitFor(() -> "南京市明辉服装店".equals(text(detail, R.id.coname)));
@@ -192,7 +211,7 @@ public class BusinessJobsTest {
         loggedIn("13911110002", "李红", "320102199104054526");
         HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
         ((GridView) home.findViewById(R.id.home_grid)).performItemClick(null, 2, 2);   // 个体户开业
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = next(home);
         assertEquals(SelfEmpOpenedFirActivity_.class.getName(), next.getComponent().getClassName());
 
         SelfEmpOpenedFirActivity_ first = Robolectric.buildActivity(SelfEmpOpenedFirActivity_.class, next).setup().get();
@@ -208,7 +227,7 @@ public class BusinessJobsTest {
         first.findViewById(R.id.layout_organizationForm).performClick();
         answer(first, SelectOrganizationFormActivity_.class, pick("/api/organization_forms", "entity_type", "1"));
         first.findViewById(R.id.tx_title_right).performClick();
-        next = shadowOf(first).getNextStartedActivity();
+        next = next(first);
         assertEquals(SelectAliasActivity_.class.getName(), next.getComponent().getClassName());
 
         SelectAliasActivity_ alias = Robolectric.buildActivity(SelectAliasActivity_.class, next).setup().get();
@@ -217,8 +236,7 @@ public class BusinessJobsTest {
         shadowOf(aliases).performItemClick(1);
         assertEquals("南京玄武红梅服饰店", text(alias, R.id.corp_name));
         alias.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> shadowOf(alias).peekNextStartedActivity() != null);
-        next = shadowOf(alias).getNextStartedActivity();
+        next = awaitNext(alias);
         assertEquals(SelfEmpOpenedSndActivity_.class.getName(), next.getComponent().getClassName());
 
         SelfEmpOpenedSndActivity_ form = Robolectric.buildActivity(SelfEmpOpenedSndActivity_.class, next).setup().get();
@@ -242,8 +260,7 @@ public class BusinessJobsTest {
         answer(form, PlaceBusinessActivity_.class, new Intent().putExtra("BusinessSite", site)
                 .putExtra("detailAddress", "中山路1号").putStringArrayListExtra("pathList", new ArrayList<>()));
         form.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        next = shadowOf(form).getNextStartedActivity();
+        next = awaitNext(form);
         assertEquals(SelfEmpOpenedThrActivity_.class.getName(), next.getComponent().getClassName());
         assertFalse(next.hasExtra("type"));
 
@@ -257,9 +274,13 @@ public class BusinessJobsTest {
 
     /** An opening as step 2 submits it (JSON, signed in the query), for the jobs that start from one. */
     private String submitOpening(String name) throws Exception {
+        return submitOpening(name, 201);
+    }
+
+    private String submitOpening(String name, int regionId) throws Exception {
         GthRegisterInfo info = new GthRegisterInfo();
         info.setName(name);
-        info.setRegionId(201);
+        info.setRegionId(regionId);
         info.setRegisteredAuthorityId(new BigInteger("2012"));
         IndividualBizParticipant operator = new IndividualBizParticipant();
         operator.setName(prefs.getString("name", ""));
@@ -311,9 +332,10 @@ public class BusinessJobsTest {
         waitFor(() -> "南京玄武王刚电子产品店".equals(text(detail, R.id.coname)));
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.layout_success).getVisibility());
         detail.findViewById(R.id.success_btn).performClick();
-        waitFor(() -> detail.findViewById(R.id.layout_accept_success).getVisibility() == android.view.View.VISIBLE);
-        assertTrue(PortalBusinessApi.businesses().stream().filter(b -> id.equals(b.get("identifier").getAsString()))
+        waitFor(() -> PortalBusinessApi.businesses().stream().filter(b -> id.equals(b.get("identifier").getAsString()))
                 .findFirst().get().get("success").getAsBoolean());
+        waitFor(() -> detail.findViewById(R.id.layout_success).getVisibility() == android.view.View.GONE);
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.layout_accept_success).getVisibility());
 
         detail.findViewById(R.id.tx_title_right).performClick();   // 终止
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
@@ -333,7 +355,7 @@ public class BusinessJobsTest {
 
         HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
         ((GridView) home.findViewById(R.id.home_grid)).performItemClick(null, 3, 3);   // 个体户注销
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = next(home);
         assertEquals(ReOffSelfEmployedActivity_.class.getName(), next.getComponent().getClassName());
         ReOffSelfEmployedActivity_ choose = Robolectric.buildActivity(ReOffSelfEmployedActivity_.class, next).setup().get();
         ListView entities = choose.findViewById(R.id.main_body_list);
@@ -342,8 +364,7 @@ public class BusinessJobsTest {
         shadowOf(entities).populateItems();
         entities.getChildAt(0).findViewById(R.id.select_layout).performClick();
         choose.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null);
-        next = shadowOf(choose).getNextStartedActivity();
+        next = awaitNext(choose);
         assertEquals(ReOffSelfEmployedFstActivity_.class.getName(), next.getComponent().getClassName());
 
         ReOffSelfEmployedFstActivity_ form = Robolectric.buildActivity(ReOffSelfEmployedFstActivity_.class, next).setup().get();
@@ -357,11 +378,171 @@ public class BusinessJobsTest {
         assertEquals(regNo, held.get("entityIdentifier").getAsString());
         assertEquals("经营不善", held.get("closeReason").getAsString());
         assertEquals("TS2026001", held.get("taxSettleNumber").getAsString());
-        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        assertEquals(ReOffSelfEmployedSndActivity_.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ReOffSelfEmployedSndActivity_.class.getName(), awaitNext(form).getComponent().getClassName());
         // An entity with a cancellation under way cannot be closed twice.
         assertFalse(post("/api/businesses/gth/is_closeable", map("reg_no", regNo, "region_id", "2", "access_token", token()))
                 .getAsJsonObject("body").get("success").getAsBoolean());
+    }
+
+    @Test
+    public void verifyAnUncertifiedNumberRemotely() throws Exception {
+        loggedIn("13911110005", "钱七", "320102198508084552");
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        ((GridView) home.findViewById(R.id.home_grid)).performItemClick(null, 5, 5);   // 远程核验
+        Intent next = next(home);
+        RemoteVerificationActivity_ screen = Robolectric.buildActivity(RemoteVerificationActivity_.class, next).setup().get();
+        assertEquals("13911110005", text(screen, R.id.et_number));
+        screen.findViewById(R.id.tx_title_right).performClick();
+        next = awaitNext(screen);
+        assertEquals(Register2ndActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("13911110005", ((Register) next.getSerializableExtra("Register")).getPhone());
+    }
+
+    /** A face check screen run as the SDK stand-in captures the run's image; its result code. */
+    private static int faceCheck(Class<? extends Activity> screen, Intent intent) {
+        Activity face = Robolectric.buildActivity(screen, intent).setup().get();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.gov.zenvimex.portal.view.DefaultDialog);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        waitFor(face::isFinishing);
+        return shadowOf(face).getResultCode();
+    }
+
+    private static JsonObject held(String identifier) {
+        return PortalBusinessApi.businesses().stream().filter(b -> identifier.equals(b.get("identifier").getAsString())).findFirst().get();
+    }
+
+    private static void confirmDialog() {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+    }
+
+    @Test
+    public void signTheDocumentsOrPrintTheQrCode() throws Exception {
+        String idNumber = "320102198909094561";
+        loggedIn("13911110006", "孙丽", idNumber);
+        java.io.File image = java.io.File.createTempFile("face", ".jpg");
+        java.nio.file.Files.write(image.toPath(), new byte[]{7, 7, 7});
+        System.setProperty("zenvimex.device.image", image.getPath());
+        post("/api/user/real_name_auth", map("access_token", token(), "mobile", "13911110006", "name", "孙丽",
+                "id_number", idNumber, "id_card_front", "AQI=", "id_card_back", "AwQ=", "face_photo", "BwcH",
+                "sign_date", "20200101", "expiry_date", "20400101"));
+        prefs.edit().putBoolean("certified", true).putString("signDate", "20200101").commit();
+        // the personal certificate on the phone (issued by the certificate front for the key made here)
+        Context app = RuntimeEnvironment.getApplication();
+        com.quavovia.businessmodule.safeserver.CertSafeServer cert = new com.quavovia.businessmodule.safeserver.CertSafeServer();
+        java.util.Map<String, String> key = cert.issueCert(app, "123456", idNumber);
+        String p10 = new com.quavovia.businessmodule.phpkiTerminal.GenReqFunc().genCertRequest(key.get("basePubKey"),
+                key.get("strSignature"), "孙丽", "江苏省", "南京市", "个人", idNumber, "a@b.cn");
+        org.json.JSONObject ask = new org.json.JSONObject().put("message_header", new org.json.JSONObject().put("buss_id", "212"))
+                .put("message_content", new org.json.JSONObject().put("name", "孙丽").put("certSN", idNumber).put("certP10", p10)
+                        .put("phoneNum", "13911110006").put("token", "t6"));
+        String issued = com.quavovia.businessmodule.utils.Common.httpPost(com.quavovia.businessmodule.base.BasePath.mobileFuWu
+                + "/mobileFuwu/queryCert.action", ask.toString());
+        cert.importCert(app, idNumber, new org.json.JSONObject(issued).getJSONObject("message_content").getString("certEntity"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        String nanjing = submitOpening("南京玄武孙丽日用百货店", 201);
+        PortalBusinessApi.advance(nanjing, "N", "待签名", null);
+        String suzhou = submitOpening("苏州姑苏孙丽文具店", 603);
+        PortalBusinessApi.advance(suzhou, "N", "待签名", null);
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        ((GridView) home.findViewById(R.id.home_grid)).performItemClick(null, 6, 6);   // 电子签名
+        SignActivity_ tasks = Robolectric.buildActivity(SignActivity_.class, next(home)).setup().get();
+        ListView list = tasks.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        // 南京: electronic signature, after the face check, with the certificate on the phone
+        shadowOf(list).performItemClick(0);
+        SignFileListActivity_ files = Robolectric.buildActivity(SignFileListActivity_.class, next(tasks)).setup().get();
+        assertEquals("南京玄武孙丽日用百货店", text(files, R.id.entityName));
+        files.findViewById(R.id.tx_title_right).performClick();
+        Intent next = next(files);
+        assertEquals(cn.gov.zenvimex.portal.activity.SignatureIdentityActivity_.class.getName(), next.getComponent().getClassName());
+        Activity identity = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.SignatureIdentityActivity_.class, next).setup().get();
+        identity.findViewById(R.id.sign_button).performClick();
+        confirmDialog();
+        Intent face = shadowOf(identity).getNextStartedActivityForResult().intent;
+        next(identity);
+        int faceResult = faceCheck(cn.gov.zenvimex.portal.activity.face.SignFaceActivity.class, face);
+        assertEquals(Activity.RESULT_OK, faceResult);
+        shadowOf(identity).receiveResult(face, faceResult, null);
+        Intent signing = shadowOf(identity).getNextStartedActivityForResult().intent;
+        next(identity);
+        assertEquals(com.quavovia.businessmodule.main.electronicsignature.SignatureInfoAndHandSignActivity.class.getName(),
+                signing.getComponent().getClassName());
+        android.os.Bundle asked = signing.getBundleExtra("bundle");
+        String uuids = held(nanjing).getAsJsonArray("documents").get(0).getAsJsonObject().get("uuid").getAsString();
+        assertEquals(uuids, asked.getString("originalText"));
+        // the module's screen signs the text with the certificate and answers 1001
+        java.util.Map<String, String> signed = new com.quavovia.businessmodule.safeserver.LicenseSafeServer()
+                .signLicenseAndCert(app, asked.getString("signType"), asked.getString("societyCode"), "123456", uuids);
+        android.os.Bundle result = new android.os.Bundle();
+        result.putString("code", "0");
+        result.putString("info", "签名成功");
+        result.putString("strSignature", signed.get("strSignature"));
+        result.putString("cachetImg", "aGFuZA==");
+        shadowOf(identity).receiveResult(signing, 1001, new Intent().putExtra("ResultBundle", result));
+        waitFor(() -> "签名成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject held = held(nanjing);
+        assertEquals("A", held.get("statusCode").getAsString());
+        assertEquals(signed.get("strSignature"), held.get("signResult").getAsString());
+        assertTrue(identity.isFinishing());
+        waitFor(() -> list.getAdapter().getCount() == 1);   // the sign list is refreshed
+
+        // 苏州: the handwritten choice shows the QR code to print
+        shadowOf(list).performItemClick(0);
+        files = Robolectric.buildActivity(SignFileListActivity_.class, next(tasks)).setup().get();
+        files.findViewById(R.id.tx_title_right).performClick();
+        next = next(files);
+        assertEquals(SelectElectronicSignActivity_.class.getName(), next.getComponent().getClassName());
+        SelectElectronicSignActivity_ choose = Robolectric.buildActivity(SelectElectronicSignActivity_.class, next).setup().get();
+        waitFor(() -> "电子签名".equals(text(choose, R.id.sign_type)));
+        choose.findViewById(R.id.layout_sign_type_2).performClick();
+        choose.findViewById(R.id.tx_title_right).performClick();
+        confirmDialog();
+        confirmDialog();
+        face = shadowOf(choose).getNextStartedActivityForResult().intent;
+        next(choose);
+        shadowOf(choose).receiveResult(face, faceCheck(cn.gov.zenvimex.portal.activity.face.SignatureFaceActivity.class, face), null);
+        next = awaitNext(choose);
+        assertEquals(ScanPrintActivity_.class.getName(), next.getComponent().getClassName());
+        ScanPrintActivity_ print = Robolectric.buildActivity(ScanPrintActivity_.class, next).setup().get();
+        android.widget.ImageView qr = print.findViewById(R.id.img_result);
+        waitFor(() -> qr.getDrawable() != null);
+        assertEquals("2", held(suzhou).get("signType").getAsString());
+    }
+
+    @Test
+    public void readTheDocumentsAndDownloadTheLicence() throws Exception {
+        loggedIn("13911110007", "周杰", "320102199010104570");
+        String id = submitOpening("南京玄武周杰网络科技工作室");
+        PortalBusinessApi.advance(id, "L", "已核准", null);
+        JsonArray rows = post("/api/user/businesses", map("category", "2", "page", "1", "count", "20", "access_token", token()))
+                .getAsJsonObject("body").getAsJsonObject("data").getAsJsonArray("content");
+        MsgResults msg = new Gson().fromJson(rows.get(0), MsgResults.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgActivity_.class).putExtra("msg_result", msg)
+                .putExtra("classify", "2").putExtra("success", true);
+        MsgActivity_ detail = Robolectric.buildActivity(MsgActivity_.class, intent).setup().get();
+        waitFor(() -> "1份文书".equals(text(detail, R.id.file_count)));
+        waitFor(() -> detail.findViewById(R.id.down_button).getVisibility() == android.view.View.VISIBLE);
+        detail.findViewById(R.id.down_button).performClick();
+        Intent download = awaitNext(detail);
+        assertEquals(com.quavovia.businessmodule.main.downloadlicense.DownloadLicenseActivity.class.getName(),
+                download.getComponent().getClassName());
+        assertEquals(lastBusiness().get("entityIdentifier").getAsString(),
+                download.getBundleExtra("bundle").getString("societyCode"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileListActivity_ files = Robolectric.buildActivity(FileListActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), FileListActivity_.class).putExtra("id", id)).setup().get();
+        ListView list = files.findViewById(R.id.files_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.file_name_text).performClick();
+        waitFor(() -> shadowOf(files).peekNextStartedActivity() != null);
+        Intent open = shadowOf(files).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        java.io.File pdf = new java.io.File(open.getData().getPath());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "UTF-8").contains("南京玄武周杰网络科技工作室"));
     }
 
     /** The list of the 办事 tab whose first row is entityName, or null. */
