@@ -409,8 +409,10 @@ public final class AnnualServletApi implements Api {
             case "saveBranches":
                 return saveSection(regNo, req, "PARAMS_BRANCHES");
             case "addSheBaoInfo": {
-                Report r = own(regNo, req.param("ID"));
+                // the report's ID travels inside the record (the editor sends no ID beside it)
                 JsonElement shebao = decode(req.param("PARAMS_SHEBAO"));
+                boolean record = shebao != null && shebao.isJsonObject() && shebao.getAsJsonObject().has("ID");
+                Report r = own(regNo, record ? shebao.getAsJsonObject().get("ID").getAsString() : req.param("ID"));
                 if (r == null || shebao == null || !shebao.isJsonObject()) {
                     return saveResult(false, "社保信息保存失败", 0);
                 }

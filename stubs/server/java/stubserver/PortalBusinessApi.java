@@ -39,6 +39,9 @@ import javax.imageio.ImageIO;
  * again. Its later decisions are made by {@link #advance} (tests and runs stand in for it): e.g. L
  * 已核准 gives the entity its registration number, and the entity can then be closed.</li>
  * <li>cancel terminates an ongoing business (S 已终止).</li>
+ * <li>Online registrations (网上登记) are made on the registration website, not here: their sign
+ * tasks (source "2") are made by {@link #onlineRegistration} (tests and runs stand in for it), listed
+ * to their signer with the app's own, and signed by /api/wsdj/sign_tasks/{id}/update_result.</li>
  * </ul>
  * Status groups as the app shows them: finished (category 2) are E H L W F I J M Z S, everything
  * else is in progress (category 1). Dictionaries and searches filter the seed. Signatures are not
@@ -47,7 +50,7 @@ import javax.imageio.ImageIO;
 public class PortalBusinessApi implements Api {
 
     public static final String[] PREFIXES = {"/api/businesses/", "/api/businesses", "/api/user/businesses",
-            "/api/user/sign_tasks", "/api/user/mobile", "/api/users/entities", "/api/show/cancel_details",
+            "/api/user/sign_tasks", "/api/wsdj/", "/api/user/mobile", "/api/users/entities", "/api/show/cancel_details",
             "/api/search_name_report", "/api/name_check", "/api/political_regions", "/api/register_authorities",
             "/api/towns/search", "/api/industries", "/api/industry_characteristics", "/api/organization_forms",
             "/api/district_type/search", "/api/district/search", "/api/country/search", "/api/audit_items"};
@@ -61,6 +64,8 @@ public class PortalBusinessApi implements Api {
     static final Map<String, JsonObject> BUSINESSES = new ConcurrentHashMap<>();
     /** Name declarations by nameRegNo. */
     static final Map<String, JsonObject> DECLARATIONS = new ConcurrentHashMap<>();
+    /** Sign tasks of online registrations by identifier; each holds "signer" and "signed". */
+    static final Map<String, JsonObject> ONLINE_TASKS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(1);
     private static JsonObject seed;
 
@@ -101,6 +106,27 @@ public class PortalBusinessApi implements Api {
                 opened.addProperty("closed", true);
             }
         }
+    }
+
+    /**
+     * The registration website's sign task for an online registration of a self-employed business
+     * in a district, to be signed by a person; returns its identifier.
+     */
+    public static String onlineRegistration(String entityName, String districtId, String signerName, String signerIdNumber) {
+        JsonObject t = business(IDS.getAndIncrement(), null, "01", "个体户开业", entityName, districtId);
+        JsonObject signer = new JsonObject();
+        signer.addProperty("type", 1);
+        signer.addProperty("name", signerName);
+        signer.addProperty("idNumber", signerIdNumber);
+        t.add("signer", signer);
+        t.addProperty("signed", false);
+        ONLINE_TASKS.put(str(t, "identifier"), t);
+        return str(t, "identifier");
+    }
+
+    /** An online registration's sign task (tests read it). */
+    public static JsonObject onlineTask(String identifier) {
+        return ONLINE_TASKS.get(identifier);
     }
 
     @Override
@@ -168,11 +194,15 @@ public class PortalBusinessApi implements Api {
             default:
                 break;
         }
+        if (path.startsWith("/api/wsdj/sign_tasks/") && path.endsWith("/update_result")) {
+            return signOnline(req, user, path.substring("/api/wsdj/sign_tasks/".length(), path.length() - "/update_result".length()));
+        }
         if (path.startsWith("/api/businesses/docs/")) {
             return document(path.substring("/api/businesses/docs/".length()));
         }
         if (path.startsWith("/api/businesses/gth/")) {
-            JsonObject b = owned(user, path.substring("/api/businesses/gth/".length()));
+            String identifier = path.substring("/api/businesses/gth/".length());
+            JsonObject b = owned(user, identifier) != null ? owned(user, identifier) : onlineTaskOf(user, identifier);
             return b == null ? Http.fail(-404, "没有该业务") : Http.ok(b);
         }
         if (path.startsWith("/api/businesses/")) {
@@ -493,7 +523,7 @@ public class PortalBusinessApi implements Api {
         JsonObject b = new JsonObject();
         b.addProperty("seq", seq);
         b.addProperty("identifier", String.valueOf(1000 + seq));
-        b.addProperty("owner", user.identifier);
+        b.addProperty("owner", user == null ? null : user.identifier);   // none: an online registration
         b.addProperty("businessType", type);
         b.addProperty("businessName", typeName);
         b.addProperty("entityName", entityName);
@@ -723,7 +753,7 @@ public class PortalBusinessApi implements Api {
         }
     }
 
-    /** Sign tasks: the user's businesses waiting for signatures (N, O) of the entities named in reg_no or their own. */
+    /** Sign tasks: the user's businesses waiting for signatures (N, O) of the entities named in reg_no or their own, then the unsigned online registrations the user signs. */
     private static String signTasks(PortalUserApi.Account user, String regNos) {
         JsonArray out = new JsonArray();
         for (JsonObject b : businesses()) {
@@ -731,30 +761,67 @@ public class PortalBusinessApi implements Api {
             boolean mine = user.identifier.equals(str(b, "owner")) || (str(b, "entityIdentifier") != null
                     && ("," + regNos + ",").contains("," + str(b, "entityIdentifier") + ","));
             if (mine && ("N".equals(code) || "O".equals(code))) {
-                JsonObject t = new JsonObject();
-                t.addProperty("businessId", str(b, "identifier"));
-                t.addProperty("businessType", str(b, "businessType"));
-                t.addProperty("businessName", str(b, "businessName"));
-                t.addProperty("entityName", str(b, "entityName"));
-                t.addProperty("createDate", str(b, "createTime"));
-                t.addProperty("source", "1");   // submitted through this app (2 is 网上登记)
-                t.add("region", b.get("region"));
-                t.add("documents", b.get("documents"));
-                t.addProperty("needSign", true);
                 JsonObject signer = new JsonObject();
                 signer.addProperty("type", 1);
                 signer.addProperty("name", user.name);
                 signer.addProperty("idNumber", user.idNumber);
-                t.add("signer", signer);
-                out.add(t);
+                out.add(signTask(b, "1", signer));   // submitted through this app
+            }
+        }
+        for (JsonObject t : ONLINE_TASKS.values()) {
+            if (!t.get("signed").getAsBoolean() && onlineTaskOf(user, str(t, "identifier")) != null) {
+                out.add(signTask(t, "2", t.getAsJsonObject("signer")));
             }
         }
         return Http.ok(out);
     }
 
+    private static JsonObject signTask(JsonObject b, String source, JsonObject signer) {
+        JsonObject t = new JsonObject();
+        t.addProperty("businessId", str(b, "identifier"));
+        t.addProperty("businessType", str(b, "businessType"));
+        t.addProperty("businessName", str(b, "businessName"));
+        t.addProperty("entityName", str(b, "entityName"));
+        t.addProperty("createDate", str(b, "createTime"));
+        t.addProperty("source", source);   // 1: submitted through this app, 2: 网上登记
+        t.add("region", b.get("region"));
+        t.add("documents", b.get("documents"));
+        t.addProperty("needSign", true);
+        t.add("signer", signer);
+        return t;
+    }
+
+    /** The online registration's sign task whose signer is the user, or null. */
+    private static JsonObject onlineTaskOf(PortalUserApi.Account user, String identifier) {
+        JsonObject t = ONLINE_TASKS.get(identifier);
+        return t != null && user.idNumber != null && user.idNumber.equals(str(t.getAsJsonObject("signer"), "idNumber")) ? t : null;
+    }
+
+    /** The signer's result for an online registration's documents: kept on the task, which is then signed. */
+    private static String signOnline(Req req, PortalUserApi.Account user, String identifier) {
+        JsonObject t = onlineTaskOf(user, identifier);
+        if (t == null) {
+            return Http.fail(-404, "没有该签名任务");
+        }
+        if (t.get("signed").getAsBoolean()) {
+            return Http.fail(-534, "该业务无需签名");
+        }
+        t.addProperty("signerName", req.param("name", ""));
+        t.addProperty("signerIdNumber", req.param("signer_id_number", ""));
+        t.addProperty("originalText", req.param("original_text", ""));
+        t.addProperty("signResult", req.param("sign_result", ""));
+        t.addProperty("signature", req.param("signature", ""));
+        t.addProperty("certificate", req.param("certificate", ""));
+        t.addProperty("regionId", req.param("region_id", ""));
+        t.addProperty("signed", true);
+        return Http.ok(identifier);
+    }
+
     private static Object document(String file) {
         String uuid = file.replaceAll("\\.(pdf|html)$", "");
-        for (JsonObject b : BUSINESSES.values()) {
+        List<JsonObject> all = new ArrayList<>(BUSINESSES.values());
+        all.addAll(ONLINE_TASKS.values());
+        for (JsonObject b : all) {
             for (JsonElement d : b.getAsJsonArray("documents")) {
                 if (uuid.equals(str(d.getAsJsonObject(), "uuid"))) {
                     byte[] data = documentBytes(str(d.getAsJsonObject(), "name") + " " + str(b, "entityName"));

@@ -73,6 +73,11 @@ public final class AnnualTestSupport {
         return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("REPORT", android.content.Context.MODE_PRIVATE);
     }
 
+    /** The drawable an image view shows (the layouts' placeholder until the screen sets one). */
+    public static int icon(Activity activity, int id) {
+        return shadowOf(((android.widget.ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

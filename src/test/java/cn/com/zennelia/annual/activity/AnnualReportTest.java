@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.zennelia.annual.AnnualTestSupport;
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.activity.NonOhterPrivate.NonOtherPrivateFillInformationActivity_;
 import cn.com.zennelia.annual.activity.NonOhterPrivate.NonOtherPrivateUpdateFillInformationActivity_;
@@ -281,6 +282,8 @@ public class AnnualReportTest {
         IndividualUpdateFillInformationActivity_ update = Robolectric.buildActivity(IndividualUpdateFillInformationActivity_.class,
                 new Intent().putExtras(open)).setup().get();
         waitFor(() -> ((TextView) update.findViewById(R.id.corpName)).getText().length() > 0);
+        // the publish flags the editor is handed come in a later answer
+        waitFor(() -> AnnualTestSupport.icon(update, R.id.layout3_publish) == R.drawable.visible_no);
 
         update.findViewById(R.id.layout1).performClick();
         Intent edit = started(update);
@@ -296,6 +299,7 @@ public class AnnualReportTest {
         confirmDialog();
         waitFor(() -> "025-83451234".equals(report.detail().get("TEL").getAsString()));
         assertEquals("01", report.status);
+        assertEquals(1, report.publishValue.size());
         assertNotNull(AnnualServletApi.reports(SHOP).get(0));
         assertEquals(1, AnnualServletApi.reports(SHOP).size());
     }

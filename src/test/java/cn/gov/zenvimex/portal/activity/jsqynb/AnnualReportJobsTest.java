@@ -19,6 +19,9 @@ import cn.gov.zenvimex.portal.R;
 import cn.gov.zenvimex.portal.activity.HomeActivity_;
 import cn.gov.zenvimex.portal.activity.jsqynb.cooperative.CooperativeUpdateFillInformationActivity_;
 import cn.gov.zenvimex.portal.activity.jsqynb.individual.IndividualUpdateFillInformationActivity_;
+import cn.gov.zenvimex.portal.activity.jsqynb.otherprivate.OhterPrivateUpdateFillInformationActivity_;
+import cn.gov.zenvimex.portal.mode.jsqynb.AnnualReportInfo;
+import cn.gov.zenvimex.portal.util.SharedPredUtil;
 import cn.gov.zenvimex.portal.mode.AppFeature;
 import cn.gov.zenvimex.portal.util.ShA1Util;
 
@@ -135,7 +138,10 @@ public class AnnualReportJobsTest {
         prefs.edit().putBoolean("isLogin", true).putString("ACCESS_TOKEN", data.get("accessToken").getAsString())
                 .putString("EXPIRY", data.get("expiry").getAsString()).putString("regNo", regNo)
                 .putString("CORP_NAME", corp.get("name").getAsString()).putString("adminMain", corp.get("adminMain").getAsString())
-                .putString("econKind", corp.get("econKind").getAsString()).putString("EnterpriseType", enterpriseType).commit();
+                .putString("econKind", corp.get("econKind").getAsString()).putString("EnterpriseType", enterpriseType)
+                .putString("LIAISON_MAN", corp.getAsJsonObject("agent").get("name").getAsString())
+                .putString("LIAISON_PHONE", corp.getAsJsonObject("agent").get("mobile").getAsString())
+                .putString("liaisonCertNo", corp.getAsJsonObject("agent").get("idNumber").getAsString()).commit();
         return data.get("accessToken").getAsString();
     }
 
@@ -202,6 +208,12 @@ public class AnnualReportJobsTest {
         return Robolectric.buildActivity(hub, toHub).setup().get();
     }
 
+    /** The report the hub has loaded from the server (its skeleton is cached before, while the wait dialog shows). */
+    private AnnualReportInfo loaded() {
+        waitFor(() -> SharedPredUtil.get(app) != null && ((AnnualReportInfo) SharedPredUtil.get(app)).getCorporation().getContact() != null);
+        return (AnnualReportInfo) SharedPredUtil.get(app);
+    }
+
     private JsonObject report(String token, String id) throws Exception {
         return call("/api/corps/report/details", null, "report_id", id, "access_token", token)
                 .getAsJsonObject("body").getAsJsonObject("data");
@@ -211,7 +223,7 @@ public class AnnualReportJobsTest {
     public void individualBusinessFillsAWebsiteAndPublishes() throws Exception {
         String token = logIn("320100000000003", "320102198503030055", "个体工商户");
         Activity hub = newReport(IndividualUpdateFillInformationActivity_.class);
-        waitFor(() -> prefs.getString("annualReportInfo", null) != null);
+        loaded();
         JsonArray mine = call("/api/corps/reports", null, "access_token", token).getAsJsonObject("body").getAsJsonArray("data");
         assertEquals(1, mine.size());
         String id = mine.get(0).getAsJsonObject().get("identifier").getAsString();
@@ -234,20 +246,7 @@ public class AnnualReportJobsTest {
         assertEquals("https://shop.example/xz", websites.get(0).getAsJsonObject().get("url").getAsString());
         shadowOf(sites).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         ListView rows = sites.findViewById(R.id.silideList);
-        shadowOf(rows).populateItems();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        // sliding the row left shows its delete button
-        View row = rows.getChildAt(0);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 400, y, 0));
-        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 300, y, 0));
-        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 150, y, 0));
-        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 150, y, 0));
-        assertEquals(row.findViewById(R.id.tvDelete).getWidth(), row.getScrollX());
-        assertTrue(row.getScrollX() > 0);
-        row.findViewById(R.id.tvDelete).performClick();
+        slideAndDelete(rows, 0);
         waitFor(() -> {
             try {
                 return report(token, id).getAsJsonObject("corporation").getAsJsonArray("websites").size() == 0;
@@ -257,8 +256,19 @@ public class AnnualReportJobsTest {
         });
 
         // with the required sections saved, the report is published and listed as published
-        call("/api/corps/reports/save_basic", "{\"identifier\":\"" + id + "\",\"corporation\":{\"regCapi\":\"10\",\"operator\":\"张小明\","
-                + "\"employeeStats\":{\"total\":\"2\"}}}", "access_token", token);
+        Activity basic = open(hub, R.id.layout1);
+        type(basic, R.id.OPER_MAN_NAME, "张小明");
+        type(basic, R.id.TEL, "025-84123456");
+        type(basic, R.id.REG_CAPI, "10");
+        Activity staff = open(basic, R.id.ll_personnel);
+        fillEmpty(staff.getWindow().getDecorView(), "2");
+        complete(staff);
+        back(basic, staff);
+        complete(basic);
+        waitFor(basic::isFinishing);
+        JsonObject c = report(token, id).getAsJsonObject("corporation");
+        assertEquals("张小明 025-84123456 10 2", String.join(" ", field(c, "operator"), field(c, "contact.phoneNumber"), field(c, "regCapi"),
+                field(c, "employeeStats.total")));
         call("/api/corps/reports/save_property_info", "{\"totalSale\":\"120\",\"totalRatal\":\"3\"}", "report_id", id, "access_token", token);
         call("/api/corps/reports/save_party_info", "{\"partyMemberCount\":\"0\"}", "report_id", id, "access_token", token);
         call("/api/corps/reports/save_special_equipment", "{\"speequipmentusage\":0,\"speequipmentvalid\":0}", "report_id", id, "access_token", token);
@@ -266,7 +276,7 @@ public class AnnualReportJobsTest {
                 .putExtra("year", report(token, id).get("year").getAsString());
         prefs.edit().remove("annualReportInfo").commit();
         Activity again = Robolectric.buildActivity(IndividualUpdateFillInformationActivity_.class, reopen).setup().get();
-        waitFor(() -> prefs.getString("annualReportInfo", null) != null);
+        loaded();
         again.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> dialogText().length() > 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -284,7 +294,7 @@ public class AnnualReportJobsTest {
         prefs.edit().remove("annualReportInfo").commit();
         Activity correct = Robolectric.buildActivity(IndividualUpdateFillInformationActivity_.class,
                 new Intent(reopen).putExtra("status", "01")).setup().get();
-        waitFor(() -> prefs.getString("annualReportInfo", null) != null);
+        loaded();
         correct.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
         clickButton(ShadowDialog.getLatestDialog(), "确定");
@@ -330,21 +340,30 @@ public class AnnualReportJobsTest {
     }
 
     @Test
-    public void cooperativeHubShowsItsReport() throws Exception {
-        logIn("320100000000007", "320102199407070134", "农民专业合作社");
+    public void cooperativeFillsItsOwnBasicAndAssetForms() throws Exception {
+        String token = logIn("320100000000007", "320102199407070134", "农民专业合作社");
         Activity hub = newReport(CooperativeUpdateFillInformationActivity_.class);
-        waitFor(() -> prefs.getString("annualReportInfo", null) != null);
+        String id = loaded().getIdentifier();
         // the committed X_ binds the hub's own fields: year and tick icons are there
         TextView year = hub.findViewById(R.id.report_year);
         assertTrue(year.getText().toString().contains(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1)));
-        hub.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("请完成"));
+        publishSays(hub, "请完成基本信息");
+        // the cooperative's own basic-information and asset forms
+        basicInformation(hub);
+        JsonObject c = report(token, id).getAsJsonObject("corporation");
+        assertEquals("nb@corp.example 五金交电批发", field(c, "contact.email") + " " + field(c, "mainBusiness"));
+        waitFor(() -> done(hub, R.id.layout1_status));
+        publishSays(hub, "请完成资产状况信息");
+        section(hub, R.id.layout5, "6");
+        assertEquals("6", field(report(token, id).getAsJsonObject("corporation"), "propertyInfo.totalLoan"));
+        waitFor(() -> done(hub, R.id.layout5_status));
+        publishSays(hub, "请完成社保信息");
     }
 
     /** Opens the hub's basic-information row and taps its rows (wired by literal ids in the code). */
     private void basicInformationRows(Class<? extends Activity> hub, Class<? extends Activity> basic, int... rows) {
         Activity h = newReport(hub);
-        waitFor(() -> prefs.getString("annualReportInfo", null) != null);
+        loaded();
         drain();
         h.findViewById(R.id.layout1).performClick();
         Intent toBasic = next(h);
@@ -377,5 +396,485 @@ public class AnnualReportJobsTest {
         basicInformationRows(cn.gov.zenvimex.portal.activity.jsqynb.nonbranch.NonBranchUpdateFillInformationActivity_.class,
                 cn.gov.zenvimex.portal.activity.jsqynb.nonbranch.NewNonBranchEssentialInformationActivity_.class,
                 R.id.ll_status, R.id.ll_contact, R.id.ll_personnel);
+    }
+
+    // ---- the screens' own steps, shared by the section tests ----
+
+    private Intent opened;
+
+    /** Taps a view and builds the screen it starts. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(Activity from, int id) throws Exception {
+        drain();
+        from.findViewById(id).performClick();
+        opened = next(from);
+        return (T) Robolectric.buildActivity((Class<T>) Class.forName(opened.getComponent().getClassName()), opened).setup().get();
+    }
+
+    /** Hands the last opened screen's result back to its caller. */
+    private void back(Activity caller, Activity screen) {
+        shadowOf(caller).receiveResult(opened, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+    }
+
+    /** Picks row `row` on the option screen the view opens; a checklist is then completed. */
+    private void pick(Activity from, int id, int row) throws Exception {
+        Activity list = open(from, id);
+        Intent sent = opened;
+        ListView rows = firstList(list.getWindow().getDecorView());
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > row);
+        View radio = rows.getAdapter().getView(row, null, rows).findViewById(R.id.select_layout);
+        if (radio != null) {
+            radio.performClick(); // a radio list: the row's own layout takes the tap
+        } else {
+            rows.performItemClick(null, row, row);
+        }
+        if (!list.isFinishing()) {
+            complete(list);
+        }
+        shadowOf(from).receiveResult(sent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+    }
+
+    private static ListView firstList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = firstList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks a day in the date picker the view opens. */
+    private static void pickDate(Activity a, int id) {
+        a.findViewById(id).performClick();
+        android.app.DatePickerDialog d = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(2020, 4, 18);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Types value into every empty text field of the form, as a user filling it. */
+    private static void fillEmpty(View v, String value) {
+        if (v instanceof EditText && ((EditText) v).getText().length() == 0 && v.isShown()) {
+            ((EditText) v).setText(value);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            fillEmpty(((ViewGroup) v).getChildAt(i), value);
+        }
+    }
+
+    private static void complete(Activity a) {
+        a.findViewById(R.id.tx_title_right).performClick();
+    }
+
+    private static void toast(String text) {
+        try {
+            waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("toast " + ShadowToast.getTextOfLatestToast() + " dialog " + dialogText(), e);
+        }
+    }
+
+    /** Fills a one-form section opened from the hub with value and saves it. */
+    private void section(Activity hub, int row, String value) throws Exception {
+        Activity form = open(hub, row);
+        fillEmpty(form.getWindow().getDecorView(), value);
+        complete(form);
+        waitFor(form::isFinishing);
+    }
+
+    private static boolean done(Activity hub, int statusIcon) {
+        android.graphics.drawable.Drawable d = hub.findViewById(statusIcon).getBackground();
+        return d != null && shadowOf(d).getCreatedFromResId() == R.drawable.round_check;
+    }
+
+    /** The value at a dotted path ("contact.email") of a JSON object. */
+    private static com.google.gson.JsonElement at(JsonObject o, String path) {
+        String[] keys = path.split("\\.");
+        for (int i = 0; i < keys.length - 1; i++) {
+            o = o.getAsJsonObject(keys[i]);
+        }
+        return o.get(keys[keys.length - 1]);
+    }
+
+    private static String field(JsonObject o, String path) {
+        return at(o, path).getAsString();
+    }
+
+    /** Types text into the field where the screen has it. */
+    private static void typeIn(Activity a, int id, String text) {
+        if (a.findViewById(id) != null) {
+            type(a, id, text);
+        }
+    }
+
+    /** Company data, contact and staff figures on the basic-information screens, then saved. */
+    private void basicInformation(Activity hub) throws Exception {
+        Activity basic = open(hub, R.id.layout1);
+        if (basic.findViewById(R.id.holdingType) != null) {
+            pick(basic, R.id.holdingType, 0);
+        }
+        Activity contact = open(basic, R.id.contact);
+        type(contact, R.id.phoneNumber, "13912345678");
+        type(contact, R.id.email, "bad-mail");
+        type(contact, R.id.address, "南京市秦淮区中山南路1号");
+        typeIn(contact, R.id.zipCode, "210000");
+        complete(contact);
+        toast(contact.getString(R.string.annual_email_waring));
+        type(contact, R.id.email, "nb@corp.example");
+        complete(contact);
+        back(basic, contact);
+        Activity staff = open(basic, R.id.personnel);
+        typeIn(staff, R.id.total, "12");
+        fillEmpty(staff.getWindow().getDecorView(), "1");
+        complete(staff);
+        back(basic, staff);
+        type(basic, R.id.mainBusiness, "五金交电批发");
+        complete(basic);
+        waitFor(basic::isFinishing);
+    }
+
+    private void publishSays(Activity hub, String tip) {
+        ShadowToast.reset();
+        complete(hub);
+        toast(tip);
+    }
+
+    @Test
+    public void liaisonIsRegisteredAndChangedBeforeAndAfterLogIn() throws Exception {
+        String regNo = "320100000000011";
+        LoginAnnualActivity_ login = Robolectric.buildActivity(LoginAnnualActivity_.class).setup().get();
+        Activity register = open(login, R.id.register_button);
+        type(register, R.id.regNo, regNo);
+        type(register, R.id.oper_man_name, "秦一");
+        type(register, R.id.oper_man_ident_no, "320102198111110012");
+        type(register, R.id.liaison_man, "钱多多");
+        type(register, R.id.liaison_cert_no, "320102198808080016");
+        type(register, R.id.liaison_phone, "13900000010");
+        pick(register, R.id.layout_zjlx, 0);
+        complete(register);
+        toast("身份证号码校验位不正确");
+        type(register, R.id.liaison_cert_no, "320102198808080015");
+        drain();
+        complete(register);
+        toast(register.getString(R.string.register_success));
+        assertEquals(LoginAnnualActivity_.class.getName(), next(register).getComponent().getClassName());
+        assertEquals("钱多多", liaisonOf(regNo, "320102198808080015"));
+
+        // before log-in: the old liaison is typed, the new one replaces it
+        Activity change = open(login, R.id.change_liaison);
+        assertEquals(regNo, ((TextView) change.findViewById(R.id.regNo)).getText().toString());
+        type(change, R.id.oper_man_name, "秦一");
+        type(change, R.id.oper_man_ident_no, "320102198111110012");
+        type(change, R.id.old_liaison_man, "钱多多");
+        type(change, R.id.old_liaison_cert_no, "320102198808080015");
+        type(change, R.id.old_liaison_phone, "13900000010");
+        type(change, R.id.liaison_man, "孙小小");
+        type(change, R.id.liaison_cert_no, "320102199202020039");
+        type(change, R.id.liaison_phone, "13900000011");
+        drain();
+        complete(change);
+        toast(change.getString(R.string.change_success));
+        assertEquals(LoginAnnualActivity_.class.getName(), next(change).getComponent().getClassName());
+        assertEquals("孙小小", liaisonOf(regNo, "320102199202020039"));
+        assertEquals(null, liaisonOf(regNo, "320102198808080015"));
+
+        // the log-in takes the new liaison to the SMS step
+        type(login, R.id.regNo, regNo);
+        type(login, R.id.liaison_cert_no, "320102199202020039");
+        drain();
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals(VerificationCodeActivity_.class.getName(), next(login).getComponent().getClassName());
+
+        // after log-in, from my account page: the old liaison comes from the session
+        logIn(regNo, "320102199202020039", "私营公司");
+        AnnualActivity_ list = Robolectric.buildActivity(AnnualActivity_.class).setup().get();
+        Activity person = open(list, R.id.tx_title_left);
+        assertEquals("孙小小", ((TextView) person.findViewById(R.id.LIAISON_MAN)).getText().toString());
+        Activity changeMan = open(person, R.id.layout_change);
+        type(changeMan, R.id.oper_man_name, "秦一");
+        type(changeMan, R.id.oper_man_ident_no, "320102198111110012");
+        type(changeMan, R.id.liaison_man, "周大大");
+        type(changeMan, R.id.liaison_cert_no, "320102197001010011");
+        type(changeMan, R.id.liaison_phone, "13900000012");
+        drain();
+        complete(changeMan);
+        toast(changeMan.getString(R.string.change_success));
+        assertEquals(LoginAnnualActivity_.class.getName(), next(changeMan).getComponent().getClassName());
+        assertEquals("周大大", liaisonOf(regNo, "320102197001010011"));
+        assertEquals("周大大", prefs.getString("LIAISON_MAN", ""));
+    }
+
+    /** The liaison's name the log-in step finds for the company and ID number, or null. */
+    private static String liaisonOf(String regNo, String idNumber) throws Exception {
+        JsonObject body = call("/api/corps/agents/details", null, "corp_identifier", regNo, "agent_id_number", idNumber).getAsJsonObject("body");
+        return body.get("success").getAsBoolean() ? field(body, "data.agent.name") : null;
+    }
+
+    @Test
+    public void reportListRefreshesTokenOffersUpdateAndAccountPageLogsOut() throws Exception {
+        String token = logIn("320100000000009", "320102199609090178", "农民专业合作社分支机构");
+        prefs.edit().putString("EXPIRY", String.valueOf(System.currentTimeMillis() + 3_600_000L)).commit();
+        AnnualReportApi.publishApp("1.0#2", "{\"updates\":\"修复了年报填报问题\",\"downloadUrl\":\"https://apps.example/jsqynb-2.apk\"}");
+        try {
+            AnnualActivity_ list = Robolectric.buildActivity(AnnualActivity_.class).setup().get();
+            waitFor(() -> !token.equals(prefs.getString("ACCESS_TOKEN", "")));
+            assertTrue(Long.parseLong(prefs.getString("EXPIRY", "0")) > System.currentTimeMillis() + 6 * 86_400_000L);
+            waitFor(() -> dialogText().contains("修复了年报填报问题"));
+            drain();
+            clickButton(ShadowDialog.getLatestDialog(), "更新");
+            Intent download = next(list);
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals("https://apps.example/jsqynb-2.apk", download.getDataString());
+            // a cooperative branch has no year left to report
+            complete(list);
+            waitFor(() -> dialogText().contains("从2016年度起农民专业合作社分支机构无需报送年度报告"));
+
+            Activity person = open(list, R.id.tx_title_left);
+            assertEquals("江宁区绿野农民专业合作社汤山分社", ((TextView) person.findViewById(R.id.corpName)).getText().toString());
+            assertEquals("农民专业合作社分支机构", ((TextView) person.findViewById(R.id.EnterpriseType)).getText().toString());
+            assertEquals("韩八", ((TextView) person.findViewById(R.id.LIAISON_MAN)).getText().toString());
+            Activity about = open(person, R.id.layout_about);
+            assertEquals(about.getString(R.string.about_title), ((TextView) about.findViewById(R.id.tx_title_center)).getText().toString());
+            drain();
+            person.findViewById(R.id.layout_logout).performClick();
+            clickButton(ShadowDialog.getLatestDialog(), person.getString(R.string.sure));
+            assertFalse(prefs.getBoolean("isLogin", true));
+            assertEquals("", prefs.getString("ACCESS_TOKEN", null));
+            assertEquals(LoginAnnualActivity_.class.getName(), next(person).getComponent().getClassName());
+        } finally {
+            AnnualReportApi.publishApp("1.0#1", "{}");
+        }
+    }
+
+    @Test
+    public void privateOtherEnterpriseFillsBasicAndOneFormSectionsAndPublishes() throws Exception {
+        String token = logIn("320100000000004", "320102199104040077", "私营其他企业");
+        Activity hub = newReport(OhterPrivateUpdateFillInformationActivity_.class);
+        String id = loaded().getIdentifier();
+        publishSays(hub, "请完成基本信息");
+
+        basicInformation(hub);
+        JsonObject c = report(token, id).getAsJsonObject("corporation");
+        assertEquals("nb@corp.example", field(c, "contact.email"));
+        assertEquals("12", field(c, "employeeStats.total"));
+        assertEquals("五金交电批发", field(c, "mainBusiness"));
+        assertEquals("1", field(c, "holdingType"));
+        waitFor(() -> done(hub, R.id.layout1_status));
+        publishSays(hub, "请完成对资产状况信息");
+
+        section(hub, R.id.layout6, "8");
+        Activity party = open(hub, R.id.layout8);
+        type(party, R.id.PARTY_NUM, "13");
+        pick(party, R.id.ORGANIZE_WAY, 0);
+        complete(party);
+        toast(party.getString(R.string.party_building_number_waring));
+        type(party, R.id.PARTY_NUM, "2");
+        complete(party);
+        waitFor(party::isFinishing);
+        publishSays(hub, "请完成社保信息");
+        section(hub, R.id.layout9, "3");
+        publishSays(hub, "请完成特种设备情况");
+        section(hub, R.id.layout_special_equipment, "1");
+        c = report(token, id).getAsJsonObject("corporation");
+        assertEquals("8", field(c, "propertyInfo.totalSale"));
+        assertEquals("2", field(c, "partyInfo.partyMemberCount"));
+        assertEquals("3", field(c, "socialEnsurance.pensionInsuBase"));
+        assertEquals("1", field(c, "specialEquipment.speequipmentusage"));
+        waitFor(() -> done(hub, R.id.layout6_status) && done(hub, R.id.layout8_status) && done(hub, R.id.layout9_status));
+
+        complete(hub);
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
+        clickButton(ShadowDialog.getLatestDialog(), "确定");
+        waitFor(() -> {
+            try {
+                return "01".equals(report(token, id).get("status").getAsString());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // the published report opens from the list for correction
+        AnnualActivity_ list = Robolectric.buildActivity(AnnualActivity_.class).setup().get();
+        ListView reports = list.findViewById(R.id.report_list);
+        waitFor(() -> reports.getAdapter() != null && reports.getAdapter().getCount() > 0);
+        drain();
+        reports.performItemClick(null, 0, 0);
+        Intent toHub = next(list);
+        assertEquals(OhterPrivateUpdateFillInformationActivity_.class.getName(), toHub.getComponent().getClassName());
+        assertEquals(id + " 01", toHub.getStringExtra("ID") + " " + toHub.getStringExtra("status"));
+    }
+
+    /** Slides a row of a slide-to-delete list left, which shows its delete button, and taps that. */
+    private static void slideAndDelete(ListView rows, int at) {
+        shadowOf(rows).populateItems();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        View row = rows.getChildAt(at);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 400, y, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 300, y, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 150, y, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 150, y, 0));
+        assertEquals(row.findViewById(R.id.tvDelete).getWidth(), row.getScrollX());
+        assertTrue(row.getScrollX() > 0);
+        row.findViewById(R.id.tvDelete).performClick();
+    }
+
+    /** A list the server holds in the report's corporation ("a.b" for one inside an object). */
+    private JsonArray listOf(String token, String id, String list) {
+        try {
+            return at(report(token, id).getAsJsonObject("corporation"), list).getAsJsonArray();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void privateCompanyKeepsShareholdersAndEquityChanges() throws Exception {
+        String token = logIn("320100000000001", "320102199001010022", "私营公司");
+        Activity hub = newReport(UpdateFillInformationActivity_.class);
+        String id = loaded().getIdentifier();
+        basicInformation(hub);
+        // this hub, unlike the other private enterprises', asks for the shareholders next
+        publishSays(hub, "请完成股东及出资信息");
+
+        Activity list = open(hub, R.id.layout2);
+        Activity add = open(list, R.id.addWebsite);
+        Intent toAdd = opened;
+        type(add, R.id.STOCK_NAME, "张三");
+        pick(add, R.id.ll_STOCK_TYPE_NAME, 0);
+        type(add, R.id.SHOULD_CAPI, "100");
+        pickDate(add, R.id.ll_SHOULD_CAPI_DATE);
+        pick(add, R.id.ll_SHOULD_CAPI_TYPE_NAME, 1);
+        type(add, R.id.REAL_CAPI, "120");
+        pickDate(add, R.id.ll_REAL_CAPI_DATE);
+        pick(add, R.id.ll_REAL_CAPI_TYPE_NAME, 2);
+        complete(add);
+        toast(add.getString(R.string.shareholders_warning));
+        type(add, R.id.REAL_CAPI, "80");
+        complete(add);
+        waitFor(add::isFinishing);
+        shadowOf(list).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        JsonObject held = listOf(token, id, "shareholders").get(0).getAsJsonObject();
+        assertEquals("张三 1 100 2020-05-18 20511 80 20512", String.join(" ", field(held, "name"), field(held, "type"),
+                field(held, "promisedCoC"), field(held, "promisedCoCDate"), field(held, "promisedCoCForm"), field(held, "actualCoC"),
+                field(held, "actualCoCForm")));
+        waitFor(() -> done(hub, R.id.layout2_status));
+        publishSays(hub, "请完成对资产状况信息");
+
+        // tapping the row edits the same shareholder
+        ListView rows = list.findViewById(R.id.silideList);
+        drain();
+        rows.performItemClick(null, 0, 0);
+        Intent toEdit = next(list);
+        Activity edit = Robolectric.buildActivity(AddShareholderContributionActivity_.class, toEdit).setup().get();
+        assertEquals("张三", ((TextView) edit.findViewById(R.id.STOCK_NAME)).getText().toString());
+        type(edit, R.id.REAL_CAPI, "100");
+        complete(edit);
+        waitFor(edit::isFinishing);
+        shadowOf(list).receiveResult(toEdit, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals(1, listOf(token, id, "shareholders").size());
+        assertEquals("100", field(listOf(token, id, "shareholders").get(0).getAsJsonObject(), "actualCoC"));
+
+        slideAndDelete(rows, 0);
+        waitFor(() -> listOf(token, id, "shareholders").size() == 0);
+
+        // an equity change, with its date picked, is held by the server until slid away
+        Activity changes = open(hub, R.id.layout4);
+        Activity change = open(changes, R.id.addWebsite);
+        type(change, R.id.STOCK_NAME, "张三");
+        type(change, R.id.CHANGE_BEFORE, "60");
+        type(change, R.id.CHANGE_AFTER, "140");
+        pickDate(change, R.id.ll_CHANGE_DATE);
+        complete(change);
+        toast(change.getString(R.string.add_stock_right));
+        type(change, R.id.CHANGE_AFTER, "40");
+        complete(change);
+        waitFor(change::isFinishing);
+        back(changes, change);
+        held = listOf(token, id, "stockChanges").get(0).getAsJsonObject();
+        assertEquals("张三 60 40 2020-05-18", String.join(" ", field(held, "name"), field(held, "oldValue"), field(held, "newValue"),
+                field(held, "date")));
+        slideAndDelete(changes.findViewById(R.id.silideList), 0);
+        waitFor(() -> listOf(token, id, "stockChanges").size() == 0);
+    }
+
+    /** Fills a sub-form opened from a form (its pickers take their first option) and hands it back. */
+    private void subForm(Activity form, int row, int... pickers) throws Exception {
+        Activity sub = open(form, row);
+        Intent sent = opened;
+        fillEmpty(sub.getWindow().getDecorView(), "1");
+        for (int p : pickers) {
+            pick(sub, p, 0);
+        }
+        complete(sub);
+        waitFor(sub::isFinishing);
+        shadowOf(form).receiveResult(sent, Activity.RESULT_OK, shadowOf(sub).getResultIntent());
+    }
+
+    @Test
+    public void nonPrivateCompanyDeclaresCustomsAndForeignInvestors() throws Exception {
+        String token = logIn("320100000000006", "320102199306060112", "非私营公司");
+        Activity hub = newReport(cn.gov.zenvimex.portal.activity.jsqynb.nonprivate.NonPrivateUpdateFillInformationActivity_.class);
+        String id = loaded().getIdentifier();
+        waitFor(() -> hub.findViewById(R.id.layout10).isShown());
+        Activity customs = open(hub, R.id.layout10);
+        fillEmpty(customs.getWindow().getDecorView(), "Gengxin Co");
+        pick(customs, R.id.layout_1, 1);
+        pick(customs, R.id.layout_3, 0);
+        pick(customs, R.id.layout_4, 0);
+        pick(customs, R.id.layout_7, 0);
+        subForm(customs, R.id.layout_5, R.id.layout_cusSpeCerType);
+        subForm(customs, R.id.layout_6);
+        subForm(customs, R.id.layout_8, R.id.layout_accountType);
+        subForm(customs, R.id.layout_9, R.id.layout_sustainedLosses);
+        subForm(customs, R.id.layout_10, R.id.layout_isAudited);
+        complete(customs);
+        waitFor(customs::isFinishing);
+        JsonObject held = report(token, id).getAsJsonObject("corporation").getAsJsonObject("corpCustomInfo");
+        assertEquals("Gengxin Co 1 南京综合保税区 国家级经济技术开发区 10 1", String.join(" ", field(held, "enFullCo"), field(held, "crossBorderTradeFlags"),
+                field(held, "specialTradeZoneName"), field(held, "apanageRegionName"), field(held, "cusSpeCerType"), field(held, "isAudited")));
+        waitFor(() -> done(hub, R.id.layout10_status));
+
+        // a foreign investor with its actual controller, held by the server until slid away
+        waitFor(() -> hub.findViewById(R.id.layout_investor_info).isShown());
+        Activity investors = open(hub, R.id.layout_investor_info);
+        Activity investor = open(investors, R.id.tv_unnatural);
+        Intent toInvestor = opened;
+        investor.findViewById(R.id.radio_no_1).performClick();
+        investor.findViewById(R.id.radio_no_2).performClick();
+        for (int picker : new int[]{R.id.et_country, R.id.et_certype, R.id.et_capsoul, R.id.et_invtype}) {
+            pick(investor, picker, 0);
+        }
+        Activity controllers = open(investor, R.id.et_actual_controller);
+        Intent toControllers = opened;
+        Activity controller = open(controllers, R.id.tv_natural);
+        Intent toController = opened;
+        for (int picker : new int[]{R.id.et_country, R.id.et_actcon_type, R.id.et_cer_type, R.id.et_actcon_mode}) {
+            pick(controller, picker, 0);
+        }
+        controller.findViewById(R.id.radio_no_1).performClick();
+        fillEmpty(controller.getWindow().getDecorView(), "Li Lei");
+        complete(controller);
+        waitFor(controller::isFinishing);
+        shadowOf(controllers).receiveResult(toController, Activity.RESULT_OK, shadowOf(controller).getResultIntent());
+        complete(controllers);
+        shadowOf(investor).receiveResult(toControllers, Activity.RESULT_OK, shadowOf(controllers).getResultIntent());
+        type(investor, R.id.et_investor, "艾克米公司");
+        type(investor, R.id.et_eninvestor, "Acme Ltd.");
+        type(investor, R.id.et_cerno, "AC-1001");
+        complete(investor);
+        waitFor(investor::isFinishing);
+        shadowOf(investors).receiveResult(toInvestor, Activity.RESULT_OK, shadowOf(investor).getResultIntent());
+        held = listOf(token, id, "investorInformation.nonNaturalPersons").get(0).getAsJsonObject();
+        assertEquals("艾克米公司 境内企业 Li Lei 股权控制", String.join(" ", field(held, "investor"), field(held, "invtypeName"),
+                field(held.getAsJsonArray("actualController").get(0).getAsJsonObject(), "actcoName"),
+                field(held.getAsJsonArray("actualController").get(0).getAsJsonObject(), "actconModeName")));
+        slideAndDelete(investors.findViewById(R.id.slide_list_unnatural), 0);
+        waitFor(() -> listOf(token, id, "investorInformation.nonNaturalPersons").size() == 0);
     }
 }

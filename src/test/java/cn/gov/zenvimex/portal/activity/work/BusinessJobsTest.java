@@ -415,6 +415,45 @@ public class BusinessJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
     }
 
+    /** Signs the task in a row of the sign list with the certificate on the phone, through the app's screens; the signature. */
+    private static String signWithTheCertificate(SignActivity_ tasks, int row, String entityName, String uuids) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ListView list = tasks.findViewById(R.id.listView);
+        shadowOf(list).performItemClick(row);
+        SignFileListActivity_ files = Robolectric.buildActivity(SignFileListActivity_.class, next(tasks)).setup().get();
+        assertEquals(entityName, text(files, R.id.entityName));
+        files.findViewById(R.id.tx_title_right).performClick();
+        Intent next = next(files);
+        assertEquals(cn.gov.zenvimex.portal.activity.SignatureIdentityActivity_.class.getName(), next.getComponent().getClassName());
+        Activity identity = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.SignatureIdentityActivity_.class, next).setup().get();
+        identity.findViewById(R.id.sign_button).performClick();
+        confirmDialog();
+        Intent face = shadowOf(identity).getNextStartedActivityForResult().intent;
+        next(identity);
+        int faceResult = faceCheck(cn.gov.zenvimex.portal.activity.face.SignFaceActivity.class, face);
+        assertEquals(Activity.RESULT_OK, faceResult);
+        shadowOf(identity).receiveResult(face, faceResult, null);
+        Intent signing = shadowOf(identity).getNextStartedActivityForResult().intent;
+        next(identity);
+        assertEquals(com.quavovia.businessmodule.main.electronicsignature.SignatureInfoAndHandSignActivity.class.getName(),
+                signing.getComponent().getClassName());
+        android.os.Bundle asked = signing.getBundleExtra("bundle");
+        assertEquals(uuids, asked.getString("originalText"));
+        // the module's screen signs the text with the certificate and answers 1001 with the certificate
+        java.util.Map<String, String> signed = new com.quavovia.businessmodule.safeserver.LicenseSafeServer()
+                .signLicenseAndCert(app, asked.getString("signType"), asked.getString("societyCode"), "123456", uuids);
+        new com.quavovia.businessmodule.safeserver.CertSafeServer().exportCert(app, asked.getString("societyCode"));
+        android.os.Bundle result = new android.os.Bundle();
+        result.putString("code", "0");
+        result.putString("info", "签名成功");
+        result.putString("strSignature", signed.get("strSignature"));
+        result.putString("cachetImg", "aGFuZA==");
+        result.putString("entity", com.quavovia.businessmodule.utils.CommConstant.cert);
+        shadowOf(identity).receiveResult(signing, 1001, new Intent().putExtra("ResultBundle", result));
+        waitFor(identity::isFinishing);
+        return signed.get("strSignature");
+    }
+
     @Test
     public void signTheDocumentsOrPrintTheQrCode() throws Exception {
         String idNumber = "320102198909094561";
@@ -444,55 +483,34 @@ public class BusinessJobsTest {
         PortalBusinessApi.advance(nanjing, "N", "待签名", null);
         String suzhou = submitOpening("苏州姑苏孙丽文具店", 603);
         PortalBusinessApi.advance(suzhou, "N", "待签名", null);
+        String online = PortalBusinessApi.onlineRegistration("南京玄武孙丽花店", "201", "孙丽", idNumber);   // 网上登记
         HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
         ((GridView) home.findViewById(R.id.home_grid)).performItemClick(null, 6, 6);   // 电子签名
         SignActivity_ tasks = Robolectric.buildActivity(SignActivity_.class, next(home)).setup().get();
         ListView list = tasks.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
         // 南京: electronic signature, after the face check, with the certificate on the phone
-        shadowOf(list).performItemClick(0);
-        SignFileListActivity_ files = Robolectric.buildActivity(SignFileListActivity_.class, next(tasks)).setup().get();
-        assertEquals("南京玄武孙丽日用百货店", text(files, R.id.entityName));
-        files.findViewById(R.id.tx_title_right).performClick();
-        Intent next = next(files);
-        assertEquals(cn.gov.zenvimex.portal.activity.SignatureIdentityActivity_.class.getName(), next.getComponent().getClassName());
-        Activity identity = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.SignatureIdentityActivity_.class, next).setup().get();
-        identity.findViewById(R.id.sign_button).performClick();
-        confirmDialog();
-        Intent face = shadowOf(identity).getNextStartedActivityForResult().intent;
-        next(identity);
-        int faceResult = faceCheck(cn.gov.zenvimex.portal.activity.face.SignFaceActivity.class, face);
-        assertEquals(Activity.RESULT_OK, faceResult);
-        shadowOf(identity).receiveResult(face, faceResult, null);
-        Intent signing = shadowOf(identity).getNextStartedActivityForResult().intent;
-        next(identity);
-        assertEquals(com.quavovia.businessmodule.main.electronicsignature.SignatureInfoAndHandSignActivity.class.getName(),
-                signing.getComponent().getClassName());
-        android.os.Bundle asked = signing.getBundleExtra("bundle");
         String uuids = held(nanjing).getAsJsonArray("documents").get(0).getAsJsonObject().get("uuid").getAsString();
-        assertEquals(uuids, asked.getString("originalText"));
-        // the module's screen signs the text with the certificate and answers 1001
-        java.util.Map<String, String> signed = new com.quavovia.businessmodule.safeserver.LicenseSafeServer()
-                .signLicenseAndCert(app, asked.getString("signType"), asked.getString("societyCode"), "123456", uuids);
-        android.os.Bundle result = new android.os.Bundle();
-        result.putString("code", "0");
-        result.putString("info", "签名成功");
-        result.putString("strSignature", signed.get("strSignature"));
-        result.putString("cachetImg", "aGFuZA==");
-        shadowOf(identity).receiveResult(signing, 1001, new Intent().putExtra("ResultBundle", result));
+        String signature = signWithTheCertificate(tasks, 0, "南京玄武孙丽日用百货店", uuids);
         waitFor(() -> "签名成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject held = held(nanjing);
         assertEquals("A", held.get("statusCode").getAsString());
-        assertEquals(signed.get("strSignature"), held.get("signResult").getAsString());
-        assertTrue(identity.isFinishing());
-        waitFor(() -> list.getAdapter().getCount() == 1);   // the sign list is refreshed
+        assertEquals(signature, held.get("signResult").getAsString());
+        waitFor(() -> list.getAdapter().getCount() == 2);   // the sign list is refreshed
+
+        // 网上登记: the same screens; the result goes to the online registration's task
+        JsonObject task = PortalBusinessApi.onlineTask(online);
+        uuids = task.getAsJsonArray("documents").get(0).getAsJsonObject().get("uuid").getAsString();
+        assertEquals(signWithTheCertificate(tasks, 1, "南京玄武孙丽花店", uuids), task.get("signResult").getAsString());
+        assertTrue(task.get("signed").getAsBoolean() && !task.get("certificate").getAsString().isEmpty());
+        waitFor(() -> list.getAdapter().getCount() == 1);
 
         // 苏州: the handwritten choice shows the QR code to print
         shadowOf(list).performItemClick(0);
-        files = Robolectric.buildActivity(SignFileListActivity_.class, next(tasks)).setup().get();
+        SignFileListActivity_ files = Robolectric.buildActivity(SignFileListActivity_.class, next(tasks)).setup().get();
         files.findViewById(R.id.tx_title_right).performClick();
-        next = next(files);
+        Intent next = next(files);
         assertEquals(SelectElectronicSignActivity_.class.getName(), next.getComponent().getClassName());
         SelectElectronicSignActivity_ choose = Robolectric.buildActivity(SelectElectronicSignActivity_.class, next).setup().get();
         waitFor(() -> "电子签名".equals(text(choose, R.id.sign_type)));
@@ -500,7 +518,7 @@ public class BusinessJobsTest {
         choose.findViewById(R.id.tx_title_right).performClick();
         confirmDialog();
         confirmDialog();
-        face = shadowOf(choose).getNextStartedActivityForResult().intent;
+        Intent face = shadowOf(choose).getNextStartedActivityForResult().intent;
         next(choose);
         shadowOf(choose).receiveResult(face, faceCheck(cn.gov.zenvimex.portal.activity.face.SignatureFaceActivity.class, face), null);
         next = awaitNext(choose);

@@ -1,0 +1,199 @@
+package cn.com.zennelia.annual.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.com.zennelia.annual.AnnualTestSupport;
+import cn.com.zennelia.annual.R;
+import cn.com.zennelia.annual.mode.AnnualReportDetail;
+import cn.com.zennelia.annual.mode.SecurityDetail;
+import cn.com.zennelia.annual.util.CustomDialog;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.AnnualServletApi;
+
+import static cn.com.zennelia.annual.AnnualTestSupport.REG_NO;
+import static cn.com.zennelia.annual.AnnualTestSupport.logIn;
+import static cn.com.zennelia.annual.AnnualTestSupport.server;
+import static cn.com.zennelia.annual.AnnualTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+/** Jobs 5 and 6 for each of the 8 forms: the completeness check, publishing, and correcting a published report. */
+@RunWith(RobolectricTestRunner.class)
+public class FormsTest {
+    private static final Class<?>[] FORMS = {
+            cn.com.zennelia.annual.activity.privates.FillInformationActivity_.class,
+            cn.com.zennelia.annual.activity.NonPrivate.NonPrivateFillInformationActivity_.class,
+            cn.com.zennelia.annual.activity.NonOhterPrivate.NonOtherPrivateFillInformationActivity_.class,
+            cn.com.zennelia.annual.activity.otherprivate.OtherPrivateFillInformationActivity_.class,
+            cn.com.zennelia.annual.activity.individual.IndividualFillInformationActivity_.class,
+            cn.com.zennelia.annual.activity.branch.BranchFillInformationActivity_.class,
+            cn.com.zennelia.annual.activity.Nonbranch.NonBranchFillInformationActivity_.class,
+            cn.com.zennelia.annual.activity.cooperative.CooperativeFillInformationActivity_.class,
+    };
+    private static final Class<?>[] UPDATES = {
+            cn.com.zennelia.annual.activity.privates.UpdateFillInformationActivity_.class,
+            cn.com.zennelia.annual.activity.NonPrivate.NonPrivateUpdateFillInformationActivity_.class,
+            cn.com.zennelia.annual.activity.NonOhterPrivate.NonOtherPrivateUpdateFillInformationActivity_.class,
+            cn.com.zennelia.annual.activity.otherprivate.OhterPrivateUpdateFillInformationActivity_.class,
+            cn.com.zennelia.annual.activity.individual.IndividualUpdateFillInformationActivity_.class,
+            cn.com.zennelia.annual.activity.branch.BranchUpdateFillInformationActivity_.class,
+            cn.com.zennelia.annual.activity.Nonbranch.NonBranchUpdateFillInformationActivity_.class,
+            cn.com.zennelia.annual.activity.cooperative.CooperativeUpdateFillInformationActivity_.class,
+    };
+
+    @Before
+    public void setUp() {
+        server();
+        logIn();
+    }
+
+    /** Every field of a record filled ("Y" for the publish flags given), no optional section declared ("2"). */
+    private static JsonObject filled(Class<?> record, String flags) {
+        JsonObject fields = new JsonObject();
+        for (java.lang.reflect.Field f : record.getDeclaredFields()) {
+            if (f.getType() == String.class && !f.getName().matches("ID|STATUS|REPORT_YEAR|REPORT_DATE|REG_NO|CORP_NAME")) {
+                fields.addProperty(f.getName(), f.getName().startsWith("IF_") ? "2" : f.getName().matches(flags) ? "Y" : "1");
+            }
+        }
+        return fields;
+    }
+
+    private static Activity open(Class<?> form, String status, AnnualServletApi.Report report) {
+        Bundle extras = new Bundle();
+        extras.putString("year", report.year);
+        extras.putString("status", status);
+        extras.putInt("ID", report.id);
+        extras.putString("type", "update");
+        @SuppressWarnings("unchecked")
+        Activity activity = Robolectric.buildActivity((Class<Activity>) form, new Intent().putExtras(extras)).setup().get();
+        waitFor(() -> ((TextView) activity.findViewById(R.id.corpName)).getText().length() > 0);
+        return activity;
+    }
+
+    /** A report of the year with every section the forms require, shareholders and social security included. */
+    private static AnnualServletApi.Report complete(String year, String status) {
+        AnnualReportDetail template = new AnnualReportDetail();
+        AnnualServletApi.Report report = AnnualServletApi.putReport(REG_NO, year, status, template.getFristRepostValue(),
+                template.getFristIFPUBLISH(), new HashMap<>());
+        filled(AnnualReportDetail.class, "-").entrySet().forEach(e -> report.detail().add(e.getKey(), e.getValue()));
+        JsonArray stock = new JsonArray();
+        stock.add(filled(cn.com.zennelia.annual.mode.GDCZDDetail.class, "-"));
+        report.sections.put("STOCK", stock);
+        report.sections.put("PARAMS_SHEBAO", filled(SecurityDetail.class, "TOTAL_WAGES|UNPAID_SOCIALINS|TOTAL_PAYMENT"));
+        return report;
+    }
+
+    /** The content (title, edit box, buttons) of the prompt on top, or null. */
+    private static ViewGroup prompt() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof CustomDialog && dialog.isShowing() ? (ViewGroup) ((CustomDialog) dialog).getEditText().getParent() : null;
+    }
+
+    /** Publishes from the form once the sections' answers have come in (until then it names a missing one). */
+    private static void publish(Activity form) {
+        waitFor(() -> {
+            form.findViewById(R.id.tx_title_right).performClick();
+            return prompt() != null && form.getString(R.string.submit_publicity).equals(((TextView) prompt().getChildAt(0)).getText().toString());
+        });
+        ViewGroup buttons = (ViewGroup) prompt().getChildAt(2);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+    }
+
+    @Test
+    public void eachFormNamesTheFirstMissingSectionThenPublishes() {
+        AnnualReportDetail template = new AnnualReportDetail();
+        for (int i = 0; i < FORMS.length; i++) {
+            AnnualServletApi.Report report = AnnualServletApi.putReport(REG_NO, String.valueOf(2016 + i), "02",
+                    template.getFristRepostValue(), template.getFristIFPUBLISH(), new HashMap<>());
+            Activity empty = open(FORMS[i], "02", report);
+            ShadowToast.reset();
+            empty.findViewById(R.id.tx_title_right).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(FORMS[i].getSimpleName(), "请完成基本信息", ShadowToast.getTextOfLatestToast());
+
+            publish(open(FORMS[i], "02", complete(report.year, "02")));
+            waitFor(() -> "01".equals(report.status));
+        }
+    }
+
+    @Test
+    public void eachCorrectionFormReplacesThePublishedReport() {
+        for (int i = 0; i < UPDATES.length; i++) {
+            AnnualServletApi.Report report = complete(String.valueOf(2016 + i), "01");
+            Activity form = open(UPDATES[i], "01", report);
+            JsonArray before = report.reportValue;
+            publish(form);
+            waitFor(() -> report.reportValue != before);
+            assertEquals(UPDATES[i].getSimpleName(), "01", report.status);
+            assertEquals(UPDATES[i].getSimpleName(), "1", report.detail().get("TEL").getAsString());
+        }
+    }
+
+    private static Activity editor(Class<?> editor, String id, AnnualServletApi.Report report, int loaded) {
+        Intent intent = new Intent().putExtra("year", report.year).putExtra("status", "02").putExtra("ID", id).putExtra("MAIN_ID", id);
+        @SuppressWarnings("unchecked")
+        Activity activity = Robolectric.buildActivity((Class<Activity>) editor, intent).setup().get();
+        waitFor(() -> ((TextView) activity.findViewById(loaded)).getText().length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void sectionEditorsSaveWhatTheyReadBack() {
+        AnnualServletApi.Report report = complete("2023", "02");
+        JsonObject other = filled(cn.com.zennelia.annual.mode.Guarantee.class, "IF_PUBLIC");
+        other.addProperty("CRED_NAME", "乙银行");
+        JsonArray guarantees = new JsonArray();
+        guarantees.add(filled(cn.com.zennelia.annual.mode.Guarantee.class, "IF_PUBLIC"));
+        guarantees.add(other);
+        report.sections.put("PARAMS_GUARANTEE", guarantees);
+
+        Activity assets = Robolectric.buildActivity(AssetStatusActivity_.class, new Intent().putExtra("year", "2023")
+                .putExtra("status", "02")).setup().get();
+        // the record, then its publish flags (which the save sends back) come in
+        waitFor(() -> AnnualTestSupport.icon(assets, R.id.SALE_INCOME_PUBLISH) == R.drawable.visible_no);
+        AnnualTestSupport.type(assets, R.id.SALE_INCOME, "12.5");
+        assets.findViewById(R.id.SALE_INCOME_PUBLISH).performClick();
+        assets.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> "12.5".equals(report.detail().get("SALE_INCOME").getAsString()) && assets.isFinishing());
+        assertEquals("Y", report.publishValue.get(0).getAsJsonObject().get("SALE_INCOME").getAsString());
+
+        Activity party = editor(PartyBuildingActivity_.class, "" + report.id, report, R.id.PARTY_NUM);
+        AnnualTestSupport.type(party, R.id.PARTY_NUM, "0");
+        party.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> "0".equals(report.detail().get("PARTY_NUM").getAsString()) && party.isFinishing());
+        assertEquals("12.5", report.detail().get("SALE_INCOME").getAsString());
+
+        Activity shebao = editor(SocialSecurityActivity_.class, "" + report.id, report, R.id.ENDOWMENT_NUM);
+        AnnualTestSupport.type(shebao, R.id.ENDOWMENT_NUM, "7");
+        shebao.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> "7".equals(report.sections.get("PARAMS_SHEBAO").getAsJsonObject().get("ENDOWMENT_NUM").getAsString()));
+        assertEquals("7", ((TextView) editor(SocialSecurityActivity_.class, "" + report.id, report, R.id.ENDOWMENT_NUM)
+                .findViewById(R.id.ENDOWMENT_NUM)).getText().toString());
+
+        Activity list = editor(GuaranteeActivity_.class, "" + report.id, report, R.id.tx_title_right);
+        android.widget.ListView rows = list.findViewById(R.id.silideList);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tvDelete).performClick();
+        waitFor(() -> report.sections.get("PARAMS_GUARANTEE").getAsJsonArray().size() == 1);
+        assertEquals("乙银行", report.sections.get("PARAMS_GUARANTEE").getAsJsonArray().get(0).getAsJsonObject().get("CRED_NAME").getAsString());
+        android.widget.ListView again = editor(GuaranteeActivity_.class, "" + report.id, report, R.id.tx_title_right).findViewById(R.id.silideList);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
+        assertEquals("乙银行", ((cn.com.zennelia.annual.mode.Guarantee) again.getAdapter().getItem(0)).getCRED_NAME());
+    }
+}
