@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
  * 已核准 gives the entity its registration number, and the entity can then be closed.</li>
  * <li>cancel terminates an ongoing business (S 已终止).</li>
  * <li>Online registrations (网上登记) are made on the registration website, not here: their sign
- * tasks (source "2") are made by {@link #onlineRegistration} (tests and runs stand in for it), listed
+ * tasks (source "2") are made by {@link #onlineRegistration} / {@link #onlineCompanyRegistration} (tests and runs stand in for it), listed
  * to their signer with the app's own, and signed by /api/wsdj/sign_tasks/{id}/update_result.</li>
  * </ul>
  * Status groups as the app shows them: finished (category 2) are E H L W F I J M Z S, everything
@@ -113,11 +113,27 @@ public class PortalBusinessApi implements Api {
      * in a district, to be signed by a person; returns its identifier.
      */
     public static String onlineRegistration(String entityName, String districtId, String signerName, String signerIdNumber) {
-        JsonObject t = business(IDS.getAndIncrement(), null, "01", "个体户开业", entityName, districtId);
         JsonObject signer = new JsonObject();
         signer.addProperty("type", 1);
         signer.addProperty("name", signerName);
         signer.addProperty("idNumber", signerIdNumber);
+        return onlineTask(business(IDS.getAndIncrement(), null, "01", "个体户开业", entityName, districtId), signer);
+    }
+
+    /**
+     * The registration website's sign task for an online registration of a company in a district
+     * whose shareholder is a company (法人股东): signed with that company's business licence, listed
+     * to the phones holding it (reg_no); returns its identifier.
+     */
+    public static String onlineCompanyRegistration(String entityName, String districtId, String shareholderName, String shareholderCode) {
+        JsonObject signer = new JsonObject();
+        signer.addProperty("type", 2);
+        signer.addProperty("entityName", shareholderName);
+        signer.addProperty("entityIdNumber", shareholderCode);
+        return onlineTask(business(IDS.getAndIncrement(), null, "03", "公司设立登记", entityName, districtId), signer);
+    }
+
+    private static String onlineTask(JsonObject t, JsonObject signer) {
         t.add("signer", signer);
         t.addProperty("signed", false);
         ONLINE_TASKS.put(str(t, "identifier"), t);
@@ -202,7 +218,7 @@ public class PortalBusinessApi implements Api {
         }
         if (path.startsWith("/api/businesses/gth/")) {
             String identifier = path.substring("/api/businesses/gth/".length());
-            JsonObject b = owned(user, identifier) != null ? owned(user, identifier) : onlineTaskOf(user, identifier);
+            JsonObject b = owned(user, identifier) != null ? owned(user, identifier) : onlineTaskOf(user, identifier, null);
             return b == null ? Http.fail(-404, "没有该业务") : Http.ok(b);
         }
         if (path.startsWith("/api/businesses/")) {
@@ -769,7 +785,7 @@ public class PortalBusinessApi implements Api {
             }
         }
         for (JsonObject t : ONLINE_TASKS.values()) {
-            if (!t.get("signed").getAsBoolean() && onlineTaskOf(user, str(t, "identifier")) != null) {
+            if (!t.get("signed").getAsBoolean() && onlineTaskOf(user, str(t, "identifier"), regNos) != null) {
                 out.add(signTask(t, "2", t.getAsJsonObject("signer")));
             }
         }
@@ -791,15 +807,19 @@ public class PortalBusinessApi implements Api {
         return t;
     }
 
-    /** The online registration's sign task whose signer is the user, or null. */
-    private static JsonObject onlineTaskOf(PortalUserApi.Account user, String identifier) {
+    /** The online registration's sign task whose signer is the user, or a company among the comma-joined codes, or null. */
+    private static JsonObject onlineTaskOf(PortalUserApi.Account user, String identifier, String codes) {
         JsonObject t = ONLINE_TASKS.get(identifier);
-        return t != null && user.idNumber != null && user.idNumber.equals(str(t.getAsJsonObject("signer"), "idNumber")) ? t : null;
+        JsonObject signer = t == null ? null : t.getAsJsonObject("signer");
+        if (signer != null && signer.get("type").getAsInt() == 2) {
+            return codes != null && !codes.isEmpty() && ("," + codes + ",").contains("," + str(signer, "entityIdNumber") + ",") ? t : null;
+        }
+        return t != null && user.idNumber != null && user.idNumber.equals(str(signer, "idNumber")) ? t : null;
     }
 
     /** The signer's result for an online registration's documents: kept on the task, which is then signed. */
     private static String signOnline(Req req, PortalUserApi.Account user, String identifier) {
-        JsonObject t = onlineTaskOf(user, identifier);
+        JsonObject t = onlineTaskOf(user, identifier, req.param("signer_id_number", ""));
         if (t == null) {
             return Http.fail(-404, "没有该签名任务");
         }

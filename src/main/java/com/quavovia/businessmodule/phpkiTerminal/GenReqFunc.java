@@ -56,7 +56,7 @@ public class GenReqFunc {
         p10.makeRequest();
         byte[] bRequest = p10.getbRequest();
         String requestStr = java.util.Base64.getEncoder().encodeToString(bRequest);
-        // BASE64Encoder splits its output into lines, so CR and LF are removed to return one
+        // The encoder adds no line breaks; any CR and LF would be removed to return one
         // unbroken string.
         requestStr = requestStr.replaceAll("\\\r", "");
         requestStr = requestStr.replaceAll("\\\n", "");

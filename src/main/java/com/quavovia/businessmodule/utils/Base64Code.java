@@ -12,7 +12,7 @@ public class Base64Code {
     public static String Encode(byte[] data) throws Exception // 编码
     {
         String temp = Base64.getEncoder().encodeToString(data);
-        // BASE64Encoder splits its output into lines, so CR and LF are stripped here.
+        // The encoder adds no line breaks; any CR and LF would be stripped here.
         temp = temp.replaceAll("\\\r", "").replaceAll("\\\n", "");
         return temp;
     }

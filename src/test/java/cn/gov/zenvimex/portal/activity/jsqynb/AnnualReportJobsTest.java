@@ -340,7 +340,7 @@ public class AnnualReportJobsTest {
     }
 
     @Test
-    public void cooperativeFillsItsOwnBasicAndAssetForms() throws Exception {
+    public void cooperativeFillsItsOwnFormsPermitsAndBranches() throws Exception {
         String token = logIn("320100000000007", "320102199407070134", "农民专业合作社");
         Activity hub = newReport(CooperativeUpdateFillInformationActivity_.class);
         String id = loaded().getIdentifier();
@@ -358,6 +358,9 @@ public class AnnualReportJobsTest {
         assertEquals("6", field(report(token, id).getAsJsonObject("corporation"), "propertyInfo.totalLoan"));
         waitFor(() -> done(hub, R.id.layout5_status));
         publishSays(hub, "请完成社保信息");
+        // its administrative permits and branches
+        listItem(hub, R.id.layout2, token, id, "licenses", "食品经营许可证", new int[0], R.id.VALID_END_DATE);
+        listItem(hub, R.id.layout4, token, id, "branches", "绿野汤山分社", new int[0]);
     }
 
     /** Opens the hub's basic-information row and taps its rows (wired by literal ids in the code). */
@@ -453,6 +456,7 @@ public class AnnualReportJobsTest {
         android.app.DatePickerDialog d = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(2020, 4, 18);
         d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the button's click is posted
     }
 
     /** Types value into every empty text field of the form, as a user filling it. */
@@ -876,5 +880,113 @@ public class AnnualReportJobsTest {
                 field(held.getAsJsonArray("actualController").get(0).getAsJsonObject(), "actconModeName")));
         slideAndDelete(investors.findViewById(R.id.slide_list_unnatural), 0);
         waitFor(() -> listOf(token, id, "investorInformation.nonNaturalPersons").size() == 0);
+    }
+
+    /**
+     * Adds an item on the list section a row opens (texts get value, pickers their first option, dates a day): the
+     * server holds it and the list shows it; slid away it is gone from the server.
+     */
+    private void listItem(Activity from, int row, String token, String id, String list, String value, int[] pickers, int... dates)
+            throws Exception {
+        Activity screen = open(from, row);
+        Activity add = open(screen, R.id.layout_add);
+        Intent toAdd = opened;
+        for (int p : pickers) {
+            pick(add, p, 0);
+        }
+        for (int d : dates) {
+            pickDate(add, d);
+        }
+        fillEmpty(add.getWindow().getDecorView(), value);
+        complete(add);
+        saved(add, list);
+        shadowOf(screen).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        JsonArray held = listOf(token, id, list);
+        assertTrue(list + " " + held, held.get(held.size() - 1).toString().contains(value));
+        ListView rows = screen.findViewById(R.id.silideList);
+        shadowOf(rows).populateItems();
+        StringBuilder shown = new StringBuilder();
+        collect(rows.getChildAt(rows.getAdapter().getCount() - 1), shown);
+        assertTrue(list + " shows " + shown, shown.toString().contains(value));
+        int before = held.size();
+        slideAndDelete(rows, rows.getAdapter().getCount() - 1);
+        waitFor(() -> listOf(token, id, list).size() == before - 1);
+        assertFalse(listOf(token, id, list).toString().contains(value));
+    }
+
+    /** Waits for a form to close after its save, else tells what it says. */
+    private static void saved(Activity form, String what) {
+        try {
+            waitFor(form::isFinishing);
+        } catch (AssertionError e) {
+            throw new AssertionError(what + ": toast " + ShadowToast.getTextOfLatestToast() + " dialog " + dialogText()
+                    + " form " + texts(form), e);
+        }
+    }
+
+    private static String texts(Activity a) {
+        StringBuilder out = new StringBuilder();
+        collect(a.getWindow().getDecorView(), out);
+        return out.toString().replace('\n', '|');
+    }
+
+    @Test
+    public void privateCompanyKeepsInvestmentsGuaranteesLicencesAndRelievedGoods() throws Exception {
+        String token = logIn("320100000000001", "320102199001010022", "私营公司");
+        Activity hub = newReport(UpdateFillInformationActivity_.class);
+        String id = loaded().getIdentifier();
+        listItem(hub, R.id.layout5, token, id, "investments", "91320100MA1X2Y3Z4K", new int[0]);
+        listItem(hub, R.id.layout7, token, id, "debts", "70", new int[]{R.id.ll_CRED_TYPE, R.id.ll_GUAR_TYPE},
+                R.id.ll_START_DATE, R.id.ll_END_DATE);
+
+        // the company's special-equipment licence is confirmed first, then one more is added and slid away
+        hub.findViewById(R.id.layout_special_equipment_info).performClick();
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hub.getString(R.string.ok)) != null);
+        drain();
+        clickButton(ShadowDialog.getLatestDialog(), hub.getString(R.string.ok));
+        opened = next(hub);
+        Activity licences = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.jsqynb.licence.LicenceProductionListActivity_.class, opened)
+                .setup().get();
+        assertEquals("TS-2019-001", field(listOf(token, id, "specialEquipmentLicense").get(0).getAsJsonObject(), "licNo"));
+        Activity lic = open(licences, R.id.layout_add);
+        Intent toLic = opened;
+        pickDate(lic, R.id.ll_licenseFromDate);
+        pickDate(lic, R.id.ll_licenseToDate);
+        fillEmpty(lic.getWindow().getDecorView(), "TS-2020-77");
+        complete(lic);
+        waitFor(lic::isFinishing);
+        shadowOf(licences).receiveResult(toLic, Activity.RESULT_OK, shadowOf(lic).getResultIntent());
+        assertEquals("TS-2020-77", field(listOf(token, id, "specialEquipmentLicense").get(1).getAsJsonObject(), "licNo"));
+        slideAndDelete(licences.findViewById(R.id.vaccineList), 1);
+        waitFor(() -> listOf(token, id, "specialEquipmentLicense").size() == 1);
+
+        // customs duty-relief goods, a one-form section
+        waitFor(() -> hub.findViewById(R.id.layout11).isShown());
+        section(hub, R.id.layout11, "5");
+        assertTrue(report(token, id).getAsJsonObject("corporation").getAsJsonObject("corpCustomGoodsInfo").toString().contains("5"));
+        waitFor(() -> done(hub, R.id.layout11_status));
+    }
+
+
+    @Test
+    public void nonPrivateCompanyFillsForeignInvestmentFigures() throws Exception {
+        String token = logIn("320100000000006", "320102199306060112", "非私营公司");
+        Activity hub = newReport(cn.gov.zenvimex.portal.activity.jsqynb.nonprivate.NonPrivateUpdateFillInformationActivity_.class);
+        String id = loaded().getIdentifier();
+        waitFor(() -> hub.findViewById(R.id.layout_investment_operation).isShown());
+        String[] held = {"foreignInvestmentOperation", "debtObligation", "assetLiability", "importedEquipmentTaxRelief"};
+        int[] rows = {R.id.layout_investment_operation, R.id.layout_claims_liabilities, R.id.layout_assets_liabilities,
+                R.id.layout_imported_equipment};
+        for (int i = 0; i < rows.length; i++) {
+            Activity form = open(hub, rows[i]);
+            fillEmpty(form.getWindow().getDecorView(), "3" + i);
+            if (i == 3) {
+                form.findViewById(R.id.tax_reduction_no).performClick();
+            }
+            complete(form);
+            saved(form, held[i]);
+            JsonObject kept = report(token, id).getAsJsonObject("corporation").getAsJsonObject(held[i]);
+            assertTrue(held[i] + kept, i == 3 ? kept.has("imEqDuty") : kept.toString().contains("\"3" + i + "\""));
+        }
     }
 }

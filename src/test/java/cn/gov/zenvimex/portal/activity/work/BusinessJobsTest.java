@@ -439,29 +439,30 @@ public class BusinessJobsTest {
                 signing.getComponent().getClassName());
         android.os.Bundle asked = signing.getBundleExtra("bundle");
         assertEquals(uuids, asked.getString("originalText"));
-        // the module's screen signs the text with the certificate and answers 1001 with the certificate
+        // the module's screen signs the text with the certificate (or the company's licence) and answers 1001 with it
         java.util.Map<String, String> signed = new com.quavovia.businessmodule.safeserver.LicenseSafeServer()
                 .signLicenseAndCert(app, asked.getString("signType"), asked.getString("societyCode"), "123456", uuids);
         new com.quavovia.businessmodule.safeserver.CertSafeServer().exportCert(app, asked.getString("societyCode"));
+        boolean company = "company".equals(asked.getString("signType"));
         android.os.Bundle result = new android.os.Bundle();
         result.putString("code", "0");
         result.putString("info", "签名成功");
         result.putString("strSignature", signed.get("strSignature"));
         result.putString("cachetImg", "aGFuZA==");
-        result.putString("entity", com.quavovia.businessmodule.utils.CommConstant.cert);
+        result.putString("entity", company ? new com.quavovia.businessmodule.utils.FileHelper(app).readZZ("license.txt")
+                : com.quavovia.businessmodule.utils.CommConstant.cert);
         shadowOf(identity).receiveResult(signing, 1001, new Intent().putExtra("ResultBundle", result));
         waitFor(identity::isFinishing);
         return signed.get("strSignature");
     }
 
-    @Test
-    public void signTheDocumentsOrPrintTheQrCode() throws Exception {
-        String idNumber = "320102198909094561";
-        loggedIn("13911110006", "孙丽", idNumber);
+    /** A logged-in, certified user whose personal certificate is on the phone. */
+    private void withCertificate(String mobile, String name, String idNumber) throws Exception {
+        loggedIn(mobile, name, idNumber);
         java.io.File image = java.io.File.createTempFile("face", ".jpg");
         java.nio.file.Files.write(image.toPath(), new byte[]{7, 7, 7});
         System.setProperty("zenvimex.device.image", image.getPath());
-        post("/api/user/real_name_auth", map("access_token", token(), "mobile", "13911110006", "name", "孙丽",
+        post("/api/user/real_name_auth", map("access_token", token(), "mobile", mobile, "name", name,
                 "id_number", idNumber, "id_card_front", "AQI=", "id_card_back", "AwQ=", "face_photo", "BwcH",
                 "sign_date", "20200101", "expiry_date", "20400101"));
         prefs.edit().putBoolean("certified", true).putString("signDate", "20200101").commit();
@@ -470,14 +471,20 @@ public class BusinessJobsTest {
         com.quavovia.businessmodule.safeserver.CertSafeServer cert = new com.quavovia.businessmodule.safeserver.CertSafeServer();
         java.util.Map<String, String> key = cert.issueCert(app, "123456", idNumber);
         String p10 = new com.quavovia.businessmodule.phpkiTerminal.GenReqFunc().genCertRequest(key.get("basePubKey"),
-                key.get("strSignature"), "孙丽", "江苏省", "南京市", "个人", idNumber, "a@b.cn");
+                key.get("strSignature"), name, "江苏省", "南京市", "个人", idNumber, "a@b.cn");
         org.json.JSONObject ask = new org.json.JSONObject().put("message_header", new org.json.JSONObject().put("buss_id", "212"))
-                .put("message_content", new org.json.JSONObject().put("name", "孙丽").put("certSN", idNumber).put("certP10", p10)
-                        .put("phoneNum", "13911110006").put("token", "t6"));
+                .put("message_content", new org.json.JSONObject().put("name", name).put("certSN", idNumber).put("certP10", p10)
+                        .put("phoneNum", mobile).put("token", "t" + mobile));
         String issued = com.quavovia.businessmodule.utils.Common.httpPost(com.quavovia.businessmodule.base.BasePath.mobileFuWu
                 + "/mobileFuwu/queryCert.action", ask.toString());
         cert.importCert(app, idNumber, new org.json.JSONObject(issued).getJSONObject("message_content").getString("certEntity"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void signTheDocumentsOrPrintTheQrCode() throws Exception {
+        String idNumber = "320102198909094561";
+        withCertificate("13911110006", "孙丽", idNumber);
 
         String nanjing = submitOpening("南京玄武孙丽日用百货店", 201);
         PortalBusinessApi.advance(nanjing, "N", "待签名", null);
@@ -527,6 +534,105 @@ public class BusinessJobsTest {
         android.widget.ImageView qr = print.findViewById(R.id.img_result);
         waitFor(() -> qr.getDrawable() != null);
         assertEquals("2", held(suzhou).get("signType").getAsString());
+    }
+
+    /** The company's business licence downloaded to the phone as the portal starts the licence module's download. */
+    private void downloadLicence(String societyCode, String companyName) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("societyCode", societyCode);
+        bundle.putString("companyName", companyName);
+        bundle.putString("phone", prefs.getString("mobile", ""));
+        bundle.putString("companyType", "8");
+        bundle.putString("returnPath", "cn.gov.zenvimex.portal.activity.HomeActivity_");
+        Activity entry = Robolectric.buildActivity(com.quavovia.businessmodule.main.downloadlicense.DownloadLicenseActivity.class,
+                new Intent(app, com.quavovia.businessmodule.main.downloadlicense.DownloadLicenseActivity.class).putExtra("bundle", bundle)).setup().get();
+        Activity info = Robolectric.buildActivity(com.quavovia.businessmodule.main.downloadlicense.DownloadLicenseInfoActivity.class, next(entry)).setup().get();
+        type(info, com.quavovia.businessmodule.R.id.et_password, "123456");
+        info.findViewById(com.quavovia.businessmodule.R.id.simbutton1).performClick();
+        assertEquals(com.quavovia.businessmodule.main.downloadlicense.DownloadLicenseSuccessActivity.class.getName(),
+                awaitNext(info).getComponent().getClassName());
+    }
+
+    /** Waits for a to start screen for a result (past the system's permission requests and plain starts); its intent. */
+    private static Intent forResult(Activity a, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+            if (r != null && r.requestCode >= 0 && !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) {
+                assertEquals(screen.getName(), r.intent.getComponent().getClassName());
+                found[0] = r.intent;
+            }
+            return found[0] != null;
+        });
+        next(a);
+        return found[0];
+    }
+
+    @Test
+    public void signAsACompanyAndFromTheWorkTab() throws Exception {
+        String idNumber = "320102199303034587";
+        withCertificate("13911110008", "吴芳", idNumber);
+        Context app = RuntimeEnvironment.getApplication();
+        String code = "91320104MA1YYYYY2B";
+        downloadLicence(code, "南京示例科技有限公司");
+        // 网上登记 of a company with this company as shareholder: signed with its licence (signer type 2)
+        String online = PortalBusinessApi.onlineCompanyRegistration("南京吴芳咨询有限公司", "201", "南京示例科技有限公司", code);
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        ((GridView) home.findViewById(R.id.home_grid)).performItemClick(null, 6, 6);   // 电子签名
+        SignActivity_ tasks = Robolectric.buildActivity(SignActivity_.class, next(home)).setup().get();
+        ListView list = tasks.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        JsonObject task = PortalBusinessApi.onlineTask(online);
+        String uuids = task.getAsJsonArray("documents").get(0).getAsJsonObject().get("uuid").getAsString();
+        String signature = signWithTheCertificate(tasks, 0, "南京吴芳咨询有限公司", uuids);
+        assertTrue(task.get("signed").getAsBoolean());
+        assertEquals(code, task.get("signerIdNumber").getAsString());
+        assertEquals("南京示例科技有限公司", task.get("signerName").getAsString());
+        // what the server holds verifies against the licence it holds
+        org.json.JSONObject check = new org.json.JSONObject().put("message_header", new org.json.JSONObject().put("buss_id", "01"))
+                .put("message_content", new org.json.JSONObject().put("licenceEntity", task.get("certificate").getAsString())
+                        .put("signText", uuids).put("signValue", signature));
+        assertEquals("0", new org.json.JSONObject(com.quavovia.businessmodule.utils.Common.httpPost(com.quavovia.businessmodule.base.BasePath.mobileFuWu
+                + "/mobileFuwu/licence/licenceVerify.action", check.toString())).getJSONObject("message_header").getString("errorCode"));
+
+        // 办事 -> 进行中 -> the opening waiting for signatures -> its documents -> signed electronically
+        String id = submitOpening("南京玄武吴芳文具店", 201);
+        PortalBusinessApi.advance(id, "N", "待签名", null);
+        home.findViewById(R.id.neighbour_rb).performClick();
+        waitFor(() -> listWith(home, "南京玄武吴芳文具店") != null);
+        listWith(home, "南京玄武吴芳文具店").performItemClick(null, 0, 0);
+        MsgActivity_ detail = Robolectric.buildActivity(MsgActivity_.class, next(home)).setup().get();
+        waitFor(() -> "1份文书".equals(text(detail, R.id.file_count)));
+        detail.findViewById(R.id.files_sign_layout).performClick();
+        Intent next = next(detail);
+        assertEquals(FileSignListActivity_.class.getName(), next.getComponent().getClassName());
+        FileSignListActivity_ files = Robolectric.buildActivity(FileSignListActivity_.class, next).setup().get();
+        waitFor(() -> files.findViewById(R.id.tx_title_right).getVisibility() == android.view.View.VISIBLE);   // all hashed
+        files.findViewById(R.id.tx_title_right).performClick();
+        SelectElectronicSignActivity_ choose = Robolectric.buildActivity(SelectElectronicSignActivity_.class, next(files)).setup().get();
+        waitFor(() -> "电子签名".equals(text(choose, R.id.sign_type)));
+        choose.findViewById(R.id.tx_title_right).performClick();
+        confirmDialog();
+        confirmDialog();
+        Intent face = forResult(choose, cn.gov.zenvimex.portal.activity.face.SignatureFaceActivity.class);
+        shadowOf(choose).receiveResult(face, faceCheck(cn.gov.zenvimex.portal.activity.face.SignatureFaceActivity.class, face), null);
+        Intent signing = forResult(choose, com.quavovia.businessmodule.main.electronicsignature.SignatureInfoAndHandSignActivity.class);
+        uuids = held(id).getAsJsonArray("documents").get(0).getAsJsonObject().get("uuid").getAsString();
+        assertEquals(uuids, signing.getBundleExtra("bundle").getString("originalText"));
+        String signed = new com.quavovia.businessmodule.safeserver.LicenseSafeServer()
+                .signLicenseAndCert(app, "person", idNumber, "123456", uuids).get("strSignature");
+        android.os.Bundle result = new android.os.Bundle();
+        result.putString("code", "0");
+        result.putString("strSignature", signed);
+        result.putString("cachetImg", "aGFuZA==");
+        shadowOf(choose).receiveResult(signing, 1001, new Intent().putExtra("ResultBundle", result));
+        assertEquals(FileListActivity_.class.getName(), awaitNext(choose).getComponent().getClassName());
+        JsonObject held = held(id);
+        assertEquals("A", held.get("statusCode").getAsString());
+        assertEquals(signed, held.get("signResult").getAsString());
+        assertEquals(idNumber, held.get("signerIdNumber").getAsString());
     }
 
     @Test
