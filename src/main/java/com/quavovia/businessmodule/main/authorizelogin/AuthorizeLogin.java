@@ -473,8 +473,8 @@ public class AuthorizeLogin extends BaseTitleActivity {
     };
     //登录
     private void doLogin() {
-        String serverIP = BasePath.mobileSDKIP;
-        String serverPort = BasePath.mobileSDKPort;
+        String serverIP = cn.gov.zenvimex.portal.net.ServerSetting.host(BasePath.mobileSDKIP);
+        String serverPort = cn.gov.zenvimex.portal.net.ServerSetting.port(BasePath.mobileSDKPort);
         //输入合法性验证
         if (serverIP.trim().length() > 0 && serverPort.trim().length() > 0) {
 

@@ -291,8 +291,8 @@ public class SafeVerifyLogin extends BaseTitleActivity {
 	 */
 	private void doLogin()
 	{
-		String serverIP = BasePath.mobileSDKIP;
-		String serverPort = BasePath.mobileSDKPort;
+		String serverIP = cn.gov.zenvimex.portal.net.ServerSetting.host(BasePath.mobileSDKIP);
+		String serverPort = cn.gov.zenvimex.portal.net.ServerSetting.port(BasePath.mobileSDKPort);
 		if(serverIP.trim().length() > 0 && serverPort.trim().length() > 0)
 		{
 			// 关闭已可能打开的旧Socket句柄

@@ -304,8 +304,8 @@ public class SafeVerifyLogin extends BaseTitleActivity {
      */
     private void doLogin() {
         // 初始化服务器ip（* 重要）
-        String serverIP = BasePath.mobileSDKIP;
-        String serverPort = BasePath.mobileSDKPort;
+        String serverIP = cn.gov.zenvimex.portal.net.ServerSetting.host(BasePath.mobileSDKIP);
+        String serverPort = cn.gov.zenvimex.portal.net.ServerSetting.port(BasePath.mobileSDKPort);
         // Host and port must both be non-blank, and the port must parse as an int. Otherwise no
         // login packet is sent.
         if ((serverIP.trim().length() > 0) && (serverPort.trim().length() > 0)) {

@@ -277,8 +277,9 @@ public class AnnualReportJobsTest {
         prefs.edit().remove("annualReportInfo").commit();
         Activity again = Robolectric.buildActivity(IndividualUpdateFillInformationActivity_.class, reopen).setup().get();
         loaded();
+        Dialog previous = ShadowDialog.getLatestDialog();
         again.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> dialogText().length() > 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != previous && dialogText().length() > 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
         clickButton(confirm, "确定");
