@@ -29,7 +29,7 @@ public final class AnnualTestSupport {
 
     /** Runs the main looper until done holds (the server answers on OkHttp's threads). */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

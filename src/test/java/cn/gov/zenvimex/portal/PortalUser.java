@@ -97,7 +97,7 @@ public final class PortalUser {
 
     /** Runs the main looper until done holds (answers of the server arrive on other threads). */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

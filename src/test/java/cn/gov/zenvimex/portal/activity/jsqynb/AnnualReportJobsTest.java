@@ -283,13 +283,9 @@ public class AnnualReportJobsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
         clickButton(confirm, "确定");
-        waitFor(() -> {
-            try {
-                return "01".equals(report(token, id).get("status").getAsString());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> dialogText().startsWith(again.getString(R.string.publicity_success)));
+        clickButton(ShadowDialog.getLatestDialog(), "确定");
+        assertEquals("01", report(token, id).get("status").getAsString());
 
         // a correction of the published report replaces it, still published, and the list says so
         prefs.edit().remove("annualReportInfo").commit();
@@ -297,7 +293,7 @@ public class AnnualReportJobsTest {
                 new Intent(reopen).putExtra("status", "01")).setup().get();
         loaded();
         correct.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
+        waitFor(() -> dialogText().startsWith(correct.getString(R.string.submit_publicity)));
         clickButton(ShadowDialog.getLatestDialog(), "确定");
         JsonArray[] rows2 = new JsonArray[1];
         waitFor(() -> {
@@ -690,8 +686,9 @@ public class AnnualReportJobsTest {
         assertEquals("1", field(c, "specialEquipment.speequipmentusage"));
         waitFor(() -> done(hub, R.id.layout6_status) && done(hub, R.id.layout8_status) && done(hub, R.id.layout9_status));
 
+        Dialog before = ShadowDialog.getLatestDialog();
         complete(hub);
-        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
         clickButton(ShadowDialog.getLatestDialog(), "确定");
         waitFor(() -> {
             try {
@@ -941,8 +938,9 @@ public class AnnualReportJobsTest {
                 R.id.ll_START_DATE, R.id.ll_END_DATE);
 
         // the company's special-equipment licence is confirmed first, then one more is added and slid away
+        Dialog before = ShadowDialog.getLatestDialog();
         hub.findViewById(R.id.layout_special_equipment_info).performClick();
-        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hub.getString(R.string.ok)) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hub.getString(R.string.ok)) != null);
         drain();
         clickButton(ShadowDialog.getLatestDialog(), hub.getString(R.string.ok));
         opened = next(hub);
