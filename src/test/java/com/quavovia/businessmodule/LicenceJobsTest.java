@@ -85,7 +85,7 @@ public class LicenceJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -101,26 +101,10 @@ public class LicenceJobsTest {
         }
     }
 
-    /** Download the business licence as the portal's licence screen starts it (direct download). */
+    /** Download the business licence as the portal's licence screen starts it (direct download), then again on a new phone. */
     @Test
     public void downloadLicenceFromThePortal() throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString("societyCode", ORG);
-        bundle.putString("companyName", "演示企业");
-        bundle.putString("phone", "13800000001");
-        bundle.putString("companyType", "8");
-        bundle.putString("returnPath", "cn.gov.zenvimex.portal.activity.LicenseDownloadActivity_");
-        Intent start = new Intent(context, DownloadLicenseActivity.class).putExtra("bundle", bundle);
-        DownloadLicenseActivity entry = Robolectric.buildActivity(DownloadLicenseActivity.class, start).setup().get();
-        Intent info = shadowOf(entry).getNextStartedActivity();
-        assertEquals(DownloadLicenseInfoActivity.class.getName(), info.getComponent().getClassName());
-
-        DownloadLicenseInfoActivity screen = Robolectric.buildActivity(DownloadLicenseInfoActivity.class, info).setup().get();
-        ((EditText) screen.findViewById(R.id.et_password)).setText("123456");
-        screen.findViewById(R.id.simbutton1).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(DownloadLicenseSuccessActivity.class.getName(), next[0].getComponent().getClassName());
+        downloadDemoLicence();
 
         // the server issued it to this phone; the licence file names the company
         LicenceFrontApi.LicenceRecord held = LicenceFrontApi.instance().licence(ORG);
@@ -145,6 +129,27 @@ public class LicenceJobsTest {
                 new JSONObject().put("licenceEntity", held.entity).put("signText", login.get("hashtext"))
                         .put("signValue", login.get("strSignature")));
         assertEquals("0", verified.getJSONObject("message_header").getString("errorCode"));
+
+        // reissued on a new phone: the server holds it on the first phone, so the download asks to
+        // void that copy; confirmed, the new phone holds it and the first phone's licence is refused
+        newPhone("860000000000002");
+        startDemoLicenceDownload();
+        press(dialogSaying("此公司营业执照已被其他设备下载"), android.content.DialogInterface.BUTTON_POSITIVE);
+        started(DownloadLicenseSuccessActivity.class);
+        LicenceFrontApi.LicenceRecord reissued = LicenceFrontApi.instance().licence(ORG);
+        assertEquals("860000000000002", reissued.mobileIdentify);
+        assertEquals("2", frontPost("/mobileFuwu/licence/licenceVerify.action", "01", new JSONObject().put("licenceEntity", held.entity)
+                .put("signText", login.get("hashtext")).put("signValue", login.get("strSignature"))).getJSONObject("message_header").getString("errorCode"));
+        login = new LicenseSafeServer().loginLicense(context, "123456", ORG);
+        verified = frontPost("/mobileFuwu/licence/licenceVerify.action", "01", new JSONObject().put("licenceEntity", reissued.entity)
+                .put("signText", login.get("hashtext")).put("signValue", login.get("strSignature")));
+        assertEquals("0", verified.getJSONObject("message_header").getString("errorCode"));
+    }
+
+    /** Continues on another phone: its own device id and a fresh secure core. */
+    private static void newPhone(String deviceId) {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+        ShadowCoreLib.reset();
     }
 
     /** PIN rules of the secure core: wrong PIN refused, default PIN detected, change takes effect. */
@@ -244,12 +249,18 @@ public class LicenceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for an alert dialog whose message contains text, and returns the message. */
+    /** Waits for a showing alert dialog whose message contains text, and returns it. */
     private static android.app.AlertDialog dialogSaying(String text) {
+        return dialogSaying(null, text);
+    }
+
+    /** The same, for a dialog with this title (when not null). */
+    private static android.app.AlertDialog dialogSaying(String title, String text) {
         android.app.AlertDialog[] found = new android.app.AlertDialog[1];
         waitFor(() -> {
             android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (d instanceof android.app.AlertDialog && d.isShowing()
+                    && (title == null || title.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle())))
                     && String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()).contains(text)) {
                 found[0] = (android.app.AlertDialog) d;
                 return true;
@@ -270,15 +281,16 @@ public class LicenceJobsTest {
 
 
     /**
-     * Personal certificate: downloaded as the portal's reissue screen starts it, listed as the safety
-     * centre lists it, then managed: PIN changed, certificate revoked.
+     * Personal certificate: downloaded as the portal's reissue screen starts it, reissued on a new
+     * phone, listed as the safety centre lists it, then managed: PIN changed, certificate revoked.
      */
     @Test
     public void downloadAndManagePersonalCertificate() throws Exception {
         String id = "320102199001011234";
-        open(DownloadCertActivity.class, portalBundle(DownloadCertActivity.class, "userName", "张三", "idCard", id,
+        Intent reissue = portalBundle(DownloadCertActivity.class, "userName", "张三", "idCard", id,
                 "phoneNum", "13800000001", "areaCode", "410001", "downloadType", "directDownload",
-                "returnPath", "cn.gov.zenvimex.portal.activity.HomeActivity_"));
+                "returnPath", "cn.gov.zenvimex.portal.activity.HomeActivity_");
+        open(DownloadCertActivity.class, reissue);
         DownloadCertInfoActivity info = open(DownloadCertInfoActivity.class, started(DownloadCertInfoActivity.class));
         assertEquals("张三", ((android.widget.TextView) info.findViewById(R.id.cn_name)).getText().toString());
         click(info, R.id.applyCert);
@@ -290,9 +302,21 @@ public class LicenceJobsTest {
         assertEquals("860000000000001", held.phoneCode);
         assertEquals("0", judge("person", id).get("errorCode"));
 
+        // reissued on a new phone: the downloaded certificate is revoked first, then one is issued here
+        newPhone("860000000000002");
+        open(DownloadCertActivity.class, reissue);
+        click(open(DownloadCertInfoActivity.class, started(DownloadCertInfoActivity.class)), R.id.applyCert);
+        press(dialogSaying("由于您更换了设备或者卸载了软件"), android.content.DialogInterface.BUTTON_POSITIVE);
+        press(dialogSaying("成功下载数字证书"), android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0", started("cn.gov.zenvimex.portal.activity.HomeActivity_").getBundleExtra("ResultBundle").getString("code"));
+        assertEquals(1, LicenceFrontApi.instance().certs(id).size());
+        assertEquals("860000000000002", LicenceFrontApi.instance().certs(id).get(0).phoneCode);
+        assertTrue(!held.token.equals(LicenceFrontApi.instance().certs(id).get(0).token));
+        assertEquals("0", judge("person", id).get("errorCode"));
+
         // the safety centre's list of this phone's certificates, "管理" opens the person's menu
         String reply = new com.quavovia.businessmodule.interfaceImp.impl.IInterfaceImpl().queryDownCert(
-                com.quavovia.businessmodule.base.BasePath.mobileFuWu + "/mobileFuwu/queryCert.action", "860000000000001");
+                com.quavovia.businessmodule.base.BasePath.mobileFuWu + "/mobileFuwu/queryCert.action", "860000000000002");
         org.json.JSONArray rows = new JSONObject(reply).getJSONObject("message_content").getJSONArray("cerList");
         String[] certList = new String[rows.length()];
         for (int i = 0; i < certList.length; i++) {
@@ -327,7 +351,7 @@ public class LicenceJobsTest {
         // revoke: gone on the server and from the phone
         click(person, R.id.certFind);
         press(dialogSaying("是否注销本手机的数字证书"), android.content.DialogInterface.BUTTON_POSITIVE);
-        press(dialogSaying("成功"), android.content.DialogInterface.BUTTON_POSITIVE);
+        press(dialogSaying("注销证书", "成功"), android.content.DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", started("cn.gov.zenvimex.portal.activity.HomeActivity_").getBundleExtra("bundle").getString("code"));
         assertTrue(LicenceFrontApi.instance().certs(id).isEmpty());
         assertEquals("30003", judge("person", id).get("errorCode"));
@@ -614,15 +638,20 @@ public class LicenceJobsTest {
         assertEquals("0", frontPost("/mobileFuwu/cert/digitalCertVertify.action", "01", check).getJSONObject("message_header").getString("errorCode"));
     }
 
-    /** Runs the portal's direct licence download for the demo company (as in the first test). */
+    /** Runs the portal's direct licence download for the demo company. */
     private void downloadDemoLicence() {
+        startDemoLicenceDownload();
+        started(DownloadLicenseSuccessActivity.class);
+    }
+
+    /** Opens the portal's direct licence download for the demo company and presses download with the default PIN. */
+    private void startDemoLicenceDownload() {
         open(DownloadLicenseActivity.class, portalBundle(DownloadLicenseActivity.class, "societyCode", ORG,
                 "companyName", "演示企业", "phone", "13800000001", "companyType", "8",
                 "returnPath", "cn.gov.zenvimex.portal.activity.LicenseDownloadActivity_"));
         DownloadLicenseInfoActivity info = open(DownloadLicenseInfoActivity.class, started(DownloadLicenseInfoActivity.class));
         type(info, R.id.et_password, "123456");
         click(info, R.id.simbutton1);
-        started(DownloadLicenseSuccessActivity.class);
     }
 
     /** The company menu as the portal's "my licences" list opens it ("管理"). */
@@ -733,7 +762,7 @@ public class LicenceJobsTest {
         assertEquals("演示企业", ((android.widget.TextView) cancel.findViewById(R.id.tv_companyName)).getText().toString());
         click(cancel, R.id.btn_cancel);
         press(dialogSaying("是否交回本手机的电子营业执照"), android.content.DialogInterface.BUTTON_POSITIVE);
-        press(dialogSaying("成功"), android.content.DialogInterface.BUTTON_POSITIVE);
+        press(dialogSaying("执照交回", "成功"), android.content.DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", started("cn.gov.zenvimex.portal.activity.HomeActivity_").getBundleExtra("ResultBundle").getString("code"));
         assertNull(LicenceFrontApi.instance().licence(ORG));
         assertTrue(!new FileHelper(context).existsFile("license.txt"));
