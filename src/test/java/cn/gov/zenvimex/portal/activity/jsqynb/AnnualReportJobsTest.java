@@ -19,6 +19,7 @@ import cn.gov.zenvimex.portal.R;
 import cn.gov.zenvimex.portal.activity.HomeActivity_;
 import cn.gov.zenvimex.portal.activity.jsqynb.cooperative.CooperativeUpdateFillInformationActivity_;
 import cn.gov.zenvimex.portal.activity.jsqynb.individual.IndividualUpdateFillInformationActivity_;
+import cn.gov.zenvimex.portal.activity.jsqynb.nonotherprivate.NonOtherPrivateUpdateFillInformationActivity_;
 import cn.gov.zenvimex.portal.activity.jsqynb.otherprivate.OhterPrivateUpdateFillInformationActivity_;
 import cn.gov.zenvimex.portal.mode.jsqynb.AnnualReportInfo;
 import cn.gov.zenvimex.portal.util.SharedPredUtil;
@@ -75,12 +76,35 @@ public class AnnualReportJobsTest {
 
     /** The texts of the dialog on top, or "". */
     private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
+        return textsOf(ShadowDialog.getLatestDialog());
+    }
+
+    private static String textsOf(Dialog d) {
         StringBuilder out = new StringBuilder();
         if (d != null && d.isShowing()) {
             collect(d.getWindow().getDecorView(), out);
         }
         return out.toString();
+    }
+
+    /**
+     * Waits for a showing dialog (not one dismissed or left behind) whose texts include text, whatever opens on top
+     * of it meanwhile (wait dialogs of other screens' requests), and returns it.
+     */
+    private static Dialog dialogWith(String text) {
+        Dialog[] found = new Dialog[1];
+        try {
+            waitFor(() -> {
+                java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+                for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                    found[0] = textsOf(shown.get(i)).contains(text) ? shown.get(i) : null;
+                }
+                return found[0] != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no dialog with " + text + "; on top: " + dialogText(), e);
+        }
+        return found[0];
     }
 
     private static void collect(View v, StringBuilder out) {
@@ -165,7 +189,7 @@ public class AnnualReportJobsTest {
         type(login, R.id.regNo, "320100000000001");
         type(login, R.id.liaison_cert_no, "320102199001019999");
         login.findViewById(R.id.login_button).performClick();
-        waitFor(() -> dialogText().contains("您输入的企业信息有误"));
+        dialogWith("您输入的企业信息有误");
 
         type(login, R.id.liaison_cert_no, "320102199001010022");
         drain();
@@ -178,7 +202,7 @@ public class AnnualReportJobsTest {
         waitFor(() -> AnnualReportApi.smsCode("320100000000001") != null);
         type(code, R.id.liaison_cert_no, "abcdef");
         code.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> dialogText().contains("短信验证码错误"));
+        dialogWith("短信验证码错误");
         assertFalse(prefs.getBoolean("isLogin", false));
 
         type(code, R.id.liaison_cert_no, AnnualReportApi.smsCode("320100000000001"));
@@ -229,8 +253,7 @@ public class AnnualReportJobsTest {
         String id = mine.get(0).getAsJsonObject().get("identifier").getAsString();
 
         // the completeness check names the first section missing
-        hub.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> "请完成基本信息".equals(ShadowToast.getTextOfLatestToast()));
+        publishSays(hub, "请完成基本信息");
 
         // a website added on its screen is held by the server, and gone once deleted there
         WebsiteManageActivity_ sites = Robolectric.buildActivity(WebsiteManageActivity_.class).setup().get();
@@ -277,14 +300,9 @@ public class AnnualReportJobsTest {
         prefs.edit().remove("annualReportInfo").commit();
         Activity again = Robolectric.buildActivity(IndividualUpdateFillInformationActivity_.class, reopen).setup().get();
         loaded();
-        Dialog previous = ShadowDialog.getLatestDialog();
         again.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != previous && dialogText().length() > 0);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertNotNull(confirm);
-        clickButton(confirm, "确定");
-        waitFor(() -> dialogText().startsWith(again.getString(R.string.publicity_success)));
-        clickButton(ShadowDialog.getLatestDialog(), "确定");
+        clickButton(dialogWith(again.getString(R.string.submit_publicity)), "确定");
+        clickButton(dialogWith(again.getString(R.string.publicity_success)), "确定");
         assertEquals("01", report(token, id).get("status").getAsString());
 
         // a correction of the published report replaces it, still published, and the list says so
@@ -293,8 +311,7 @@ public class AnnualReportJobsTest {
                 new Intent(reopen).putExtra("status", "01")).setup().get();
         loaded();
         correct.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> dialogText().startsWith(correct.getString(R.string.submit_publicity)));
-        clickButton(ShadowDialog.getLatestDialog(), "确定");
+        clickButton(dialogWith(correct.getString(R.string.submit_publicity)), "确定");
         JsonArray[] rows2 = new JsonArray[1];
         waitFor(() -> {
             try {
@@ -601,6 +618,7 @@ public class AnnualReportJobsTest {
         type(changeMan, R.id.liaison_cert_no, "320102197001010011");
         type(changeMan, R.id.liaison_phone, "13900000012");
         drain();
+        ShadowToast.reset();
         complete(changeMan);
         toast(changeMan.getString(R.string.change_success));
         assertEquals(LoginAnnualActivity_.class.getName(), next(changeMan).getComponent().getClassName());
@@ -623,15 +641,15 @@ public class AnnualReportJobsTest {
             AnnualActivity_ list = Robolectric.buildActivity(AnnualActivity_.class).setup().get();
             waitFor(() -> !token.equals(prefs.getString("ACCESS_TOKEN", "")));
             assertTrue(Long.parseLong(prefs.getString("EXPIRY", "0")) > System.currentTimeMillis() + 6 * 86_400_000L);
-            waitFor(() -> dialogText().contains("修复了年报填报问题"));
+            Dialog update = dialogWith("修复了年报填报问题");
             drain();
-            clickButton(ShadowDialog.getLatestDialog(), "更新");
+            clickButton(update, "更新");
             Intent download = next(list);
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals("https://apps.example/jsqynb-2.apk", download.getDataString());
             // a cooperative branch has no year left to report
             complete(list);
-            waitFor(() -> dialogText().contains("从2016年度起农民专业合作社分支机构无需报送年度报告"));
+            dialogWith("从2016年度起农民专业合作社分支机构无需报送年度报告");
 
             Activity person = open(list, R.id.tx_title_left);
             assertEquals("江宁区绿野农民专业合作社汤山分社", ((TextView) person.findViewById(R.id.corpName)).getText().toString());
@@ -686,10 +704,8 @@ public class AnnualReportJobsTest {
         assertEquals("1", field(c, "specialEquipment.speequipmentusage"));
         waitFor(() -> done(hub, R.id.layout6_status) && done(hub, R.id.layout8_status) && done(hub, R.id.layout9_status));
 
-        Dialog before = ShadowDialog.getLatestDialog();
         complete(hub);
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
-        clickButton(ShadowDialog.getLatestDialog(), "确定");
+        clickButton(dialogWith(hub.getString(R.string.submit_publicity)), "确定");
         waitFor(() -> {
             try {
                 return "01".equals(report(token, id).get("status").getAsString());
@@ -852,7 +868,24 @@ public class AnnualReportJobsTest {
         for (int picker : new int[]{R.id.et_country, R.id.et_certype, R.id.et_capsoul, R.id.et_invtype}) {
             pick(investor, picker, 0);
         }
-        Activity controllers = open(investor, R.id.et_actual_controller);
+        actualController(investor);
+        type(investor, R.id.et_investor, "艾克米公司");
+        type(investor, R.id.et_eninvestor, "Acme Ltd.");
+        type(investor, R.id.et_cerno, "AC-1001");
+        complete(investor);
+        waitFor(investor::isFinishing);
+        shadowOf(investors).receiveResult(toInvestor, Activity.RESULT_OK, shadowOf(investor).getResultIntent());
+        held = listOf(token, id, "investorInformation.nonNaturalPersons").get(0).getAsJsonObject();
+        assertEquals("艾克米公司 境内企业 Li Lei 股权控制", String.join(" ", field(held, "investor"), field(held, "invtypeName"),
+                field(held.getAsJsonArray("actualController").get(0).getAsJsonObject(), "actcoName"),
+                field(held.getAsJsonArray("actualController").get(0).getAsJsonObject(), "actconModeName")));
+        slideAndDelete(investors.findViewById(R.id.slide_list_unnatural), 0);
+        waitFor(() -> listOf(token, id, "investorInformation.nonNaturalPersons").size() == 0);
+    }
+
+    /** Adds a natural-person actual controller "Li Lei" on the controller screen the form opens, and hands the list back. */
+    private void actualController(Activity form) throws Exception {
+        Activity controllers = open(form, R.id.et_actual_controller);
         Intent toControllers = opened;
         Activity controller = open(controllers, R.id.tv_natural);
         Intent toController = opened;
@@ -865,17 +898,91 @@ public class AnnualReportJobsTest {
         waitFor(controller::isFinishing);
         shadowOf(controllers).receiveResult(toController, Activity.RESULT_OK, shadowOf(controller).getResultIntent());
         complete(controllers);
-        shadowOf(investor).receiveResult(toControllers, Activity.RESULT_OK, shadowOf(controllers).getResultIntent());
-        type(investor, R.id.et_investor, "艾克米公司");
-        type(investor, R.id.et_eninvestor, "Acme Ltd.");
-        type(investor, R.id.et_cerno, "AC-1001");
+        shadowOf(form).receiveResult(toControllers, Activity.RESULT_OK, shadowOf(controllers).getResultIntent());
+    }
+
+    @Test
+    public void foreignPartnershipKeepsPartnersAndIndustryLicences() throws Exception {
+        String token = logIn("320100000000012", "320102199712120013", "外商投资合伙企业");
+        Activity hub = newReport(NonOtherPrivateUpdateFillInformationActivity_.class);
+        String id = loaded().getIdentifier();
+        waitFor(() -> hub.findViewById(R.id.layout_partner_info).isShown());
+
+        // a domestic natural-person partner with its actual controller, held by the server until slid away
+        Activity partners = open(hub, R.id.layout_partner_info);
+        Activity partner = open(partners, R.id.tv_natural);
+        Intent toPartner = opened;
+        partner.findViewById(R.id.radio_no_1).performClick();
+        partner.findViewById(R.id.radio_no_2).performClick();
+        for (int picker : new int[]{R.id.et_country, R.id.et_certype, R.id.et_capsoul, R.id.et_invtype}) {
+            pick(partner, picker, 0);
+        }
+        actualController(partner);
+        type(partner, R.id.et_investor, "Wang Wu");
+        type(partner, R.id.et_eninvestor, "Wang Wu");
+        type(partner, R.id.et_cerno, "320102198001010011");
+        complete(partner);
+        saved(partner, "partner");
+        shadowOf(partners).receiveResult(toPartner, Activity.RESULT_OK, shadowOf(partner).getResultIntent());
+        JsonObject held = listOf(token, id, "investorInformation.naturalPersons").get(0).getAsJsonObject();
+        assertEquals("Wang Wu 2 Li Lei", String.join(" ", field(held, "investor"), field(held, "invnature"),
+                field(held.getAsJsonArray("actualController").get(0).getAsJsonObject(), "actcoName")));
+        slideAndDelete(partners.findViewById(R.id.slide_list_natural), 0);
+        waitFor(() -> listOf(token, id, "investorInformation.naturalPersons").size() == 0);
+
+        // industry licences (two added, one slid away) stay on the device until the basic information is saved
+        Activity basic = open(hub, R.id.layout_foreign_basic_info);
+        Activity scope = open(basic, R.id.et_ops_cope);
+        Intent toScope = opened;
+        scope.findViewById(R.id.radio_yes_1).performClick();
+        scope.findViewById(R.id.radio_no_2).performClick();
+        pick(scope, R.id.et_spec_mameasures, 0);
+        Activity licences = open(scope, R.id.et_industry_license);
+        Intent toLicences = opened;
+        for (String no : new String[]{"HY-001", "HY-002"}) {
+            Activity lic = open(licences, R.id.layout_add);
+            Intent toLic = opened;
+            pickDate(lic, R.id.et_license_time);
+            fillEmpty(lic.getWindow().getDecorView(), no);
+            complete(lic);
+            waitFor(lic::isFinishing);
+            shadowOf(licences).receiveResult(toLic, Activity.RESULT_OK, shadowOf(lic).getResultIntent());
+        }
+        slideAndDelete(licences.findViewById(R.id.slide_list), 0);
+        complete(licences);
+        shadowOf(scope).receiveResult(toLicences, Activity.RESULT_OK, shadowOf(licences).getResultIntent());
+        complete(scope);
+        shadowOf(basic).receiveResult(toScope, Activity.RESULT_OK, shadowOf(scope).getResultIntent());
+        assertFalse(report(token, id).getAsJsonObject("corporation").getAsJsonObject("foreignBasicInfo").has("industryLicenses"));
+        fillEmpty(basic.getWindow().getDecorView(), "6");
+        complete(basic);
+        saved(basic, "foreignBasicInfo");
+        JsonArray kept = listOf(token, id, "foreignBasicInfo.industryLicenses");
+        assertEquals("1 HY-002 1", kept.size() + " " + field(kept.get(0).getAsJsonObject(), "licNo") + " "
+                + field(report(token, id).getAsJsonObject("corporation"), "foreignBasicInfo.specManagement"));
+    }
+
+    @Test
+    public void nonPrivateBranchKeepsRegionalInvestors() throws Exception {
+        String token = logIn("320100000000008", "320102199508080156", "非私营分支机构");
+        Activity hub = newReport(cn.gov.zenvimex.portal.activity.jsqynb.nonbranch.NonBranchUpdateFillInformationActivity_.class);
+        String id = loaded().getIdentifier();
+        waitFor(() -> hub.findViewById(R.id.layout_foreign_regional).isShown());
+        Activity investors = open(hub, R.id.layout_foreign_regional);
+        Activity investor = open(investors, R.id.tv_unnatural);
+        Intent toInvestor = opened;
+        investor.findViewById(R.id.radio_no_1).performClick();
+        for (int picker : new int[]{R.id.et_country, R.id.et_certype, R.id.et_capsoul}) {
+            pick(investor, picker, 0);
+        }
+        actualController(investor);
+        fillEmpty(investor.getWindow().getDecorView(), "Globex GmbH");
         complete(investor);
-        waitFor(investor::isFinishing);
+        saved(investor, "regional investor");
         shadowOf(investors).receiveResult(toInvestor, Activity.RESULT_OK, shadowOf(investor).getResultIntent());
-        held = listOf(token, id, "investorInformation.nonNaturalPersons").get(0).getAsJsonObject();
-        assertEquals("艾克米公司 境内企业 Li Lei 股权控制", String.join(" ", field(held, "investor"), field(held, "invtypeName"),
-                field(held.getAsJsonArray("actualController").get(0).getAsJsonObject(), "actcoName"),
-                field(held.getAsJsonArray("actualController").get(0).getAsJsonObject(), "actconModeName")));
+        JsonObject held = listOf(token, id, "investorInformation.nonNaturalPersons").get(0).getAsJsonObject();
+        assertEquals("Globex GmbH 0 Li Lei", String.join(" ", field(held, "investor"), field(held, "worldentinv"),
+                field(held.getAsJsonArray("actualController").get(0).getAsJsonObject(), "actcoName")));
         slideAndDelete(investors.findViewById(R.id.slide_list_unnatural), 0);
         waitFor(() -> listOf(token, id, "investorInformation.nonNaturalPersons").size() == 0);
     }
@@ -938,11 +1045,10 @@ public class AnnualReportJobsTest {
                 R.id.ll_START_DATE, R.id.ll_END_DATE);
 
         // the company's special-equipment licence is confirmed first, then one more is added and slid away
-        Dialog before = ShadowDialog.getLatestDialog();
         hub.findViewById(R.id.layout_special_equipment_info).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hub.getString(R.string.ok)) != null);
+        Dialog confirm = dialogWith(hub.getString(R.string.tip_license_add));
         drain();
-        clickButton(ShadowDialog.getLatestDialog(), hub.getString(R.string.ok));
+        clickButton(confirm, hub.getString(R.string.ok));
         opened = next(hub);
         Activity licences = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.jsqynb.licence.LicenceProductionListActivity_.class, opened)
                 .setup().get();

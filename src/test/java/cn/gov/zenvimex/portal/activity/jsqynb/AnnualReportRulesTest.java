@@ -101,8 +101,7 @@ public class AnnualReportRulesTest {
         ((EditText) reg.findViewById(R.id.liaison_cert_no)).setText("320102199601010015");
         ((EditText) reg.findViewById(R.id.liaison_phone)).setText("13800000010");
         reg.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertFalse(reg.getString(R.string.register_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "身份证号码校验位不正确".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) reg.findViewById(R.id.liaison_cert_no)).setText("320102199601010014");
         ((EditText) reg.findViewById(R.id.liaison_phone)).setText("1380000001");
