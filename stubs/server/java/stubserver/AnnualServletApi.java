@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -19,6 +20,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The servlets of cn.com.zennelia.annual. Each call is a form POST whose operation is the one
@@ -84,6 +87,7 @@ public final class AnnualServletApi implements Api {
     private static JsonArray stockTypes;
     private static int nextId = 1;
     private static final Random RANDOM = new Random();
+    private static final Pattern DATE = Pattern.compile("(\\d{4})年(\\d{1,2})月(\\d{1,2})日");
 
     static {
         reset();
@@ -552,8 +556,21 @@ public final class AnnualServletApi implements Api {
         if (r == null || list == null || !list.isJsonArray()) {
             return saveResult(false, "保存失败", 0);
         }
-        r.sections.put(name, list);
+        r.sections.put(name, dates(list));
         return saveResult(true, null, r.id);
+    }
+
+    /** Dates come as the pickers write them (2023年3月5日) and are kept as dates, returned as yyyy-MM-dd. */
+    private static JsonElement dates(JsonElement list) {
+        for (JsonElement e : list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
+            for (Map.Entry<String, JsonElement> f : e.isJsonObject() ? e.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+                Matcher m = DATE.matcher(f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "");
+                if (m.matches()) {
+                    f.setValue(new JsonPrimitive(String.format("%s-%02d-%02d", m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)))));
+                }
+            }
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- InformationCorrectionServlet
@@ -613,7 +630,7 @@ public final class AnnualServletApi implements Api {
                         "PARAMS_GUARANTEE", "PARAMS_AUDIT", "PARAMS_BRANCHES", "PARAMS_SHEBAO"}) {
                     JsonElement section = decode(req.param(name));
                     if (section != null && !section.isJsonNull()) {
-                        r.sections.put(name, section);
+                        r.sections.put(name, dates(section));
                     }
                 }
                 stamp(r, req, "01");

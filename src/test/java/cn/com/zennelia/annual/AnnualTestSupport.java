@@ -1,10 +1,18 @@
 package cn.com.zennelia.annual;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.com.zennelia.annual.util.CustomDialog;
 
 import stubserver.AnnualServletApi;
 import stubserver.StubServer;
@@ -68,6 +76,18 @@ public final class AnnualTestSupport {
         shadowOf(verify).getNextStartedActivity();   // the notice it opens
     }
 
+    /** Whether an editor holds its publish flags (they come in an answer after the record's; a save sends them back). */
+    public static boolean hasFlags(Activity screen) {
+        try {
+            java.lang.reflect.Field field = screen.getClass().getSuperclass().getDeclaredField("publishList");
+            field.setAccessible(true);
+            List<?> flags = (List<?>) field.get(screen);
+            return flags != null && !flags.isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The app's preferences file. */
     public static android.content.SharedPreferences prefs() {
         return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("REPORT", android.content.Context.MODE_PRIVATE);
@@ -80,5 +100,62 @@ public final class AnnualTestSupport {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** How many dialogs have been shown so far: a mark for the ones a later step shows. */
+    public static int dialogs() {
+        return ShadowDialog.getShownDialogs().size();
+    }
+
+    /** The showing prompt with this title among the dialogs shown after the mark, or null. */
+    public static CustomDialog prompt(int mark, String title) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= mark; i--) {
+            if (shown.get(i) instanceof CustomDialog && shown.get(i).isShowing() && title.equals(title((CustomDialog) shown.get(i)))) {
+                return (CustomDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the prompt with this title shown after the mark. */
+    public static CustomDialog awaitPrompt(int mark, String title) {
+        CustomDialog[] found = new CustomDialog[1];
+        waitFor(() -> (found[0] = prompt(mark, title)) != null);
+        return found[0];
+    }
+
+    public static String title(CustomDialog dialog) {
+        return ((TextView) ((ViewGroup) dialog.getEditText().getParent()).getChildAt(0)).getText().toString();
+    }
+
+    /** Presses the prompt's confirm button (the negative one, shown last). */
+    public static void confirm(CustomDialog dialog) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) dialog.getEditText().getParent()).getChildAt(2);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+    }
+
+    /**
+     * Publishes (or submits the correction) from a form: presses publish until the sections' answers are in (until
+     * then it names a missing one), confirms its own prompt, and closes the success prompt the server's answer brings.
+     * Returns that prompt, or null where the form says it in a toast and closes.
+     */
+    public static CustomDialog publish(Activity form) {
+        int mark = dialogs();
+        String ask = form.getString(R.string.submit_publicity);
+        CustomDialog[] asked = new CustomDialog[1];
+        waitFor(() -> {
+            form.findViewById(R.id.tx_title_right).performClick();
+            return (asked[0] = prompt(mark, ask)) != null;
+        });
+        int sent = dialogs();
+        confirm(asked[0]);
+        String done = form.getString(R.string.publicity_success);
+        waitFor(() -> prompt(sent, done) != null || form.isFinishing());
+        CustomDialog success = prompt(sent, done);
+        if (success != null) {
+            confirm(success);
+        }
+        return success;
     }
 }

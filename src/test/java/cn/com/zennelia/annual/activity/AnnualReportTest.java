@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import cn.com.zennelia.annual.activity.individual.IndividualUpdateFillInformatio
 import cn.com.zennelia.annual.activity.privates.FillInformationActivity_;
 import cn.com.zennelia.annual.activity.privates.UpdateFillInformationActivity_;
 import cn.com.zennelia.annual.mode.AnnualReportDetail;
-import cn.com.zennelia.annual.util.CustomDialog;
 
 import com.google.gson.JsonObject;
 
@@ -35,13 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AnnualServletApi;
 
 import static cn.com.zennelia.annual.AnnualTestSupport.REG_NO;
+import static cn.com.zennelia.annual.AnnualTestSupport.awaitPrompt;
+import static cn.com.zennelia.annual.AnnualTestSupport.confirm;
+import static cn.com.zennelia.annual.AnnualTestSupport.dialogs;
 import static cn.com.zennelia.annual.AnnualTestSupport.logIn;
 import static cn.com.zennelia.annual.AnnualTestSupport.prefs;
+import static cn.com.zennelia.annual.AnnualTestSupport.publish;
 import static cn.com.zennelia.annual.AnnualTestSupport.server;
 import static cn.com.zennelia.annual.AnnualTestSupport.type;
 import static cn.com.zennelia.annual.AnnualTestSupport.waitFor;
@@ -59,29 +60,6 @@ public class AnnualReportTest {
     @Before
     public void setUp() {
         server();
-    }
-
-    /** The last prompt shown (the wait spinner is a dialog too). */
-    private static CustomDialog prompt() {
-        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof CustomDialog) {
-                return (CustomDialog) shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** The confirm (negative) button of the prompt on top. */
-    private static void confirmDialog() {
-        CustomDialog dialog = prompt();
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) dialog.getEditText().getParent()).getChildAt(2);
-        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
-    }
-
-    private static String dialogTitle() {
-        CustomDialog dialog = prompt();
-        return ((TextView) ((ViewGroup) dialog.getEditText().getParent()).getChildAt(0)).getText().toString();
     }
 
     private static Map<String, String> fields(String... kv) {
@@ -125,6 +103,8 @@ public class AnnualReportTest {
                 {"02", "51", "私营其他企业", "onlyReadMe_C.html"},
                 {"01", "90", "个体工商户", "onlyReadMe_G.html"},
                 {"30", "90", "农民专业合作社", "onlyReadMe_H.html"},
+                {"06", "90", "非私营其他企业", "onlyReadMe_D.html"},
+                {"31", "90", "农民专业合作社分支机构", "readMe_I.html"},
         };
         for (String[] c : cases) {
             AnnualServletApi.Corp corp = new AnnualServletApi.Corp();
@@ -141,8 +121,9 @@ public class AnnualReportTest {
             assertEquals("file:///android_asset/" + c[3], shadowOf(web).getLastLoadedUrl());
             if (c[1].equals("51") && c[0].equals("08")) {
                 shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+                int mark = dialogs();
                 notice.findViewById(R.id.tx_title_left).performClick();
-                confirmDialog();
+                confirm(awaitPrompt(mark, notice.getString(R.string.fill_notice_prompt)));
                 assertEquals(AnnualActivity_.class.getName(), started(notice).getComponent().getClassName());
             }
         }
@@ -180,6 +161,20 @@ public class AnnualReportTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(LAST_YEAR + "年度报告", ((TextView) row.findViewById(R.id.report_year)).getText().toString());
         assertEquals("未公示", ((TextView) row.findViewById(R.id.report_status)).getText().toString());
+
+        // the year again: its saved report reopens in the form
+        annual.findViewById(R.id.tx_title_right).performClick();
+        Intent again = started(annual);
+        SelectTypeActivity_ select2 = Robolectric.buildActivity(SelectTypeActivity_.class, again).setup().get();
+        ListView years2 = select2.findViewById(R.id.select_type_list);
+        years2.performItemClick(years2.getChildAt(0), 0, 0);
+        shadowOf(annual).receiveResult(again, Activity.RESULT_OK, shadowOf(select2).getResultIntent());
+        Intent reopen = started(annual);
+        assertEquals(FillInformationActivity_.class.getName(), reopen.getComponent().getClassName());
+        assertEquals("update", reopen.getStringExtra("type"));
+        FillInformationActivity_ form2 = Robolectric.buildActivity(FillInformationActivity_.class, reopen).setup().get();
+        waitFor(() -> ((TextView) form2.findViewById(R.id.corpName)).getText().length() > 0);
+        assertEquals(1, AnnualServletApi.reports(REG_NO).size());
     }
 
     @Test
@@ -194,6 +189,12 @@ public class AnnualReportTest {
                 {"非私营其他企业", NonOtherPrivateUpdateFillInformationActivity_.class, NonOtherPrivateFillInformationActivity_.class},
                 {"个体工商户", IndividualUpdateFillInformationActivity_.class, IndividualFillInformationActivity_.class},
                 {"私营分支机构", BranchUpdateFillInformationActivity_.class, cn.com.zennelia.annual.activity.branch.BranchFillInformationActivity_.class},
+                {"私营其他企业", cn.com.zennelia.annual.activity.otherprivate.OhterPrivateUpdateFillInformationActivity_.class,
+                        cn.com.zennelia.annual.activity.otherprivate.OtherPrivateFillInformationActivity_.class},
+                {"农民专业合作社", cn.com.zennelia.annual.activity.cooperative.CooperativeUpdateFillInformationActivity_.class,
+                        cn.com.zennelia.annual.activity.cooperative.CooperativeFillInformationActivity_.class},
+                {"非私营分支机构", cn.com.zennelia.annual.activity.Nonbranch.NonBranchUpdateFillInformationActivity_.class,
+                        cn.com.zennelia.annual.activity.Nonbranch.NonBranchFillInformationActivity_.class},
         };
         for (Object[] c : cases) {
             prefs().edit().putString("EnterpriseType", (String) c[0]).commit();
@@ -228,7 +229,7 @@ public class AnnualReportTest {
         Intent edit = started(fill);
         assertEquals(IndividualEssentialInformationActivity_.class.getName(), edit.getComponent().getClassName());
         IndividualEssentialInformationActivity_ basic = Robolectric.buildActivity(IndividualEssentialInformationActivity_.class, edit).setup().get();
-        waitFor(() -> ((TextView) basic.findViewById(R.id.regNo)).getText().length() > 0);
+        waitFor(() -> ((TextView) basic.findViewById(R.id.regNo)).getText().length() > 0 && AnnualTestSupport.hasFlags(basic));
         String[][] values = {{"OPER_MAN_NAME", "赵六"}, {"TEL", "13500135000"}, {"REG_CAPI", "10"}, {"PRAC_PERSON_NUM", "3"},
                 {"COLLEGES_OPER_NUM", "1"}, {"COLLEGES_EMP_NUM", "0"}, {"SOLDIER_OPER_NUM", "0"}, {"SOLDIER_EMP_NUM", "0"},
                 {"DISABLED_OPER_NUM", "0"}, {"DISABLED_EMP_NUM", "0"}, {"XG_OPER_NUM", "0"}, {"XG_EMP_NUM", "0"}};
@@ -254,11 +255,8 @@ public class AnnualReportTest {
         IndividualFillInformationActivity_ again = Robolectric.buildActivity(IndividualFillInformationActivity_.class,
                 new Intent().putExtras(open)).setup().get();
         waitFor(() -> ((TextView) again.findViewById(R.id.corpName)).getText().length() > 0);
-        again.findViewById(R.id.tx_title_right).performClick();
-        assertEquals(again.getString(R.string.submit_publicity), dialogTitle());
-        confirmDialog();
-        waitFor(() -> "01".equals(report.status));
-        waitFor(() -> again.getString(R.string.publicity_success).equals(dialogTitle()));
+        assertNotNull(publish(again));                       // the success prompt
+        assertEquals("01", report.status);
 
         AnnualActivity_ annual = Robolectric.buildActivity(AnnualActivity_.class).setup().get();
         ListView list = annual.findViewById(R.id.report_list);
@@ -295,9 +293,8 @@ public class AnnualReportTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("13500135000", report.detail().get("TEL").getAsString());   // sent only on submit
 
-        update.findViewById(R.id.tx_title_right).performClick();
-        confirmDialog();
-        waitFor(() -> "025-83451234".equals(report.detail().get("TEL").getAsString()));
+        assertNotNull(publish(update));
+        assertEquals("025-83451234", report.detail().get("TEL").getAsString());
         assertEquals("01", report.status);
         assertEquals(1, report.publishValue.size());
         assertNotNull(AnnualServletApi.reports(SHOP).get(0));

@@ -3,14 +3,12 @@ package cn.com.zennelia.annual.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.zennelia.annual.AnnualTestSupport;
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.mode.AnnualReportDetail;
 import cn.com.zennelia.annual.mode.SecurityDetail;
-import cn.com.zennelia.annual.util.CustomDialog;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,16 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AnnualServletApi;
 
 import static cn.com.zennelia.annual.AnnualTestSupport.REG_NO;
 import static cn.com.zennelia.annual.AnnualTestSupport.logIn;
+import static cn.com.zennelia.annual.AnnualTestSupport.publish;
 import static cn.com.zennelia.annual.AnnualTestSupport.server;
 import static cn.com.zennelia.annual.AnnualTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5 and 6 for each of the 8 forms: the completeness check, publishing, and correcting a published report. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,22 +101,6 @@ public class FormsTest {
         return report;
     }
 
-    /** The content (title, edit box, buttons) of the prompt on top, or null. */
-    private static ViewGroup prompt() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof CustomDialog && dialog.isShowing() ? (ViewGroup) ((CustomDialog) dialog).getEditText().getParent() : null;
-    }
-
-    /** Publishes from the form once the sections' answers have come in (until then it names a missing one). */
-    private static void publish(Activity form) {
-        waitFor(() -> {
-            form.findViewById(R.id.tx_title_right).performClick();
-            return prompt() != null && form.getString(R.string.submit_publicity).equals(((TextView) prompt().getChildAt(0)).getText().toString());
-        });
-        ViewGroup buttons = (ViewGroup) prompt().getChildAt(2);
-        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
-    }
-
     @Test
     public void eachFormNamesTheFirstMissingSectionThenPublishes() {
         AnnualReportDetail template = new AnnualReportDetail();
@@ -124,11 +110,10 @@ public class FormsTest {
             Activity empty = open(FORMS[i], "02", report);
             ShadowToast.reset();
             empty.findViewById(R.id.tx_title_right).performClick();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals(FORMS[i].getSimpleName(), "请完成基本信息", ShadowToast.getTextOfLatestToast());
+            waitFor(() -> "请完成基本信息".equals(ShadowToast.getTextOfLatestToast()));
 
-            publish(open(FORMS[i], "02", complete(report.year, "02")));
-            waitFor(() -> "01".equals(report.status));
+            assertNotNull(FORMS[i].getSimpleName(), publish(open(FORMS[i], "02", complete(report.year, "02"))));
+            assertEquals(FORMS[i].getSimpleName(), "01", report.status);
         }
     }
 
@@ -139,7 +124,8 @@ public class FormsTest {
             Activity form = open(UPDATES[i], "01", report);
             JsonArray before = report.reportValue;
             publish(form);
-            waitFor(() -> report.reportValue != before);
+            assertTrue(UPDATES[i].getSimpleName(), form.isFinishing());
+            assertNotSame(UPDATES[i].getSimpleName(), before, report.reportValue);
             assertEquals(UPDATES[i].getSimpleName(), "01", report.status);
             assertEquals(UPDATES[i].getSimpleName(), "1", report.detail().get("TEL").getAsString());
         }
@@ -154,7 +140,7 @@ public class FormsTest {
     }
 
     @Test
-    public void sectionEditorsSaveWhatTheyReadBack() {
+    public void sectionEditorsSaveWhatTheyReadBack() throws ClassNotFoundException {
         AnnualServletApi.Report report = complete("2023", "02");
         JsonObject other = filled(cn.com.zennelia.annual.mode.Guarantee.class, "IF_PUBLIC");
         other.addProperty("CRED_NAME", "乙银行");
@@ -174,6 +160,7 @@ public class FormsTest {
         assertEquals("Y", report.publishValue.get(0).getAsJsonObject().get("SALE_INCOME").getAsString());
 
         Activity party = editor(PartyBuildingActivity_.class, "" + report.id, report, R.id.PARTY_NUM);
+        waitFor(() -> AnnualTestSupport.hasFlags(party));
         AnnualTestSupport.type(party, R.id.PARTY_NUM, "0");
         party.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> "0".equals(report.detail().get("PARTY_NUM").getAsString()) && party.isFinishing());
@@ -195,5 +182,85 @@ public class FormsTest {
         android.widget.ListView again = editor(GuaranteeActivity_.class, "" + report.id, report, R.id.tx_title_right).findViewById(R.id.silideList);
         waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
         assertEquals("乙银行", ((cn.com.zennelia.annual.mode.Guarantee) again.getAdapter().getItem(0)).getCRED_NAME());
+
+        // the list editors: the entry the add screen gives is saved, and the reopened list holds it
+        Object[][] lists = {
+                {ShareholderContributioInformationActivity_.class, AddShareholderContributionActivity_.class, "STOCK", new String[]{
+                        "STOCK_NAME", "丙", "STOCK_TYPE_NAME", "中国公民", "SHOULD_CAPI", "10", "SHOULD_CAPI_DATE", "2023年03月05日",
+                        "SHOULD_CAPI_TYPE_NAME", "货币", "REAL_CAPI", "5", "REAL_CAPI_DATE", "2023年03月05日", "REAL_CAPI_TYPE_NAME", "货币"}},
+                {StockRightActivity_.class, AddStockRightActivity_.class, "PARAMS_CHANGE",
+                        new String[]{"STOCK_NAME", "丙", "CHANGE_DATE", "2023年3月5日", "CHANGE_BEFORE", "10", "CHANGE_AFTER", "20"}},
+                {ForeignInvestActivity_.class, AddForeignInvestActivity_.class, "PARAMS_FOREIGN",
+                        new String[]{"INVEST_NAME", "丙", "INVEST_REG_NO", "91320100MA1TEST009"}},
+                {cn.com.zennelia.annual.activity.individual.PermitManageActivity_.class, cn.com.zennelia.annual.activity.individual.AddPermitActivity_.class,
+                        "PARAMS_AUDIT", new String[]{"AUDIT_NAME", "丙", "VALID_END_DATE", "2025年01月01日"}},
+                {cn.com.zennelia.annual.activity.cooperative.BranchManageActivity_.class, cn.com.zennelia.annual.activity.cooperative.AddBranchActivity_.class,
+                        "PARAMS_BRANCHES", new String[]{"BRANCH_NAME", "丙", "BRANCH_REG_NO", "91320100MA1TEST009"}},
+        };
+        for (Object[] l : lists) {
+            String name = (String) l[2];
+            int held = report.sections.containsKey(name) ? report.sections.get(name).getAsJsonArray().size() : 0;
+            Activity manage = list((Class<?>) l[0], report, held);
+            manage.findViewById(R.id.layout_add).performClick();
+            Intent add = shadowOf(manage).getNextStartedActivity();
+            @SuppressWarnings("unchecked")
+            Activity entry = Robolectric.buildActivity((Class<Activity>) l[1], add).setup().get();
+            String[] values = (String[]) l[3];
+            for (int i = 0; i < values.length; i += 2) {
+                ((TextView) entry.findViewById(entry.getResources().getIdentifier(values[i], "id", entry.getPackageName()))).setText(values[i + 1]);
+            }
+            entry.findViewById(R.id.tx_title_right).performClick();
+            shadowOf(manage).receiveResult(add, Activity.RESULT_OK, shadowOf(entry).getResultIntent());
+            waitFor(() -> report.sections.containsKey(name) && report.sections.get(name).getAsJsonArray().size() == held + 1);
+            JsonArray saved = report.sections.get(name).getAsJsonArray();
+            assertEquals(name, "丙", saved.get(held).getAsJsonObject().get(values[0]).getAsString());
+            list((Class<?>) l[0], report, held + 1);
+        }
+
+        // the basic-information and assets editors of the other form types: the record loads, a change is saved with it
+        String pkg = "cn.com.zennelia.annual.activity.";
+        String[] basics = {"EssentialInformationActivity_", "NonPrivate.NonPrivateEssentialInformationActivity_",
+                "NonOhterPrivate.NonOhterPrivateEssentialInformationActivity_", "branch.BranchEssentialInformationActivity_",
+                "Nonbranch.NonBranchEssentialInformationActivity_", "cooperative.CooperativeEssentialInformationActivity_"};
+        for (int i = 0; i < basics.length; i++) {
+            Activity basic = essential(pkg + basics[i], report, R.id.TEL, R.id.PRAC_PERSON_NUM_TYPE);
+            String tel = "025-8345120" + i;
+            AnnualTestSupport.type(basic, R.id.TEL, tel);
+            if (basic.findViewById(R.id.ZIP) != null) {
+                AnnualTestSupport.type(basic, R.id.ZIP, "210000");
+            }
+            AnnualTestSupport.type(basic, R.id.E_MAIL, "liaison@example.com");
+            basic.findViewById(R.id.tx_title_right).performClick();
+            waitFor(() -> tel.equals(report.detail().get("TEL").getAsString()) && basic.isFinishing());
+        }
+        String[] assetScreens = {"cooperative.CooperativeAssetStatusActivity_", "individual.IndividualAssetsActivity_",
+                "branch.ProductionManagementActivity_"};
+        for (int i = 0; i < assetScreens.length; i++) {
+            Activity screen = essential(pkg + assetScreens[i], report, R.id.SALE_INCOME, R.id.SALE_INCOME_PUBLISH);
+            String income = "13." + i;
+            AnnualTestSupport.type(screen, R.id.SALE_INCOME, income);
+            screen.findViewById(R.id.tx_title_right).performClick();
+            waitFor(() -> income.equals(report.detail().get("SALE_INCOME").getAsString()) && screen.isFinishing());
+        }
+    }
+
+    /** A basic-information or assets editor of the report as a form opens it, once the field shows the record and the flag its publish flags. */
+    private static Activity essential(String editor, AnnualServletApi.Report report, int loaded, int flag) throws ClassNotFoundException {
+        Intent intent = new Intent().putExtra("year", report.year).putExtra("status", "02").putExtra("ID", "" + report.id).putExtra("type", "update");
+        @SuppressWarnings("unchecked")
+        Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(editor), intent).setup().get();
+        waitFor(() -> ((TextView) activity.findViewById(loaded)).getText().length() > 0
+                && (AnnualTestSupport.icon(activity, flag) == R.drawable.visible_no || AnnualTestSupport.icon(activity, flag) == R.drawable.visible_yes));
+        return activity;
+    }
+
+    /** A list editor of the report (as the forms open it before publishing), once it lists that many entries. */
+    private static Activity list(Class<?> editor, AnnualServletApi.Report report, int entries) {
+        Intent intent = new Intent().putExtra("status", "02").putExtra("STATUS", "02").putExtra("MAIN_ID", "" + report.id);
+        @SuppressWarnings("unchecked")
+        Activity activity = Robolectric.buildActivity((Class<Activity>) editor, intent).setup().get();
+        android.widget.ListView rows = activity.findViewById(R.id.silideList);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == entries);
+        return activity;
     }
 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.com.zennelia.annual.AnnualTestSupport;
 import cn.com.zennelia.annual.R;
-import cn.com.zennelia.annual.util.CustomDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AnnualServletApi;
@@ -50,7 +49,9 @@ public class LiaisonAccountTest {
 
     @Test
     public void registersALiaisonWhoCanThenLogIn() {
-        RegisterActivity_ register = Robolectric.buildActivity(RegisterActivity_.class).setup().get();
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        login.findViewById(R.id.register_button).performClick();
+        RegisterActivity_ register = Robolectric.buildActivity(RegisterActivity_.class, shadowOf(login).getNextStartedActivity()).setup().get();
         EditText regNo = register.findViewById(R.id.regNo);
         regNo.setText("91320100MA1TEST002");
         regNo.getOnFocusChangeListener().onFocusChange(regNo, false);   // leaving the field checks the company
@@ -90,15 +91,23 @@ public class LiaisonAccountTest {
     @Test
     public void profileShowsTheLiaisonAndLogsOut() {
         logIn();
-        PersonActivity_ person = Robolectric.buildActivity(PersonActivity_.class).setup().get();
+        AnnualActivity_ annual = Robolectric.buildActivity(AnnualActivity_.class).setup().get();
+        annual.findViewById(R.id.tx_title_left).performClick();              // 我的
+        Intent toPerson = shadowOf(annual).getNextStartedActivity();
+        assertEquals(PersonActivity_.class.getName(), toPerson.getComponent().getClassName());
+        PersonActivity_ person = Robolectric.buildActivity(PersonActivity_.class, toPerson).setup().get();
         assertEquals(REG_NO, ((TextView) person.findViewById(R.id.regNo)).getText().toString());
         assertEquals("138****8000", ((TextView) person.findViewById(R.id.LIAISON_PHONE)).getText().toString());
         assertEquals("V1.0#1", ((TextView) person.findViewById(R.id.version)).getText().toString());
 
+        person.findViewById(R.id.layout_about).performClick();
+        Intent toAbout = shadowOf(person).getNextStartedActivity();
+        AboutActivity_ about = Robolectric.buildActivity(AboutActivity_.class, toAbout).setup().get();
+        assertEquals("V1.0#1", ((TextView) about.findViewById(R.id.version)).getText().toString());
+
+        int mark = AnnualTestSupport.dialogs();
         person.findViewById(R.id.layout_logout).performClick();
-        CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
-        android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) dialog.getEditText().getParent()).getChildAt(2);
-        buttons.getChildAt(1).performClick();                          // 是
+        AnnualTestSupport.confirm(AnnualTestSupport.awaitPrompt(mark, text(R.string.logout)));   // 是
         assertTrue(person.isFinishing());
         assertEquals(LoginActivity_.class.getName(), shadowOf(person).getNextStartedActivity().getComponent().getClassName());
     }
@@ -107,7 +116,9 @@ public class LiaisonAccountTest {
     public void changesTheLiaisonBeforeLogIn() {
         prefs().edit().putString("regNo", REG_NO).putString("LIAISON_MAN", "张三").putString("liaisonCertNo", CERT_NO)
                 .putString("LIAISON_PHONE", PHONE).commit();
-        ChangeLiaisonActivity_ change = Robolectric.buildActivity(ChangeLiaisonActivity_.class).setup().get();
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        login.findViewById(R.id.change_liaison).performClick();            // 忘记账号？变更联络员信息
+        ChangeLiaisonActivity_ change = Robolectric.buildActivity(ChangeLiaisonActivity_.class, shadowOf(login).getNextStartedActivity()).setup().get();
         assertEquals(REG_NO, ((TextView) change.findViewById(R.id.regNo)).getText().toString());
         change.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> text(R.string.input_empty).equals(toast()));

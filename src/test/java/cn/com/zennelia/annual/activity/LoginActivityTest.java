@@ -7,6 +7,7 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.com.zennelia.annual.AnnualTestSupport;
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.mode.UserBean;
 
@@ -51,8 +52,7 @@ public class LoginActivityTest {
 
         type(login, R.id.liaison_cert_no, CERT_NO);
         login.findViewById(R.id.login_button).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(context.getString(R.string.login_input_empty), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> context.getString(R.string.login_input_empty).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请输入企业注册号和联络员证件号码！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -88,7 +88,7 @@ public class LoginActivityTest {
         waitFor(() -> AnnualServletApi.smsCode(REG_NO) != null);
         type(verify, R.id.liaison_cert_no, "000000".equals(AnnualServletApi.smsCode(REG_NO)) ? "111111" : "000000");
         verify.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.com.zennelia.annual.util.CustomDialog);
+        waitFor(() -> AnnualTestSupport.prompt(0, "验证码错误！") != null);
         assertNull(shadowOf(verify).getNextStartedActivity());
 
         type(verify, R.id.liaison_cert_no, AnnualServletApi.smsCode(REG_NO));
