@@ -98,8 +98,7 @@ public class AccountRulesTest {
         ((EditText) screen.findViewById(R.id.psw_val)).setText("12345");
         ((EditText) screen.findViewById(R.id.again_pwd_val)).setText("12345");
         screen.findViewById(R.id.next_layout).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(screen.getString(R.string.prompt_psw_length), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> screen.getString(R.string.prompt_psw_length).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) screen.findViewById(R.id.psw_val)).setText("abcdef12");
         ((EditText) screen.findViewById(R.id.again_pwd_val)).setText("abcdef13");
         screen.findViewById(R.id.next_layout).performClick();

@@ -1,6 +1,10 @@
 package cn.gov.zenvimex.portal;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.gov.zenvimex.portal.util.MD5;
 import cn.gov.zenvimex.portal.util.SHA1;
@@ -21,6 +25,8 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.PortalUserApi;
 import stubserver.StubServer;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +116,33 @@ public final class PortalUser {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a dialog showing text (not one an earlier step left, nor whatever is latest); the newest such. */
+    public static Dialog dialogShowing(String text) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                Dialog d = shown.get(i);
+                found[0] = d.isShowing() && shows(d.getWindow().getDecorView(), text) ? d : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

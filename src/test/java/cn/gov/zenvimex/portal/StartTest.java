@@ -88,10 +88,7 @@ public class StartTest {
 
         // 名称申请 is closed: the home screen says so
         grid.performItemClick(null, 0, 0);
-        ShadowLooper.idleMainLooper();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        assertNotNull(find(dialog.getWindow().getDecorView(), home.getString(R.string.forbid_name_apply)));
+        PortalUser.dialogShowing(home.getString(R.string.forbid_name_apply));
         // 企业年报 without an annual session opens its login
         grid.performItemClick(null, 4, 4);
         Intent next = shadowOf(home).getNextStartedActivity();

@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.gov.zenvimex.portal.R;
 import cn.gov.zenvimex.portal.activity.forget.ForgetPwd1stActivity_;
 import cn.gov.zenvimex.portal.activity.forget.ForgetPwd2ndActivity_;
+import cn.gov.zenvimex.portal.activity.phone.ChangePhone1stActivity_;
 import cn.gov.zenvimex.portal.activity.phone.ChangePhone2rdActivity_;
 import cn.gov.zenvimex.portal.activity.phone.ChangePhoneSuccessActivity_;
 
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.annotation.Config;
@@ -50,6 +50,7 @@ import java.util.Collections;
 
 import stubshadows.ShadowCoreLib;
 
+import static cn.gov.zenvimex.portal.PortalUser.dialogShowing;
 import static cn.gov.zenvimex.portal.PortalUser.login;
 import static cn.gov.zenvimex.portal.PortalUser.map;
 import static cn.gov.zenvimex.portal.PortalUser.post;
@@ -164,8 +165,11 @@ public class AccountJobsTest {
     public void changeThePhoneNumber() throws Exception {
         register("13900000005", "abc12345", "孙七", "110101199003070033");
         loggedIn("13900000005", "abc12345");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePhone2rdActivity_.class)
-                .putExtra("newMobile", "13900000015");
+        ChangePhone1stActivity_ first = Robolectric.buildActivity(ChangePhone1stActivity_.class).setup().get();
+        type(first, R.id.edit_phone, "13900000015");
+        first.findViewById(R.id.layout_start).performClick();
+        Intent intent = shadowOf(first).getNextStartedActivity();
+        assertEquals(ChangePhone2rdActivity_.class.getName(), intent.getComponent().getClassName());
         ChangePhone2rdActivity_ screen = Robolectric.buildActivity(ChangePhone2rdActivity_.class, intent).setup().get();
         waitFor(() -> !stubserver.PortalUserApi.outbox("13900000015").isEmpty());
         type(screen, R.id.input_msg_code, smsCode("13900000015"));
@@ -184,9 +188,7 @@ public class AccountJobsTest {
         type(screen, R.id.username, "13900000006");
         type(screen, R.id.passpwd, "abc12345");
         screen.findViewById(R.id.login_button).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        dialogShowing(screen.getString(R.string.device_binding_tip)).findViewById(R.id.dialog_negative).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DeviceChangeLoginActivity_.class.getName(), next.getComponent().getClassName());
 
@@ -283,9 +285,7 @@ public class AccountJobsTest {
 
         // no certificate on the phone: the offer to download leads to the module's download
         safety.findViewById(R.id.certificate_layout).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        dialogShowing(safety.getString(R.string.down_cert_tip)).findViewById(R.id.dialog_negative).performClick();
         Bundle down = opened(safety, DownloadCertActivity.class).getBundleExtra("bundle");
         assertEquals(Arrays.asList("吴九", "110101199003070077", "13900000009", "410001", "directDownload", HomeActivity_.class.getName()),
                 Arrays.asList(down.getString("userName"), down.getString("idCard"), down.getString("phoneNum"),
@@ -343,7 +343,7 @@ public class AccountJobsTest {
         android.view.View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("南京玄武郑十茶叶店", ((TextView) row.findViewById(R.id.entityName)).getText().toString());
         row.findViewById(R.id.down).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        dialogShowing(licences.getString(R.string.take_photo_tip)).findViewById(R.id.dialog_negative).performClick();
         Intent face = opened(licences, cn.gov.zenvimex.portal.activity.face.SignFaceActivity.class);
         assertEquals("licenceDownLoad", face.getStringExtra("type"));
         assertEquals(id, ((cn.gov.zenvimex.portal.mode.MsgResults) face.getSerializableExtra("msgResults")).getIdentifier());
@@ -352,9 +352,7 @@ public class AccountJobsTest {
         System.setProperty("zenvimex.device.image", photo.getPath());
         cn.gov.zenvimex.portal.activity.face.SignFaceActivity check = Robolectric.buildActivity(
                 cn.gov.zenvimex.portal.activity.face.SignFaceActivity.class, face).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        dialogShowing(check.getString(R.string.collection_success)).findViewById(R.id.dialog_negative).performClick();
         Bundle download = opened(check, DownloadLicenseActivity.class).getBundleExtra("bundle");
         assertEquals(stubserver.PortalBusinessApi.businesses().stream().filter(b -> id.equals(b.get("identifier").getAsString()))
                 .findFirst().get().get("entityIdentifier").getAsString(), download.getString("societyCode"));
@@ -400,7 +398,7 @@ public class AccountJobsTest {
         TextView size = home.findViewById(R.id.textCacheSize);
         assertEquals("4.00 K", size.getText().toString());
         home.findViewById(R.id.layout_cache).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        dialogShowing("您确定要清空缓存？").findViewById(R.id.dialog_negative).performClick();
         assertEquals("0 K", size.getText().toString());
         assertFalse(new File(app.getCacheDir(), "page.tmp").exists());
 

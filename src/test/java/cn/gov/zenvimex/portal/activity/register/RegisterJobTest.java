@@ -13,6 +13,7 @@ import cn.gov.zenvimex.portal.activity.silentliveness.LivenessMainActivity;
 import cn.gov.zenvimex.portal.activity.silentliveness.SilentLivenessActivity;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
+import com.quavovia.businessmodule.main.downloadcert.lineVerify.IDVerification;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -21,19 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import static cn.gov.zenvimex.portal.PortalUser.dialogShowing;
 import static cn.gov.zenvimex.portal.PortalUser.login;
 import static cn.gov.zenvimex.portal.PortalUser.register;
 import static cn.gov.zenvimex.portal.PortalUser.server;
 import static cn.gov.zenvimex.portal.PortalUser.smsCode;
 import static cn.gov.zenvimex.portal.PortalUser.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,8 +82,7 @@ public class RegisterJobTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static void press(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    private static void press(Dialog dialog, String text) {
         TextView button = dialog.findViewById(R.id.dialog_negative);
         assertEquals(text, button.getText().toString());
         button.performClick();
@@ -112,6 +113,11 @@ public class RegisterJobTest {
 
     /** The ID fields of a card, then liveness (Baidu check and silent check). */
     private void idAndFace(Activity fields, String name, String idNumber, String expiry) {
+        device(face(fields, name, idNumber, expiry), SilentLivenessActivity.class);
+    }
+
+    /** The ID fields of a card sent on, the Baidu capture confirmed and checked; the liveness screen. */
+    private LivenessMainActivity face(Activity fields, String name, String idNumber, String expiry) {
         set(fields, R.id.et_name, name);
         set(fields, R.id.et_id_num, idNumber);
         set(fields, R.id.et_address, "北京市东城区");
@@ -122,10 +128,9 @@ public class RegisterJobTest {
         LivenessMainActivity liveness = next(fields, LivenessMainActivity.class);
         liveness.findViewById(R.id.layout_top).findViewById(R.id.btn_start).performClick();
         FaceLivenessExpActivity face = next(liveness, FaceLivenessExpActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        press("确定");
+        press(dialogShowing(face.getString(R.string.collection_success)), "确定");
         waitFor(face::isFinishing);
-        device(liveness, SilentLivenessActivity.class);
+        return liveness;
     }
 
     /** From the choice of online certification through ID photos, ID fields and liveness; the ID screen. */
@@ -139,17 +144,25 @@ public class RegisterJobTest {
         photos.findViewById(R.id.img_card_front_button).performClick();
         device(photos, CameraActivity.class);
         // The screen shows and keeps the photo through Glide, which delivers no bitmap under
-        // Robolectric: the two sides are stored as the screen stores them (Base64 JPEG) and the
-        // next screen is opened as its "next" opens it.
+        // Robolectric: the two sides are stored as the screen stores them (Base64 JPEG, by fields())
+        // and the next screen is opened as its "next" opens it.
+        toFields = new Intent(photos, Register4thActivity_.class).putExtras(photos.getIntent());
+        Register4thActivity_ fields = fields();
+        idAndFace(fields, name, idNumber, "2040-01-01");
+        return fields;
+    }
+
+    /** The intent the ID photos screen opens the ID fields with. */
+    private Intent toFields;
+
+    private Register4thActivity_ fields() throws Exception {
         String side = android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(photo.toPath()), android.util.Base64.DEFAULT);
-        photos.getSharedPreferences("JSGS", 0).edit().putString("front_IDCard_path", side).putString("back_IDCard_path", side).commit();
-        Intent toFields = new Intent(photos, Register4thActivity_.class).putExtras(photos.getIntent());
+        RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", 0).edit()
+                .putString("front_IDCard_path", side).putString("back_IDCard_path", side).commit();
         org.robolectric.android.controller.ActivityController<Register4thActivity_> fieldsScreen =
                 Robolectric.buildActivity(Register4thActivity_.class, toFields).setup();
         listening.add(fieldsScreen);
-        Register4thActivity_ fields = fieldsScreen.get();
-        idAndFace(fields, name, idNumber, "2040-01-01");
-        return fields;
+        return fieldsScreen.get();
     }
 
     @Test
@@ -168,10 +181,30 @@ public class RegisterJobTest {
         set(password, R.id.again_pwd_val, "pass1234");
         password.findViewById(R.id.next_layout).performClick();
         waitFor(password::isFinishing);
+        // the certificate download follows, and returns to the log-in
+        assertEquals(cn.gov.zenvimex.portal.activity.LoginActivity_.class.getName(), started(password,
+                com.quavovia.businessmodule.main.downloadcert.DownloadCertActivity.class).getBundleExtra("bundle").getString("returnPath"));
 
         JsonObject user = login("13900000201", "pass1234", null).getAsJsonObject("data").getAsJsonObject("user");
         assertEquals("钱十一", user.get("name").getAsString());
         assertTrue(user.get("certified").getAsBoolean());
+
+        // step 4 again: a wrong check character fails the face check (the failure page, whose retry closes it) ...
+        tearDown();
+        listening.clear();
+        RegisterErrorActivity_ failed = next(face(fields(), "钱十一", "110105198001011239", "2040-01-01"), RegisterErrorActivity_.class);
+        failed.findViewById(R.id.again_btn).performClick();
+        assertTrue(failed.isFinishing());
+        // ... and an expired card fails the province check: its message, no password step
+        tearDown();
+        listening.clear();
+        fields = fields();
+        shadowOf(fields).clearNextStartedActivities();
+        idAndFace(fields, "钱十一", "110105198001011238", "2020-06-30");
+        press(dialogShowing("身份证已过期,请更新身份证"), "确定");
+        for (Intent i = shadowOf(fields).getNextStartedActivity(); i != null; i = shadowOf(fields).getNextStartedActivity()) {
+            assertFalse(String.valueOf(i.getComponent()).contains(Register5thActivity.class.getName()));
+        }
     }
 
     @Test
@@ -185,7 +218,9 @@ public class RegisterJobTest {
         home.findViewById(R.id.seller_rb).performClick();
         waitFor(() -> home.findViewById(R.id.certified_no) != null);
         home.findViewById(R.id.certified_no).performClick();
-        Register4thActivity_ fields = certify(next(home, RegisterCertificationActivity_.class), "孙十四", "320106199202023331");
+        RegisterCertificationActivity_ online = next(home, RegisterCertificationActivity_.class);
+        Intent certification = online.getIntent();
+        Register4thActivity_ fields = certify(online, "孙十四", "320106199202023331");
 
         // the certificate module's download follows the server's certification
         waitFor(() -> fields.getSharedPreferences("JSGS", 0).getBoolean("certified", false));
@@ -197,6 +232,26 @@ public class RegisterJobTest {
         JsonObject user = login("13900000202", "pass1234", null).getAsJsonObject("data").getAsJsonObject("user");
         assertEquals("孙十四", user.get("name").getAsString());
         assertTrue(user.get("certified").getAsBoolean());
+        // 核验型: after liveness the card reader (a device) reads the card; matching the typed one, the data are collected
+        tearDown();
+        listening.clear();
+        org.robolectric.android.controller.ActivityController<RegisterCertificationActivity_> kind =
+                Robolectric.buildActivity(RegisterCertificationActivity_.class, certification).setup();
+        listening.add(kind);
+        kind.get().findViewById(R.id.layout4).performClick();
+        Register4thActivity_ offline = idPhotosAndFace(next(kind.get(), Register3rdActivity_.class), "孙十四", "320106199202023331");
+        Intent[] reader = new Intent[1];
+        waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(offline).peekNextStartedActivityForResult();
+            reader[0] = r != null && r.intent.getComponent() != null
+                    && IDVerification.class.getName().equals(r.intent.getComponent().getClassName()) ? r.intent : null;
+            return reader[0] != null;
+        });
+        android.os.Bundle read = new android.os.Bundle();
+        read.putString("code", "0");
+        read.putString("content", "{\"name\":\"孙十四\",\"idCard\":\"320106199202023331\"}");
+        shadowOf(offline).receiveResult(reader[0], 1003, new Intent().putExtra("ResultBundle", read));
+        next(offline, RegisterFaceSuccessActivity_.class);
     }
 
     @Test
@@ -222,6 +277,18 @@ public class RegisterJobTest {
         next(screen.get(), cn.gov.zenvimex.portal.activity.card.ChangeCardSuccessActivity_.class);
         JsonObject user = login("13900000203", "pass1234", null).getAsJsonObject("data").getAsJsonObject("user");
         assertEquals("20450630", user.get("expiryDate").getAsString());
+
+        // a card whose number fails the face check: the error page, whose retry closes it; the held card stays
+        tearDown();
+        listening.clear();
+        screen = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.card.ChangeCard2ndActivity_.class, intent).setup();
+        listening.add(screen);
+        Activity failed = next(face(screen.get(), "李十五", "110105198001011247", "2050-06-30"),
+                cn.gov.zenvimex.portal.activity.card.ChangeCardErrorActivity_.class);
+        failed.findViewById(R.id.again_btn).performClick();
+        assertTrue(failed.isFinishing());
+        assertEquals("20450630", login("13900000203", "pass1234", null).getAsJsonObject("data").getAsJsonObject("user")
+                .get("expiryDate").getAsString());
     }
 
     /** Remote verification as the home feature hands it on (phone checked, type "2", SMS type "7"). */

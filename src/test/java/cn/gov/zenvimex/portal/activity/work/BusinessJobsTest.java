@@ -23,12 +23,16 @@ import cn.gov.zenvimex.portal.activity.SelectReasonActivity_;
 import cn.gov.zenvimex.portal.activity.SelectTypeActivity_;
 import cn.gov.zenvimex.portal.activity.home.ReOffSelfEmployedActivity_;
 import cn.gov.zenvimex.portal.activity.home.SelfEmpOpenedFirActivity_;
+import cn.gov.zenvimex.portal.activity.startBusiness.AuditActivity_;
+import cn.gov.zenvimex.portal.activity.startBusiness.AuditDetailActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.IndustryActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.PlaceBusinessActivity_;
+import cn.gov.zenvimex.portal.activity.startBusiness.SelectResultActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.SelectAliasActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.SelectOrganizationFormActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.SelfEmpAddMemberActivity_;
 import cn.gov.zenvimex.portal.activity.declare.IndividualDeclare1stActivity_;
+import cn.gov.zenvimex.portal.activity.declare.InvestorActivity_;
 import cn.gov.zenvimex.portal.activity.declare.InvestorManageActivity_;
 import cn.gov.zenvimex.portal.activity.declare.SelectIndustryActivity_;
 import cn.gov.zenvimex.portal.activity.home.NameDeclarationActivity_;
@@ -38,9 +42,6 @@ import cn.gov.zenvimex.portal.activity.startBusiness.SelfEmpOpenedSndActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.SelfEmpOpenedThrActivity_;
 import cn.gov.zenvimex.portal.mode.GthRegisterInfo;
 import cn.gov.zenvimex.portal.mode.MsgResults;
-import cn.gov.zenvimex.portal.mode.NameDeclarationInfo;
-import cn.gov.zenvimex.portal.mode.NameStockInfo;
-import cn.gov.zenvimex.portal.model.BusinessSite;
 import cn.gov.zenvimex.portal.model.Corpations;
 import cn.gov.zenvimex.portal.model.IndividualBizParticipant;
 
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PortalBusinessApi;
 
+import static cn.gov.zenvimex.portal.PortalUser.dialogShowing;
 import static cn.gov.zenvimex.portal.PortalUser.login;
 import static cn.gov.zenvimex.portal.PortalUser.map;
 import static cn.gov.zenvimex.portal.PortalUser.post;
@@ -173,17 +175,28 @@ public class BusinessJobsTest {
         form.findViewById(R.id.tx_title_right).performClick();
         assertEquals(0, PortalBusinessApi.businesses().stream().filter(b -> "南京市明辉服装店".equals(b.get("entityName").getAsString())).count());
 
+        // the operator, added on the operators' screen; back hands the list to the form
         form.findViewById(R.id.layout_company_type).performClick();
         Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
+        next(form);
         assertEquals(InvestorManageActivity_.class.getName(), started.getComponent().getClassName());
-        NameDeclarationInfo info = (NameDeclarationInfo) started.getSerializableExtra("nameDeclarationInfo");
-        NameStockInfo stock = new NameStockInfo();
-        stock.setStockName("张明");
-        stock.setCertificateNo("320102199003074514");
-        List<NameStockInfo> stocks = new ArrayList<>();
-        stocks.add(stock);
-        info.setNameStocks(stocks);
-        shadowOf(form).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("nameDeclarationInfo", info));
+        InvestorManageActivity_ operators = Robolectric.buildActivity(InvestorManageActivity_.class, started).setup().get();
+        operators.findViewById(R.id.tx_title_right).performClick();
+        Intent toOperator = shadowOf(operators).getNextStartedActivityForResult().intent;
+        next(operators);
+        InvestorActivity_ operator = Robolectric.buildActivity(InvestorActivity_.class, toOperator).setup().get();
+        type(operator, R.id.stockName, "张明");
+        type(operator, R.id.certificateNo, "320102199003074514");
+        operator.findViewById(R.id.layout_invest).performClick();
+        answer(operator, SelectTypeActivity_.class, new Intent().putExtra("name", "自然人").putExtra("id", "1"));
+        operator.findViewById(R.id.layout_nationality).performClick();
+        answer(operator, SelectIndustryActivity_.class, pick("/api/country/search", "keyword", "中国"));
+        operator.findViewById(R.id.layout_IDType).performClick();
+        answer(operator, SelectTypeActivity_.class, new Intent().putExtra("name", "中华人民共和国居民身份证").putExtra("id", "10"));
+        operator.findViewById(R.id.tx_title_right).performClick();
+        shadowOf(operators).receiveResult(toOperator, shadowOf(operator).getResultCode(), shadowOf(operator).getResultIntent());
+        operators.findViewById(R.id.layout_left).performClick();
+        shadowOf(form).receiveResult(started, shadowOf(operators).getResultCode(), shadowOf(operators).getResultIntent());
 
         form.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("申报成功"));
@@ -204,6 +217,17 @@ public class BusinessJobsTest {
         waitFor(() -> "南京市明辉服装店".equals(text(detail, R.id.coname)));
         assertEquals(held.get("receipt").getAsString(), text(detail, R.id.nameRegNo));
         assertEquals("张明", text(detail, R.id.operatename));
+
+        // 个体户开业 with a name already declared: the declaration is offered and carried into the form
+        grid.performItemClick(null, 2, 2);
+        SelfEmpOpenedFirActivity_ open = Robolectric.buildActivity(SelfEmpOpenedFirActivity_.class, next(home)).setup().get();
+        open.findViewById(R.id.radioButton2).performClick();
+        ListView declared = open.findViewById(R.id.listView);
+        waitFor(() -> declared.getAdapter() != null && declared.getAdapter().getCount() == 1);
+        shadowOf(declared).performItemClick(0);
+        next = next(open);
+        assertEquals(SelfEmpOpenedSndActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("南京市明辉服装店", text(Robolectric.buildActivity(SelfEmpOpenedSndActivity_.class, next).setup().get(), R.id.corp_name));
     }
 
     @Test
@@ -241,6 +265,17 @@ public class BusinessJobsTest {
 
         SelfEmpOpenedSndActivity_ form = Robolectric.buildActivity(SelfEmpOpenedSndActivity_.class, next).setup().get();
         assertEquals("南京玄武红梅服饰店", text(form, R.id.corp_name));
+        // the approval items a business may need: searched, one opened
+        form.findViewById(R.id.area).performClick();
+        AuditActivity_ audit = Robolectric.buildActivity(AuditActivity_.class, next(form)).setup().get();
+        ListView items = audit.findViewById(R.id.listView);
+        waitFor(() -> items.getAdapter().getCount() > 1);
+        TextView search = audit.findViewById(R.id.text_search);
+        search.setText("烟草");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> items.getAdapter().getCount() == 1);
+        shadowOf(items).performItemClick(0);
+        assertEquals("烟草专卖局", text(Robolectric.buildActivity(AuditDetailActivity_.class, next(audit)).setup().get(), R.id.auditDept));
         form.findViewById(R.id.manage_layout).performClick();
         IndividualBizParticipant operator = new IndividualBizParticipant();
         operator.setName("李红");
@@ -254,11 +289,36 @@ public class BusinessJobsTest {
         // Place not given yet: refused, its label marked.
         form.findViewById(R.id.tx_title_right).performClick();
         assertEquals(form.getResources().getColor(R.color.red), ((TextView) form.findViewById(R.id.place_business)).getCurrentTextColor());
+        // the place: address, postcode, its kind, and proof pictures (picked, compressed, uploaded)
         form.findViewById(R.id.layout_place_business).performClick();
-        BusinessSite site = new BusinessSite();
-        site.setStreetAddress("南京市玄武区中山路1号");
-        answer(form, PlaceBusinessActivity_.class, new Intent().putExtra("BusinessSite", site)
-                .putExtra("detailAddress", "中山路1号").putStringArrayListExtra("pathList", new ArrayList<>()));
+        Intent toPlace = shadowOf(form).getNextStartedActivityForResult().intent;
+        next(form);
+        assertEquals(PlaceBusinessActivity_.class.getName(), toPlace.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<PlaceBusinessActivity_> placeScreen =
+                Robolectric.buildActivity(PlaceBusinessActivity_.class, toPlace).setup();
+        PlaceBusinessActivity_ place = placeScreen.get();
+        type(place, R.id.address_val, "中山路1号");
+        type(place, R.id.ecode_val, "210000");
+        place.findViewById(R.id.usageAuth).performClick();
+        answer(place, SelectTypeActivity_.class, new Intent().putExtra("name", "自有").putExtra("id", "1"));
+        place.findViewById(R.id.hourseUsage).performClick();
+        answer(place, SelectTypeActivity_.class, new Intent().putExtra("name", "商业").putExtra("id", "2"));
+        java.io.File picture = java.io.File.createTempFile("proof", ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        System.setProperty("zenvimex.device.image", picture.getPath());
+        place.findViewById(R.id.layout_upload).performClick();
+        Intent pick = shadowOf(place).getNextStartedActivityForResult().intent;
+        next(place);
+        Activity selector = Robolectric.buildActivity(com.yongchun.library.view.ImageSelectorActivity.class, pick).setup().get();
+        System.clearProperty("zenvimex.device.image");
+        shadowOf(place).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        SelectResultActivity_ pictures = Robolectric.buildActivity(SelectResultActivity_.class, next(place)).setup().get();
+        pictures.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> "已上传".equals(text(place, R.id.stuffs_type)));
+        assertTrue(pictures.isFinishing());
+        place.findViewById(R.id.tx_title_right).performClick();
+        shadowOf(form).receiveResult(toPlace, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        placeScreen.pause().stop().destroy();
         form.findViewById(R.id.tx_title_right).performClick();
         next = awaitNext(form);
         assertEquals(SelfEmpOpenedThrActivity_.class.getName(), next.getComponent().getClassName());
@@ -270,6 +330,18 @@ public class BusinessJobsTest {
         assertEquals("B", held.get("statusCode").getAsString());
         assertEquals("李红", held.getAsJsonObject("operator").get("name").getAsString());
         assertEquals("服装零售", held.getAsJsonObject("application").get("businessScope").getAsString());
+        JsonObject site = held.getAsJsonObject("application").getAsJsonObject("businessSite");
+        assertTrue(site.get("streetAddress").getAsString().endsWith("中山路1号"));
+        assertFalse(site.get("stuffs").getAsString().isEmpty());
+
+        // 办事 -> 进行中: the opening is listed and opens its detail screen
+        home.findViewById(R.id.neighbour_rb).performClick();
+        waitFor(() -> listWith(home, "南京玄武红梅服饰店") != null);
+        listWith(home, "南京玄武红梅服饰店").performItemClick(null, 0, 0);
+        next = next(home);
+        assertEquals(MsgActivity_.class.getName(), next.getComponent().getClassName());
+        MsgActivity_ detail = Robolectric.buildActivity(MsgActivity_.class, next).setup().get();
+        waitFor(() -> "南京玄武红梅服饰店".equals(text(detail, R.id.coname)));
     }
 
     /** An opening as step 2 submits it (JSON, signed in the query), for the jobs that start from one. */
@@ -338,7 +410,7 @@ public class BusinessJobsTest {
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.layout_accept_success).getVisibility());
 
         detail.findViewById(R.id.tx_title_right).performClick();   // 终止
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        dialogShowing("是否要终止此业务?").findViewById(R.id.dialog_negative).performClick();
         waitFor(() -> "S".equals(PortalBusinessApi.businesses().stream().filter(b -> id.equals(b.get("identifier").getAsString()))
                 .findFirst().get().get("statusCode").getAsString()));
         JsonArray finished = post("/api/user/businesses", map("category", "2", "page", "1", "count", "20", "access_token", token()))
@@ -382,6 +454,21 @@ public class BusinessJobsTest {
         // An entity with a cancellation under way cannot be closed twice.
         assertFalse(post("/api/businesses/gth/is_closeable", map("reg_no", regNo, "region_id", "2", "access_token", token()))
                 .getAsJsonObject("body").get("success").getAsBoolean());
+        // 办事 -> 进行中: the cancellation is listed and opens its own detail screen
+        home.findViewById(R.id.neighbour_rb).performClick();
+        waitFor(() -> listWith(home, "南京玄武赵敏茶叶商行", "02") != null);
+        listWith(home, "南京玄武赵敏茶叶商行", "02").performItemClick(null, 0, 0);
+        next = next(home);
+        assertEquals(MsgReOffActivity_.class.getName(), next.getComponent().getClassName());
+        MsgReOffActivity_ detail = Robolectric.buildActivity(MsgReOffActivity_.class, next).setup().get();
+        waitFor(() -> "TS2026001".equals(text(detail, R.id.taxSettleNumber)));
+        assertEquals("南京玄武赵敏茶叶商行", text(detail, R.id.coname));
+        // terminated from its detail screen, it no longer stands in the way of a cancellation
+        detail.findViewById(R.id.tx_title_right).performClick();
+        dialogShowing("是否要终止此业务?").findViewById(R.id.dialog_negative).performClick();
+        waitFor(() -> "S".equals(held(held.get("identifier").getAsString()).get("statusCode").getAsString()));
+        assertTrue(post("/api/businesses/gth/is_closeable", map("reg_no", regNo, "region_id", "2", "access_token", token()))
+                .getAsJsonObject("body").get("success").getAsBoolean());
     }
 
     @Test
@@ -401,8 +488,9 @@ public class BusinessJobsTest {
     /** A face check screen run as the SDK stand-in captures the run's image; its result code. */
     private static int faceCheck(Class<? extends Activity> screen, Intent intent) {
         Activity face = Robolectric.buildActivity(screen, intent).setup().get();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.gov.zenvimex.portal.view.DefaultDialog);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        android.app.Dialog captured = dialogShowing(face.getString(R.string.collection_success));
+        assertTrue(captured instanceof cn.gov.zenvimex.portal.view.DefaultDialog);
+        captured.findViewById(R.id.dialog_negative).performClick();
         waitFor(face::isFinishing);
         return shadowOf(face).getResultCode();
     }
@@ -411,8 +499,13 @@ public class BusinessJobsTest {
         return PortalBusinessApi.businesses().stream().filter(b -> identifier.equals(b.get("identifier").getAsString())).findFirst().get();
     }
 
-    private static void confirmDialog() {
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+    /** Confirms the dialog that shows title. */
+    private static void confirmDialog(String title) {
+        dialogShowing(title).findViewById(R.id.dialog_negative).performClick();
+    }
+
+    private static String chosen(String type) {
+        return "您已选择 “" + type + "”。签名方式确定后，将无法修改，是否确认无误？";
     }
 
     /** Signs the task in a row of the sign list with the certificate on the phone, through the app's screens; the signature. */
@@ -427,7 +520,7 @@ public class BusinessJobsTest {
         assertEquals(cn.gov.zenvimex.portal.activity.SignatureIdentityActivity_.class.getName(), next.getComponent().getClassName());
         Activity identity = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.SignatureIdentityActivity_.class, next).setup().get();
         identity.findViewById(R.id.sign_button).performClick();
-        confirmDialog();
+        confirmDialog(identity.getString(R.string.take_photo_tip));
         Intent face = shadowOf(identity).getNextStartedActivityForResult().intent;
         next(identity);
         int faceResult = faceCheck(cn.gov.zenvimex.portal.activity.face.SignFaceActivity.class, face);
@@ -523,8 +616,8 @@ public class BusinessJobsTest {
         waitFor(() -> "电子签名".equals(text(choose, R.id.sign_type)));
         choose.findViewById(R.id.layout_sign_type_2).performClick();
         choose.findViewById(R.id.tx_title_right).performClick();
-        confirmDialog();
-        confirmDialog();
+        confirmDialog(chosen("手写签名"));
+        confirmDialog(choose.getString(R.string.take_photo_tip));
         Intent face = shadowOf(choose).getNextStartedActivityForResult().intent;
         next(choose);
         shadowOf(choose).receiveResult(face, faceCheck(cn.gov.zenvimex.portal.activity.face.SignatureFaceActivity.class, face), null);
@@ -614,8 +707,8 @@ public class BusinessJobsTest {
         SelectElectronicSignActivity_ choose = Robolectric.buildActivity(SelectElectronicSignActivity_.class, next(files)).setup().get();
         waitFor(() -> "电子签名".equals(text(choose, R.id.sign_type)));
         choose.findViewById(R.id.tx_title_right).performClick();
-        confirmDialog();
-        confirmDialog();
+        confirmDialog(chosen("电子签名"));
+        confirmDialog(choose.getString(R.string.take_photo_tip));
         Intent face = forResult(choose, cn.gov.zenvimex.portal.activity.face.SignatureFaceActivity.class);
         shadowOf(choose).receiveResult(face, faceCheck(cn.gov.zenvimex.portal.activity.face.SignatureFaceActivity.class, face), null);
         Intent signing = forResult(choose, com.quavovia.businessmodule.main.electronicsignature.SignatureInfoAndHandSignActivity.class);
@@ -669,14 +762,19 @@ public class BusinessJobsTest {
         assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "UTF-8").contains("南京玄武周杰网络科技工作室"));
     }
 
-    /** The list of the 办事 tab whose first row is entityName, or null. */
     private static ListView listWith(Activity home, String entityName) {
+        return listWith(home, entityName, null);
+    }
+
+    /** The list of the 办事 tab whose first row is entityName (of businessType, when given), or null. */
+    private static ListView listWith(Activity home, String entityName, String businessType) {
         List<android.view.View> found = new ArrayList<>();
         collect(home.getWindow().getDecorView(), found);
         for (android.view.View v : found) {
             ListView list = (ListView) v;
             if (list.getAdapter() != null && list.getAdapter().getCount() > 0
-                    && entityName.equals(((MsgResults) list.getAdapter().getItem(0)).getEntityName())) {
+                    && entityName.equals(((MsgResults) list.getAdapter().getItem(0)).getEntityName())
+                    && (businessType == null || businessType.equals(((MsgResults) list.getAdapter().getItem(0)).getBusinessType()))) {
                 return list;
             }
         }
