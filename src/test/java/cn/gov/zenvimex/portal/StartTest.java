@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import cn.gov.zenvimex.portal.activity.HomeActivity_;
+import cn.gov.zenvimex.portal.activity.home.CurrencyWebViewActivity_;
 import cn.gov.zenvimex.portal.activity.LoginActivity_;
 import cn.gov.zenvimex.portal.activity.SelectCitysActivity_;
 import cn.gov.zenvimex.portal.activity.SplashActivity;
@@ -83,7 +85,7 @@ public class StartTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             names.add(((AppFeature) adapter.getItem(i)).getName());
         }
-        assertEquals(Arrays.asList("名称申请", "名称自主申报", "个体户开业", "个体户注销", "企业年报", "远程核验", "电子签名"), names);
+        assertEquals(Arrays.asList("名称申请", "名称自主申报", "个体户开业", "个体户注销", "企业年报", "远程核验", "电子签名", "门户网站"), names);
         assertNotNull(find(home.getWindow().getDecorView(), "电子签名"));
 
         // 名称申请 is closed: the home screen says so
@@ -97,6 +99,13 @@ public class StartTest {
         grid.performItemClick(null, 5, 5);
         assertEquals("cn.gov.zenvimex.portal.activity.home.RemoteVerificationActivity_",
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // a web feature shows its page under its name
+        grid.performItemClick(null, 7, 7);
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(CurrencyWebViewActivity_.class.getName(), web.getComponent().getClassName());
+        CurrencyWebViewActivity_ page = Robolectric.buildActivity(CurrencyWebViewActivity_.class, web).setup().get();
+        assertEquals("门户网站", ((TextView) page.findViewById(R.id.tx_title_center)).getText().toString());
+        assertEquals("https://zenvimex.gov.cn/", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
