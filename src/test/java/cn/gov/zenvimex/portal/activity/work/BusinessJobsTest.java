@@ -24,13 +24,18 @@ import cn.gov.zenvimex.portal.activity.SelectTypeActivity_;
 import cn.gov.zenvimex.portal.activity.home.ReOffSelfEmployedActivity_;
 import cn.gov.zenvimex.portal.activity.home.SelfEmpOpenedFirActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.AuditActivity_;
+import cn.gov.zenvimex.portal.activity.startBusiness.AddWebsiteActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.AuditDetailActivity_;
+import cn.gov.zenvimex.portal.activity.startBusiness.FamilyMembersActivity_;
+import cn.gov.zenvimex.portal.activity.startBusiness.OnlineStoreActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.IndustryActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.PlaceBusinessActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.SelectResultActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.SelectAliasActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.SelectOrganizationFormActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.SelfEmpAddMemberActivity_;
+import cn.gov.zenvimex.portal.activity.declare.EnterpriseDeclare1stActivity_;
+import cn.gov.zenvimex.portal.activity.declare.FarmerDeclare1stActivity_;
 import cn.gov.zenvimex.portal.activity.declare.IndividualDeclare1stActivity_;
 import cn.gov.zenvimex.portal.activity.declare.InvestorActivity_;
 import cn.gov.zenvimex.portal.activity.declare.InvestorManageActivity_;
@@ -42,6 +47,8 @@ import cn.gov.zenvimex.portal.activity.startBusiness.SelfEmpOpenedSndActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.SelfEmpOpenedThrActivity_;
 import cn.gov.zenvimex.portal.mode.GthRegisterInfo;
 import cn.gov.zenvimex.portal.mode.MsgResults;
+import cn.gov.zenvimex.portal.mode.NameDeclarationInfo;
+import cn.gov.zenvimex.portal.mode.NameStockInfo;
 import cn.gov.zenvimex.portal.model.Corpations;
 import cn.gov.zenvimex.portal.model.IndividualBizParticipant;
 
@@ -144,6 +151,57 @@ public class BusinessJobsTest {
         return all.get(all.size() - 1);
     }
 
+    /** Proof pictures picked on the device (image-selector stand-in) from screen's upload row, then sent on the pictures' screen. */
+    private static SelectResultActivity_ proofPictures(Activity screen) throws Exception {
+        java.io.File picture = java.io.File.createTempFile("proof", ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        System.setProperty("zenvimex.device.image", picture.getPath());
+        screen.findViewById(R.id.layout_upload).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        next(screen);
+        Activity selector = Robolectric.buildActivity(com.yongchun.library.view.ImageSelectorActivity.class, pick).setup().get();
+        System.clearProperty("zenvimex.device.image");
+        shadowOf(screen).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        SelectResultActivity_ pictures = Robolectric.buildActivity(SelectResultActivity_.class, next(screen)).setup().get();
+        pictures.findViewById(R.id.tx_title_right).performClick();
+        return pictures;
+    }
+
+    /** Hands what screen set as its result back to from, which started it with started. */
+    private static void back(Activity from, Intent started, Activity screen) {
+        shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The operator, as the operator's screen returns him (his ID-card photos are that screen's own step). */
+    private static void operator(Activity form, String name, String idNumber, String mobile) {
+        form.findViewById(R.id.manage_layout).performClick();
+        IndividualBizParticipant operator = new IndividualBizParticipant();
+        operator.setName(name);
+        operator.setIdNumber(idNumber);
+        operator.setPhoneNumber(mobile);
+        answer(form, SelfEmpAddMemberActivity_.class, new Intent().putExtra("newOperate", operator));
+    }
+
+    /** One investor (founder) on the declaration, as the investors' screen returns the list. */
+    private static void investor(Activity form, String name, String certificateNo) {
+        form.findViewById(R.id.layout_company_type).performClick();
+        NameDeclarationInfo info = (NameDeclarationInfo) shadowOf(form).peekNextStartedActivityForResult().intent
+                .getSerializableExtra("nameDeclarationInfo");
+        NameStockInfo stock = new NameStockInfo();
+        stock.setStockName(name);
+        stock.setCertificateNo(certificateNo);
+        List<NameStockInfo> stocks = new ArrayList<>();
+        stocks.add(stock);
+        info.setNameStocks(stocks);
+        answer(form, InvestorManageActivity_.class, new Intent().putExtra("nameDeclarationInfo", info));
+    }
+
+    /** The declaration the server holds for the user under its 名称预选号. */
+    private JsonObject declaration(String nameRegNo) throws Exception {
+        return post("/api/businesses/gth/name_declare_detail_by_reg_no", map("name_RegNo", nameRegNo, "access_token", token()))
+                .getAsJsonObject("body").getAsJsonObject("data");
+    }
+
     @Test
     public void declareANameAndFindItInTheWorkList() throws Exception {
         loggedIn("13911110001", "张明", "320102199003074514");
@@ -218,6 +276,57 @@ public class BusinessJobsTest {
         assertEquals(held.get("receipt").getAsString(), text(detail, R.id.nameRegNo));
         assertEquals("张明", text(detail, R.id.operatename));
 
+        // 企业: a branch, named after its parent, with its currency and total investment
+        grid.performItemClick(null, 1, 1);
+        NameDeclarationActivity_ again = Robolectric.buildActivity(NameDeclarationActivity_.class, next(home)).setup().get();
+        again.findViewById(R.id.layout_1).performClick();
+        next = next(again);
+        assertEquals(EnterpriseDeclare1stActivity_.class.getName(), next.getComponent().getClassName());
+        EnterpriseDeclare1stActivity_ company = Robolectric.buildActivity(EnterpriseDeclare1stActivity_.class, next).setup().get();
+        company.findViewById(R.id.radio2).performClick();
+        type(company, R.id.parentName, "南京明辉科技有限公司");
+        type(company, R.id.chinaName, "玄武");
+        company.findViewById(R.id.layout_place).performClick();
+        answer(company, SelectIndustryActivity_.class, pick("/api/district/search", "region_id", "2"));
+        type(company, R.id.nameCapi, "100");
+        type(company, R.id.nameInvestCapi, "300");
+        company.findViewById(R.id.currency_1).performClick();
+        answer(company, SelectTypeActivity_.class, new Intent().putExtra("name", "美元").putExtra("id", "840"));
+        investor(company, "南京明辉科技有限公司", "91320102MA1XXXXX1A");
+        company.findViewById(R.id.tx_title_right).performClick();
+        waitFor(company::isFinishing);
+        JsonObject branch = declaration(lastBusiness().get("receipt").getAsString());
+        assertEquals("南京明辉科技有限公司玄武分公司", branch.get("corpName").getAsString());
+        assertTrue(branch.get("ifFenZhi").getAsBoolean());
+        assertEquals("南京明辉科技有限公司 840 300", branch.get("parentName").getAsString() + " "
+                + branch.get("nameCapiType").getAsString() + " " + branch.get("nameInvestCapi").getAsString());
+
+        // 农民专业合作社: named from the co-op organization forms, with its founder
+        grid.performItemClick(null, 1, 1);
+        again = Robolectric.buildActivity(NameDeclarationActivity_.class, next(home)).setup().get();
+        again.findViewById(R.id.layout_2).performClick();
+        next = next(again);
+        assertEquals(FarmerDeclare1stActivity_.class.getName(), next.getComponent().getClassName());
+        FarmerDeclare1stActivity_ coop = Robolectric.buildActivity(FarmerDeclare1stActivity_.class, next).setup().get();
+        coop.findViewById(R.id.layout_regionalism).performClick();
+        assertEquals("02", shadowOf(coop).peekNextStartedActivityForResult().intent.getStringExtra("adminMain"));
+        answer(coop, SelectIndustryActivity_.class, pick("/api/district_type/search", "region_id", "2", "type", "2"));
+        type(coop, R.id.chinaName, "明辉");
+        coop.findViewById(R.id.layout_tradeDiction).performClick();
+        answer(coop, SelectIndustryActivity_.class, pick("/api/industry_characteristics", "keyword", "农产品"));
+        coop.findViewById(R.id.layout_organizeMode).performClick();
+        String forms = shadowOf(coop).peekNextStartedActivityForResult().intent.getStringExtra("OrganizeModeType");
+        answer(coop, SelectIndustryActivity_.class, pick("/api/organization_forms", "entity_type", forms));
+        coop.findViewById(R.id.layout_place).performClick();
+        answer(coop, SelectIndustryActivity_.class, pick("/api/district/search", "region_id", "2"));
+        type(coop, R.id.nameCapi, "20");
+        investor(coop, "张明", "320102199003074514");
+        coop.findViewById(R.id.tx_title_right).performClick();
+        waitFor(coop::isFinishing);
+        JsonObject farmers = declaration(lastBusiness().get("receipt").getAsString());
+        assertEquals("南京市明辉农产品专业合作社", farmers.get("corpName").getAsString());
+        assertEquals("02", farmers.get("adminMain").getAsString());
+
         // 个体户开业 with a name already declared: the declaration is offered and carried into the form
         grid.performItemClick(null, 2, 2);
         SelfEmpOpenedFirActivity_ open = Robolectric.buildActivity(SelfEmpOpenedFirActivity_.class, next(home)).setup().get();
@@ -227,7 +336,39 @@ public class BusinessJobsTest {
         shadowOf(declared).performItemClick(0);
         next = next(open);
         assertEquals(SelfEmpOpenedSndActivity_.class.getName(), next.getComponent().getClassName());
-        assertEquals("南京市明辉服装店", text(Robolectric.buildActivity(SelfEmpOpenedSndActivity_.class, next).setup().get(), R.id.corp_name));
+        SelfEmpOpenedSndActivity_ shop = Robolectric.buildActivity(SelfEmpOpenedSndActivity_.class, next).setup().get();
+        assertEquals("南京市明辉服装店", text(shop, R.id.corp_name));
+        // sold online: the shop and its proof pictures on the online store's screens
+        operator(shop, "张明", "320102199003074514", "13911110001");
+        type(shop, R.id.total_num, "10");
+        type(shop, R.id.employees_num, "1");
+        shop.findViewById(R.id.layout_range_business).performClick();
+        answer(shop, IndustryActivity_.class, new Intent().putExtra("name", "服装零售").putExtra("id", "5232"));
+        shop.findViewById(R.id.rb_store).performClick();
+        shop.findViewById(R.id.layout_place_business).performClick();
+        Intent toStore = forResult(shop, OnlineStoreActivity_.class);
+        org.robolectric.android.controller.ActivityController<OnlineStoreActivity_> storeScreen =
+                Robolectric.buildActivity(OnlineStoreActivity_.class, toStore).setup();
+        OnlineStoreActivity_ store = storeScreen.get();
+        store.findViewById(R.id.layout_add).performClick();
+        Intent toWebsite = forResult(store, AddWebsiteActivity_.class);
+        AddWebsiteActivity_ website = Robolectric.buildActivity(AddWebsiteActivity_.class, toWebsite).setup().get();
+        type(website, R.id.et_platform, "淘宝");
+        type(website, R.id.et_website, "https://shop.example/minghui");
+        website.findViewById(R.id.tx_title_right).performClick();
+        back(store, toWebsite, website);
+        proofPictures(store);
+        waitFor(() -> "已上传".equals(text(store, R.id.proofMaterial)));
+        store.findViewById(R.id.tx_title_right).performClick();
+        back(shop, toStore, store);
+        storeScreen.pause().stop().destroy();
+        shop.findViewById(R.id.tx_title_right).performClick();
+        assertEquals(SelfEmpOpenedThrActivity_.class.getName(), awaitNext(shop).getComponent().getClassName());
+        JsonObject opened = lastBusiness();
+        assertEquals(held.get("receipt").getAsString(), opened.get("nameRegNo").getAsString());
+        JsonObject online = opened.getAsJsonArray("businessOnlineList").get(0).getAsJsonObject();
+        assertEquals("淘宝 https://shop.example/minghui", online.get("internetName").getAsString() + " " + online.get("internetAddress").getAsString());
+        assertFalse(opened.getAsJsonObject("application").getAsJsonObject("businessSite").get("stuffs").getAsString().isEmpty());
     }
 
     @Test
@@ -276,12 +417,21 @@ public class BusinessJobsTest {
         waitFor(() -> items.getAdapter().getCount() == 1);
         shadowOf(items).performItemClick(0);
         assertEquals("烟草专卖局", text(Robolectric.buildActivity(AuditDetailActivity_.class, next(audit)).setup().get(), R.id.auditDept));
-        form.findViewById(R.id.manage_layout).performClick();
-        IndividualBizParticipant operator = new IndividualBizParticipant();
-        operator.setName("李红");
-        operator.setIdNumber("320102199104054526");
-        operator.setPhoneNumber("13911110002");
-        answer(form, SelfEmpAddMemberActivity_.class, new Intent().putExtra("newOperate", operator));
+        operator(form, "李红", "320102199104054526", "13911110002");
+        // a family business: a member added on the members' screens; back hands the list to the form
+        form.findViewById(R.id.select_type_family).performClick();
+        form.findViewById(R.id.family_layout).performClick();
+        Intent toFamily = forResult(form, FamilyMembersActivity_.class);
+        FamilyMembersActivity_ family = Robolectric.buildActivity(FamilyMembersActivity_.class, toFamily).setup().get();
+        family.findViewById(R.id.tx_title_right).performClick();
+        Intent toMember = forResult(family, SelfEmpAddMemberActivity_.class);
+        SelfEmpAddMemberActivity_ member = Robolectric.buildActivity(SelfEmpAddMemberActivity_.class, toMember).setup().get();
+        type(member, R.id.name, "李明");
+        type(member, R.id.documents_num, "320102196502034513");
+        member.findViewById(R.id.tx_title_right).performClick();
+        back(family, toMember, member);
+        family.findViewById(R.id.layout_left).performClick();
+        back(form, toFamily, family);
         type(form, R.id.total_num, "5");
         type(form, R.id.employees_num, "2");
         form.findViewById(R.id.layout_range_business).performClick();
@@ -303,21 +453,11 @@ public class BusinessJobsTest {
         answer(place, SelectTypeActivity_.class, new Intent().putExtra("name", "自有").putExtra("id", "1"));
         place.findViewById(R.id.hourseUsage).performClick();
         answer(place, SelectTypeActivity_.class, new Intent().putExtra("name", "商业").putExtra("id", "2"));
-        java.io.File picture = java.io.File.createTempFile("proof", ".jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        System.setProperty("zenvimex.device.image", picture.getPath());
-        place.findViewById(R.id.layout_upload).performClick();
-        Intent pick = shadowOf(place).getNextStartedActivityForResult().intent;
-        next(place);
-        Activity selector = Robolectric.buildActivity(com.yongchun.library.view.ImageSelectorActivity.class, pick).setup().get();
-        System.clearProperty("zenvimex.device.image");
-        shadowOf(place).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        SelectResultActivity_ pictures = Robolectric.buildActivity(SelectResultActivity_.class, next(place)).setup().get();
-        pictures.findViewById(R.id.tx_title_right).performClick();
+        SelectResultActivity_ pictures = proofPictures(place);
         waitFor(() -> "已上传".equals(text(place, R.id.stuffs_type)));
         assertTrue(pictures.isFinishing());
         place.findViewById(R.id.tx_title_right).performClick();
-        shadowOf(form).receiveResult(toPlace, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        back(form, toPlace, place);
         placeScreen.pause().stop().destroy();
         form.findViewById(R.id.tx_title_right).performClick();
         next = awaitNext(form);
@@ -329,6 +469,9 @@ public class BusinessJobsTest {
         assertEquals("南京玄武红梅服饰店", held.get("entityName").getAsString());
         assertEquals("B", held.get("statusCode").getAsString());
         assertEquals("李红", held.getAsJsonObject("operator").get("name").getAsString());
+        JsonObject relative = held.getAsJsonObject("application").getAsJsonArray("participants").get(1).getAsJsonObject();
+        assertEquals("李明 320102196502034513 家庭成员", relative.get("name").getAsString() + " " + relative.get("idNumber").getAsString()
+                + " " + relative.get("type").getAsString());
         assertEquals("服装零售", held.getAsJsonObject("application").get("businessScope").getAsString());
         JsonObject site = held.getAsJsonObject("application").getAsJsonObject("businessSite");
         assertTrue(site.get("streetAddress").getAsString().endsWith("中山路1号"));
