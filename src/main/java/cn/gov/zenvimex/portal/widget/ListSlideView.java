@@ -19,7 +19,8 @@ public class ListSlideView extends ListView {
     private float downY;
     private boolean sliding;
     private View touchedRow;
-    private View openRow;
+    /** The row whose delete button is shown. */
+    protected View openRow;
 
     public ListSlideView(Context context) {
         super(context);
@@ -28,6 +29,11 @@ public class ListSlideView extends ListView {
 
     public ListSlideView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
+
+    public ListSlideView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -45,7 +51,8 @@ public class ListSlideView extends ListView {
         }
     }
 
-    private int slideWidth(View row) {
+    /** How far a row slides: the width of its delete button. */
+    protected int slideWidth(View row) {
         View delete = row == null ? null : row.findViewById(R.id.tvDelete);
         if (delete == null) {
             return 0;
