@@ -396,7 +396,7 @@ public final class AnnualServletApi implements Api {
             case "findSheBaoInfo": {
                 Report r = own(regNo, req.param("ID"));
                 JsonElement shebao = r == null ? null : r.sections.get("PARAMS_SHEBAO");
-                return shebao == null ? "null" : shebao.toString();
+                return shebao == null ? "{}" : shebao.toString();
             }
             case "save_tzcz":
                 return saveSection(regNo, req, "STOCK");

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import cn.com.zennelia.annual.AnnualTestSupport;
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.mode.AnnualReportDetail;
-import cn.com.zennelia.annual.mode.SecurityDetail;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -48,6 +47,8 @@ public class FormsTest {
             cn.com.zennelia.annual.activity.Nonbranch.NonBranchFillInformationActivity_.class,
             cn.com.zennelia.annual.activity.cooperative.CooperativeFillInformationActivity_.class,
     };
+    /** The row of each form that opens the social-security editor (the individual form has none). */
+    private static final int[] SHEBAO_ROWS = {R.id.layout9, R.id.layout9, R.id.layout9, R.id.layout9, 0, R.id.layout6, R.id.layout6, R.id.layout6};
     private static final Class<?>[] UPDATES = {
             cn.com.zennelia.annual.activity.privates.UpdateFillInformationActivity_.class,
             cn.com.zennelia.annual.activity.NonPrivate.NonPrivateUpdateFillInformationActivity_.class,
@@ -88,7 +89,7 @@ public class FormsTest {
         return activity;
     }
 
-    /** A report of the year with every section the forms require, shareholders and social security included. */
+    /** A report of the year with the sections the forms require but social security, shareholders included. */
     private static AnnualServletApi.Report complete(String year, String status) {
         AnnualReportDetail template = new AnnualReportDetail();
         AnnualServletApi.Report report = AnnualServletApi.putReport(REG_NO, year, status, template.getFristRepostValue(),
@@ -97,8 +98,30 @@ public class FormsTest {
         JsonArray stock = new JsonArray();
         stock.add(filled(cn.com.zennelia.annual.mode.GDCZDDetail.class, "-"));
         report.sections.put("STOCK", stock);
-        report.sections.put("PARAMS_SHEBAO", filled(SecurityDetail.class, "TOTAL_WAGES|UNPAID_SOCIALINS|TOTAL_PAYMENT"));
         return report;
+    }
+
+    /** The social-security editor of a report being filled in. */
+    private static Activity socialSecurityOf(AnnualServletApi.Report report) {
+        Intent intent = new Intent().putExtra("year", report.year).putExtra("status", "02").putExtra("ID", "" + report.id);
+        return Robolectric.buildActivity(SocialSecurityActivity_.class, intent).setup().get();
+    }
+
+    /** Fills every field of the social-security editor once it has loaded, makes 工资总额 public and saves. */
+    private static void socialSecurity(Activity editor, String value, AnnualServletApi.Report report) {
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        for (String field : new String[]{"ENDOWMENT_NUM", "UNEMPLOYED_NUM", "MEDICARE_NUM", "EMPLOYMENT_INJURY_NUM", "MATERNITY_NUM",
+                "WAGES_JBYL", "WAGES_SYBX", "WAGES_YLBX", "WAGES_SY", "SOCIALINS_JBYL", "SOCIALINS_SYBX", "SOCIALINS_YLBX",
+                "SOCIALINS_GSBX", "SOCIALINS_SY", "PAYMENT_JBYL", "PAYMENT_SYBX", "PAYMENT_YLBX", "PAYMENT_GSBX", "PAYMENT_SY"}) {
+            AnnualTestSupport.type(editor, editor.getResources().getIdentifier(field, "id", editor.getPackageName()), value);
+        }
+        editor.findViewById(R.id.TOTAL_WAGES).performClick();
+        editor.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> report.sections.containsKey("PARAMS_SHEBAO"));
+        JsonObject saved = report.sections.get("PARAMS_SHEBAO").getAsJsonObject();
+        assertEquals("Y", saved.get("TOTAL_WAGES").getAsString());
+        assertEquals("N", saved.get("TOTAL_PAYMENT").getAsString());
     }
 
     @Test
@@ -112,7 +135,14 @@ public class FormsTest {
             empty.findViewById(R.id.tx_title_right).performClick();
             waitFor(() -> "请完成基本信息".equals(ShadowToast.getTextOfLatestToast()));
 
-            assertNotNull(FORMS[i].getSimpleName(), publish(open(FORMS[i], "02", complete(report.year, "02"))));
+            Activity form = open(FORMS[i], "02", complete(report.year, "02"));
+            if (SHEBAO_ROWS[i] != 0) {
+                form.findViewById(SHEBAO_ROWS[i]).performClick();
+                socialSecurity(Robolectric.buildActivity(SocialSecurityActivity_.class, shadowOf(form).getNextStartedActivity()).setup().get(),
+                        "1", report);
+                form = open(FORMS[i], "02", report);
+            }
+            assertNotNull(FORMS[i].getSimpleName(), publish(form));
             assertEquals(FORMS[i].getSimpleName(), "01", report.status);
         }
     }
@@ -120,7 +150,9 @@ public class FormsTest {
     @Test
     public void eachCorrectionFormReplacesThePublishedReport() {
         for (int i = 0; i < UPDATES.length; i++) {
-            AnnualServletApi.Report report = complete(String.valueOf(2016 + i), "01");
+            AnnualServletApi.Report report = complete(String.valueOf(2016 + i), "02");
+            socialSecurity(socialSecurityOf(report), "1", report);
+            complete(report.year, "01");
             Activity form = open(UPDATES[i], "01", report);
             JsonArray before = report.reportValue;
             publish(form);
@@ -166,10 +198,7 @@ public class FormsTest {
         waitFor(() -> "0".equals(report.detail().get("PARTY_NUM").getAsString()) && party.isFinishing());
         assertEquals("12.5", report.detail().get("SALE_INCOME").getAsString());
 
-        Activity shebao = editor(SocialSecurityActivity_.class, "" + report.id, report, R.id.ENDOWMENT_NUM);
-        AnnualTestSupport.type(shebao, R.id.ENDOWMENT_NUM, "7");
-        shebao.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> "7".equals(report.sections.get("PARAMS_SHEBAO").getAsJsonObject().get("ENDOWMENT_NUM").getAsString()));
+        socialSecurity(socialSecurityOf(report), "7", report);
         assertEquals("7", ((TextView) editor(SocialSecurityActivity_.class, "" + report.id, report, R.id.ENDOWMENT_NUM)
                 .findViewById(R.id.ENDOWMENT_NUM)).getText().toString());
 
@@ -242,6 +271,39 @@ public class FormsTest {
             screen.findViewById(R.id.tx_title_right).performClick();
             waitFor(() -> income.equals(report.detail().get("SALE_INCOME").getAsString()) && screen.isFinishing());
         }
+    }
+
+    @Test
+    public void partyOrganisationReopensAsChosen() {
+        AnnualServletApi.Report report = complete("2023", "02");
+        Activity party = editor(PartyBuildingActivity_.class, "" + report.id, report, R.id.PARTY_NUM);
+        waitFor(() -> AnnualTestSupport.hasFlags(party));
+        party.findViewById(R.id.ORGANIZE_WAY).performClick();
+        Intent open = shadowOf(party).getNextStartedActivity();
+        SelectTypeActivity_ picker = Robolectric.buildActivity(SelectTypeActivity_.class, open).setup().get();
+        android.widget.ListView rows = picker.findViewById(R.id.select_type_list);
+        String chosen = ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.type_name)).getText().toString();
+        rows.performItemClick(null, 1, 1);
+        shadowOf(party).receiveResult(open, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        party.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> "2".equals(report.detail().get("ORGANIZE_WAY").getAsString()) && party.isFinishing());
+        assertEquals(chosen, ((TextView) editor(PartyBuildingActivity_.class, "" + report.id, report, R.id.PARTY_NUM)
+                .findViewById(R.id.ORGANIZE_WAY)).getText().toString());
+    }
+
+    @Test
+    public void holdingsFlagShowsWhatIsSaved() throws ClassNotFoundException {
+        AnnualServletApi.Report report = complete("2023", "02");
+        Activity basic = essential("cn.com.zennelia.annual.activity.NonPrivate.NonPrivateEssentialInformationActivity_", report,
+                R.id.TEL, R.id.HOLDINGS_MSG_STATUS);
+        AnnualTestSupport.type(basic, R.id.TEL, "025-83451200");
+        AnnualTestSupport.type(basic, R.id.ZIP, "210000");
+        AnnualTestSupport.type(basic, R.id.E_MAIL, "liaison@example.com");
+        basic.findViewById(R.id.layout_v4).performClick();
+        basic.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> "025-83451200".equals(report.detail().get("TEL").getAsString()) && basic.isFinishing());
+        String saved = report.publishValue.get(0).getAsJsonObject().get("HOLDINGS_MSG").getAsString();
+        assertEquals("Y".equals(saved) ? R.drawable.visible_yes : R.drawable.visible_no, AnnualTestSupport.icon(basic, R.id.HOLDINGS_MSG_STATUS));
     }
 
     /** A basic-information or assets editor of the report as a form opens it, once the field shows the record and the flag its publish flags. */

@@ -399,16 +399,14 @@ public class NonPrivateEssentialInformationActivity extends BaseActivity {
                     }
                 }
                 break;
-            // This toggles the same holdings flag as layout_v3 but repaints only HOLDINGS_MSG_ALL,
-            // so the two holdings icons can show different states until initPublish runs again.
             case R.id.layout_v4:
                 if (publish != null) {
                     if (publish.getHOLDINGS_MSG().equals("Y")) {
                         publish.setHOLDINGS_MSG("N");
-                        HOLDINGS_MSG_ALL.setImageResource(R.drawable.visible_no);
+                        HOLDINGS_MSG_STATUS.setImageResource(R.drawable.visible_no);
                     } else {
                         publish.setHOLDINGS_MSG("Y");
-                        HOLDINGS_MSG_ALL.setImageResource(R.drawable.visible_yes);
+                        HOLDINGS_MSG_STATUS.setImageResource(R.drawable.visible_yes);
                     }
                 }
                 break;
