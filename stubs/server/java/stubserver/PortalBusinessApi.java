@@ -162,7 +162,8 @@ public class PortalBusinessApi implements Api {
                 return page(req, filter(seed().getAsJsonArray(path.equals("/api/industries") ? "industries" : "industryCharacteristics"),
                         req.param("keyword")));
             case "/api/organization_forms":
-                return page(req, seed().getAsJsonObject("organizationForms").getAsJsonArray(req.param("entity_type", "1")));
+                return page(req, filter(seed().getAsJsonObject("organizationForms").getAsJsonArray(req.param("entity_type", "1")),
+                        req.param("keyword")));
             case "/api/country/search":
                 return page(req, filter(seed().getAsJsonArray("countries"), req.param("keyword")));
             case "/api/district/search":

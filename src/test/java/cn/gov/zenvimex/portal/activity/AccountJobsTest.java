@@ -460,4 +460,20 @@ public class AccountJobsTest {
         Intent why = pick(reason, 1);
         assertEquals(Arrays.asList("停止经营", "4"), Arrays.asList(why.getStringExtra("name"), why.getStringExtra("id")));
     }
+
+    @Test
+    public void organizationFormSearchWithoutAMatchKeepsTheKeyword() {
+        SelectGeneralOptionsActivity_ options = Robolectric.buildActivity(SelectGeneralOptionsActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectGeneralOptionsActivity_.class).putExtra("type", "1")).setup().get();
+        ListView all = options.findViewById(R.id.select_list);
+        waitFor(() -> all.getAdapter().getCount() == 4);
+        TextView search = options.findViewById(R.id.text_search);
+        search.setText("合伙");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> "合伙".equals(((TextView) options.findViewById(R.id.keyword_empty)).getText().toString()));
+        assertEquals(0, all.getAdapter().getCount());
+        options.findViewById(R.id.sure_btn).performClick();
+        Intent typed = shadowOf(options).getResultIntent();
+        assertEquals(Arrays.asList("合伙", ""), Arrays.asList(typed.getStringExtra("name"), typed.getStringExtra("id")));
+    }
 }
