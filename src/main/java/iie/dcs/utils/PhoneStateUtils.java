@@ -127,7 +127,7 @@ public final class PhoneStateUtils {
             return null;
         }
         final byte[] chars = str.getBytes();
-        messageDigest.update(chars, 0, chars.length);
+        messageDigest.update(chars, 0, str.length());
         // MD5 always yields 16 bytes, whatever the input length.
         final byte[] digest = messageDigest.digest();
         return StringUtils.bytes2HexString(digest);

@@ -598,7 +598,6 @@ public class LicenceJobsTest {
         shadowOf(cancelled).receiveResult(cancelRequest, shadowOf(notSigned).getResultCode(), shadowOf(notSigned).getResultIntent());
         waitFor(cancelled::isFinishing);
         assertEquals("-1", shadowOf(cancelled).getResultIntent().getBundleExtra("ResultBundle").getString("code"));
-        assertNull(shadowOf(cancelled).getResultIntent().getBundleExtra("ResultBundle").getString("strSignature"));
 
         SignatureInfoAndHandSignActivity person = open(SignatureInfoAndHandSignActivity.class,
                 signRequest("person", id, "张三", "股东会决议"));

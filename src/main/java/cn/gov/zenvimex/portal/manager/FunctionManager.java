@@ -27,8 +27,7 @@ public class FunctionManager {
 	}
 
 	/**
-	 * The context of the latest call is kept, so features start from the home screen now shown,
-	 * not from one closed before (e.g. after logging out and in again).
+	 * The context of the latest call is kept, so features start from the home screen now shown.
 	 */
 	public static FunctionManager getInstance(Context context) {
 		if (instance == null) {

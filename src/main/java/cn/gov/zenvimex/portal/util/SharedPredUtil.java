@@ -406,7 +406,9 @@ public class SharedPredUtil {
     public static void setMainPlaceProperty(Context context, List<TypeValue> places) {
         SharedPreferences userSharedPreferences = context.getSharedPreferences(TYPE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userSharedPreferences.edit();
-        // Written from TypeValue objects (id, name), which MainPlaceProperty reads back.
+        // Written from TypeValue objects but read back as MainPlaceProperty. Fastjson matches
+        // fields by JSON property name, so only properties that both classes share survive the
+        // round trip.
         editor.putString("value_places", JSON.toJSON(places).toString());
         editor.commit();
     }

@@ -127,9 +127,9 @@ public class QueryLicenseActivity extends BaseTitleActivity{
 					progressDialog.dismiss();
 					imageView = (ImageView) findViewById(R.id.pdf_zz);	
 					imageViewv2 = (ImageView) findViewById(R.id.pdf_zzv2);					
-					// "V1.0" keeps the first image view. Any other eblVersion hides pdf_zz and shows
+					// "V1.0" keeps the first image view. Any other oidNum hides pdf_zz and shows
 					// the image in pdf_zzv2.
-					if (eblPara.eblVersion.equals("V1.0")){
+					if (eblPara.oidNum.equals("V1.0")){
 						imageView.setImageBitmap(bitmap);
 					}else{
 						imageView.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class QueryLicenseActivity extends BaseTitleActivity{
 			finish();
 		}else{
 			String license = help.readZZ("license.txt"); 
-			// societyCode is read from eblPara right after this call, and eblVersion is read later in
+			// societyCode is read from eblPara right after this call, and oidNum is read later in
 			// case 2.
 			eblPara.TemplateHelper(license);
 			// A licence for another company is reported as code 10002.

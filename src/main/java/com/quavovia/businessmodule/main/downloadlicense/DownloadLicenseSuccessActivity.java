@@ -44,7 +44,7 @@ public class DownloadLicenseSuccessActivity extends BaseTitleActivity {
         Bitmap content = new FileHelper(this).readPDF("licence.png");
         imageView = (ImageView) findViewById(R.id.pdf_zz);
         imageViewv2 = (ImageView) findViewById(R.id.pdf_zzv2);
-        if(eblPara.eblVersion.equals("V1.0")) {
+        if(eblPara.oidNum.equals("V1.0")) {
             imageView.setImageBitmap(content);
         }else {
             imageView.setVisibility(View.GONE);

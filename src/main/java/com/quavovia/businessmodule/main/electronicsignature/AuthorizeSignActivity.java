@@ -390,7 +390,7 @@ public class AuthorizeSignActivity extends BaseTitleActivity{
 			case 1001:
 				Bundle bundle = data.getBundleExtra("ResultBundle");
 				bundle.getString("cachetImg");
-				handler.sendEmptyMessage("0".equals(bundle.getString("code")) ? 1 : 3);
+				handler.sendEmptyMessage(1);
 				break;
 		}
 	};

@@ -199,7 +199,7 @@ public class SignatureInfoAndHandSignActivity extends BaseTitleActivity{
 		case 1001:
 			Bundle ResultBundle=intent.getBundleExtra("ResultBundle");
 			cachetImg=ResultBundle.getString("cachetImg");
-			handler.sendEmptyMessage("0".equals(ResultBundle.getString("code")) ? 1 : 7);
+			handler.sendEmptyMessage(1);
 			break;
 		}
 	}

@@ -56,7 +56,7 @@ public class KeepFileLicenseActivity extends BaseTitleActivity {
         companyCode = bundle.getString("companyCode");
         returnPath = bundle.getString("returnPath");
         // initData fills eblPara from the licence file, and the version check below reads
-        // eblPara.eblVersion, so it has to run first.
+        // eblPara.oidNum, so it has to run first.
         initData();
         if (isFinishing()) return;
         FileHelper helper = new FileHelper(this) ;
@@ -65,7 +65,7 @@ public class KeepFileLicenseActivity extends BaseTitleActivity {
         imageViewv2 = (ImageView) findViewById(R.id.pdf_zzv2);
         // Any version other than "V1.0" hides the first image view and shows the second; "V1.0"
         // keeps the first.
-        if (!eblPara.eblVersion.equals("V1.0")) {
+        if (!eblPara.oidNum.equals("V1.0")) {
         	imageView.setVisibility(View.GONE);
         	imageViewv2.setVisibility(View.VISIBLE);
         	imageViewv2.setImageBitmap(content);

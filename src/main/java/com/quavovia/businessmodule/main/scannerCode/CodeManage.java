@@ -48,9 +48,10 @@ public class CodeManage {
 	 * @throws Exception 
 	 */
 	public void ZXBusiness(String codeMassage, Context context, String returnPath) throws Exception{
-		// Keeps what follows "&parm=".
+		// The cut starts 6 characters after the first '&', so "p?&parm={...}" becomes "{...}". It
+		// lands right only when no '&' comes before "&parm=".
 		if(codeMassage.indexOf("&parm=") >= 0){
-			codeMassage=codeMassage.substring(codeMassage.indexOf("&parm=")+6);
+			codeMassage=codeMassage.substring(codeMassage.indexOf("&")+6);
 		}
 		
 		setCodeMassage(codeMassage);

@@ -67,11 +67,10 @@ public class SignFaceActivity extends FaceDetectActivity {
     }
 
     /**
-     * A dialog left from an earlier call is dropped and a new one built, so its button starts
-     * verification for this call's success message or closes the activity.
+     * The dialog is built once and reused. Its button either starts verification for the success
+     * message or closes the activity.
      */
     private void showMessageDialog(String title, String message) {
-        if (mDefaultDialog != null) { mDefaultDialog.dismiss(); mDefaultDialog = null; }
         if (mDefaultDialog == null) {
             DefaultDialog.Builder builder = new DefaultDialog.Builder(this);
             builder.setTitle(title).setMessage(message).setNegativeButton("确认", new DialogInterface.OnClickListener() {

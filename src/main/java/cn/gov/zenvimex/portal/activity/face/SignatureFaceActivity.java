@@ -59,11 +59,10 @@ public class SignatureFaceActivity extends FaceDetectActivity {
     }
 
     /**
-     * message is final because the click listener reads it. A dialog left from an earlier call is
-     * dropped, so the text and the button's action are those of this call.
+     * message is final because the click listener reads it. The dialog is created once and shown
+     * again on later calls.
      */
     private void showMessageDialog(String title, final String message) {
-        if (mDefaultDialog != null) { mDefaultDialog.dismiss(); mDefaultDialog = null; }
         if (mDefaultDialog == null) {
             DefaultDialog.Builder builder = new DefaultDialog.Builder(this);
             builder.setTitle(title).setMessage(message).setNegativeButton("确认", new DialogInterface.OnClickListener() {
