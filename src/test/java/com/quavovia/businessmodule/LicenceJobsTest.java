@@ -75,6 +75,8 @@ public class LicenceJobsTest {
     @Before
     public void setUp() {
         System.setProperty("zenvimex.server", StubServer.start());
+        // the front server's address as the portal's screens set it
+        com.quavovia.businessmodule.base.BasePath.mobileFuWu = cn.gov.zenvimex.portal.net.ServerSetting.apply(com.quavovia.businessmodule.base.BasePath.mobileFuWu);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);

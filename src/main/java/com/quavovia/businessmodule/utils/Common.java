@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import cn.gov.zenvimex.portal.net.ServerSetting;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -48,7 +50,7 @@ public class Common {
             HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
             HttpConnectionParams.setSoTimeout(httpParameters, 60000);
             httpPost.setParams(httpParameters);
-            httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(url)));
+            httpPost.setURI(new URI(ServerSetting.apply(url)));
             httpPost.setEntity(new StringEntity(json, HTTP.UTF_8));
             HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpPost);

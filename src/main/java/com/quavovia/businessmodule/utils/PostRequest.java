@@ -1,5 +1,7 @@
 package com.quavovia.businessmodule.utils;
 
+import cn.gov.zenvimex.portal.net.ServerSetting;
+
 import com.quavovia.businessmodule.base.BasePath;
 
 import org.json.JSONObject;
@@ -40,7 +42,7 @@ public class PostRequest {
                 String result = "";
                 int statusCode = -1;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(cn.gov.zenvimex.portal.net.ServerSetting.apply(url)).openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(ServerSetting.apply(url)).openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(60000);
                     conn.setReadTimeout(60000);

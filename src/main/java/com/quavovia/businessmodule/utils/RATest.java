@@ -99,7 +99,7 @@ public class RATest extends AsyncTask<Object, Integer, Object>{
 	private InputStream postSend(String url,String certReq,Map<String, String> map) throws ClientProtocolException, IOException{
 		String reqXml=getRequestData(certReq,map);
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpPost post = new HttpPost(cn.gov.zenvimex.portal.net.ServerSetting.apply(url));
+		HttpPost post = new HttpPost(url);
 		ByteArrayEntity byteArrayEntity = new ByteArrayEntity(reqXml.getBytes("UTF-8"));
 		byteArrayEntity.setContentType("text/plain");
 		post.setEntity(byteArrayEntity);

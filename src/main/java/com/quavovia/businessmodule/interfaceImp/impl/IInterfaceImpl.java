@@ -66,7 +66,7 @@ public class IInterfaceImpl implements IInterface {
             HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
             HttpConnectionParams.setSoTimeout(httpParameters, 60000);
             httpPost.setParams(httpParameters);
-            httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(path)));
+            httpPost.setURI(new URI(path));
             httpPost.setEntity(new StringEntity(reqJson, HTTP.UTF_8));
             httpResponse = null;
             // A new client is created per call, so no connection is reused between requests.
@@ -104,7 +104,7 @@ public class IInterfaceImpl implements IInterface {
             HttpConnectionParams.setSoTimeout(httpParameters, 60000);
             httpPost.setParams(httpParameters);
             // Caller-supplied URL; a malformed path throws here and the method returns "".
-            httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(path)));
+            httpPost.setURI(new URI(path));
             httpPost.setEntity(new StringEntity(reqJson, HTTP.UTF_8));
             httpResponse = null;
             HttpClient httpClient = new DefaultHttpClient();
@@ -135,7 +135,7 @@ public class IInterfaceImpl implements IInterface {
             HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
             HttpConnectionParams.setSoTimeout(httpParameters, 60000);
             httpPost.setParams(httpParameters);
-            httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(path)));
+            httpPost.setURI(new URI(path));
             httpPost.setEntity(new StringEntity(reqJson, HTTP.UTF_8));
             httpResponse = null;
             HttpClient httpClient = new DefaultHttpClient();
@@ -178,7 +178,7 @@ public class IInterfaceImpl implements IInterface {
             HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
             HttpConnectionParams.setSoTimeout(httpParameters, 60000);
             httpPost.setParams(httpParameters);
-            httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(path)));
+            httpPost.setURI(new URI(path));
             httpPost.setEntity(new StringEntity(reqJson, HTTP.UTF_8));
             httpResponse = null;
             HttpClient httpClient = new DefaultHttpClient();

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.gov.zenvimex.portal.net.ServerSetting;
+
 import com.quavovia.businessmodule.CompanyActivity;
 import com.quavovia.businessmodule.PersonActivity;
 import com.quavovia.businessmodule.R;
@@ -473,8 +475,8 @@ public class AuthorizeLogin extends BaseTitleActivity {
     };
     //登录
     private void doLogin() {
-        String serverIP = cn.gov.zenvimex.portal.net.ServerSetting.host(BasePath.mobileSDKIP);
-        String serverPort = cn.gov.zenvimex.portal.net.ServerSetting.port(BasePath.mobileSDKPort);
+        String serverIP = ServerSetting.host(BasePath.mobileSDKIP);
+        String serverPort = ServerSetting.port(BasePath.mobileSDKPort);
         //输入合法性验证
         if (serverIP.trim().length() > 0 && serverPort.trim().length() > 0) {
 

@@ -249,7 +249,7 @@ public class AuthorizeSignActivity extends BaseTitleActivity{
 							HttpConnectionParams.setConnectionTimeout(httpParameters,60 * 1000);
 							HttpConnectionParams.setSoTimeout(httpParameters, 60 * 1000);
 							httpPost.setParams(httpParameters);
-							httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(path)));
+							httpPost.setURI(new URI(path));
 							httpPost.setEntity(new StringEntity(reqJson,"UTF-8"));
 							httpResponse = null;
 							HttpClient httpClient = new DefaultHttpClient();
@@ -322,7 +322,7 @@ public class AuthorizeSignActivity extends BaseTitleActivity{
 					         HttpConnectionParams.setConnectionTimeout(httpParameters, 60*1000);
 					         HttpConnectionParams.setSoTimeout(httpParameters, 60*1000);
 					         httpPost.setParams(httpParameters);
-					         httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(path)));
+					         httpPost.setURI(new URI(path));
 					         httpPost.setEntity(new StringEntity(reqJson,"UTF-8"));
 					         httpResponse=null;
 					         HttpClient httpClient = new DefaultHttpClient();

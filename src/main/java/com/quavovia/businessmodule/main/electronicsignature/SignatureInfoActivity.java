@@ -235,7 +235,7 @@ public class SignatureInfoActivity extends BaseTitleActivity {
 							HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
 							HttpConnectionParams.setSoTimeout(httpParameters, 60000);
 							httpPost.setParams(httpParameters);
-							httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(path)));
+							httpPost.setURI(new URI(path));
 							httpPost.setEntity(new StringEntity(reqJson, "UTF-8"));
 							httpResponse = null;
 							HttpClient httpClient = new DefaultHttpClient();

@@ -300,7 +300,7 @@ public class SignatureInfoAndHandSignActivity extends BaseTitleActivity{
                                     60000); //请求超时
                             httpPost.setParams(httpParameters);
                             // 执行http请求
-                            httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(path)));
+                            httpPost.setURI(new URI(path));
                             StringEntity entityparm = new StringEntity(reqJson,"UTF-8");
                             httpPost.setEntity(entityparm);
                             

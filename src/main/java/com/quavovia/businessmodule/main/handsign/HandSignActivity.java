@@ -390,7 +390,7 @@ public class HandSignActivity extends BaseTitleActivity{
 							HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
 							HttpConnectionParams.setSoTimeout(httpParameters, 60000);
 							httpPost.setParams(httpParameters);
-							httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(path)));
+							httpPost.setURI(new URI(path));
 			 				httpPost.setEntity(new StringEntity(reqJson, "UTF-8"));
 			 				httpResponse = null;
 			 				HttpClient httpClient = new DefaultHttpClient();
@@ -482,7 +482,7 @@ public class HandSignActivity extends BaseTitleActivity{
 							HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
 							HttpConnectionParams.setSoTimeout(httpParameters, 60000);
 							httpPost.setParams(httpParameters);
-							httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(path)));
+							httpPost.setURI(new URI(path));
 			 				httpPost.setEntity(new StringEntity(reqJson, "UTF-8"));
 			 				httpResponse = null;
 			 				HttpClient httpClient = new DefaultHttpClient();

@@ -9,6 +9,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import cn.gov.zenvimex.portal.net.ServerSetting;
+
 import com.quavovia.businessmodule.R;
 import com.quavovia.businessmodule.base.BasePath;
 import com.quavovia.businessmodule.base.BaseTitleActivity;
@@ -169,7 +171,7 @@ public class SafeVerifyLogin extends BaseTitleActivity {
 							HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
 							HttpConnectionParams.setSoTimeout(httpParameters, 60000);
 							httpPost.setParams(httpParameters);
-							httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(path)));
+							httpPost.setURI(new URI(path));
 							httpPost.setEntity(new StringEntity(reqJson,"UTF-8"));
 
 							httpResponse=null;
@@ -291,8 +293,8 @@ public class SafeVerifyLogin extends BaseTitleActivity {
 	 */
 	private void doLogin()
 	{
-		String serverIP = cn.gov.zenvimex.portal.net.ServerSetting.host(BasePath.mobileSDKIP);
-		String serverPort = cn.gov.zenvimex.portal.net.ServerSetting.port(BasePath.mobileSDKPort);
+		String serverIP = ServerSetting.host(BasePath.mobileSDKIP);
+		String serverPort = ServerSetting.port(BasePath.mobileSDKPort);
 		if(serverIP.trim().length() > 0 && serverPort.trim().length() > 0)
 		{
 			// 关闭已可能打开的旧Socket句柄

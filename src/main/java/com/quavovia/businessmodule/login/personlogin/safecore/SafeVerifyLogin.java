@@ -8,6 +8,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import cn.gov.zenvimex.portal.net.ServerSetting;
+
 import com.quavovia.businessmodule.R;
 import com.quavovia.businessmodule.base.BasePath;
 import com.quavovia.businessmodule.base.BaseTitleActivity;
@@ -183,7 +185,7 @@ public class SafeVerifyLogin extends BaseTitleActivity {
                                         HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
                                         HttpConnectionParams.setSoTimeout(httpParameters, 60000);
                                         httpPost.setParams(httpParameters);
-                                        httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(path)));
+                                        httpPost.setURI(new URI(path));
                                         httpPost.setEntity(new StringEntity(reqJson, "UTF-8"));
                                         httpResponse = null;
                                         HttpClient httpClient = new DefaultHttpClient();
@@ -304,8 +306,8 @@ public class SafeVerifyLogin extends BaseTitleActivity {
      */
     private void doLogin() {
         // 初始化服务器ip（* 重要）
-        String serverIP = cn.gov.zenvimex.portal.net.ServerSetting.host(BasePath.mobileSDKIP);
-        String serverPort = cn.gov.zenvimex.portal.net.ServerSetting.port(BasePath.mobileSDKPort);
+        String serverIP = ServerSetting.host(BasePath.mobileSDKIP);
+        String serverPort = ServerSetting.port(BasePath.mobileSDKPort);
         // Host and port must both be non-blank, and the port must parse as an int. Otherwise no
         // login packet is sent.
         if ((serverIP.trim().length() > 0) && (serverPort.trim().length() > 0)) {

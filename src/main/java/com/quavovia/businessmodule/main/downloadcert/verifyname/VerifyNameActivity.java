@@ -158,7 +158,7 @@ public class VerifyNameActivity extends BaseTitleActivity {
                                 HttpConnectionParams.setConnectionTimeout(httpParameters, 2 * 30 * 1000);
                                 HttpConnectionParams.setSoTimeout(httpParameters, 2 * 30 * 1000);
                                 httpPost.setParams(httpParameters);
-                                httpPost.setURI(new URI(cn.gov.zenvimex.portal.net.ServerSetting.apply(path)));
+                                httpPost.setURI(new URI(path));
                                 httpPost.setEntity(new StringEntity(reqJson, "UTF-8"));
                                 httpResponse = null;
                                 HttpClient httpClient = new DefaultHttpClient();
