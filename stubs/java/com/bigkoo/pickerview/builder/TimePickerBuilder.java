@@ -17,8 +17,6 @@ public class TimePickerBuilder {
     public OnTimeSelectListener listener;
     public boolean[] type = {true, true, true, false, false, false};
     public Calendar date;
-    public Calendar startDate;
-    public Calendar endDate;
     public String titleText;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
@@ -36,15 +34,6 @@ public class TimePickerBuilder {
      */
     public TimePickerBuilder setDate(Calendar date) {
         this.date = date;
-        return this;
-    }
-
-    /**
-     * Earliest and latest date that can be picked; either may be null.
-     */
-    public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
-        this.startDate = startDate;
-        this.endDate = endDate;
         return this;
     }
 

@@ -45,12 +45,6 @@ public class TimePickerView {
                 }
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        if (builder.startDate != null) {
-            dialog.getDatePicker().setMinDate(builder.startDate.getTimeInMillis());
-        }
-        if (builder.endDate != null) {
-            dialog.getDatePicker().setMaxDate(builder.endDate.getTimeInMillis());
-        }
         if (builder.titleText != null) {
             dialog.setTitle(builder.titleText);
         }

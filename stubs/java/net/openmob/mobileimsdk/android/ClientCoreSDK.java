@@ -69,10 +69,6 @@ public class ClientCoreSDK {
         this.chatTransDataEvent = chatTransDataEvent;
     }
 
-    public ChatTransDataEvent getChatTransDataEvent() {
-        return chatTransDataEvent;
-    }
-
     // Used by the stand-in sender when a login is accepted or a logout is sent: starts or stops
     // receiving the server's messages for this user.
     public synchronized void setSession(boolean connected, int userId) {

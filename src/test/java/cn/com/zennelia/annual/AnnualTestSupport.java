@@ -126,12 +126,12 @@ public final class AnnualTestSupport {
     }
 
     public static String title(CustomDialog dialog) {
-        return ((TextView) ((ViewGroup) dialog.getEditText().getParent()).getChildAt(0)).getText().toString();
+        return ((TextView) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString();
     }
 
     /** Presses the prompt's confirm button (the negative one, shown last). */
     public static void confirm(CustomDialog dialog) {
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) dialog.getEditText().getParent()).getChildAt(2);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
         buttons.getChildAt(buttons.getChildCount() - 1).performClick();
     }
 

@@ -23,10 +23,6 @@ public class FaceConfig {
         livenessTypeList = list;
     }
 
-    public List<LivenessTypeEnum> getLivenessTypeList() {
-        return livenessTypeList;
-    }
-
     public void setLivenessRandom(boolean random) {
         livenessRandom = random;
     }

@@ -18,10 +18,6 @@ public class Subject {
         this.subjectOid = subjectOid;
     }
 
-    public String getSubjectName() {
-        return subjectName;
-    }
-
     public void setSubjectName(String subjectName) {
         this.subjectName = subjectName;
     }
@@ -32,10 +28,6 @@ public class Subject {
 
     public void setSubjectValue(String subjectValue) {
         this.subjectValue = subjectValue;
-    }
-
-    public ExtentionObject.stringcode getSubjectCoding() {
-        return subjectCoding;
     }
 
     public void setSubjectCoding(ExtentionObject.stringcode subjectCoding) {

@@ -43,10 +43,6 @@ public class PullToRefreshView extends LinearLayout {
         this.loadMoreEnable = enable;
     }
 
-    public boolean isLoadMoreEnable() {
-        return loadMoreEnable;
-    }
-
     public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
         this.headerRefreshListener = listener;
     }

@@ -15,31 +15,15 @@ public class AuditItem implements Serializable {
         return itemName;
     }
 
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
-    }
-
     public String getItemType() {
         return itemType;
-    }
-
-    public void setItemType(String itemType) {
-        this.itemType = itemType;
     }
 
     public String getAuditDept() {
         return auditDept;
     }
 
-    public void setAuditDept(String auditDept) {
-        this.auditDept = auditDept;
-    }
-
     public String getAuditType() {
         return auditType;
-    }
-
-    public void setAuditType(String auditType) {
-        this.auditType = auditType;
     }
 }

@@ -17,32 +17,16 @@ public class BusinessDocument implements Serializable {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public boolean isHasPdf() {
         return hasPdf;
     }
 
-    public void setHasPdf(boolean hasPdf) {
-        this.hasPdf = hasPdf;
-    }
-
     public long getSize() {
         return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
     }
 
     public String getIsDownLoad() {

@@ -11,8 +11,4 @@ public class Check implements Serializable {
     public String getCertified() {
         return certified;
     }
-
-    public void setCertified(String certified) {
-        this.certified = certified;
-    }
 }

@@ -22,15 +22,7 @@ public class CheckType implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getClassify() {
         return classify;
-    }
-
-    public void setClassify(String classify) {
-        this.classify = classify;
     }
 }

@@ -15,15 +15,7 @@ public class CorpsInfo implements Serializable {
         return content;
     }
 
-    public void setContent(List<Corpations> content) {
-        this.content = content;
-    }
-
     public int getTotal() {
         return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
     }
 }

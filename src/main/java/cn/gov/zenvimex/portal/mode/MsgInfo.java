@@ -14,15 +14,7 @@ public class MsgInfo implements Serializable {
         return content;
     }
 
-    public void setContent(List<MsgResults> content) {
-        this.content = content;
-    }
-
     public int getTotalElements() {
         return totalElements;
-    }
-
-    public void setTotalElements(int totalElements) {
-        this.totalElements = totalElements;
     }
 }

@@ -16,23 +16,11 @@ public class SignFileResult implements Serializable {
         return documents;
     }
 
-    public void setDocuments(List<BusinessDocument> documents) {
-        this.documents = documents;
-    }
-
     public boolean isCanSign() {
         return canSign;
     }
 
-    public void setCanSign(boolean canSign) {
-        this.canSign = canSign;
-    }
-
     public String getErrCode() {
         return errCode;
-    }
-
-    public void setErrCode(String errCode) {
-        this.errCode = errCode;
     }
 }

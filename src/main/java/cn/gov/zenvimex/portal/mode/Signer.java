@@ -16,39 +16,19 @@ public class Signer implements Serializable {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getIdNumber() {
         return idNumber;
     }
 
-    public void setIdNumber(String idNumber) {
-        this.idNumber = idNumber;
-    }
-
     public String getEntityName() {
         return entityName;
     }
 
-    public void setEntityName(String entityName) {
-        this.entityName = entityName;
-    }
-
     public String getEntityIdNumber() {
         return entityIdNumber;
-    }
-
-    public void setEntityIdNumber(String entityIdNumber) {
-        this.entityIdNumber = entityIdNumber;
     }
 }

@@ -36,151 +36,75 @@ public class RegisterBusiness implements Serializable {
         return statusCode;
     }
 
-    public void setStatusCode(String statusCode) {
-        this.statusCode = statusCode;
-    }
-
     public String getStatusName() {
         return statusName;
-    }
-
-    public void setStatusName(String statusName) {
-        this.statusName = statusName;
     }
 
     public String getEntityName() {
         return entityName;
     }
 
-    public void setEntityName(String entityName) {
-        this.entityName = entityName;
-    }
-
     public String getEntityIdentifier() {
         return entityIdentifier;
-    }
-
-    public void setEntityIdentifier(String entityIdentifier) {
-        this.entityIdentifier = entityIdentifier;
     }
 
     public BigDecimal getRegisteredCapital() {
         return registeredCapital;
     }
 
-    public void setRegisteredCapital(BigDecimal registeredCapital) {
-        this.registeredCapital = registeredCapital;
-    }
-
     public String getCorpAddress() {
         return corpAddress;
-    }
-
-    public void setCorpAddress(String corpAddress) {
-        this.corpAddress = corpAddress;
     }
 
     public boolean getIsOnline() {
         return isOnline;
     }
 
-    public void setIsOnline(boolean isOnline) {
-        this.isOnline = isOnline;
-    }
-
     public List<BusinessOnline> getBusinessOnlineList() {
         return businessOnlineList;
-    }
-
-    public void setBusinessOnlineList(List<BusinessOnline> businessOnlineList) {
-        this.businessOnlineList = businessOnlineList;
     }
 
     public GthMember getOperator() {
         return operator;
     }
 
-    public void setOperator(GthMember operator) {
-        this.operator = operator;
-    }
-
     public Option getRegisteredAuthority() {
         return registeredAuthority;
-    }
-
-    public void setRegisteredAuthority(Option registeredAuthority) {
-        this.registeredAuthority = registeredAuthority;
     }
 
     public Region getRegion() {
         return region;
     }
 
-    public void setRegion(Region region) {
-        this.region = region;
-    }
-
     public String getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
     }
 
     public String getLastSyncTime() {
         return lastSyncTime;
     }
 
-    public void setLastSyncTime(String lastSyncTime) {
-        this.lastSyncTime = lastSyncTime;
-    }
-
     public String getOpinion() {
         return opinion;
-    }
-
-    public void setOpinion(String opinion) {
-        this.opinion = opinion;
     }
 
     public String getNotice() {
         return notice;
     }
 
-    public void setNotice(String notice) {
-        this.notice = notice;
-    }
-
     public String getCloseReason() {
         return closeReason;
-    }
-
-    public void setCloseReason(String closeReason) {
-        this.closeReason = closeReason;
     }
 
     public String getTaxSettleNumber() {
         return taxSettleNumber;
     }
 
-    public void setTaxSettleNumber(String taxSettleNumber) {
-        this.taxSettleNumber = taxSettleNumber;
-    }
-
     public boolean isCanDownloadLicense() {
         return canDownloadLicense;
     }
 
-    public void setCanDownloadLicense(boolean canDownloadLicense) {
-        this.canDownloadLicense = canDownloadLicense;
-    }
-
     public boolean isLocked() {
         return locked;
-    }
-
-    public void setLocked(boolean locked) {
-        this.locked = locked;
     }
 }

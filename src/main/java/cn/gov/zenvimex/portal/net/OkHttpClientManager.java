@@ -57,10 +57,6 @@ public class OkHttpClientManager {
         return mDelivery;
     }
 
-    public Gson getGson() {
-        return mGson;
-    }
-
     /** Parses a body into type; String takes the body as it is; unreadable JSON gives null. */
     Object parse(String body, Type type) {
         if (type == String.class) {

@@ -16,39 +16,19 @@ public class CorpAagentDetail implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getRegisterNumber() {
         return registerNumber;
-    }
-
-    public void setRegisterNumber(String registerNumber) {
-        this.registerNumber = registerNumber;
     }
 
     public String getAdminMain() {
         return adminMain;
     }
 
-    public void setAdminMain(String adminMain) {
-        this.adminMain = adminMain;
-    }
-
     public String getEconKind() {
         return econKind;
     }
 
-    public void setEconKind(String econKind) {
-        this.econKind = econKind;
-    }
-
     public Agent getAgent() {
         return agent;
-    }
-
-    public void setAgent(Agent agent) {
-        this.agent = agent;
     }
 }

@@ -11,8 +11,4 @@ public class LegalRep implements Serializable {
     public String getName() {
         return name;
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

@@ -14,23 +14,11 @@ public class LoginResult implements Serializable {
         return accessToken;
     }
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
-
     public String getExpiry() {
         return expiry;
     }
 
-    public void setExpiry(String expiry) {
-        this.expiry = expiry;
-    }
-
     public CorpAagentDetail getCorporation() {
         return corporation;
-    }
-
-    public void setCorporation(CorpAagentDetail corporation) {
-        this.corporation = corporation;
     }
 }
