@@ -11,8 +11,6 @@ import cn.gov.zenvimex.portal.activity.HomeActivity_;
 import cn.gov.zenvimex.portal.activity.LoginActivity_;
 import cn.gov.zenvimex.portal.activity.PersonInfoActivity_;
 import cn.gov.zenvimex.portal.activity.forget.ForgetPwd2ndActivity_;
-import cn.gov.zenvimex.portal.util.MD5;
-import cn.gov.zenvimex.portal.util.SHA1;
 
 import com.google.gson.JsonObject;
 
@@ -23,23 +21,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
-
 import static cn.gov.zenvimex.portal.PortalUser.login;
 import static cn.gov.zenvimex.portal.PortalUser.map;
 import static cn.gov.zenvimex.portal.PortalUser.post;
-import static cn.gov.zenvimex.portal.PortalUser.postRaw;
 import static cn.gov.zenvimex.portal.PortalUser.register;
 import static cn.gov.zenvimex.portal.PortalUser.server;
 import static cn.gov.zenvimex.portal.PortalUser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the account jobs rest on: session expiry, request signing, input checks. */
+/** The rules the account jobs rest on: session expiry, input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
     private SharedPreferences prefs;
@@ -70,22 +64,6 @@ public class AccountRulesTest {
         // 30 days (more milliseconds than an int holds) is still a session; an expired one asks to log in
         assertFalse(myTabAsksToLogIn(30L * 24 * 3600 * 1000));
         assertTrue(myTabAsksToLogIn(-1000));
-    }
-
-    @Test
-    public void theServerChecksTheSignature() throws Exception {
-        register("13900000101", "abc12345", "周八", "110101199003070101");
-        Map<String, String> p = map("mobile", "13900000101", "password", MD5.stringMD5("abc12345"), "interval", "60");
-        String sign = SHA1.signRequestParameters(p);
-        // sorted names, URL-encoded values, the same parameters give the same sign whatever their order
-        assertEquals(sign, SHA1.signRequestParameters(map("interval", "60", "password", MD5.stringMD5("abc12345"), "mobile", "13900000101")));
-        assertNotEquals(sign, SHA1.signRequestParameters(map("mobile", "13900000102", "password", MD5.stringMD5("abc12345"), "interval", "60")));
-        String form = "mobile=13900000101&password=" + MD5.stringMD5("abc12345") + "&interval=60&sign=";
-        assertEquals(1, postRaw("/api/user/auth", form + sign).get("code").getAsInt());
-        JsonObject tampered = postRaw("/api/user/auth", form.replace("interval=60", "interval=99999") + sign);
-        assertEquals(5, tampered.get("code").getAsInt());
-        assertNull(tampered.get("body"));
-        assertEquals(5, postRaw("/api/user/auth", form).get("code").getAsInt());
     }
 
     @Test

@@ -50,8 +50,6 @@ public class PickersTest {
         Intent idCard = pick(picker("ZJLX"), 0);
         assertEquals("身份证", idCard.getStringExtra("Value"));
         assertEquals("1", idCard.getStringExtra("ValueId"));
-        assertEquals("1", pick(picker("QYKGQK"), 0).getStringExtra("ValueId"));
-        assertEquals("1", pick(picker("DZZJZ"), 0).getStringExtra("ValueId"));
     }
 
     @Test

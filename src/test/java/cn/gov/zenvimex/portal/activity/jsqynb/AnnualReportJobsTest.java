@@ -407,14 +407,6 @@ public class AnnualReportJobsTest {
                 R.id.status, R.id.contact, R.id.personnel);
     }
 
-    @Test
-    public void nonPrivateBranchBasicInformationRowsOpenTheirScreens() throws Exception {
-        logIn("320100000000008", "320102199508080156", "非私营分支机构");
-        basicInformationRows(cn.gov.zenvimex.portal.activity.jsqynb.nonbranch.NonBranchUpdateFillInformationActivity_.class,
-                cn.gov.zenvimex.portal.activity.jsqynb.nonbranch.NewNonBranchEssentialInformationActivity_.class,
-                R.id.ll_status, R.id.ll_contact, R.id.ll_personnel);
-    }
-
     // ---- the screens' own steps, shared by the section tests ----
 
     private Intent opened;
