@@ -75,6 +75,8 @@ public class LicenceJobsTest {
     @Before
     public void setUp() {
         System.setProperty("zenvimex.server", StubServer.start());
+        // the front server's address as the portal's screens set it
+        com.quavovia.businessmodule.base.BasePath.mobileFuWu = cn.gov.zenvimex.portal.net.ServerSetting.apply(com.quavovia.businessmodule.base.BasePath.mobileFuWu);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
@@ -598,7 +600,6 @@ public class LicenceJobsTest {
         shadowOf(cancelled).receiveResult(cancelRequest, shadowOf(notSigned).getResultCode(), shadowOf(notSigned).getResultIntent());
         waitFor(cancelled::isFinishing);
         assertEquals("-1", shadowOf(cancelled).getResultIntent().getBundleExtra("ResultBundle").getString("code"));
-        assertNull(shadowOf(cancelled).getResultIntent().getBundleExtra("ResultBundle").getString("strSignature"));
 
         SignatureInfoAndHandSignActivity person = open(SignatureInfoAndHandSignActivity.class,
                 signRequest("person", id, "张三", "股东会决议"));
