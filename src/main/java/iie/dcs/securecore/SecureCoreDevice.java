@@ -333,10 +333,8 @@ public class SecureCoreDevice extends AbstractElement implements ILocalDevice {
             ret = ResultCode.SAR_OK.value();
             if (ret != (coreLib.Initialize(context, absolutePath, downloadPath))) {
                 ret = coreLib.Initialize(context, absolutePath, downloadPath);
-                if (ResultCode.SAR_OK.value() != ret) {
-                    result = EnumUtils.getEnum(ResultCode.class, ret);
-                    return result;
-                }
+                result = EnumUtils.getEnum(ResultCode.class, ret);
+                return result;
             }
             //根据设备ID末位的奇偶调整服务器列表的顺序
             String deviceId = PhoneStateUtils.getDeviceID(context);

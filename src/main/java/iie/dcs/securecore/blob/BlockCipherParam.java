@@ -52,31 +52,6 @@ public final class BlockCipherParam implements Parcelable
 		return mIV;
 	}
 
-	public void setIV(byte[] tar)
-	{
-		mIV = tar;
-	}
-
-	public long getPaddingType()
-	{
-		return mPaddingType;
-	}
-
-	public void setPaddingType(long tar)
-	{
-		mPaddingType = tar;
-	}
-
-	public long getFeedBitLen()
-	{
-		return mFeedBitLen;
-	}
-
-	public void setFeedBitLen(long tar)
-	{
-		mFeedBitLen = tar;
-	}
-
 	@Override
 	public int describeContents()
 	{

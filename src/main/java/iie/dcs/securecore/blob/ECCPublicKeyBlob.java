@@ -81,11 +81,6 @@ public final class ECCPublicKeyBlob implements Parcelable
 		return out;
 	}
 
-	public long getBitLen()
-	{
-		return mBitLen;
-	}
-
 	public byte[] getXCoordinate()
 	{
 		return mXCoordinate;

@@ -61,43 +61,13 @@ public final class FileAttribute implements Parcelable
 		des.writeLong(mWriteRights);
 	}
 
-	public String getFileName()
-	{
-		return mFileName;
-	}
-
 	public void setFileName(String tar)
 	{
 		this.mFileName = tar;
 	}
 
-	public long getFileSize()
-	{
-		return mFileSize;
-	}
-
 	public void setFileSize(long tar)
 	{
 		this.mFileSize = tar;
-	}
-
-	public long getReadRights()
-	{
-		return mReadRights;
-	}
-
-	public void setReadRights(long tar)
-	{
-		this.mReadRights = tar;
-	}
-
-	public long getWriteRights()
-	{
-		return mWriteRights;
-	}
-
-	public void setWriteRights(long tar)
-	{
-		this.mWriteRights = tar;
 	}
 }

@@ -57,34 +57,4 @@ public final class PINInfo implements Parcelable
 		des.writeLong(mRemainRetryCount);
 		des.writeInt(mDefaultPin);
 	}
-
-	public long getMaxRetryCount()
-	{
-		return mMaxRetryCount;
-	}
-
-	public void setMaxRetryCount(long tar)
-	{
-		this.mMaxRetryCount = tar;
-	}
-
-	public long getRemainRetryCount()
-	{
-		return mRemainRetryCount;
-	}
-
-	public void setRemainRetryCount(long tar)
-	{
-		this.mRemainRetryCount = tar;
-	}
-
-	public int getDefaultPin()
-	{
-		return mDefaultPin;
-	}
-
-	public void setDefaultPin(int tar)
-	{
-		this.mDefaultPin = tar;
-	}
 }

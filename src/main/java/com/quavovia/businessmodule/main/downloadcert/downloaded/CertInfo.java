@@ -25,10 +25,6 @@ public class CertInfo {
         this.address = address;
     }
 
-    public String getApplyTime() {
-        return applyTime;
-    }
-
     public void setApplyTime(String applyTime) {
         this.applyTime = applyTime;
     }
@@ -73,10 +69,6 @@ public class CertInfo {
         this.phone = phone;
     }
 
-    public String getPhoneCode() {
-        return phoneCode;
-    }
-
     public void setPhoneCode(String phoneCode) {
         this.phoneCode = phoneCode;
     }
@@ -95,10 +87,6 @@ public class CertInfo {
 
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getUploadTime() {
-        return uploadTime;
     }
 
     public void setUploadTime(String uploadTime) {
