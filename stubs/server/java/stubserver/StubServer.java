@@ -4,6 +4,8 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import cn.gov.zenvimex.portal.net.ServerSetting;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -39,12 +41,17 @@ import java.util.concurrent.Executors;
  * </pre>
  * To add an API: write one class implementing {@link Api} in this package and add one
  * {@code route(prefix, handler)} line per prefix in the block below.
+ * <p>
+ * The secure-core server speaks JSON over TLS, not HTTP: {@link SecureCoreServer} is started with
+ * this server on a second loopback port, which the setting names (system property
+ * {@code zenvimex.server.securecore}, set here), and the JVM's trust-store setting trusts it.
  */
 public final class StubServer {
 
     private static final Map<String, Api> ROUTES = new TreeMap<>();
     private static HttpServer server;
     private static String baseUrl;
+    private static SecureCoreServer secureCore;
 
     static {
         route("/api/available_cities", new PortalRegionApi());
@@ -66,12 +73,18 @@ public final class StubServer {
         ROUTES.put(prefix, handler);
     }
 
-    /** Starts the server once per JVM on a loopback port; returns "http://127.0.0.1:PORT". */
+    /**
+     * Starts the server once per JVM on a loopback port, with the secure-core server on a second one
+     * (named by the setting's property each time); returns "http://127.0.0.1:PORT".
+     */
     public static synchronized String start() {
         if (server != null) {
+            System.setProperty(ServerSetting.SECURE_CORE_PORT, String.valueOf(secureCore.port()));
             return baseUrl;
         }
         try {
+            secureCore = SecureCoreServer.start();
+            System.setProperty(ServerSetting.SECURE_CORE_PORT, String.valueOf(secureCore.port()));
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stubserver");
@@ -84,7 +97,7 @@ public final class StubServer {
             server = s;
             baseUrl = "http://127.0.0.1:" + s.getAddress().getPort();
             return baseUrl;
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new IllegalStateException("stub server did not start", e);
         }
     }
@@ -120,9 +133,12 @@ public final class StubServer {
         return new ArrayList<>(ROUTES.keySet());
     }
 
-    /** Starts the server and blocks; prints the base URL to give as -Dzenvimex.server. */
+    /** Starts the server and blocks; prints the base URL to give as -Dzenvimex.server, and the secure core's settings. */
     public static void main(String[] args) throws InterruptedException {
         System.out.println(start());
+        for (String p : new String[]{ServerSetting.SECURE_CORE_PORT, "javax.net.ssl.trustStore", "javax.net.ssl.trustStoreType", "javax.net.ssl.trustStorePassword"}) {
+            System.out.println("-D" + p + "=" + System.getProperty(p));
+        }
         System.out.println("routes: " + prefixes());
         Thread.currentThread().join();
     }

@@ -1,25 +1,24 @@
 // Stand-in for the native secure-core library libsc-lib.so behind iie.dcs.securecore.CoreLib (a
-// device): a Robolectric shadow that keeps a small secure core in memory, in plain Java on any
-// CPU. Keys are SM2 (BouncyCastle). One root key protected by a PIN (retry count 10, default PIN
-// set by GenerateRootKey); applications hold containers with a signing key pair, a certificate and
-// files. The co-signing / co-decryption with the secure-core server becomes local work: a wrong PIN
-// gives a signature or plain text that does not match, which the device layer reports as
-// SAR_PININCORRECT, as with the real split key. Register in robolectric.properties:
-// shadows=stubshadows.ShadowCoreLib
+// device): a Robolectric shadow of CoreLib's native methods only, in plain Java on any CPU, keeping
+// a small secure core in memory. CoreLib's own Java (device authentication, root key, co-signing,
+// co-decryption, PIN change, recovery) runs as written and reaches the secure-core server, whose
+// stand-in is stubserver.SecureCoreServer. The keys are split SM2 keys: the root key is
+// d = (d1*d2)^-1 - 1, the server keeps d2, the device keeps no d1 but derives it from the PIN and two
+// randoms, d1 = (SM3(PIN || r1) + r2) mod n, and checks it against localPub = d1*G. A container's
+// key uses the share d1*u (u its own random), so its public key is u^-1*W - G with
+// W = (d1*d2)^-1*G = d1^-1*serverPub. A wrong PIN gives a wrong d1: signatures that do not verify
+// and plain texts that come out wrong, which the device layer reports as SAR_PININCORRECT; wrong
+// PINs use up the retry count (10). Applications hold containers with a key pair, a certificate and
+// files. Register in robolectric.properties: shadows=stubshadows.ShadowCoreLib
 package stubshadows;
 
 import android.content.Context;
 
 import org.bouncycastle.asn1.x9.X9ECParameters;
-import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
-import org.bouncycastle.crypto.CryptoException;
 import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.crypto.engines.SM2Engine;
-import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
 import org.bouncycastle.crypto.params.ECDomainParameters;
-import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
-import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.signers.PlainDSAEncoding;
@@ -32,6 +31,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,6 +56,7 @@ public class ShadowCoreLib {
     private static final ECDomainParameters DOMAIN = new ECDomainParameters(CURVE.getCurve(), CURVE.getG(), CURVE.getN(), CURVE.getH());
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final int MAX_RETRY = 10;
+    private static final byte[] DEFAULT_USER_ID = "1234567812345678".getBytes(StandardCharsets.US_ASCII);
 
     private static final class App {
         final Map<String, Container> containers = new LinkedHashMap<>();
@@ -62,7 +64,8 @@ public class ShadowCoreLib {
 
     private static final class Container {
         final String name;
-        AsymmetricCipherKeyPair signKey;
+        BigInteger share; // u: the container's factor of the device's share
+        ECPoint publicKey;
         byte[] signCert;
         final Map<String, byte[]> files = new LinkedHashMap<>();
 
@@ -75,13 +78,42 @@ public class ShadowCoreLib {
         final SM3Digest sm3 = new SM3Digest();
     }
 
+    // A co-signature or co-decryption between its two halves (named by the keyId the halves pass).
+    private static final class CoSign {
+        final Container container;
+        final BigInteger k1;
+
+        CoSign(Container container, BigInteger k1) {
+            this.container = container;
+            this.k1 = k1;
+        }
+    }
+
+    private static final class CoDecrypt {
+        final ECPoint c1;
+        final BigInteger t;
+
+        CoDecrypt(ECPoint c1, BigInteger t) {
+            this.c1 = c1;
+            this.t = t;
+        }
+    }
+
     // The device: kept for the process, like the files of the real core, cleared between tests.
     private static boolean initialized;
-    private static AsymmetricCipherKeyPair rootKey;
     private static String rootKeyId;
-    private static String pin;
+    private static byte[] rand1;
+    private static byte[] rand2;
+    private static ECPoint localPub;
+    private static ECPoint rootW; // (d1*d2)^-1*G; the root public key is rootW - G
+    private static BigInteger pendingD1; // between GenerateRootKeyLocalPart and GenerateRootKeyWithRandom
+    private static byte[] pendingRand1;
+    private static byte[] pendingRand2;
+    private static byte[] changedRand2; // between ChangeRootKeyPINWithRandom and ChangePINUpdateRootKey
+    private static Container signing; // the container CheckKeyPairExistence found, which co-signs
     private static int retryLeft = MAX_RETRY;
     private static boolean dataKeyReady;
+    private static byte[] dataKeyCipher; // the data encryption key, encrypted with the root key
     private static final Map<String, App> apps = new LinkedHashMap<>();
     private static final Map<Long, Object> handles = new HashMap<>();
     private static long nextHandle = 1;
@@ -92,11 +124,17 @@ public class ShadowCoreLib {
      */
     @Resetter
     public static synchronized void reset() {
-        rootKey = null;
         rootKeyId = null;
-        pin = null;
+        rand1 = null;
+        rand2 = null;
+        localPub = null;
+        rootW = null;
+        pendingD1 = null;
+        changedRand2 = null;
+        signing = null;
         retryLeft = MAX_RETRY;
         dataKeyReady = false;
+        dataKeyCipher = null;
         apps.clear();
         handles.clear();
         nextHandle = 1;
@@ -128,30 +166,45 @@ public class ShadowCoreLib {
         return initialized ? ok() : ResultCode.SAR_NOTINITIALIZEERR.value();
     }
 
-    // Device authentication at the secure-core server: accepted (the server is part of the core here).
-    @Implementation
-    protected long DevAuth(String strDeviceName, String strDevName, String strDevClientType) {
-        return ok();
-    }
-
     // ---------------------------------------------------------------- root key and PIN
 
     @Implementation
     protected long CheckRootKeyExistence() {
         synchronized (ShadowCoreLib.class) {
-            return rootKey != null ? ok() : ResultCode.SAR_KEYNOTFOUNDERR.value();
+            return rootW != null ? ok() : ResultCode.SAR_KEYNOTFOUNDERR.value();
         }
     }
 
+    // The local part: d1 from the PIN and the two randoms; out: d1*G, which the server keeps in the backup.
     @Implementation
-    protected long GenerateRootKey(String strPin) {
+    protected long GenerateRootKeyLocalPart(String strPin, byte[] bytesRand1, byte[] bytesRand2, byte[] localPubKey) {
         synchronized (ShadowCoreLib.class) {
-            rootKey = newKeyPair();
-            byte[] id = new byte[16];
-            RANDOM.nextBytes(id);
-            rootKeyId = BigIntegers.fromUnsignedByteArray(id).toString(16);
-            pin = strPin;
+            pendingD1 = d1(strPin, bytesRand1, bytesRand2);
+            pendingRand1 = bytesRand1.clone();
+            pendingRand2 = bytesRand2.clone();
+            System.arraycopy(xy(DOMAIN.getG().multiply(pendingD1)), 0, localPubKey, 0, 64);
+            return ok();
+        }
+    }
+
+    // With the server's answer (key id, d2^-1*G) the root key is complete; a data encryption key is made under it.
+    @Implementation
+    protected long GenerateRootKeyWithRandom(String strRootKeyId, byte[] bytesPinKey) {
+        synchronized (ShadowCoreLib.class) {
+            ECPoint serverPub = point(bytesPinKey);
+            if (pendingD1 == null || serverPub == null) {
+                return ResultCode.SAR_KEYBACKUPDATAERR.value();
+            }
+            rootW = serverPub.multiply(pendingD1.modInverse(DOMAIN.getN())).normalize();
+            localPub = DOMAIN.getG().multiply(pendingD1).normalize();
+            rand1 = pendingRand1;
+            rand2 = pendingRand2;
+            rootKeyId = strRootKeyId;
+            pendingD1 = null;
             retryLeft = MAX_RETRY;
+            byte[] dataKey = new byte[16];
+            RANDOM.nextBytes(dataKey);
+            dataKeyCipher = encrypt(rootW.subtract(DOMAIN.getG()), dataKey);
             return ok();
         }
     }
@@ -163,28 +216,35 @@ public class ShadowCoreLib {
         }
     }
 
+    // The old PIN must be right; d1 stays, a new r2 makes the new PIN give it: r2' = d1 - SM3(new || r1).
+    // Out: the old and the new r2, for the server's backup.
     @Implementation
-    protected long ChangeRootKeyPIN(String oldPin, String newPin) {
+    protected long ChangeRootKeyPINWithRandom(String oldPassword, String newPassword, byte[] oriPinKey, byte[] newPinKey) {
         synchronized (ShadowCoreLib.class) {
-            if (rootKey == null) {
+            if (rootW == null) {
                 return ResultCode.SAR_KEYNOTFOUNDERR.value();
             }
-            if (!checkPin(oldPin)) {
+            if (!checkPin(oldPassword)) {
                 return retryLeft == 0 ? ResultCode.SAR_PINLOCKED.value() : ResultCode.SAR_PININCORRECT.value();
             }
-            pin = newPin;
+            BigInteger d1 = d1(oldPassword, rand1, rand2);
+            changedRand2 = BigIntegers.asUnsignedByteArray(32, d1.subtract(h(newPassword, rand1)).mod(DOMAIN.getN()));
+            System.arraycopy(rand2, 0, oriPinKey, 0, 32);
+            System.arraycopy(changedRand2, 0, newPinKey, 0, 32);
             return ok();
         }
     }
 
-    // Recovery from the server's backup: the backup is found by the root key id and opened by the PIN.
+    // The server took the change: the new r2 holds from now on.
     @Implementation
-    protected long RecoveryRootKey(String oriPin, String strKeyId) {
+    protected long ChangePINUpdateRootKey() {
         synchronized (ShadowCoreLib.class) {
-            if (rootKey == null || !strKeyId.equals(rootKeyId)) {
-                return ResultCode.SAR_SERVERITEMNOTFOUND.value();
+            if (changedRand2 == null) {
+                return ResultCode.SAR_FAIL.value();
             }
-            return checkPin(oriPin) ? ok() : ResultCode.SAR_PININCORRECT.value();
+            rand2 = changedRand2;
+            changedRand2 = null;
+            return ok();
         }
     }
 
@@ -193,14 +253,42 @@ public class ShadowCoreLib {
         return dataKeyReady ? ok() : ResultCode.SAR_DATAKEYERR.value();
     }
 
+    // The data encryption key is co-decrypted: the first half of a co-decryption of its cipher.
     @Implementation
-    protected long RecoveryDataEncryptionKey(String strPin) {
+    protected long RecoveryDataEncryptionKeyInitialize(ByteArray bytesKeyId, ByteArray bytesMessage) {
         synchronized (ShadowCoreLib.class) {
-            if (rootKey == null) {
+            if (dataKeyCipher == null) {
                 return ResultCode.SAR_KEYNOTFOUNDERR.value();
             }
-            if (!checkPin(strPin)) {
-                return ResultCode.SAR_PININCORRECT.value();
+            return coDecryptStart(Arrays.copyOfRange(dataKeyCipher, 1, 33), Arrays.copyOfRange(dataKeyCipher, 33, 65), bytesKeyId, bytesMessage);
+        }
+    }
+
+    // The second half, with the PIN (CoreLib passes it as the container name): ready if the key's hash matches.
+    @Implementation
+    protected long RecoveryDataEncryptionKeyIntegrate(String strContainerName, byte[] key10, byte[] key11) {
+        synchronized (ShadowCoreLib.class) {
+            CoDecrypt cd = take(key10, CoDecrypt.class);
+            if (cd == null || rootW == null) {
+                return ResultCode.SAR_INVALIDHANDLEERR.value();
+            }
+            if (!checkPin(strContainerName)) {
+                return retryLeft == 0 ? ResultCode.SAR_PINLOCKED.value() : ResultCode.SAR_PININCORRECT.value();
+            }
+            ECPoint s = coDecryptPoint(cd, strContainerName, key11);
+            if (s == null) {
+                return ResultCode.SAR_DECRYPTERR.value();
+            }
+            byte[] key = xorKdf(s, Arrays.copyOfRange(dataKeyCipher, 97, dataKeyCipher.length));
+            SM3Digest sm3 = new SM3Digest();
+            byte[] x2y2 = xy(s);
+            sm3.update(x2y2, 0, 32);
+            sm3.update(key, 0, key.length);
+            sm3.update(x2y2, 32, 32);
+            byte[] c3 = new byte[32];
+            sm3.doFinal(c3, 0);
+            if (!Arrays.equals(c3, Arrays.copyOfRange(dataKeyCipher, 65, 97))) {
+                return ResultCode.SAR_DECRYPTERR.value();
             }
             dataKeyReady = true;
             return ok();
@@ -335,7 +423,7 @@ public class ShadowCoreLib {
         if (c == null) {
             return ResultCode.SAR_INVALIDHANDLEERR.value();
         }
-        pulContainerType.setValue(c.signKey == null ? 0 : 2);
+        pulContainerType.setValue(c.publicKey == null ? 0 : 2);
         return ok();
     }
 
@@ -347,22 +435,35 @@ public class ShadowCoreLib {
         if (c == null) {
             return ResultCode.SAR_INVALIDHANDLEERR.value();
         }
-        c.signKey = newKeyPair();
+        synchronized (ShadowCoreLib.class) {
+            if (rootW == null) {
+                return ResultCode.SAR_KEYNOTFOUNDERR.value();
+            }
+            c.share = BigIntegers.createRandomInRange(BigInteger.ONE, DOMAIN.getN().subtract(BigInteger.ONE), RANDOM);
+            c.publicKey = rootW.multiply(c.share.modInverse(DOMAIN.getN())).subtract(DOMAIN.getG()).normalize();
+        }
         c.signCert = null;
-        ppPublicKeyBlob.readFromByteArray(xy(c.signKey));
+        ppPublicKeyBlob.readFromByteArray(xy(c.publicKey));
         return ok();
     }
 
+    // The container found here is the one the co-signature that follows signs with.
     @Implementation
     protected long CheckKeyPairExistence(long keyHandle, boolean isSignFlag) {
         Container c = get(keyHandle, Container.class);
-        return c != null && c.signKey != null ? ok() : ResultCode.SAR_KEYNOTFOUNDERR.value();
+        if (c == null || c.publicKey == null) {
+            return ResultCode.SAR_KEYNOTFOUNDERR.value();
+        }
+        synchronized (ShadowCoreLib.class) {
+            signing = c;
+        }
+        return ok();
     }
 
     // Handle 0 is the root key; otherwise the container's signing key, as X||Y (64 bytes).
     @Implementation
     protected long ExportPublicKey(long pContainerHandle, boolean bSignFlag, ByteArray pbPublicKeyBlob) {
-        AsymmetricCipherKeyPair key = keyOf(pContainerHandle);
+        ECPoint key = keyOf(pContainerHandle);
         if (key == null) {
             return ResultCode.SAR_KEYNOTFOUNDERR.value();
         }
@@ -376,7 +477,7 @@ public class ShadowCoreLib {
         if (c == null) {
             return ResultCode.SAR_INVALIDHANDLEERR.value();
         }
-        if (c.signKey == null) {
+        if (c.publicKey == null) {
             return ResultCode.SAR_KEYNOTFOUNDERR.value();
         }
         c.signCert = pbCert.clone();
@@ -396,18 +497,60 @@ public class ShadowCoreLib {
         return ok();
     }
 
-    // ---------------------------------------------------------------- signing (co-signing done locally)
+    // ---------------------------------------------------------------- co-signing (the device's halves)
 
-    // Signs 32 bytes as the SM2 "e" value.
+    // e (the 32 bytes given, or SM3 of Z and the data) and Q1 = k1*G go to the server as "hash".
     @Implementation
-    protected long ECCSignData(long keyHandle, String userName, byte[] preSignData, ECCSignatureBlob eccSignatureBlob) {
-        return sign(keyHandle, userName, preSignData, false, eccSignatureBlob);
+    protected long SM2CoSignInitialize(byte[] data, ByteArray keyId, ByteArray hash, boolean isHashFirstFlag) {
+        synchronized (ShadowCoreLib.class) {
+            Container c = signing;
+            if (c == null || c.publicKey == null) {
+                return ResultCode.SAR_KEYNOTFOUNDERR.value();
+            }
+            byte[] e = data;
+            if (isHashFirstFlag) {
+                SM3Digest sm3 = new SM3Digest();
+                byte[] z = z(c.publicKey, DEFAULT_USER_ID);
+                sm3.update(z, 0, z.length);
+                sm3.update(data, 0, data.length);
+                e = new byte[32];
+                sm3.doFinal(e, 0);
+            }
+            if (e.length != 32) {
+                return ResultCode.SAR_INDATALENERR.value();
+            }
+            BigInteger k1 = BigIntegers.createRandomInRange(BigInteger.ONE, DOMAIN.getN().subtract(BigInteger.ONE), RANDOM);
+            keyId.setByteArray(ByteBuffer.allocate(8).putLong(newHandle(new CoSign(c, k1))).array());
+            hash.setByteArray(concat(e, xy(DOMAIN.getG().multiply(k1))));
+            return ok();
+        }
     }
 
-    // SM3 with the SM2 user id (default id), then SM2.
+    // With the server's r, s2, s3: s = d*k1*s2 + d*s3 - r, d = d1*u the device's share (from the PIN).
     @Implementation
-    protected long ECCHashAndSignData(long keyHandle, String userName, byte[] data, ECCSignatureBlob signatureBlob) {
-        return sign(keyHandle, userName, data, true, signatureBlob);
+    protected long SM2CoSignIntegrate(String userName, byte[] keyId, byte[] serverSignature, ECCSignatureBlob signatureBlob) {
+        synchronized (ShadowCoreLib.class) {
+            CoSign cs = take(keyId, CoSign.class);
+            if (cs == null || rootW == null) {
+                return ResultCode.SAR_INVALIDHANDLEERR.value();
+            }
+            if (serverSignature == null || serverSignature.length != 96) {
+                return ResultCode.SAR_INDATALENERR.value();
+            }
+            if (retryLeft == 0) {
+                return ResultCode.SAR_PINLOCKED.value();
+            }
+            checkPin(userName);
+            BigInteger n = DOMAIN.getN();
+            BigInteger d = d1(userName, rand1, rand2).multiply(cs.container.share).mod(n);
+            BigInteger r = new BigInteger(1, Arrays.copyOfRange(serverSignature, 0, 32));
+            BigInteger s2 = new BigInteger(1, Arrays.copyOfRange(serverSignature, 32, 64));
+            BigInteger s3 = new BigInteger(1, Arrays.copyOfRange(serverSignature, 64, 96));
+            BigInteger s = d.multiply(cs.k1).multiply(s2).add(d.multiply(s3)).subtract(r).mod(n);
+            signatureBlob.setR(BigIntegers.asUnsignedByteArray(32, r));
+            signatureBlob.setS(BigIntegers.asUnsignedByteArray(32, s));
+            return ok();
+        }
     }
 
     @Implementation
@@ -441,46 +584,46 @@ public class ShadowCoreLib {
 
     @Implementation
     protected long ExtECCEncrypt(ECCPublicKeyBlob publicKeyBlob, byte[] pbPlainText, ECCCipherBlob eccCipherBlob) {
-        try {
-            SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-            engine.init(true, new ParametersWithRandom(new ECPublicKeyParameters(point(publicKeyBlob), DOMAIN), RANDOM));
-            byte[] c = engine.processBlock(pbPlainText, 0, pbPlainText.length);
-            eccCipherBlob.setXCoordinate(Arrays.copyOfRange(c, 1, 33));
-            eccCipherBlob.setYCoordinate(Arrays.copyOfRange(c, 33, 65));
-            eccCipherBlob.setHash(Arrays.copyOfRange(c, 65, 97));
-            eccCipherBlob.setCipher(Arrays.copyOfRange(c, 97, c.length));
-            return ok();
-        } catch (InvalidCipherTextException e) {
+        byte[] c = encrypt(point(publicKeyBlob), pbPlainText);
+        if (c == null) {
             return ResultCode.SAR_FAIL.value();
+        }
+        eccCipherBlob.setXCoordinate(Arrays.copyOfRange(c, 1, 33));
+        eccCipherBlob.setYCoordinate(Arrays.copyOfRange(c, 33, 65));
+        eccCipherBlob.setHash(Arrays.copyOfRange(c, 65, 97));
+        eccCipherBlob.setCipher(Arrays.copyOfRange(c, 97, c.length));
+        return ok();
+    }
+
+    // ---------------------------------------------------------------- co-decryption with the root key (the device's halves)
+
+    // C1 is blinded, T1 = t*C1, and goes to the server, which answers d2^-1*T1.
+    @Implementation
+    protected long SM2CoDecryptInitialize(byte[] xCoordinate, byte[] yCoordinate, ByteArray keyId, ByteArray hash) {
+        synchronized (ShadowCoreLib.class) {
+            return coDecryptStart(xCoordinate, yCoordinate, keyId, hash);
         }
     }
 
-    // Decryption with the root key (the co-decryption of the real core). With a wrong PIN the
-    // plain text comes out wrong, like the split key gives.
+    // (d1*t)^-1 * the server's part - C1 = d*C1, then C2 xor KDF. The hash C3 is not checked: with a
+    // wrong PIN the plain text comes out wrong and the caller compares it (as ChangePIN does).
     @Implementation
-    protected long ECCDecryptBySignKeyPair(long keyHandle, String userName, ECCCipherBlob cipherBlob, ByteArray plainText) {
-        AsymmetricCipherKeyPair key;
+    protected long SM2CoDecryptIntegrate(String userName, byte[] keyId, ECCCipherBlob cipherBlob, byte[] serverPart, ByteArray plainText) {
         synchronized (ShadowCoreLib.class) {
-            if (rootKey == null) {
-                return ResultCode.SAR_KEYNOTFOUNDERR.value();
+            CoDecrypt cd = take(keyId, CoDecrypt.class);
+            if (cd == null || rootW == null) {
+                return ResultCode.SAR_INVALIDHANDLEERR.value();
             }
-            if (!checkPin(userName)) {
-                byte[] wrong = new byte[cipherBlob.getCipher().length];
-                RANDOM.nextBytes(wrong);
-                plainText.setByteArray(wrong);
-                return ok();
+            if (retryLeft == 0) {
+                return ResultCode.SAR_PINLOCKED.value();
             }
-            key = rootKey;
-        }
-        try {
-            SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-            engine.init(false, key.getPrivate());
-            byte[] c = concat(concat(new byte[]{0x04}, concat(cipherBlob.getXCoordinate(), cipherBlob.getYCoordinate())),
-                    concat(cipherBlob.getHash(), cipherBlob.getCipher()));
-            plainText.setByteArray(engine.processBlock(c, 0, c.length));
+            checkPin(userName);
+            ECPoint s = coDecryptPoint(cd, userName, serverPart);
+            if (s == null) {
+                return ResultCode.SAR_DECRYPTERR.value();
+            }
+            plainText.setByteArray(xorKdf(s, cipherBlob.getCipher()));
             return ok();
-        } catch (InvalidCipherTextException e) {
-            return ResultCode.SAR_DECRYPTERR.value();
         }
     }
 
@@ -610,12 +753,13 @@ public class ShadowCoreLib {
         return ResultCode.SAR_OK.value();
     }
 
-    // A right PIN restores the retry count; a wrong one uses one try; none left: locked.
+    // A right PIN (one that gives d1*G = localPub) restores the retry count; a wrong one uses one
+    // try; none left: locked.
     private static boolean checkPin(String given) {
-        if (retryLeft == 0) {
+        if (retryLeft == 0 || localPub == null) {
             return false;
         }
-        if (pin != null && pin.equals(given)) {
+        if (DOMAIN.getG().multiply(d1(given, rand1, rand2)).normalize().equals(localPub)) {
             retryLeft = MAX_RETRY;
             return true;
         }
@@ -623,56 +767,67 @@ public class ShadowCoreLib {
         return false;
     }
 
-    private long sign(long keyHandle, String userPin, byte[] data, boolean hashFirst, ECCSignatureBlob blob) {
-        AsymmetricCipherKeyPair key;
-        synchronized (ShadowCoreLib.class) {
-            Container c = get(keyHandle, Container.class);
-            if (c == null || c.signKey == null) {
-                return ResultCode.SAR_KEYNOTFOUNDERR.value();
-            }
-            if (rootKey == null) {
-                return ResultCode.SAR_KEYNOTFOUNDERR.value();
-            }
-            if (retryLeft == 0) {
-                return ResultCode.SAR_PINLOCKED.value();
-            }
-            // The local share comes from the PIN: a wrong PIN signs with a key that is not the container's.
-            key = checkPin(userPin) ? c.signKey : newKeyPair();
+    // d1 = (SM3(PIN || r1) + r2) mod n
+    private static BigInteger d1(String pin, byte[] r1, byte[] r2) {
+        return h(pin, r1).add(new BigInteger(1, r2)).mod(DOMAIN.getN());
+    }
+
+    private static BigInteger h(String pin, byte[] r1) {
+        SM3Digest sm3 = new SM3Digest();
+        byte[] p = pin.getBytes(StandardCharsets.UTF_8);
+        sm3.update(p, 0, p.length);
+        sm3.update(r1, 0, r1.length);
+        byte[] out = new byte[32];
+        sm3.doFinal(out, 0);
+        return new BigInteger(1, out);
+    }
+
+    private static long coDecryptStart(byte[] x, byte[] y, ByteArray keyId, ByteArray hash) {
+        ECPoint c1 = point(concat(x, y));
+        if (c1 == null) {
+            return ResultCode.SAR_INVALIDPARAMERR.value();
         }
-        byte[] rs;
-        if (hashFirst) {
-            SM2Signer signer = new SM2Signer(PlainDSAEncoding.INSTANCE);
-            signer.init(true, new ParametersWithRandom(key.getPrivate(), RANDOM));
-            signer.update(data, 0, data.length);
-            try {
-                rs = signer.generateSignature();
-            } catch (CryptoException e) {
-                return ResultCode.SAR_FAIL.value();
-            }
-        } else {
-            rs = signRaw((ECPrivateKeyParameters) key.getPrivate(), data);
-        }
-        blob.setR(Arrays.copyOfRange(rs, 0, 32));
-        blob.setS(Arrays.copyOfRange(rs, 32, 64));
+        BigInteger t = BigIntegers.createRandomInRange(BigInteger.ONE, DOMAIN.getN().subtract(BigInteger.ONE), RANDOM);
+        keyId.setByteArray(ByteBuffer.allocate(8).putLong(newHandle(new CoDecrypt(c1, t))).array());
+        hash.setByteArray(xy(c1.multiply(t)));
         return ok();
     }
 
-    // SM2 signature of a given e (GM/T 0003.2): r = (e + x1) mod n, s = (1 + d)^-1 (k - r d) mod n.
-    private static byte[] signRaw(ECPrivateKeyParameters priv, byte[] eBytes) {
+    // (d1*t)^-1 * serverPart - C1; null when the server's part is no point.
+    private static ECPoint coDecryptPoint(CoDecrypt cd, String pin, byte[] serverPart) {
+        ECPoint part = point(serverPart);
+        if (part == null) {
+            return null;
+        }
         BigInteger n = DOMAIN.getN();
-        BigInteger d = priv.getD();
-        BigInteger e = new BigInteger(1, eBytes);
-        while (true) {
-            BigInteger k = BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.ONE), RANDOM);
-            BigInteger x1 = DOMAIN.getG().multiply(k).normalize().getAffineXCoord().toBigInteger();
-            BigInteger r = e.add(x1).mod(n);
-            if (r.signum() == 0 || r.add(k).equals(n)) {
-                continue;
+        return part.multiply(d1(pin, rand1, rand2).multiply(cd.t).mod(n).modInverse(n)).subtract(cd.c1).normalize();
+    }
+
+    // C2 xor KDF(x2 || y2) (GM/T 0003.4: SM3 of Z and a 32-bit counter from 1)
+    private static byte[] xorKdf(ECPoint s, byte[] c2) {
+        byte[] z = xy(s);
+        byte[] out = new byte[c2.length];
+        byte[] block = new byte[32];
+        for (int i = 0, ct = 1; i < out.length; ct++) {
+            SM3Digest sm3 = new SM3Digest();
+            sm3.update(z, 0, z.length);
+            sm3.update(ByteBuffer.allocate(4).putInt(ct).array(), 0, 4);
+            sm3.doFinal(block, 0);
+            for (int j = 0; j < 32 && i < out.length; j++, i++) {
+                out[i] = (byte) (c2[i] ^ block[j]);
             }
-            BigInteger s = d.add(BigInteger.ONE).modInverse(n).multiply(k.subtract(r.multiply(d))).mod(n);
-            if (s.signum() != 0) {
-                return concat(BigIntegers.asUnsignedByteArray(32, r), BigIntegers.asUnsignedByteArray(32, s));
-            }
+        }
+        return out;
+    }
+
+    // SM2 encryption, C1 (04 || X || Y) || C3 || C2; null on failure.
+    private static byte[] encrypt(ECPoint key, byte[] plain) {
+        try {
+            SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
+            engine.init(true, new ParametersWithRandom(new ECPublicKeyParameters(key, DOMAIN), RANDOM));
+            return engine.processBlock(plain, 0, plain.length);
+        } catch (InvalidCipherTextException | RuntimeException e) {
+            return null;
         }
     }
 
@@ -694,29 +849,37 @@ public class ShadowCoreLib {
         return out;
     }
 
-    private static AsymmetricCipherKeyPair newKeyPair() {
-        ECKeyPairGenerator generator = new ECKeyPairGenerator();
-        generator.init(new ECKeyGenerationParameters(DOMAIN, RANDOM));
-        return generator.generateKeyPair();
-    }
-
-    private static byte[] xy(AsymmetricCipherKeyPair key) {
-        ECPoint q = ((ECPublicKeyParameters) key.getPublic()).getQ().normalize();
+    private static byte[] xy(ECPoint point) {
+        ECPoint q = point.normalize();
         return concat(BigIntegers.asUnsignedByteArray(32, q.getAffineXCoord().toBigInteger()),
                 BigIntegers.asUnsignedByteArray(32, q.getAffineYCoord().toBigInteger()));
+    }
+
+    // A point given as X||Y (64 bytes); null when it is none on the curve.
+    private static ECPoint point(byte[] xy) {
+        if (xy == null || xy.length != 64) {
+            return null;
+        }
+        try {
+            ECPoint p = CURVE.getCurve().createPoint(new BigInteger(1, Arrays.copyOfRange(xy, 0, 32)), new BigInteger(1, Arrays.copyOfRange(xy, 32, 64)));
+            return p.isValid() ? p : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static ECPoint point(ECCPublicKeyBlob blob) {
         return CURVE.getCurve().createPoint(new BigInteger(1, blob.getXCoordinate()), new BigInteger(1, blob.getYCoordinate()));
     }
 
-    private static AsymmetricCipherKeyPair keyOf(long handle) {
+    // Handle 0: the root key's public key, rootW - G.
+    private static ECPoint keyOf(long handle) {
         synchronized (ShadowCoreLib.class) {
             if (handle == 0) {
-                return rootKey;
+                return rootW == null ? null : rootW.subtract(DOMAIN.getG()).normalize();
             }
             Container c = get(handle, Container.class);
-            return c == null ? null : c.signKey;
+            return c == null ? null : c.publicKey;
         }
     }
 
@@ -730,6 +893,19 @@ public class ShadowCoreLib {
         synchronized (ShadowCoreLib.class) {
             return handles.remove(handle) != null ? ok() : ResultCode.SAR_INVALIDHANDLEERR.value();
         }
+    }
+
+    // The pending half-operation a keyId (8 bytes) names, removed from the table.
+    private static <T> T take(byte[] keyId, Class<T> type) {
+        if (keyId == null || keyId.length != 8) {
+            return null;
+        }
+        long handle = ByteBuffer.wrap(keyId).getLong();
+        T found = get(handle, type);
+        if (found != null) {
+            handles.remove(handle);
+        }
+        return found;
     }
 
     private static <T> T get(long handle, Class<T> type) {

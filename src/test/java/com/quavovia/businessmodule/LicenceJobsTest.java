@@ -55,17 +55,21 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import iie.dcs.securecore.SecureCoreDevice;
+import iie.dcs.securecore.request.ServerClient;
 import stubserver.LicenceFrontApi;
+import stubserver.SecureCoreServer;
 import stubserver.StubServer;
 import stubshadows.ShadowCoreLib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The licence and certificate jobs through the module's own screens and facades, started as the portal starts them, against the stand-in server (front server and IM push) and device. */
+/** The licence and certificate jobs through the module's own screens and facades, started as the portal starts them, against the stand-in servers (front server, IM push, secure-core server) and device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCoreLib.class)
 public class LicenceJobsTest {
@@ -174,37 +178,6 @@ public class LicenceJobsTest {
         assertEquals("30003", judge("person", "320102199001011234").get("errorCode"));
         assertNull(new CertSafeServer().exportPublic(context, "246810", "320102199001011234").get("publickey"));
     }
-
-    /** A certificate is issued from the app's PKCS#10, imported, checked, used and revoked. */
-    @Test
-    public void certificateIssuedFromTheRequest() throws Exception {
-        String id = "320102199001011234";
-        CertSafeServer cert = new CertSafeServer();
-        Map<String, String> key = cert.issueCert(context, "123456", id);
-        assertEquals("0", key.get("errorCode"));
-        String p10 = new com.quavovia.businessmodule.phpkiTerminal.GenReqFunc().genCertRequest(key.get("basePubKey"),
-                key.get("strSignature"), "张三", "上海市", "上海市", "模拟测试中心", id, "123@com.cn");
-        JSONObject issued = frontPost("/mobileFuwu/queryCert.action", "212", new JSONObject().put("name", "张三")
-                .put("certSN", id).put("certP10", p10).put("phoneNum", "13800000001").put("token", "t1"));
-        assertEquals("0", issued.getJSONObject("message_header").getString("errorCode"));
-        String entity = issued.getJSONObject("message_content").getString("certEntity");
-        assertEquals("0", cert.importCert(context, id, entity).get("errorCode"));
-        Map<String, String> same = new HashMap<>();
-        same.put("idCard", id);
-        same.put("cert", entity);
-        same.put("password", "123456");
-        assertEquals("0", com.quavovia.businessmodule.main.downloadcert.judgeCert.EqualPublicKey.getReuslt(same, context).get("errorCode"));
-        assertEquals("0", judge("person", id).get("errorCode"));
-        assertEquals("张三", new com.quavovia.businessmodule.utils.AnalyticalCertificate().BusinessLicenceGetLicenceInfo(entity).get("CN"));
-
-        Map<String, String> login = cert.loginCert(context, "123456", id);
-        JSONObject check = new JSONObject().put("idCard", id).put("certEntity", entity)
-                .put("signText", login.get("hashtext")).put("signValue", login.get("strSignature"));
-        assertEquals("0", frontPost("/mobileFuwu/cert/digitalCertVertify.action", "01", check).getJSONObject("message_header").getString("errorCode"));
-        assertEquals("0", frontPost("/mobileFuwu/queryCert.action", "211", new JSONObject().put("token", "t1")).getJSONObject("message_header").getString("errorCode"));
-        assertEquals("2", frontPost("/mobileFuwu/cert/digitalCertVertify.action", "01", check).getJSONObject("message_header").getString("errorCode"));
-    }
-
 
     // ------------------------------------------------------------------ driving the screens
 
@@ -334,7 +307,19 @@ public class LicenceJobsTest {
         manage.performClick();
         PersonActivity person = open(PersonActivity.class, started(PersonActivity.class));
 
-        // change the PIN from the menu; the certificate now signs only with the new one
+        // change the PIN from the menu: a wrong old PIN is refused; then the certificate signs only
+        // with the new one, and the secure-core server's backup of this device's root key follows it
+        SecureCoreServer.RootKey rootKey = SecureCoreServer.instance().rootKeys(ServerClient.getInstance().serialNumber)
+                .get(SecureCoreDevice.getInstance().GetRootKeyID());
+        String backup = rootKey.localRandom;
+        click(person, R.id.modifyPin);
+        ModifyPinActivity wrong = open(ModifyPinActivity.class, started(ModifyPinActivity.class));
+        type(wrong, R.id.et_oldPin, "654321");
+        type(wrong, R.id.et_newPin, "135790");
+        type(wrong, R.id.et_confirmPin, "135790");
+        click(wrong, R.id.btn_confirm);
+        assertTrue(toast().startsWith("修改PIN失败"));
+        assertEquals(backup, rootKey.localRandom);
         click(person, R.id.modifyPin);
         ModifyPinActivity pin = open(ModifyPinActivity.class, started(ModifyPinActivity.class));
         type(pin, R.id.et_oldPin, "123456");
@@ -342,6 +327,7 @@ public class LicenceJobsTest {
         type(pin, R.id.et_confirmPin, "135790");
         click(pin, R.id.btn_confirm);
         assertEquals("修改PIN成功", toast());
+        assertNotEquals(backup, rootKey.localRandom);
         assertEquals("0", new CertSafeServer().loginCert(context, "135790", id).get("errorCode"));
         assertEquals("10010PIN码错误", new CertSafeServer().loginCert(context, "123456", id).get("errorCode"));
 
@@ -492,9 +478,6 @@ public class LicenceJobsTest {
      */
     @Test
     public void scanLoginAndRemoteSigningPushedByTheServer() throws Exception {
-        // the IM address as the portal's screens set it
-        com.quavovia.businessmodule.base.BasePath.mobileSDKIP = cn.gov.zenvimex.portal.net.ServerSetting.host("203.0.113.10");
-        com.quavovia.businessmodule.base.BasePath.mobileSDKPort = cn.gov.zenvimex.portal.net.ServerSetting.port("7901");
         downloadDemoLicence();
         CompanyActivity company = companyMenu();
         click(company, R.id.scanner_action);

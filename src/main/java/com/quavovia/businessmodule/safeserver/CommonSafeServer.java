@@ -10,13 +10,13 @@ import org.bouncycastle.asn1.DERSequence;
 
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.gov.zenvimex.portal.net.ServerSetting;
 import iie.dcs.securecore.SecureCoreDevice;
 import iie.dcs.securecore.blob.ECCSignatureBlob;
 import iie.dcs.securecore.cls.ILocalApplication;
@@ -93,13 +93,13 @@ public class CommonSafeServer {
 
     /**
      * 取得并初始化安全核设备；首次使用时以默认 PIN 生成根密钥。
-     * 安全核服务器地址取 BasePath 中的移动安全核平台地址（经统一地址设置）。
+     * 安全核服务器地址取 BasePath 中的移动安全核平台地址（经统一地址设置；端口为设置所指的安全核端口）。
      */
     static ILocalDevice openDevice(Context context) throws SecureCoreException {
         ILocalDevice device = SecureCoreDevice.getInstance();
-        URI server = URI.create(cn.gov.zenvimex.portal.net.ServerSetting.apply("https://" + BasePath.mobileSDKIP.trim() + ":" + BasePath.mobileSDKPort.trim()));
         List<InetSocketAddress> list = new ArrayList<>();
-        list.add(InetSocketAddress.createUnresolved(server.getHost(), server.getPort()));
+        list.add(new InetSocketAddress(ServerSetting.host(BasePath.mobileSDKIP.trim()),
+                Integer.parseInt(ServerSetting.secureCorePort(BasePath.mobileSDKPort.trim()))));
         device.SetServerList(list);
         ResultCode ret = device.Initialize(context);
         if (ret != ResultCode.SAR_OK) {

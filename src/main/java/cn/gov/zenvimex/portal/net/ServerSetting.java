@@ -48,6 +48,15 @@ public class ServerSetting {
         return "https".equals(server.getScheme()) ? "443" : "80";
     }
 
+    /** Names the secure-core server's port (TLS, on the setting's host) while the setting is set. */
+    public static final String SECURE_CORE_PORT = "zenvimex.server.securecore";
+
+    /** For the secure-core server's port: the one SECURE_CORE_PORT names when both are set, else as port(). */
+    public static String secureCorePort(String port) {
+        String named = System.getProperty(SECURE_CORE_PORT);
+        return server() == null || named == null || named.trim().isEmpty() ? port(port) : named.trim();
+    }
+
     private static java.net.URI server() {
         String server = System.getProperty(PROPERTY);
         return server == null || server.trim().isEmpty() ? null : java.net.URI.create(server.trim());
