@@ -547,7 +547,7 @@ public class LicenceJobsTest {
      * with the personal certificate, where the missing hand signature is captured first.
      */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the pad's strokes must reach its bitmap
+    @org.robolectric.annotation.Config(shadows = ShadowInkCanvas.class) // the pad's strokes must reach its bitmap
     public void signThePortalsDocuments() throws Exception {
         downloadDemoLicence();
         SignatureInfoAndHandSignActivity company = open(SignatureInfoAndHandSignActivity.class,
