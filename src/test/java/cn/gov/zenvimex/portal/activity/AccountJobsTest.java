@@ -162,6 +162,36 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void openTheProfileByItsWordsAndEditIt() throws Exception {
+        register("13900001001", "abc12345", "吴十", "110101199003079011");
+        loggedIn("13900001001", "abc12345");
+        HomeActivity_ home = myTab();
+        shownText(home.getWindow().getDecorView(), "个人信息").performClick();
+        PersonInfoActivity_ screen = Robolectric.buildActivity(PersonInfoActivity_.class, opened(home, PersonInfoActivity_.class)).setup().get();
+        android.widget.EditText address = screen.findViewById(R.id.address);
+        assertFalse(address.isFocusable());
+        shownText(screen.getWindow().getDecorView(), "编辑").performClick();
+        assertTrue(address.isFocusable());
+        assertFalse(screen.isFinishing());
+        assertEquals("完成", ((TextView) screen.findViewById(R.id.edit_btn)).getText().toString());
+    }
+
+    /** The shown view under root that says text, as a person finds it. */
+    private static android.view.View shownText(android.view.View root, String text) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>(Collections.singleton(root));
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                return v;
+            }
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        throw new AssertionError("nothing on the screen says " + text);
+    }
+
+    @Test
     public void changeThePhoneNumber() throws Exception {
         register("13900000005", "abc12345", "孙七", "110101199003070033");
         loggedIn("13900000005", "abc12345");

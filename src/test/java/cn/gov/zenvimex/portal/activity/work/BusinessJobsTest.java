@@ -615,6 +615,28 @@ public class BusinessJobsTest {
     }
 
     @Test
+    public void aCancellationOnceReceivedNoLongerSaysTheSystemIsBusy() throws Exception {
+        loggedIn("13911111001", "孙丽", "320102198812129013");
+        PortalBusinessApi.advance(submitOpening("南京玄武孙丽花店"), "L", "已核准", null);
+        String regNo = lastBusiness().get("entityIdentifier").getAsString();
+        PortalBusinessApi.authorityOnline = false;   // the cancellation is kept, not received
+        postJson("/api/businesses/gth/close?access_token=" + token(), "{\"individualIdentifier\":\"" + regNo
+                + "\",\"reasonCode\":\"1\",\"reasonStr\":\"经营不善\",\"taxSettleNumber\":\"TS2026009\"}");
+        JsonObject row = post("/api/user/businesses", map("category", "1", "page", "1", "count", "20", "access_token", token()))
+                .getAsJsonObject("body").getAsJsonObject("data").getAsJsonArray("content").get(0).getAsJsonObject();
+        PortalBusinessApi.authorityOnline = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgReOffActivity_.class)
+                .putExtra("msg_result", new Gson().fromJson(row, MsgResults.class)).putExtra("classify", "1").putExtra("success", false);
+        MsgReOffActivity_ detail = Robolectric.buildActivity(MsgReOffActivity_.class, intent).setup().get();
+        TextView busy = detail.findViewById(R.id.success_text);
+        waitFor(() -> busy.isShown() && busy.getText().toString().contains("系统繁忙"));
+        detail.findViewById(R.id.success_btn).performClick();   // 重新请求处理
+        waitFor(() -> held(row.get("identifier").getAsString()).get("success").getAsBoolean());
+        waitFor(() -> !busy.isShown());
+        assertTrue(detail.findViewById(R.id.layout_accept_success).isShown());
+    }
+
+    @Test
     public void verifyAnUncertifiedNumberRemotely() throws Exception {
         loggedIn("13911110005", "钱七", "320102198508084552");
         HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
