@@ -30,6 +30,8 @@ import javax.imageio.ImageIO;
 
 import static cn.gov.zenvimex.portal.PortalUser.dialogShowing;
 import static cn.gov.zenvimex.portal.PortalUser.login;
+import static cn.gov.zenvimex.portal.PortalUser.map;
+import static cn.gov.zenvimex.portal.PortalUser.post;
 import static cn.gov.zenvimex.portal.PortalUser.register;
 import static cn.gov.zenvimex.portal.PortalUser.server;
 import static cn.gov.zenvimex.portal.PortalUser.smsCode;
@@ -141,28 +143,47 @@ public class RegisterJobTest {
 
     /** From the ID photos through ID fields and liveness; the ID screen. */
     private Register4thActivity_ idPhotosAndFace(Register3rdActivity_ photos, String name, String idNumber) throws Exception {
-        photos.findViewById(R.id.img_card_front_button).performClick();
-        device(photos, CameraActivity.class);
-        // The screen shows and keeps the photo through Glide, which delivers no bitmap under
-        // Robolectric: the two sides are stored as the screen stores them (Base64 JPEG, by fields())
-        // and the next screen is opened as its "next" opens it.
-        toFields = new Intent(photos, Register4thActivity_.class).putExtras(photos.getIntent());
-        Register4thActivity_ fields = fields();
+        toPhotos = photos.getIntent();
+        Register4thActivity_ fields = fields(photos);
         idAndFace(fields, name, idNumber, "2040-01-01");
         return fields;
     }
 
-    /** The intent the ID photos screen opens the ID fields with. */
-    private Intent toFields;
+    /** The intent the ID photos screen was opened with. */
+    private Intent toPhotos;
 
-    private Register4thActivity_ fields() throws Exception {
-        String side = android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(photo.toPath()), android.util.Base64.DEFAULT);
-        RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", 0).edit()
-                .putString("front_IDCard_path", side).putString("back_IDCard_path", side).commit();
-        org.robolectric.android.controller.ActivityController<Register4thActivity_> fieldsScreen =
-                Robolectric.buildActivity(Register4thActivity_.class, toFields).setup();
-        listening.add(fieldsScreen);
-        return fieldsScreen.get();
+    /** Both sides taken with the OCR camera: each is stored once the screen's Glide step has shown it. */
+    private static void takePhotos(Activity screen) {
+        for (int id : new int[]{R.id.img_card_front_button, R.id.img_card_back_button}) {
+            android.widget.ImageView side = screen.findViewById(id);
+            android.graphics.drawable.Drawable before = side.getDrawable();
+            side.performClick();
+            device(screen, CameraActivity.class);
+            waitFor(() -> side.getDrawable() != before);
+        }
+    }
+
+    /** The ID photos taken and sent on; the next screen. */
+    private <T extends Activity> T photosSent(Activity photos, Class<T> type) {
+        takePhotos(photos);
+        photos.findViewById(R.id.tx_title_right).performClick();
+        return next(photos, type);
+    }
+
+    /** A screen opened again with the intent the app opened it with before (its earlier screens closed). */
+    private <T extends Activity> T again(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        listening.add(screen);
+        return screen.get();
+    }
+
+    private Register4thActivity_ fields(Activity photos) {
+        return photosSent(photos, Register4thActivity_.class);
+    }
+
+    /** The ID photos step again; the ID screen. */
+    private Register4thActivity_ fields() {
+        return fields(again(Register3rdActivity_.class, toPhotos));
     }
 
     @Test
@@ -259,31 +280,38 @@ public class RegisterJobTest {
         register("13900000203", "pass1234", "李十五", "110105198001011246");
         JsonObject data = login("13900000203", "pass1234", null).getAsJsonObject("data");
         android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", 0);
+        // the account certified (the certification has its own test); the session as the log-in leaves it
+        assertTrue(post("/api/user/real_name_auth", map("access_token", data.get("accessToken").getAsString(), "mobile", "13900000203",
+                "name", "李十五", "id_number", "110105198001011246", "id_card_front", "AQI=", "id_card_back", "AwQ=",
+                "face_photo", "BwcH", "sign_date", "20200101", "expiry_date", "20400101")).getAsJsonObject("body").get("success").getAsBoolean());
         prefs.edit().putString("access_token", data.get("accessToken").getAsString())
-                .putString("expiry", data.get("expiry").getAsString()).putString("mobile", "13900000203").commit();
-        // ChangeCard1st takes both sides with the OCR camera and keeps them through Glide (no bitmap
-        // under Robolectric): the sides are stored as it stores them and its "next" is followed.
-        String side = android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(photo.toPath()), android.util.Base64.DEFAULT);
-        prefs.edit().putString("front_IDCard_path", side).putString("back_IDCard_path", side).commit();
-        cn.gov.zenvimex.portal.mode.Register register = new cn.gov.zenvimex.portal.mode.Register();
-        register.setType("3");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.gov.zenvimex.portal.activity.card.ChangeCard2ndActivity_.class)
-                .putExtra("Register", register);
-        org.robolectric.android.controller.ActivityController<cn.gov.zenvimex.portal.activity.card.ChangeCard2ndActivity_> screen =
-                Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.card.ChangeCard2ndActivity_.class, intent).setup();
-        listening.add(screen);
-        idAndFace(screen.get(), "李十五", "110105198001011246", "2045-06-30");
+                .putString("expiry", data.get("expiry").getAsString()).putString("mobile", "13900000203")
+                .putBoolean("certified", true).putString("idNumber", "110105198001011246").commit();
+        // 我的 -> 我的证件 -> 更新 -> 身份证: both sides with the OCR camera, then the card's fields
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        home.findViewById(R.id.seller_rb).performClick();
+        waitFor(() -> home.findViewById(R.id.card_layout) != null);
+        home.findViewById(R.id.card_layout).performClick();
+        cn.gov.zenvimex.portal.activity.card.MyCardActivity_ card = next(home, cn.gov.zenvimex.portal.activity.card.MyCardActivity_.class);
+        card.findViewById(R.id.tx_title_right).performClick();
+        android.widget.ListView kinds = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("身份证", kinds.getAdapter().getItem(0));
+        kinds.performItemClick(null, 0, 0);
+        cn.gov.zenvimex.portal.activity.card.ChangeCard1stActivity_ photos = next(card, cn.gov.zenvimex.portal.activity.card.ChangeCard1stActivity_.class);
+        Intent toCardPhotos = photos.getIntent();
+        cn.gov.zenvimex.portal.activity.card.ChangeCard2ndActivity_ fields = photosSent(photos, cn.gov.zenvimex.portal.activity.card.ChangeCard2ndActivity_.class);
+        idAndFace(fields, "李十五", "110105198001011246", "2045-06-30");
 
-        next(screen.get(), cn.gov.zenvimex.portal.activity.card.ChangeCardSuccessActivity_.class);
+        next(fields, cn.gov.zenvimex.portal.activity.card.ChangeCardSuccessActivity_.class);
         JsonObject user = login("13900000203", "pass1234", null).getAsJsonObject("data").getAsJsonObject("user");
         assertEquals("20450630", user.get("expiryDate").getAsString());
 
         // a card whose number fails the face check: the error page, whose retry closes it; the held card stays
         tearDown();
         listening.clear();
-        screen = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.card.ChangeCard2ndActivity_.class, intent).setup();
-        listening.add(screen);
-        Activity failed = next(face(screen.get(), "李十五", "110105198001011247", "2050-06-30"),
+        fields = photosSent(again(cn.gov.zenvimex.portal.activity.card.ChangeCard1stActivity_.class, toCardPhotos),
+                cn.gov.zenvimex.portal.activity.card.ChangeCard2ndActivity_.class);
+        Activity failed = next(face(fields, "李十五", "110105198001011247", "2050-06-30"),
                 cn.gov.zenvimex.portal.activity.card.ChangeCardErrorActivity_.class);
         failed.findViewById(R.id.again_btn).performClick();
         assertTrue(failed.isFinishing());
@@ -291,19 +319,14 @@ public class RegisterJobTest {
                 .get("expiryDate").getAsString());
     }
 
-    /** Remote verification as the home feature hands it on (phone checked, type "2", SMS type "7"). */
+    /** Remote verification from its first screen (the home feature's): the number checked, SMS code, ID photos, fields, liveness. */
     private Register4thActivity_ remote(String phone, String name, String idNumber, Runnable meanwhile) throws Exception {
-        cn.gov.zenvimex.portal.mode.Register register = new cn.gov.zenvimex.portal.mode.Register();
-        register.setTitle("远程核验");
-        register.setPhone(phone);
-        register.setType("2");
-        register.setSmsType("7");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), Register2ndActivity_.class)
-                .putExtra("phone_number", phone).putExtra("Register", register);
-        org.robolectric.android.controller.ActivityController<Register2ndActivity_> smsScreen =
-                Robolectric.buildActivity(Register2ndActivity_.class, start).setup();
-        listening.add(smsScreen);
-        Register2ndActivity_ sms = smsScreen.get();
+        org.robolectric.android.controller.ActivityController<cn.gov.zenvimex.portal.activity.home.RemoteVerificationActivity_> check =
+                Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.home.RemoteVerificationActivity_.class).setup();
+        listening.add(check);
+        set(check.get(), R.id.et_number, phone);
+        check.get().findViewById(R.id.tx_title_right).performClick();
+        Register2ndActivity_ sms = next(check.get(), Register2ndActivity_.class);
         waitFor(() -> !stubserver.PortalUserApi.outbox(phone).isEmpty());
         set(sms, R.id.input_msg_code, smsCode(phone));
         sms.findViewById(R.id.next_layout).performClick();
