@@ -15,6 +15,7 @@ import cn.com.zennelia.annual.activity.NonOhterPrivate.NonOtherPrivateUpdateFill
 import cn.com.zennelia.annual.activity.NonPrivate.NonPrivateFillInformationActivity_;
 import cn.com.zennelia.annual.activity.NonPrivate.NonPrivateUpdateFillInformationActivity_;
 import cn.com.zennelia.annual.activity.branch.BranchUpdateFillInformationActivity_;
+import cn.com.zennelia.annual.activity.individual.IndividualAssetsActivity_;
 import cn.com.zennelia.annual.activity.individual.IndividualEssentialInformationActivity_;
 import cn.com.zennelia.annual.activity.individual.IndividualFillInformationActivity_;
 import cn.com.zennelia.annual.activity.individual.IndividualUpdateFillInformationActivity_;
@@ -219,8 +220,9 @@ public class AnnualReportTest {
         create.putString("status", "02");
         create.putInt("ID", 0);
         create.putString("type", "create");
-        IndividualFillInformationActivity_ fill = Robolectric.buildActivity(IndividualFillInformationActivity_.class,
-                new Intent().putExtras(create)).setup().get();
+        org.robolectric.android.controller.ActivityController<IndividualFillInformationActivity_> form =
+                Robolectric.buildActivity(IndividualFillInformationActivity_.class, new Intent().putExtras(create)).setup();
+        IndividualFillInformationActivity_ fill = form.get();
         waitFor(() -> AnnualServletApi.reports(SHOP).size() == 1);
         AnnualServletApi.Report report = AnnualServletApi.reports(SHOP).get(0);
 
@@ -241,21 +243,31 @@ public class AnnualReportTest {
         assertEquals("赵六", report.detail().get("OPER_MAN_NAME").getAsString());
         assertEquals("02", report.status);
 
-        // the assets and party sections were filled the same way
-        JsonObject detail = report.detail();
-        detail.addProperty("SALE_INCOME", "12.5");
-        detail.addProperty("TAX_TOTAL", "0.3");
-        detail.addProperty("PARTY_NUM", "1");
+        // the assets and the party sections on their editors
+        fill.findViewById(R.id.layout3).performClick();
+        Activity assets = Robolectric.buildActivity(IndividualAssetsActivity_.class, started(fill)).setup().get();
+        waitFor(() -> AnnualTestSupport.icon(assets, R.id.SALE_INCOME_PUBLISH) == R.drawable.visible_no);
+        type(assets, R.id.SALE_INCOME, "12.5");
+        type(assets, R.id.TAX_TOTAL, "0.3");
+        assets.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> "12.5".equals(report.detail().get("SALE_INCOME").getAsString()) && assets.isFinishing());
+        fill.findViewById(R.id.layout5).performClick();
+        Activity party = Robolectric.buildActivity(PartyBuildingActivity_.class, started(fill)).setup().get();
+        waitFor(() -> AnnualTestSupport.hasFlags(party));
+        type(party, R.id.PARTY_NUM, "1");
+        party.findViewById(R.id.ORGANIZE_WAY).performClick();
+        Intent toWays = shadowOf(party).getNextStartedActivityForResult().intent;
+        SelectTypeActivity_ ways = Robolectric.buildActivity(SelectTypeActivity_.class, toWays).setup().get();
+        ListView rows = ways.findViewById(R.id.select_type_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.performItemClick(null, 0, 0);
+        shadowOf(party).receiveResult(toWays, Activity.RESULT_OK, shadowOf(ways).getResultIntent());
+        party.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> "1".equals(report.detail().get("PARTY_NUM").getAsString()) && party.isFinishing());
 
-        Bundle open = new Bundle();
-        open.putString("year", LAST_YEAR);
-        open.putString("status", "02");
-        open.putInt("ID", report.id);
-        open.putString("type", "update");
-        IndividualFillInformationActivity_ again = Robolectric.buildActivity(IndividualFillInformationActivity_.class,
-                new Intent().putExtras(open)).setup().get();
-        waitFor(() -> ((TextView) again.findViewById(R.id.corpName)).getText().length() > 0);
-        assertNotNull(publish(again));                       // the success prompt
+        // back on the form, which reads the report again
+        form.pause().stop().restart().start().resume();
+        assertNotNull(publish(fill));                       // the success prompt
         assertEquals("01", report.status);
 
         AnnualActivity_ annual = Robolectric.buildActivity(AnnualActivity_.class).setup().get();

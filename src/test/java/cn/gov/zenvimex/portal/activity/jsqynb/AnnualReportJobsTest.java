@@ -256,7 +256,7 @@ public class AnnualReportJobsTest {
         publishSays(hub, "请完成基本信息");
 
         // a website added on its screen is held by the server, and gone once deleted there
-        WebsiteManageActivity_ sites = Robolectric.buildActivity(WebsiteManageActivity_.class).setup().get();
+        WebsiteManageActivity_ sites = open(hub, R.id.layout2);
         drain();
         sites.findViewById(R.id.addWebsite).performClick();
         Intent toAdd = next(sites);
@@ -292,24 +292,27 @@ public class AnnualReportJobsTest {
         JsonObject c = report(token, id).getAsJsonObject("corporation");
         assertEquals("张小明 025-84123456 10 2", String.join(" ", field(c, "operator"), field(c, "contact.phoneNumber"), field(c, "regCapi"),
                 field(c, "employeeStats.total")));
-        call("/api/corps/reports/save_property_info", "{\"totalSale\":\"120\",\"totalRatal\":\"3\"}", "report_id", id, "access_token", token);
-        call("/api/corps/reports/save_party_info", "{\"partyMemberCount\":\"0\"}", "report_id", id, "access_token", token);
-        call("/api/corps/reports/save_special_equipment", "{\"speequipmentusage\":0,\"speequipmentvalid\":0}", "report_id", id, "access_token", token);
-        Intent reopen = new Intent(app, IndividualUpdateFillInformationActivity_.class).putExtra("ID", id).putExtra("status", "02")
-                .putExtra("year", report(token, id).get("year").getAsString());
-        prefs.edit().remove("annualReportInfo").commit();
-        Activity again = Robolectric.buildActivity(IndividualUpdateFillInformationActivity_.class, reopen).setup().get();
-        loaded();
-        again.findViewById(R.id.tx_title_right).performClick();
-        clickButton(dialogWith(again.getString(R.string.submit_publicity)), "确定");
-        clickButton(dialogWith(again.getString(R.string.publicity_success)), "确定");
+        section(hub, R.id.layout3, "3");
+        Activity party = open(hub, R.id.layout5);
+        type(party, R.id.PARTY_NUM, "0");
+        pick(party, R.id.ORGANIZE_WAY, 0);
+        complete(party);
+        waitFor(party::isFinishing);
+        section(hub, R.id.layout_special_equipment, "0");
+        waitFor(() -> done(hub, R.id.layout3_status) && done(hub, R.id.layout5_status) && done(hub, R.id.special_equipment_status));
+        hub.findViewById(R.id.tx_title_right).performClick();
+        clickButton(dialogWith(hub.getString(R.string.submit_publicity)), "确定");
+        clickButton(dialogWith(hub.getString(R.string.publicity_success)), "确定");
         assertEquals("01", report(token, id).get("status").getAsString());
 
-        // a correction of the published report replaces it, still published, and the list says so
-        prefs.edit().remove("annualReportInfo").commit();
-        Activity correct = Robolectric.buildActivity(IndividualUpdateFillInformationActivity_.class,
-                new Intent(reopen).putExtra("status", "01")).setup().get();
-        loaded();
+        // a correction of the published report (its row in the list) replaces it, still published, and the list says so
+        AnnualActivity_ published = Robolectric.buildActivity(AnnualActivity_.class).setup().get();
+        ListView publishedRows = published.findViewById(R.id.report_list);
+        waitFor(() -> publishedRows.getAdapter() != null && publishedRows.getAdapter().getCount() > 0);
+        drain();
+        publishedRows.performItemClick(null, 0, 0);
+        Activity correct = Robolectric.buildActivity(IndividualUpdateFillInformationActivity_.class, next(published)).setup().get();
+        waitFor(() -> done(correct, R.id.layout1_status) && done(correct, R.id.layout3_status) && done(correct, R.id.special_equipment_status));
         correct.findViewById(R.id.tx_title_right).performClick();
         clickButton(dialogWith(correct.getString(R.string.submit_publicity)), "确定");
         JsonArray[] rows2 = new JsonArray[1];

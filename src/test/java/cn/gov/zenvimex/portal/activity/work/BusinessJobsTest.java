@@ -519,20 +519,15 @@ public class BusinessJobsTest {
         }
     }
 
-    /** MsgActivity as the 进行中 list opens it for the held business. */
-    private MsgActivity_ openDetail(String identifier) throws Exception {
-        JsonArray rows = post("/api/user/businesses", map("category", "1", "page", "1", "count", "20", "access_token", token()))
-                .getAsJsonObject("body").getAsJsonObject("data").getAsJsonArray("content");
-        MsgResults msg = null;
-        for (int i = 0; i < rows.size(); i++) {
-            if (identifier.equals(rows.get(i).getAsJsonObject().get("identifier").getAsString())) {
-                msg = new Gson().fromJson(rows.get(i), MsgResults.class);
-            }
-        }
-        assertNotNull(msg);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgActivity_.class).putExtra("msg_result", msg)
-                .putExtra("classify", "1").putExtra("success", msg.getSuccess() == null || msg.getSuccess());
-        return Robolectric.buildActivity(MsgActivity_.class, intent).setup().get();
+    /** MsgActivity as the 办事 tab's list opens it for the business of that name. */
+    private static MsgActivity_ openDetail(String entityName) {
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        home.findViewById(R.id.neighbour_rb).performClick();
+        waitFor(() -> listWith(home, entityName) != null);
+        listWith(home, entityName).performItemClick(null, 0, 0);
+        Intent next = next(home);
+        assertEquals(MsgActivity_.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MsgActivity_.class, next).setup().get();
     }
 
     @Test
@@ -543,7 +538,7 @@ public class BusinessJobsTest {
         String id = lastBusiness().get("identifier").getAsString();
         PortalBusinessApi.authorityOnline = true;
 
-        MsgActivity_ detail = openDetail(id);
+        MsgActivity_ detail = openDetail("南京玄武王刚电子产品店");
         waitFor(() -> "南京玄武王刚电子产品店".equals(text(detail, R.id.coname)));
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.layout_success).getVisibility());
         detail.findViewById(R.id.success_btn).performClick();
@@ -876,12 +871,7 @@ public class BusinessJobsTest {
         loggedIn("13911110007", "周杰", "320102199010104570");
         String id = submitOpening("南京玄武周杰网络科技工作室");
         PortalBusinessApi.advance(id, "L", "已核准", null);
-        JsonArray rows = post("/api/user/businesses", map("category", "2", "page", "1", "count", "20", "access_token", token()))
-                .getAsJsonObject("body").getAsJsonObject("data").getAsJsonArray("content");
-        MsgResults msg = new Gson().fromJson(rows.get(0), MsgResults.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgActivity_.class).putExtra("msg_result", msg)
-                .putExtra("classify", "2").putExtra("success", true);
-        MsgActivity_ detail = Robolectric.buildActivity(MsgActivity_.class, intent).setup().get();
+        MsgActivity_ detail = openDetail("南京玄武周杰网络科技工作室");
         waitFor(() -> "1份文书".equals(text(detail, R.id.file_count)));
         waitFor(() -> detail.findViewById(R.id.down_button).getVisibility() == android.view.View.VISIBLE);
         detail.findViewById(R.id.down_button).performClick();
@@ -892,8 +882,10 @@ public class BusinessJobsTest {
                 download.getBundleExtra("bundle").getString("societyCode"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FileListActivity_ files = Robolectric.buildActivity(FileListActivity_.class,
-                new Intent(RuntimeEnvironment.getApplication(), FileListActivity_.class).putExtra("id", id)).setup().get();
+        detail.findViewById(R.id.files_sign_layout).performClick();
+        Intent toFiles = next(detail);
+        assertEquals(FileListActivity_.class.getName(), toFiles.getComponent().getClassName());
+        FileListActivity_ files = Robolectric.buildActivity(FileListActivity_.class, toFiles).setup().get();
         ListView list = files.findViewById(R.id.files_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         shadowOf(list).populateItems();
