@@ -253,7 +253,7 @@ public class RegisterJobTest {
         JsonObject user = login("13900000202", "pass1234", null).getAsJsonObject("data").getAsJsonObject("user");
         assertEquals("孙十四", user.get("name").getAsString());
         assertTrue(user.get("certified").getAsBoolean());
-        // 核验型: after liveness the card reader (a device) reads the card; matching the typed one, the data are collected
+        // 核验型: after liveness the licence module's offline check (IDVerification, run in LicenceJobsTest) answers a match; the data are collected
         tearDown();
         listening.clear();
         org.robolectric.android.controller.ActivityController<RegisterCertificationActivity_> kind =

@@ -122,13 +122,53 @@ public class BusinessJobsTest {
         return found[0];
     }
 
-    /** Answers the picker or sub-screen that a started for result, as that screen would. */
+    /** On the picker a started for result, the row that result names is taken and 完成 pressed; its answer, which must be result's, goes back. */
     private static Intent answer(Activity a, Class<?> expected, Intent result) {
-        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
-        next(a);
-        assertEquals(expected.getName(), started.getComponent().getClassName());
-        shadowOf(a).receiveResult(started, Activity.RESULT_OK, result);
+        Intent started = forResult(a, expected);
+        listsIn(started);
+        @SuppressWarnings("unchecked")
+        Activity picker = Robolectric.buildActivity((Class<Activity>) expected, started).setup().get();
+        String name = result.getStringExtra("name");
+        ListView rows = firstList(picker.getWindow().getDecorView());
+        waitFor(() -> row(rows, name) != null);
+        row(rows, name).findViewById(R.id.select_layout).performClick();
+        picker.findViewById(R.id.tx_title_right).performClick();
+        Intent answer = shadowOf(picker).getResultIntent();
+        assertEquals(name + " " + result.getStringExtra("id"), answer.getStringExtra("name") + " " + answer.getStringExtra("id"));
+        back(a, started, picker);
         return started;
+    }
+
+    /** Waits until the lists a picker shows from the app's cache are in: the home screen's dictionaries, a form's districts. */
+    private static void listsIn(Intent picker) {
+        Context app = RuntimeEnvironment.getApplication();
+        waitFor(() -> !cn.gov.zenvimex.portal.util.SharedPredUtil.getReasonInfo(app).isEmpty()
+                && !cn.gov.zenvimex.portal.util.SharedPredUtil.getNation(app).isEmpty()
+                && (!"area".equals(picker.getStringExtra("type")) || !cn.gov.zenvimex.portal.util.SharedPredUtil.getDictTMUnit(app).isEmpty()));
+    }
+
+    /** The row of a picker's list that shows name, or null. */
+    private static android.view.View row(ListView rows, String name) {
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            android.view.View v = rows.getAdapter().getView(i, null, rows);
+            if (name.equals(((TextView) v.findViewById(R.id.depart_name_text)).getText().toString())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static ListView firstList(android.view.View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            ListView found = firstList(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first row of a dictionary call, as a picker returns it (name, id). */
@@ -172,14 +212,58 @@ public class BusinessJobsTest {
         shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** The operator, as the operator's screen returns him (his ID-card photos are that screen's own step). */
-    private static void operator(Activity form, String name, String idNumber, String mobile) {
+    /** The operator on his screen: the session's name, ID number and phone, both ID-card photos, address, postcode and pickers. */
+    private static void operator(Activity form, String name, String idNumber, String mobile) throws Exception {
         form.findViewById(R.id.manage_layout).performClick();
-        IndividualBizParticipant operator = new IndividualBizParticipant();
-        operator.setName(name);
-        operator.setIdNumber(idNumber);
-        operator.setPhoneNumber(mobile);
-        answer(form, SelfEmpAddMemberActivity_.class, new Intent().putExtra("newOperate", operator));
+        Intent toOperator = forResult(form, SelfEmpAddMemberActivity_.class);
+        SelfEmpAddMemberActivity_ operator = Robolectric.buildActivity(SelfEmpAddMemberActivity_.class, toOperator).setup().get();
+        assertEquals(name + idNumber + mobile, text(operator, R.id.name) + text(operator, R.id.documents_num) + text(operator, R.id.phone_num));
+        for (int side : new int[]{R.id.image_result, R.id.image_result2}) {
+            idCardPhoto(operator, side);
+        }
+        type(operator, R.id.address_val, "南京市玄武区中山路1号");
+        type(operator, R.id.ecode_val, "210000");
+        for (int picker : new int[]{R.id.nation_val, R.id.polity, R.id.job_status, R.id.educationLevel_status_info}) {
+            choose(operator, picker);
+        }
+        operator.findViewById(R.id.tx_title_right).performClick();
+        assertTrue(operator.isFinishing());
+        back(form, toOperator, operator);
+    }
+
+    /** An ID-card side taken with the phone's camera (its image the run's picture), cropped and uploaded; shown once stored. */
+    private static void idCardPhoto(Activity screen, int side) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(side).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        next(screen);
+        java.io.File out = new java.io.File(((android.net.Uri) shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        Intent toCrop = forResult(screen, com.yongchun.library.view.ImageCropActivity.class);
+        back(screen, toCrop, Robolectric.buildActivity(com.yongchun.library.view.ImageCropActivity.class, toCrop).setup().get());
+        android.widget.ImageView shown = screen.findViewById(side);
+        waitFor(() -> shown.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
+    }
+
+    /** Opens the picker the view starts, takes its first row and hands the picker's answer back. */
+    private static void choose(Activity from, int id) {
+        from.findViewById(id).performClick();
+        Intent toPicker = forResult(from, SelectTypeActivity_.class);
+        listsIn(toPicker);
+        SelectTypeActivity_ picker = Robolectric.buildActivity(SelectTypeActivity_.class, toPicker).setup().get();
+        ListView rows = picker.findViewById(R.id.select_list);
+        waitFor(() -> rows.getAdapter().getCount() > 0);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.select_layout).performClick();
+        picker.findViewById(R.id.tx_title_right).performClick();
+        back(from, toPicker, picker);
     }
 
     /** One investor (founder) on the declaration, as the investors' screen returns the list. */
@@ -193,7 +277,8 @@ public class BusinessJobsTest {
         List<NameStockInfo> stocks = new ArrayList<>();
         stocks.add(stock);
         info.setNameStocks(stocks);
-        answer(form, InvestorManageActivity_.class, new Intent().putExtra("nameDeclarationInfo", info));
+        Intent started = forResult(form, InvestorManageActivity_.class);
+        shadowOf(form).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("nameDeclarationInfo", info));
     }
 
     /** The declaration the server holds for the user under its 名称预选号. */
@@ -450,9 +535,9 @@ public class BusinessJobsTest {
         type(place, R.id.address_val, "中山路1号");
         type(place, R.id.ecode_val, "210000");
         place.findViewById(R.id.usageAuth).performClick();
-        answer(place, SelectTypeActivity_.class, new Intent().putExtra("name", "自有").putExtra("id", "1"));
+        answer(place, SelectTypeActivity_.class, new Intent().putExtra("name", "自有产权").putExtra("id", "1"));
         place.findViewById(R.id.hourseUsage).performClick();
-        answer(place, SelectTypeActivity_.class, new Intent().putExtra("name", "商业").putExtra("id", "2"));
+        answer(place, SelectTypeActivity_.class, new Intent().putExtra("name", "商业用房").putExtra("id", "2"));
         SelectResultActivity_ pictures = proofPictures(place);
         waitFor(() -> "已上传".equals(text(place, R.id.stuffs_type)));
         assertTrue(pictures.isFinishing());
@@ -469,6 +554,8 @@ public class BusinessJobsTest {
         assertEquals("南京玄武红梅服饰店", held.get("entityName").getAsString());
         assertEquals("B", held.get("statusCode").getAsString());
         assertEquals("李红", held.getAsJsonObject("operator").get("name").getAsString());
+        JsonObject manager = held.getAsJsonObject("application").getAsJsonArray("participants").get(0).getAsJsonObject();
+        assertFalse(manager.get("idCardFront").getAsString().isEmpty() || manager.get("idCardBack").getAsString().isEmpty());
         JsonObject relative = held.getAsJsonObject("application").getAsJsonArray("participants").get(1).getAsJsonObject();
         assertEquals("李明 320102196502034513 家庭成员", relative.get("name").getAsString() + " " + relative.get("idNumber").getAsString()
                 + " " + relative.get("type").getAsString());
@@ -580,13 +667,13 @@ public class BusinessJobsTest {
         ReOffSelfEmployedFstActivity_ form = Robolectric.buildActivity(ReOffSelfEmployedFstActivity_.class, next).setup().get();
         waitFor(() -> "赵敏".equals(text(form, R.id.name_text)));
         form.findViewById(R.id.exit_reason).performClick();
-        answer(form, SelectReasonActivity_.class, new Intent().putExtra("name", "经营不善").putExtra("id", "1"));
+        answer(form, SelectReasonActivity_.class, new Intent().putExtra("name", "经营者决定注销").putExtra("id", "1"));
         type(form, R.id.tex_code, "TS2026001");
         form.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> "02".equals(lastBusiness().get("businessType").getAsString()));
         JsonObject held = lastBusiness();
         assertEquals(regNo, held.get("entityIdentifier").getAsString());
-        assertEquals("经营不善", held.get("closeReason").getAsString());
+        assertEquals("经营者决定注销", held.get("closeReason").getAsString());
         assertEquals("TS2026001", held.get("taxSettleNumber").getAsString());
         assertEquals(ReOffSelfEmployedSndActivity_.class.getName(), awaitNext(form).getComponent().getClassName());
         // An entity with a cancellation under way cannot be closed twice.
