@@ -369,10 +369,7 @@ public class LicenceJobsTest {
         click(screen, R.id.btn_downLicense);
         press(dialogSaying("手机号码与身份信息不匹配"), android.content.DialogInterface.BUTTON_POSITIVE);
 
-        type(screen, R.id.et_phoneNum, "13900000001");
-        click(screen, R.id.btn_downLicense);
-        enterSms("13900000001");
-        press(dialogSaying("成功下载数字证书"), android.content.DialogInterface.BUTTON_POSITIVE);
+        offlineCheck(screen, "王五", id, "13900000001");
         assertTrue(screen.isFinishing());
         assertEquals(1003, shadowOf(screen).getResultCode());
         Bundle result = shadowOf(screen).getResultIntent().getBundleExtra("ResultBundle");
@@ -380,6 +377,16 @@ public class LicenceJobsTest {
         assertEquals(id, new JSONObject(result.getString("content")).getString("idCard"));
         assertEquals("3", LicenceFrontApi.instance().certs(id).get(0).status);
         assertEquals("0", judge("person", id).get("errorCode"));
+    }
+
+    /** On the offline check's screen: name, ID number and phone typed and sent, the SMS code entered, the certificate's download confirmed. */
+    public static void offlineCheck(IDVerification screen, String name, String id, String phone) {
+        type(screen, R.id.et_name, name);
+        type(screen, R.id.et_IdCode, id);
+        type(screen, R.id.et_phoneNum, phone);
+        click(screen, R.id.btn_downLicense);
+        enterSms(phone);
+        press(dialogSaying("成功下载数字证书"), android.content.DialogInterface.BUTTON_POSITIVE);
     }
 
     /**
@@ -526,7 +533,7 @@ public class LicenceJobsTest {
     }
 
     /** Runs the portal's certificate download (reissue screen) for a person. */
-    private void downloadCertificate(String name, String id, String phone) {
+    public static void downloadCertificate(String name, String id, String phone) {
         open(DownloadCertActivity.class, portalBundle(DownloadCertActivity.class, "userName", name, "idCard", id,
                 "phoneNum", phone, "areaCode", "410001", "downloadType", "directDownload",
                 "returnPath", "cn.gov.zenvimex.portal.activity.HomeActivity_"));
@@ -595,16 +602,7 @@ public class LicenceJobsTest {
         waitFor(() -> pad.getChildCount() > 0);
         click(hand, R.id.tablet_ok);
         press(dialogSaying("请录入手写签名"), android.content.DialogInterface.BUTTON_POSITIVE);
-        android.view.View canvas = pad.getChildAt(pad.getChildCount() - 1);
-        long t = android.os.SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 40, 40, 0));
-        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 160, 120, 0));
-        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 260, 60, 0));
-        click(hand, R.id.tablet_ok);
-        press(dialogSaying("确认录入此手写签名"), android.content.DialogInterface.BUTTON_POSITIVE);
-        android.view.View confirm = hand.findViewById(R.id.confirm);
-        waitFor(() -> confirm.isShown());
-        click(hand, R.id.confirm);
+        drawSignature(hand);
         assertTrue(hand.isFinishing());
         Bundle captured = shadowOf(hand).getResultIntent().getBundleExtra("ResultBundle");
         assertEquals("0", captured.getString("code"));
@@ -620,6 +618,48 @@ public class LicenceJobsTest {
         check = new JSONObject().put("idCard", id).put("certEntity", LicenceFrontApi.instance().certs(id).get(0).cer)
                 .put("signText", "股东会决议").put("signValue", signed.getString("strSignature"));
         assertEquals("0", frontPost("/mobileFuwu/cert/digitalCertVertify.action", "01", check).getJSONObject("message_header").getString("errorCode"));
+    }
+
+    /** A signature drawn on the hand-signature pad (with ShadowInkCanvas, so it reaches the pad's bitmap), then confirmed. */
+    private static void drawSignature(HandSignActivity hand) {
+        android.widget.FrameLayout pad = hand.findViewById(R.id.tablet_view);
+        waitFor(() -> pad.getChildCount() > 0);
+        android.view.View canvas = pad.getChildAt(pad.getChildCount() - 1);
+        long t = android.os.SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 40, 40, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 160, 120, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 260, 60, 0));
+        click(hand, R.id.tablet_ok);
+        press(dialogSaying("确认录入此手写签名"), android.content.DialogInterface.BUTTON_POSITIVE);
+        android.view.View confirm = hand.findViewById(R.id.confirm);
+        waitFor(() -> confirm.isShown());
+        click(hand, R.id.confirm);
+    }
+
+    /**
+     * Signs on the module's signing screen as a portal screen starts it (request): the PIN typed and confirmed; a
+     * person with no hand signature yet draws it on the pad the screen opens (the test needs ShadowInkCanvas).
+     * The finished screen, its answer set.
+     */
+    public static SignatureInfoAndHandSignActivity sign(Intent request, String pin) {
+        SignatureInfoAndHandSignActivity screen = open(SignatureInfoAndHandSignActivity.class, request);
+        type(screen, R.id.tv_pin, pin);
+        click(screen, R.id.confirmBtn);
+        String noHandSignature = "当前用户无手写签名图片";
+        waitFor(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return screen.isFinishing() || d instanceof android.app.AlertDialog && d.isShowing()
+                    && String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()).contains(noHandSignature);
+        });
+        if (!screen.isFinishing()) {
+            press(dialogSaying(noHandSignature), android.content.DialogInterface.BUTTON_POSITIVE);
+            Intent handRequest = started(HandSignActivity.class);
+            HandSignActivity hand = open(HandSignActivity.class, handRequest);
+            drawSignature(hand);
+            shadowOf(screen).receiveResult(handRequest, shadowOf(hand).getResultCode(), shadowOf(hand).getResultIntent());
+            waitFor(screen::isFinishing);
+        }
+        return screen;
     }
 
     /** Runs the portal's direct licence download for the demo company. */

@@ -253,7 +253,8 @@ public class RegisterJobTest {
         JsonObject user = login("13900000202", "pass1234", null).getAsJsonObject("data").getAsJsonObject("user");
         assertEquals("孙十四", user.get("name").getAsString());
         assertTrue(user.get("certified").getAsBoolean());
-        // 核验型: after liveness the licence module's offline check (IDVerification, run in LicenceJobsTest) answers a match; the data are collected
+        // 核验型: after liveness the licence module's offline check, where the person is known (checked at a counter):
+        // name, ID number and phone, the SMS code, the certificate downloaded; its answer matches and the data are collected
         tearDown();
         listening.clear();
         org.robolectric.android.controller.ActivityController<RegisterCertificationActivity_> kind =
@@ -268,10 +269,11 @@ public class RegisterJobTest {
                     && IDVerification.class.getName().equals(r.intent.getComponent().getClassName()) ? r.intent : null;
             return reader[0] != null;
         });
-        android.os.Bundle read = new android.os.Bundle();
-        read.putString("code", "0");
-        read.putString("content", "{\"name\":\"孙十四\",\"idCard\":\"320106199202023331\"}");
-        shadowOf(offline).receiveResult(reader[0], 1003, new Intent().putExtra("ResultBundle", read));
+        shadowOf((android.telephony.TelephonyManager) offline.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860000000000202");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        IDVerification check = Robolectric.buildActivity(IDVerification.class, reader[0]).setup().get();
+        com.quavovia.businessmodule.LicenceJobsTest.offlineCheck(check, "孙十四", "320106199202023331", "13900000202");
+        shadowOf(offline).receiveResult(reader[0], shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         next(offline, RegisterFaceSuccessActivity_.class);
     }
 

@@ -47,8 +47,6 @@ import cn.gov.zenvimex.portal.activity.startBusiness.SelfEmpOpenedSndActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.SelfEmpOpenedThrActivity_;
 import cn.gov.zenvimex.portal.mode.GthRegisterInfo;
 import cn.gov.zenvimex.portal.mode.MsgResults;
-import cn.gov.zenvimex.portal.mode.NameDeclarationInfo;
-import cn.gov.zenvimex.portal.mode.NameStockInfo;
 import cn.gov.zenvimex.portal.model.Corpations;
 import cn.gov.zenvimex.portal.model.IndividualBizParticipant;
 
@@ -266,19 +264,30 @@ public class BusinessJobsTest {
         back(from, toPicker, picker);
     }
 
-    /** One investor (founder) on the declaration, as the investors' screen returns the list. */
-    private static void investor(Activity form, String name, String certificateNo) {
+    /** One investor (operator, founder) added on the investors' screen: name and number typed, its type and ID type picked; back hands the list to the form. */
+    private void investor(Activity form, String name, String certificateNo, Intent investorType, Intent idType) throws Exception {
         form.findViewById(R.id.layout_company_type).performClick();
-        NameDeclarationInfo info = (NameDeclarationInfo) shadowOf(form).peekNextStartedActivityForResult().intent
-                .getSerializableExtra("nameDeclarationInfo");
-        NameStockInfo stock = new NameStockInfo();
-        stock.setStockName(name);
-        stock.setCertificateNo(certificateNo);
-        List<NameStockInfo> stocks = new ArrayList<>();
-        stocks.add(stock);
-        info.setNameStocks(stocks);
         Intent started = forResult(form, InvestorManageActivity_.class);
-        shadowOf(form).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("nameDeclarationInfo", info));
+        InvestorManageActivity_ investors = Robolectric.buildActivity(InvestorManageActivity_.class, started).setup().get();
+        investors.findViewById(R.id.tx_title_right).performClick();
+        Intent toInvestor = forResult(investors, InvestorActivity_.class);
+        InvestorActivity_ investor = Robolectric.buildActivity(InvestorActivity_.class, toInvestor).setup().get();
+        type(investor, R.id.stockName, name);
+        type(investor, R.id.certificateNo, certificateNo);
+        investor.findViewById(R.id.layout_invest).performClick();
+        answer(investor, SelectTypeActivity_.class, investorType);
+        investor.findViewById(R.id.layout_nationality).performClick();
+        answer(investor, SelectIndustryActivity_.class, pick("/api/country/search", "keyword", "中国"));
+        investor.findViewById(R.id.layout_IDType).performClick();
+        answer(investor, SelectTypeActivity_.class, idType);
+        investor.findViewById(R.id.tx_title_right).performClick();
+        back(investors, toInvestor, investor);
+        investors.findViewById(R.id.layout_left).performClick();
+        back(form, started, investors);
+    }
+
+    private static Intent option(String name, String id) {
+        return new Intent().putExtra("name", name).putExtra("id", id);
     }
 
     /** The declaration the server holds for the user under its 名称预选号. */
@@ -318,28 +327,8 @@ public class BusinessJobsTest {
         form.findViewById(R.id.tx_title_right).performClick();
         assertEquals(0, PortalBusinessApi.businesses().stream().filter(b -> "南京市明辉服装店".equals(b.get("entityName").getAsString())).count());
 
-        // the operator, added on the operators' screen; back hands the list to the form
-        form.findViewById(R.id.layout_company_type).performClick();
-        Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
-        next(form);
-        assertEquals(InvestorManageActivity_.class.getName(), started.getComponent().getClassName());
-        InvestorManageActivity_ operators = Robolectric.buildActivity(InvestorManageActivity_.class, started).setup().get();
-        operators.findViewById(R.id.tx_title_right).performClick();
-        Intent toOperator = shadowOf(operators).getNextStartedActivityForResult().intent;
-        next(operators);
-        InvestorActivity_ operator = Robolectric.buildActivity(InvestorActivity_.class, toOperator).setup().get();
-        type(operator, R.id.stockName, "张明");
-        type(operator, R.id.certificateNo, "320102199003074514");
-        operator.findViewById(R.id.layout_invest).performClick();
-        answer(operator, SelectTypeActivity_.class, new Intent().putExtra("name", "自然人").putExtra("id", "1"));
-        operator.findViewById(R.id.layout_nationality).performClick();
-        answer(operator, SelectIndustryActivity_.class, pick("/api/country/search", "keyword", "中国"));
-        operator.findViewById(R.id.layout_IDType).performClick();
-        answer(operator, SelectTypeActivity_.class, new Intent().putExtra("name", "中华人民共和国居民身份证").putExtra("id", "10"));
-        operator.findViewById(R.id.tx_title_right).performClick();
-        shadowOf(operators).receiveResult(toOperator, shadowOf(operator).getResultCode(), shadowOf(operator).getResultIntent());
-        operators.findViewById(R.id.layout_left).performClick();
-        shadowOf(form).receiveResult(started, shadowOf(operators).getResultCode(), shadowOf(operators).getResultIntent());
+        // the operator, added on the operators' screens; back hands the list to the form
+        investor(form, "张明", "320102199003074514", option("自然人", "1"), option("中华人民共和国居民身份证", "10"));
 
         form.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("申报成功"));
@@ -377,7 +366,8 @@ public class BusinessJobsTest {
         type(company, R.id.nameInvestCapi, "300");
         company.findViewById(R.id.currency_1).performClick();
         answer(company, SelectTypeActivity_.class, new Intent().putExtra("name", "美元").putExtra("id", "840"));
-        investor(company, "南京明辉科技有限公司", "91320102MA1XXXXX1A");
+        // its investor, the parent company: a legal person with its business licence
+        investor(company, "南京明辉科技有限公司", "91320102MA1XXXXX1A", option("企业法人", "2"), option("营业执照", "49"));
         company.findViewById(R.id.tx_title_right).performClick();
         waitFor(company::isFinishing);
         JsonObject branch = declaration(lastBusiness().get("receipt").getAsString());
@@ -385,6 +375,9 @@ public class BusinessJobsTest {
         assertTrue(branch.get("ifFenZhi").getAsBoolean());
         assertEquals("南京明辉科技有限公司 840 300", branch.get("parentName").getAsString() + " "
                 + branch.get("nameCapiType").getAsString() + " " + branch.get("nameInvestCapi").getAsString());
+        JsonObject parent = branch.getAsJsonArray("nameStocks").get(0).getAsJsonObject();
+        assertEquals("南京明辉科技有限公司 2 49 91320102MA1XXXXX1A", parent.get("stockName").getAsString() + " " + parent.get("stockType").getAsString()
+                + " " + parent.get("certificateType").getAsString() + " " + parent.get("certificateNo").getAsString());
 
         // 农民专业合作社: named from the co-op organization forms, with its founder
         grid.performItemClick(null, 1, 1);
@@ -405,7 +398,7 @@ public class BusinessJobsTest {
         coop.findViewById(R.id.layout_place).performClick();
         answer(coop, SelectIndustryActivity_.class, pick("/api/district/search", "region_id", "2"));
         type(coop, R.id.nameCapi, "20");
-        investor(coop, "张明", "320102199003074514");
+        investor(coop, "张明", "320102199003074514", option("自然人", "1"), option("中华人民共和国居民身份证", "10"));
         coop.findViewById(R.id.tx_title_right).performClick();
         waitFor(coop::isFinishing);
         JsonObject farmers = declaration(lastBusiness().get("receipt").getAsString());
@@ -757,7 +750,6 @@ public class BusinessJobsTest {
 
     /** Signs the task in a row of the sign list with the certificate on the phone, through the app's screens; the signature. */
     private static String signWithTheCertificate(SignActivity_ tasks, int row, String entityName, String uuids) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         ListView list = tasks.findViewById(R.id.listView);
         shadowOf(list).performItemClick(row);
         SignFileListActivity_ files = Robolectric.buildActivity(SignFileListActivity_.class, next(tasks)).setup().get();
@@ -777,23 +769,19 @@ public class BusinessJobsTest {
         next(identity);
         assertEquals(com.quavovia.businessmodule.main.electronicsignature.SignatureInfoAndHandSignActivity.class.getName(),
                 signing.getComponent().getClassName());
-        android.os.Bundle asked = signing.getBundleExtra("bundle");
-        assertEquals(uuids, asked.getString("originalText"));
-        // the module's screen signs the text with the certificate (or the company's licence) and answers 1001 with it
-        java.util.Map<String, String> signed = new com.quavovia.businessmodule.safeserver.LicenseSafeServer()
-                .signLicenseAndCert(app, asked.getString("signType"), asked.getString("societyCode"), "123456", uuids);
-        new com.quavovia.businessmodule.safeserver.CertSafeServer().exportCert(app, asked.getString("societyCode"));
-        boolean company = "company".equals(asked.getString("signType"));
-        android.os.Bundle result = new android.os.Bundle();
-        result.putString("code", "0");
-        result.putString("info", "签名成功");
-        result.putString("strSignature", signed.get("strSignature"));
-        result.putString("cachetImg", "aGFuZA==");
-        result.putString("entity", company ? new com.quavovia.businessmodule.utils.FileHelper(app).readZZ("license.txt")
-                : com.quavovia.businessmodule.utils.CommConstant.cert);
-        shadowOf(identity).receiveResult(signing, 1001, new Intent().putExtra("ResultBundle", result));
+        assertEquals(uuids, signing.getBundleExtra("bundle").getString("originalText"));
+        String signature = signOnTheModuleScreen(identity, signing);
         waitFor(identity::isFinishing);
-        return signed.get("strSignature");
+        return signature;
+    }
+
+    /** The module's signing screen that from started (request): signed there with the PIN; its answer handed back, its signature. */
+    private static String signOnTheModuleScreen(Activity from, Intent request) {
+        Activity signing = com.quavovia.businessmodule.LicenceJobsTest.sign(request, "123456");
+        android.os.Bundle answer = shadowOf(signing).getResultIntent().getBundleExtra("ResultBundle");
+        assertEquals("0", answer.getString("code"));
+        shadowOf(from).receiveResult(request, shadowOf(signing).getResultCode(), shadowOf(signing).getResultIntent());
+        return answer.getString("strSignature");
     }
 
     /** A logged-in, certified user whose personal certificate is on the phone. */
@@ -806,22 +794,16 @@ public class BusinessJobsTest {
                 "id_number", idNumber, "id_card_front", "AQI=", "id_card_back", "AwQ=", "face_photo", "BwcH",
                 "sign_date", "20200101", "expiry_date", "20400101"));
         prefs.edit().putBoolean("certified", true).putString("signDate", "20200101").commit();
-        // the personal certificate on the phone (issued by the certificate front for the key made here)
+        // the personal certificate downloaded to the phone on the module's screens
         Context app = RuntimeEnvironment.getApplication();
-        com.quavovia.businessmodule.safeserver.CertSafeServer cert = new com.quavovia.businessmodule.safeserver.CertSafeServer();
-        java.util.Map<String, String> key = cert.issueCert(app, "123456", idNumber);
-        String p10 = new com.quavovia.businessmodule.phpkiTerminal.GenReqFunc().genCertRequest(key.get("basePubKey"),
-                key.get("strSignature"), name, "江苏省", "南京市", "个人", idNumber, "a@b.cn");
-        org.json.JSONObject ask = new org.json.JSONObject().put("message_header", new org.json.JSONObject().put("buss_id", "212"))
-                .put("message_content", new org.json.JSONObject().put("name", name).put("certSN", idNumber).put("certP10", p10)
-                        .put("phoneNum", mobile).put("token", "t" + mobile));
-        String issued = com.quavovia.businessmodule.utils.Common.httpPost(com.quavovia.businessmodule.base.BasePath.mobileFuWu
-                + "/mobileFuwu/queryCert.action", ask.toString());
-        cert.importCert(app, idNumber, new org.json.JSONObject(issued).getJSONObject("message_content").getString("certEntity"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.quavovia.businessmodule.LicenceJobsTest.downloadCertificate(name, idNumber, mobile);
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = com.quavovia.businessmodule.ShadowInkCanvas.class)   // the hand signature drawn on the pad
     public void signTheDocumentsOrPrintTheQrCode() throws Exception {
         String idNumber = "320102198909094561";
         withCertificate("13911110006", "孙丽", idNumber);
@@ -911,10 +893,10 @@ public class BusinessJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = com.quavovia.businessmodule.ShadowInkCanvas.class)   // the hand signature drawn on the pad
     public void signAsACompanyAndFromTheWorkTab() throws Exception {
         String idNumber = "320102199303034587";
         withCertificate("13911110008", "吴芳", idNumber);
-        Context app = RuntimeEnvironment.getApplication();
         String code = "91320104MA1YYYYY2B";
         downloadLicence(code, "南京示例科技有限公司");
         // 网上登记 of a company with this company as shareholder: signed with its licence (signer type 2)
@@ -961,13 +943,7 @@ public class BusinessJobsTest {
         Intent signing = forResult(choose, com.quavovia.businessmodule.main.electronicsignature.SignatureInfoAndHandSignActivity.class);
         uuids = held(id).getAsJsonArray("documents").get(0).getAsJsonObject().get("uuid").getAsString();
         assertEquals(uuids, signing.getBundleExtra("bundle").getString("originalText"));
-        String signed = new com.quavovia.businessmodule.safeserver.LicenseSafeServer()
-                .signLicenseAndCert(app, "person", idNumber, "123456", uuids).get("strSignature");
-        android.os.Bundle result = new android.os.Bundle();
-        result.putString("code", "0");
-        result.putString("strSignature", signed);
-        result.putString("cachetImg", "aGFuZA==");
-        shadowOf(choose).receiveResult(signing, 1001, new Intent().putExtra("ResultBundle", result));
+        String signed = signOnTheModuleScreen(choose, signing);
         assertEquals(FileListActivity_.class.getName(), awaitNext(choose).getComponent().getClassName());
         JsonObject held = held(id);
         assertEquals("A", held.get("statusCode").getAsString());
