@@ -76,6 +76,15 @@ public class AnnualReportTest {
         return AnnualServletApi.putReport(regNo, year, status, template.getFristRepostValue(), template.getFristIFPUBLISH(), fields);
     }
 
+    /** Taps the first row of the picker that from opened with pick, and hands its answer back to from. */
+    private static void pickFirst(Activity from, Intent pick) {
+        SelectTypeActivity_ select = Robolectric.buildActivity(SelectTypeActivity_.class, pick).setup().get();
+        ListView rows = select.findViewById(R.id.select_type_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        shadowOf(from).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+    }
+
     private static Intent started(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -143,10 +152,7 @@ public class AnnualReportTest {
         Intent pick = started(annual);
         assertEquals(SelectTypeActivity_.class.getName(), pick.getComponent().getClassName());
         assertEquals(LAST_YEAR, pick.getStringArrayExtra("years")[0]);
-        SelectTypeActivity_ select = Robolectric.buildActivity(SelectTypeActivity_.class, pick).setup().get();
-        ListView years = select.findViewById(R.id.select_type_list);
-        years.performItemClick(years.getChildAt(0), 0, 0);
-        shadowOf(annual).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        pickFirst(annual, pick);
 
         Intent form = started(annual);
         assertEquals(FillInformationActivity_.class.getName(), form.getComponent().getClassName());
@@ -166,10 +172,7 @@ public class AnnualReportTest {
         // the year again: its saved report reopens in the form
         annual.findViewById(R.id.tx_title_right).performClick();
         Intent again = started(annual);
-        SelectTypeActivity_ select2 = Robolectric.buildActivity(SelectTypeActivity_.class, again).setup().get();
-        ListView years2 = select2.findViewById(R.id.select_type_list);
-        years2.performItemClick(years2.getChildAt(0), 0, 0);
-        shadowOf(annual).receiveResult(again, Activity.RESULT_OK, shadowOf(select2).getResultIntent());
+        pickFirst(annual, again);
         Intent reopen = started(annual);
         assertEquals(FillInformationActivity_.class.getName(), reopen.getComponent().getClassName());
         assertEquals("update", reopen.getStringExtra("type"));
@@ -257,11 +260,7 @@ public class AnnualReportTest {
         type(party, R.id.PARTY_NUM, "1");
         party.findViewById(R.id.ORGANIZE_WAY).performClick();
         Intent toWays = shadowOf(party).getNextStartedActivityForResult().intent;
-        SelectTypeActivity_ ways = Robolectric.buildActivity(SelectTypeActivity_.class, toWays).setup().get();
-        ListView rows = ways.findViewById(R.id.select_type_list);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        rows.performItemClick(null, 0, 0);
-        shadowOf(party).receiveResult(toWays, Activity.RESULT_OK, shadowOf(ways).getResultIntent());
+        pickFirst(party, toWays);
         party.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> "1".equals(report.detail().get("PARTY_NUM").getAsString()) && party.isFinishing());
 

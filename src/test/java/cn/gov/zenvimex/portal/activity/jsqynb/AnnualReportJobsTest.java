@@ -858,15 +858,7 @@ public class AnnualReportJobsTest {
         Activity investors = open(hub, R.id.layout_investor_info);
         Activity investor = open(investors, R.id.tv_unnatural);
         Intent toInvestor = opened;
-        investor.findViewById(R.id.radio_no_1).performClick();
-        investor.findViewById(R.id.radio_no_2).performClick();
-        for (int picker : new int[]{R.id.et_country, R.id.et_certype, R.id.et_capsoul, R.id.et_invtype}) {
-            pick(investor, picker, 0);
-        }
-        actualController(investor);
-        type(investor, R.id.et_investor, "艾克米公司");
-        type(investor, R.id.et_eninvestor, "Acme Ltd.");
-        type(investor, R.id.et_cerno, "AC-1001");
+        investorDetails(investor, "艾克米公司", "Acme Ltd.", "AC-1001");
         complete(investor);
         waitFor(investor::isFinishing);
         shadowOf(investors).receiveResult(toInvestor, Activity.RESULT_OK, shadowOf(investor).getResultIntent());
@@ -879,6 +871,19 @@ public class AnnualReportJobsTest {
     }
 
     /** Adds a natural-person actual controller "Li Lei" on the controller screen the form opens, and hands the list back. */
+    /** An investor's or partner's screen filled: no to both questions, each picker's first row, its actual controller, its names. */
+    private void investorDetails(Activity screen, String name, String englishName, String certificateNumber) throws Exception {
+        screen.findViewById(R.id.radio_no_1).performClick();
+        screen.findViewById(R.id.radio_no_2).performClick();
+        for (int picker : new int[]{R.id.et_country, R.id.et_certype, R.id.et_capsoul, R.id.et_invtype}) {
+            pick(screen, picker, 0);
+        }
+        actualController(screen);
+        type(screen, R.id.et_investor, name);
+        type(screen, R.id.et_eninvestor, englishName);
+        type(screen, R.id.et_cerno, certificateNumber);
+    }
+
     private void actualController(Activity form) throws Exception {
         Activity controllers = open(form, R.id.et_actual_controller);
         Intent toControllers = opened;
@@ -907,15 +912,7 @@ public class AnnualReportJobsTest {
         Activity partners = open(hub, R.id.layout_partner_info);
         Activity partner = open(partners, R.id.tv_natural);
         Intent toPartner = opened;
-        partner.findViewById(R.id.radio_no_1).performClick();
-        partner.findViewById(R.id.radio_no_2).performClick();
-        for (int picker : new int[]{R.id.et_country, R.id.et_certype, R.id.et_capsoul, R.id.et_invtype}) {
-            pick(partner, picker, 0);
-        }
-        actualController(partner);
-        type(partner, R.id.et_investor, "Wang Wu");
-        type(partner, R.id.et_eninvestor, "Wang Wu");
-        type(partner, R.id.et_cerno, "320102198001010011");
+        investorDetails(partner, "Wang Wu", "Wang Wu", "320102198001010011");
         complete(partner);
         saved(partner, "partner");
         shadowOf(partners).receiveResult(toPartner, Activity.RESULT_OK, shadowOf(partner).getResultIntent());
