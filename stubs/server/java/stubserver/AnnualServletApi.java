@@ -106,16 +106,6 @@ public final class AnnualServletApi implements Api {
         stockTypes = JsonParser.parseString(Http.seed("annual_stock_types.json")).getAsJsonArray();
     }
 
-    /** A company as the register holds it (null if unknown). */
-    public static Corp corp(String regNo) {
-        return CORPS.get(regNo);
-    }
-
-    /** Adds a company to the register (the tests' own cases). */
-    public static void addCorp(Corp corp) {
-        CORPS.put(corp.regNo, corp);
-    }
-
     /** The last SMS code sent for the company's liaison, or null. */
     public static String smsCode(String regNo) {
         return SMS.get(regNo);
@@ -131,43 +121,6 @@ public final class AnnualServletApi implements Api {
             }
         }
         return list;
-    }
-
-    /**
-     * A report as the app saves it (the tests' own arrangement): the app's first record (a JSON
-     * array text) with the given fields over it and the company's data, and its publish flags.
-     */
-    public static synchronized Report putReport(String regNo, String year, String status, String reportJson,
-                                                String publishJson, Map<String, String> fields) {
-        Report r = find(regNo, year);
-        if (r == null) {
-            r = new Report();
-            r.id = nextId++;
-            r.regNo = regNo;
-            r.year = year;
-            r.createDate = today();
-            REPORTS.put(r.id, r);
-        }
-        r.status = status;
-        r.reportDate = "01".equals(status) ? today() : "";
-        JsonObject detail = JsonParser.parseString(reportJson).getAsJsonArray().get(0).getAsJsonObject();
-        detail.addProperty("ID", String.valueOf(r.id));
-        detail.addProperty("REG_NO", regNo);
-        detail.addProperty("CORP_NAME", CORPS.get(regNo).corpName);
-        detail.addProperty("REPORT_YEAR", year);
-        detail.addProperty("STATUS", status);
-        detail.addProperty("REPORT_DATE", r.reportDate);
-        for (Map.Entry<String, String> e : fields.entrySet()) {
-            detail.addProperty(e.getKey(), e.getValue());
-        }
-        r.reportValue = new JsonArray();
-        r.reportValue.add(detail);
-        r.publishValue = JsonParser.parseString(publishJson).getAsJsonArray();
-        for (JsonElement e : r.publishValue) {
-            e.getAsJsonObject().addProperty("ID", String.valueOf(r.id));
-        }
-        publishDefaults(r);
-        return r;
     }
 
     @Override

@@ -183,7 +183,7 @@ public class FillNoticeActivity extends BaseActivity {
         } else if (admit_main.equals("06") || admit_main.equals("14")) {
             enterpriseType = "非私营其他企业";
             // 外商投资企业
-        } else if (admit_main.equals("10") && !econKind.equals("209") && !econKind.equals("169") && !econKind.equals("119") && !econKind.equals("222") && !econKind.equals("223") && !econKind.equals("224")) {
+        } else if (admit_main.equals("10") && (!econKind.equals("209") || !econKind.equals("169") || !econKind.equals("119") || !econKind.equals("222") || !econKind.equals("223") || !econKind.equals("224"))) {
             enterpriseType = "外商投资企业";
             // 分支机构
         } else if (admit_main.equals("03") || admit_main.equals("05") || admit_main.equals("07")

@@ -49,7 +49,6 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
     public static final String SP_NAME = "REPORT";
     private Handler handler = new Handler(Looper.getMainLooper());
     private WaitDialog waitDialog;
-    private final java.util.Set<BroadcastReceiver> registered = new java.util.HashSet<>();
 
     /**
      * Any "TIME_OUT" broadcast received while registered shows the login-timeout dialog on this
@@ -92,37 +91,8 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TIME_OUT");
-        // Registered on every resume (replacing the earlier registration) and unregistered once in
-        // onDestroy.
+        // Registered on every resume and unregistered once in onDestroy.
         context.registerReceiver(broadcastReceiver, intentFilter);
-    }
-
-    /**
-     * The screens register their receivers on every resume: a receiver registered again replaces
-     * its earlier registration, so that one broadcast reaches it once.
-     */
-    @Override
-    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (registered.contains(receiver)) {
-            super.unregisterReceiver(receiver);
-        }
-        registered.add(receiver);
-        return super.registerReceiver(receiver, filter);
-    }
-
-    @Override
-    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, int flags) {
-        if (registered.contains(receiver)) {
-            super.unregisterReceiver(receiver);
-        }
-        registered.add(receiver);
-        return super.registerReceiver(receiver, filter, flags);
-    }
-
-    @Override
-    public void unregisterReceiver(BroadcastReceiver receiver) {
-        registered.remove(receiver);
-        super.unregisterReceiver(receiver);
     }
 
     @Override

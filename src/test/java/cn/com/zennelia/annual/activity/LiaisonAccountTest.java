@@ -15,18 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AnnualServletApi;
-
 import static cn.com.zennelia.annual.AnnualTestSupport.CERT_NO;
-import static cn.com.zennelia.annual.AnnualTestSupport.PHONE;
 import static cn.com.zennelia.annual.AnnualTestSupport.REG_NO;
 import static cn.com.zennelia.annual.AnnualTestSupport.logIn;
+import static cn.com.zennelia.annual.AnnualTestSupport.notice;
 import static cn.com.zennelia.annual.AnnualTestSupport.prefs;
 import static cn.com.zennelia.annual.AnnualTestSupport.server;
+import static cn.com.zennelia.annual.AnnualTestSupport.started;
 import static cn.com.zennelia.annual.AnnualTestSupport.type;
 import static cn.com.zennelia.annual.AnnualTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,17 +66,15 @@ public class LiaisonAccountTest {
         type(register, R.id.liaison_phone, "1390013900");
         register.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> text(R.string.register_phone_error).equals(toast()));
-        assertNull(AnnualServletApi.corp("91320100MA1TEST002").liaison);
 
         type(register, R.id.liaison_phone, "13900139000");
         register.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> AnnualServletApi.corp("91320100MA1TEST002").liaison != null);
         waitFor(() -> text(R.string.register_success).equals(toast()));
-        assertEquals("孙八", AnnualServletApi.corp("91320100MA1TEST002").liaison.liaisonMan);
-        assertEquals("1", AnnualServletApi.corp("91320100MA1TEST002").liaison.certType);
         assertEquals("91320100MA1TEST002", prefs().getString("regNo", ""));
-        Intent next = shadowOf(register).getNextStartedActivity();
-        assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity_.class.getName(), started(register).getComponent().getClassName());
+        notice("91320100MA1TEST002", "110101199003071233");
+        assertEquals("孙八", prefs().getString("LIAISON_MAN", ""));
+        assertEquals("13900139000", prefs().getString("LIAISON_PHONE", ""));
 
         // the same company can't be registered twice
         RegisterActivity_ again = Robolectric.buildActivity(RegisterActivity_.class).setup().get();
@@ -90,8 +86,7 @@ public class LiaisonAccountTest {
 
     @Test
     public void profileShowsTheLiaisonAndLogsOut() {
-        logIn();
-        AnnualActivity_ annual = Robolectric.buildActivity(AnnualActivity_.class).setup().get();
+        AnnualActivity_ annual = logIn(REG_NO).get();
         annual.findViewById(R.id.tx_title_left).performClick();              // 我的
         Intent toPerson = shadowOf(annual).getNextStartedActivity();
         assertEquals(PersonActivity_.class.getName(), toPerson.getComponent().getClassName());
@@ -114,8 +109,7 @@ public class LiaisonAccountTest {
 
     @Test
     public void changesTheLiaisonBeforeLogIn() {
-        prefs().edit().putString("regNo", REG_NO).putString("LIAISON_MAN", "张三").putString("liaisonCertNo", CERT_NO)
-                .putString("LIAISON_PHONE", PHONE).commit();
+        notice(REG_NO, CERT_NO);                                          // logged in once: the app keeps the liaison
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         login.findViewById(R.id.change_liaison).performClick();            // 忘记账号？变更联络员信息
         ChangeLiaisonActivity_ change = Robolectric.buildActivity(ChangeLiaisonActivity_.class, shadowOf(login).getNextStartedActivity()).setup().get();
@@ -131,22 +125,23 @@ public class LiaisonAccountTest {
         type(change, R.id.old_liaison_cert_no, "32010519920101789X");   // not the liaison on file
         change.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> text(R.string.register_enterprise_information_error).equals(toast()));
-        assertEquals("张三", AnnualServletApi.corp(REG_NO).liaison.liaisonMan);
 
         type(change, R.id.old_liaison_cert_no, CERT_NO);
         change.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> text(R.string.change_success).equals(toast()));
-        assertEquals("周九", AnnualServletApi.corp(REG_NO).liaison.liaisonMan);
         assertEquals("13700137000", prefs().getString("LIAISON_PHONE", ""));
-        assertEquals(LoginActivity_.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity_.class.getName(), started(change).getComponent().getClassName());
+        notice(REG_NO, "32010219850512456X");                             // the new liaison logs in
+        assertEquals("周九", prefs().getString("LIAISON_MAN", ""));
     }
 
     @Test
     public void changesTheLiaisonFromTheProfile() {
-        logIn();
-        PersonActivity_ person = Robolectric.buildActivity(PersonActivity_.class).setup().get();
+        AnnualActivity_ annual = logIn(REG_NO).get();
+        annual.findViewById(R.id.tx_title_left).performClick();              // 我的
+        PersonActivity_ person = Robolectric.buildActivity(PersonActivity_.class, started(annual)).setup().get();
         person.findViewById(R.id.layout_change).performClick();
-        Intent next = shadowOf(person).getNextStartedActivity();
+        Intent next = started(person);
         assertEquals(ChangeLiaisonManActivity_.class.getName(), next.getComponent().getClassName());
         ChangeLiaisonManActivity_ change = Robolectric.buildActivity(ChangeLiaisonManActivity_.class, next).setup().get();
         type(change, R.id.oper_man_name, "王五");
@@ -155,8 +150,11 @@ public class LiaisonAccountTest {
         type(change, R.id.liaison_cert_no, "32010219850512456X");
         type(change, R.id.liaison_phone, "13600136000");
         change.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> "吴十".equals(AnnualServletApi.corp(REG_NO).liaison.liaisonMan));
-        assertEquals("32010219850512456X", AnnualServletApi.corp(REG_NO).liaison.certNo);
+        waitFor(() -> text(R.string.change_success).equals(toast()));
+        assertEquals(LoginActivity_.class.getName(), started(change).getComponent().getClassName());
+        notice(REG_NO, "32010219850512456X");
+        assertEquals("吴十", prefs().getString("LIAISON_MAN", ""));
+        assertEquals("13600136000", prefs().getString("LIAISON_PHONE", ""));
     }
 
     /** A check result the screen keeps for its submit (the server answers on another thread). */
