@@ -1,6 +1,9 @@
 package cn.com.zennelia.annual.activity;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,12 +53,32 @@ public class FormsTest {
         server();
     }
 
-    /** 私营公司; its assets and social-security screens make a figure public, which the section reads back. */
+    /**
+     * 私营公司; its assets and social-security screens make a figure public, which the section reads
+     * back. The listed guarantee's row, slid left, bares 删除, which takes it off the list and the report.
+     */
     @Test
     public void privateCompany() {
-        report(REG_NO, Map.of(R.id.layout6, assets -> assets.findViewById(R.id.SALE_INCOME_PUBLISH).performClick(),
+        ActivityController<AnnualActivity_> list = logIn(REG_NO);
+        ActivityController<Activity> form = filled(list, Map.of(R.id.layout6, assets -> assets.findViewById(R.id.SALE_INCOME_PUBLISH).performClick(),
                         R.id.layout9, security -> security.findViewById(R.id.TOTAL_WAGES).performClick()),
                 R.id.layout1, R.id.layout2, R.id.layout4, R.id.layout5, R.id.layout6, R.id.layout7, R.id.layout8, R.id.layout9);
+        ActivityController<Activity> guarantees = open(form, R.id.layout7);
+        ListView rows = guarantees.get().findViewById(R.id.silideList);
+        rows.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        View row = rows.getChildAt(0);
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], 10, 0));
+        }
+        View delete = row.findViewById(R.id.tvDelete);
+        assertEquals("slid open", delete.getWidth(), row.getScrollX());
+        delete.performClick();
+        assertEquals(0, rows.getAdapter().getCount());
+        waitFor(() -> AnnualServletApi.reports(REG_NO).get(0).sections.get("PARAMS_GUARANTEE").getAsJsonArray().size() == 0);
+        guarantees.get().finish();
+        back(guarantees, form);
+        publishAndCorrect(list, form, REG_NO);
     }
 
     /** 外商投资企业 (admit_main 10) fills the non-private company's form; the holdings flag's row repaints both icons of the flag. */
@@ -110,11 +133,16 @@ public class FormsTest {
      */
     private static void report(String regNo, Map<Integer, Consumer<Activity>> more, int... rows) {
         ActivityController<AnnualActivity_> list = logIn(regNo);
+        publishAndCorrect(list, filled(list, more, rows), regNo);
+    }
+
+    /** A new report's form with the sections behind these rows filled. */
+    private static ActivityController<Activity> filled(ActivityController<AnnualActivity_> list, Map<Integer, Consumer<Activity>> more, int... rows) {
         ActivityController<Activity> form = create(list);
         for (int row : rows) {
             section(form, row, more.getOrDefault(row, screen -> { }));
         }
-        publishAndCorrect(list, form, regNo);
+        return form;
     }
 
     /** 填报 and the first open year: the new report's form, which names the section it misses first. */
