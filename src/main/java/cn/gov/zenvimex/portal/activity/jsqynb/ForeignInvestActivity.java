@@ -122,7 +122,7 @@ public class ForeignInvestActivity extends BaseActivity {
         }
     }
 
-    @ItemClick(R.id.rl_layout)
+    @ItemClick(R.id.silideList)
     void itemClick(Investment invest) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("detail", invest);

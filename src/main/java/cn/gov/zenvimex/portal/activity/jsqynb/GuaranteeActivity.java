@@ -146,7 +146,7 @@ public class GuaranteeActivity extends BaseActivity {
         }
     }
 
-    @ItemClick(R.id.rl_layout)
+    @ItemClick(R.id.silideList)
     void itemClick(Debt detail) {
         Bundle bundle = new Bundle();
         // indexOf relies on Debt equality. The index travels as "postion" and comes back in the
