@@ -252,11 +252,13 @@ public class NonOhterPrivateEssentialInformationActivity extends BaseActivity {
         if (Integer.parseInt(year) >= 2016) {
             if (publish.getHOLDINGS_MSG().equals("Y")) {
                 HOLDINGS_MSG_ALL.setImageResource(R.drawable.visible_yes);
+                HOLDINGS_MSG_STATUS.setImageResource(R.drawable.visible_yes);
             } else {
                 // Any holdings flag other than "Y" is stored as "N", so the later save sends only
                 // Y or N for it.
                 publish.setHOLDINGS_MSG("N");
                 HOLDINGS_MSG_ALL.setImageResource(R.drawable.visible_no);
+                HOLDINGS_MSG_STATUS.setImageResource(R.drawable.visible_no);
             }
         }
 

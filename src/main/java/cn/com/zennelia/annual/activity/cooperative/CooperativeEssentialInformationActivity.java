@@ -228,6 +228,7 @@ public class CooperativeEssentialInformationActivity extends BaseActivity {
         } else {
             WOM_EMP_NUM_TYPE.setImageResource(R.drawable.visible_no);
         }
+        HOLDINGS_MSG_STATUS.setImageResource("Y".equals(publish.getHOLDINGS_MSG()) ? R.drawable.visible_yes : R.drawable.visible_no);
     }
 
     /**
