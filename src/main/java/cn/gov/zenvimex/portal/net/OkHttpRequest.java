@@ -12,11 +12,12 @@ import java.util.Map;
 
 import cn.gov.zenvimex.portal.view.DialogControl;
 import cn.gov.zenvimex.portal.view.PullToRefreshView;
+import cn.gov.zenvimex.portal.view.WaitDialog;
 
 /**
  * A call to the server: form POST (params, or a plain content body), JSON POST, or GET with the
  * params in the query. While it runs the caller's wait dialog is shown (DialogControl); when it
- * ends the dialog is released, the pull-to-refresh view is closed, and the JSON answer, parsed into
+ * ends the dialog is hidden and released (WaitDialog.release), the pull-to-refresh view is closed, and the JSON answer, parsed into
  * the callback's type (null when it can't be read), is handed over on the main thread.
  */
 public class OkHttpRequest {
@@ -67,9 +68,7 @@ public class OkHttpRequest {
     private void execute(final Request request, final ResultCallback<?> callback,
                          final DialogControl dialogControl, final PullToRefreshView pullToRefreshView) {
         final OkHttpClientManager manager = OkHttpClientManager.getInstance();
-        if (dialogControl != null) {
-            dialogControl.showWaitDialog("", request);
-        }
+        final WaitDialog dialog = dialogControl == null ? null : dialogControl.showWaitDialog("", request);
         manager.getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request req, IOException e) {
@@ -94,6 +93,7 @@ public class OkHttpRequest {
                         if (dialogControl != null) {
                             dialogControl.hideWaitDialog(request);
                         }
+                        WaitDialog.release(dialog);
                         if (pullToRefreshView != null) {
                             pullToRefreshView.onHeaderRefreshComplete();
                             pullToRefreshView.onFooterRefreshComplete();

@@ -15,11 +15,16 @@ import java.util.List;
 
 /**
  * Wait dialog shown while requests run. The list of running requests is static and shared by
- * every caller: the dialog is closed once the last one has been removed.
+ * every caller: the dialog is closed once the last one has been removed. A caller closes only its
+ * own dialog, and only when its removal empties the list; a dialog that another screen's request
+ * kept up (e.g. the report list reloading beneath a hub) is closed by {@link #release}.
  */
 public class WaitDialog extends Dialog {
 
     private static List<Request> requestList = new ArrayList<Request>();
+
+    /** Dialogs still showing after one of their requests ended, until the list is empty. */
+    private static List<WaitDialog> leftList = new ArrayList<WaitDialog>();
 
     public WaitDialog(Activity context, int theme) {
         super(context, theme);
@@ -55,5 +60,22 @@ public class WaitDialog extends Dialog {
 
     public static void removeRequest(Request request) {
         requestList.remove(request);
+    }
+
+    /** After a request's answer, once its caller has hidden its dialog (null: none was shown). */
+    public static void release(WaitDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            leftList.add(dialog);
+        }
+        if (requestList.isEmpty()) {
+            for (WaitDialog left : leftList) {
+                try {
+                    left.dismiss();
+                } catch (IllegalArgumentException e) {
+                    // its screen is gone, and the dialog's window with it
+                }
+            }
+            leftList.clear();
+        }
     }
 }

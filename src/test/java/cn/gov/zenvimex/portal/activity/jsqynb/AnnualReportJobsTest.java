@@ -25,6 +25,7 @@ import cn.gov.zenvimex.portal.mode.jsqynb.AnnualReportInfo;
 import cn.gov.zenvimex.portal.util.SharedPredUtil;
 import cn.gov.zenvimex.portal.mode.AppFeature;
 import cn.gov.zenvimex.portal.util.ShA1Util;
+import cn.gov.zenvimex.portal.view.WaitDialog;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -68,6 +69,13 @@ public class AnnualReportJobsTest {
         server();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("JSGS", Context.MODE_PRIVATE);
+        WaitDialog.getRequestList().clear(); // static: a request an earlier test left unanswered would stay in it
+    }
+
+    /** Waits until no request runs and no wait dialog ("加载中...") is left up on any screen. */
+    private static void noWaitDialog() {
+        waitFor(() -> WaitDialog.getRequestList().isEmpty()
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitDialog && d.isShowing()));
     }
 
     private static void type(Activity a, int id, String text) {
@@ -235,6 +243,7 @@ public class AnnualReportJobsTest {
     /** The report the hub has loaded from the server (its skeleton is cached before, while the wait dialog shows). */
     private AnnualReportInfo loaded() {
         waitFor(() -> SharedPredUtil.get(app) != null && ((AnnualReportInfo) SharedPredUtil.get(app)).getCorporation().getContact() != null);
+        noWaitDialog();
         return (AnnualReportInfo) SharedPredUtil.get(app);
     }
 
@@ -496,6 +505,7 @@ public class AnnualReportJobsTest {
         fillEmpty(form.getWindow().getDecorView(), value);
         complete(form);
         waitFor(form::isFinishing);
+        noWaitDialog();
     }
 
     private static boolean done(Activity hub, int statusIcon) {
