@@ -17,8 +17,9 @@ import cn.gov.zenvimex.portal.view.WaitDialog;
 /**
  * A call to the server: form POST (params, or a plain content body), JSON POST, or GET with the
  * params in the query. While it runs the caller's wait dialog is shown (DialogControl); when it
- * ends the dialog is hidden and released (WaitDialog.release), the pull-to-refresh view is closed, and the JSON answer, parsed into
- * the callback's type (null when it can't be read), is handed over on the main thread.
+ * ends the dialog is hidden and released (WaitDialog.release), the pull-to-refresh view is closed,
+ * and the JSON answer, parsed into the callback's type (null when it can't be read), is handed
+ * over on the main thread.
  */
 public class OkHttpRequest {
 
