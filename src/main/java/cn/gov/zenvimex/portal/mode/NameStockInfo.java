@@ -23,10 +23,6 @@ public class NameStockInfo implements Serializable {
         this.stockName = stockName;
     }
 
-    public String getStockType() {
-        return stockType;
-    }
-
     public void setStockType(String stockType) {
         this.stockType = stockType;
     }
@@ -53,10 +49,6 @@ public class NameStockInfo implements Serializable {
 
     public void setCountryName(String countryName) {
         this.countryName = countryName;
-    }
-
-    public String getCertificateType() {
-        return certificateType;
     }
 
     public void setCertificateType(String certificateType) {

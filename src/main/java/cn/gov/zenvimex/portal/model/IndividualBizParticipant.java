@@ -90,10 +90,6 @@ public class IndividualBizParticipant implements Serializable {
         this.nation = nation;
     }
 
-    public String getNationId() {
-        return nationId;
-    }
-
     public void setNationId(String nationId) {
         this.nationId = nationId;
     }
