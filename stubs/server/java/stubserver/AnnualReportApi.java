@@ -612,22 +612,12 @@ public class AnnualReportApi implements Api {
 
     // ---- app metadata ----
 
-    /** The published version of the annual module's package ("version#build") and its notes (JSON text). */
-    private static volatile String[] published = {"1.0#1", "{}"};
-
-    /** Publishes a new package of the annual module (for runs and tests). */
-    public static void publishApp(String version, String metaData) {
-        published = new String[]{version, metaData};
-    }
-
     private Object appMetadata(String path) {
         if (!path.equals("/api/app/jsqynb.android/metadata")) {
             return null;
         }
-        JsonObject app = new JsonObject();
+        JsonObject app = seed.getAsJsonObject("app").deepCopy();
         app.addProperty("id", 1);
-        app.addProperty("version", published[0]);
-        app.addProperty("metaData", published[1]);
         return Http.ok(app);
     }
 

@@ -161,20 +161,18 @@ public class AnnualReportJobsTest {
         }
     }
 
-    /** The liaison's session, as the SMS log-in leaves it in the preferences. */
-    private String logIn(String regNo, String agentId, String enterpriseType) throws Exception {
-        call("/api/corps/agents/validate/send", null, "send_type", "01", "corp_identifier", regNo, "agent_id_number", agentId);
-        JsonObject data = call("/api/corps/agents/validate", null, "corp_identifier", regNo, "agent_id_number", agentId,
-                "validate_code", AnnualReportApi.smsCode(regNo), "interval", "10080").getAsJsonObject("body").getAsJsonObject("data");
-        JsonObject corp = data.getAsJsonObject("corporation");
-        prefs.edit().putBoolean("isLogin", true).putString("ACCESS_TOKEN", data.get("accessToken").getAsString())
-                .putString("EXPIRY", data.get("expiry").getAsString()).putString("regNo", regNo)
-                .putString("CORP_NAME", corp.get("name").getAsString()).putString("adminMain", corp.get("adminMain").getAsString())
-                .putString("econKind", corp.get("econKind").getAsString()).putString("EnterpriseType", enterpriseType)
-                .putString("LIAISON_MAN", corp.getAsJsonObject("agent").get("name").getAsString())
-                .putString("LIAISON_PHONE", corp.getAsJsonObject("agent").get("mobile").getAsString())
-                .putString("liaisonCertNo", corp.getAsJsonObject("agent").get("idNumber").getAsString()).commit();
-        return data.get("accessToken").getAsString();
+    /** Logs the liaison in on the module's log-in and SMS screens, with the code the stand-in sent; the session's token. */
+    private String logIn(String regNo, String agentId) throws Exception {
+        LoginAnnualActivity_ login = Robolectric.buildActivity(LoginAnnualActivity_.class).setup().get();
+        type(login, R.id.regNo, regNo);
+        type(login, R.id.liaison_cert_no, agentId);
+        Activity code = open(login, R.id.login_button);
+        assertEquals(VerificationCodeActivity_.class, code.getClass());
+        noWaitDialog(); // the code is sent
+        type(code, R.id.liaison_cert_no, AnnualReportApi.smsCode(regNo));
+        complete(code);
+        next(code);
+        return prefs.getString("ACCESS_TOKEN", "");
     }
 
     @Test
@@ -254,7 +252,7 @@ public class AnnualReportJobsTest {
 
     @Test
     public void individualBusinessFillsAWebsiteAndPublishes() throws Exception {
-        String token = logIn("320100000000003", "320102198503030055", "个体工商户");
+        String token = logIn("320100000000003", "320102198503030055");
         Activity hub = newReport(IndividualUpdateFillInformationActivity_.class);
         loaded();
         JsonArray mine = call("/api/corps/reports", null, "access_token", token).getAsJsonObject("body").getAsJsonArray("data");
@@ -367,7 +365,7 @@ public class AnnualReportJobsTest {
 
     @Test
     public void cooperativeFillsItsOwnFormsPermitsAndBranches() throws Exception {
-        String token = logIn("320100000000007", "320102199407070134", "农民专业合作社");
+        String token = logIn("320100000000007", "320102199407070134");
         Activity hub = newReport(CooperativeUpdateFillInformationActivity_.class);
         String id = loaded().getIdentifier();
         // the committed X_ binds the hub's own fields: year and tick icons are there
@@ -413,7 +411,7 @@ public class AnnualReportJobsTest {
 
     @Test
     public void branchBasicInformationRowsOpenTheirScreens() throws Exception {
-        logIn("320100000000002", "320102199002020044", "私营分支机构");
+        logIn("320100000000002", "320102199002020044");
         basicInformationRows(cn.gov.zenvimex.portal.activity.jsqynb.branch.BranchUpdateFillInformationActivity_.class,
                 cn.gov.zenvimex.portal.activity.jsqynb.branch.NewBranchEssentialInformationActivity_.class,
                 R.id.status, R.id.contact, R.id.personnel);
@@ -604,15 +602,8 @@ public class AnnualReportJobsTest {
         assertEquals("孙小小", liaisonOf(regNo, "320102199202020039"));
         assertEquals(null, liaisonOf(regNo, "320102198808080015"));
 
-        // the log-in takes the new liaison to the SMS step
-        type(login, R.id.regNo, regNo);
-        type(login, R.id.liaison_cert_no, "320102199202020039");
-        drain();
-        login.findViewById(R.id.login_button).performClick();
-        assertEquals(VerificationCodeActivity_.class.getName(), next(login).getComponent().getClassName());
-
-        // after log-in, from my account page: the old liaison comes from the session
-        logIn(regNo, "320102199202020039", "私营公司");
+        // the new liaison logs in; after log-in, from my account page: the old liaison comes from the session
+        logIn(regNo, "320102199202020039");
         AnnualActivity_ list = Robolectric.buildActivity(AnnualActivity_.class).setup().get();
         Activity person = open(list, R.id.tx_title_left);
         assertEquals("孙小小", ((TextView) person.findViewById(R.id.LIAISON_MAN)).getText().toString());
@@ -639,43 +630,39 @@ public class AnnualReportJobsTest {
 
     @Test
     public void reportListRefreshesTokenOffersUpdateAndAccountPageLogsOut() throws Exception {
-        String token = logIn("320100000000009", "320102199609090178", "农民专业合作社分支机构");
+        String token = logIn("320100000000009", "320102199609090178");
+        // a session within a day of its expiry, as some days after the log-in
         prefs.edit().putString("EXPIRY", String.valueOf(System.currentTimeMillis() + 3_600_000L)).commit();
-        AnnualReportApi.publishApp("1.0#2", "{\"updates\":\"修复了年报填报问题\",\"downloadUrl\":\"https://apps.example/jsqynb-2.apk\"}");
-        try {
-            AnnualActivity_ list = Robolectric.buildActivity(AnnualActivity_.class).setup().get();
-            waitFor(() -> !token.equals(prefs.getString("ACCESS_TOKEN", "")));
-            assertTrue(Long.parseLong(prefs.getString("EXPIRY", "0")) > System.currentTimeMillis() + 6 * 86_400_000L);
-            Dialog update = dialogWith("修复了年报填报问题");
-            drain();
-            clickButton(update, "更新");
-            Intent download = next(list);
-            assertEquals(Intent.ACTION_VIEW, download.getAction());
-            assertEquals("https://apps.example/jsqynb-2.apk", download.getDataString());
-            // a cooperative branch has no year left to report
-            complete(list);
-            dialogWith("从2016年度起农民专业合作社分支机构无需报送年度报告");
+        AnnualActivity_ list = Robolectric.buildActivity(AnnualActivity_.class).setup().get();
+        waitFor(() -> !token.equals(prefs.getString("ACCESS_TOKEN", "")));
+        assertTrue(Long.parseLong(prefs.getString("EXPIRY", "0")) > System.currentTimeMillis() + 6 * 86_400_000L);
+        Dialog update = dialogWith("修复了年报填报问题");
+        drain();
+        clickButton(update, "更新");
+        Intent download = next(list);
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://apps.example/jsqynb-2.apk", download.getDataString());
+        // a cooperative branch has no year left to report
+        complete(list);
+        dialogWith("从2016年度起农民专业合作社分支机构无需报送年度报告");
 
-            Activity person = open(list, R.id.tx_title_left);
-            assertEquals("江宁区绿野农民专业合作社汤山分社", ((TextView) person.findViewById(R.id.corpName)).getText().toString());
-            assertEquals("农民专业合作社分支机构", ((TextView) person.findViewById(R.id.EnterpriseType)).getText().toString());
-            assertEquals("韩八", ((TextView) person.findViewById(R.id.LIAISON_MAN)).getText().toString());
-            Activity about = open(person, R.id.layout_about);
-            assertEquals(about.getString(R.string.about_title), ((TextView) about.findViewById(R.id.tx_title_center)).getText().toString());
-            drain();
-            person.findViewById(R.id.layout_logout).performClick();
-            clickButton(ShadowDialog.getLatestDialog(), person.getString(R.string.sure));
-            assertFalse(prefs.getBoolean("isLogin", true));
-            assertEquals("", prefs.getString("ACCESS_TOKEN", null));
-            assertEquals(LoginAnnualActivity_.class.getName(), next(person).getComponent().getClassName());
-        } finally {
-            AnnualReportApi.publishApp("1.0#1", "{}");
-        }
+        Activity person = open(list, R.id.tx_title_left);
+        assertEquals("江宁区绿野农民专业合作社汤山分社", ((TextView) person.findViewById(R.id.corpName)).getText().toString());
+        assertEquals("农民专业合作社分支机构", ((TextView) person.findViewById(R.id.EnterpriseType)).getText().toString());
+        assertEquals("韩八", ((TextView) person.findViewById(R.id.LIAISON_MAN)).getText().toString());
+        Activity about = open(person, R.id.layout_about);
+        assertEquals(about.getString(R.string.about_title), ((TextView) about.findViewById(R.id.tx_title_center)).getText().toString());
+        drain();
+        person.findViewById(R.id.layout_logout).performClick();
+        clickButton(ShadowDialog.getLatestDialog(), person.getString(R.string.sure));
+        assertFalse(prefs.getBoolean("isLogin", true));
+        assertEquals("", prefs.getString("ACCESS_TOKEN", null));
+        assertEquals(LoginAnnualActivity_.class.getName(), next(person).getComponent().getClassName());
     }
 
     @Test
     public void privateOtherEnterpriseFillsBasicAndOneFormSectionsAndPublishes() throws Exception {
-        String token = logIn("320100000000004", "320102199104040077", "私营其他企业");
+        String token = logIn("320100000000004", "320102199104040077");
         Activity hub = newReport(OhterPrivateUpdateFillInformationActivity_.class);
         String id = loaded().getIdentifier();
         publishSays(hub, "请完成基本信息");
@@ -758,7 +745,7 @@ public class AnnualReportJobsTest {
 
     @Test
     public void privateCompanyKeepsShareholdersAndEquityChanges() throws Exception {
-        String token = logIn("320100000000001", "320102199001010022", "私营公司");
+        String token = logIn("320100000000001", "320102199001010022");
         Activity hub = newReport(UpdateFillInformationActivity_.class);
         String id = loaded().getIdentifier();
         basicInformation(hub);
@@ -841,7 +828,7 @@ public class AnnualReportJobsTest {
 
     @Test
     public void nonPrivateCompanyDeclaresCustomsAndForeignInvestors() throws Exception {
-        String token = logIn("320100000000006", "320102199306060112", "非私营公司");
+        String token = logIn("320100000000006", "320102199306060112");
         Activity hub = newReport(cn.gov.zenvimex.portal.activity.jsqynb.nonprivate.NonPrivateUpdateFillInformationActivity_.class);
         String id = loaded().getIdentifier();
         waitFor(() -> hub.findViewById(R.id.layout10).isShown());
@@ -913,7 +900,7 @@ public class AnnualReportJobsTest {
 
     @Test
     public void foreignPartnershipKeepsPartnersAndIndustryLicences() throws Exception {
-        String token = logIn("320100000000012", "320102199712120013", "外商投资合伙企业");
+        String token = logIn("320100000000012", "320102199712120013");
         Activity hub = newReport(NonOtherPrivateUpdateFillInformationActivity_.class);
         String id = loaded().getIdentifier();
         waitFor(() -> hub.findViewById(R.id.layout_partner_info).isShown());
@@ -966,7 +953,7 @@ public class AnnualReportJobsTest {
 
     @Test
     public void nonPrivateBranchKeepsRegionalInvestors() throws Exception {
-        String token = logIn("320100000000008", "320102199508080156", "非私营分支机构");
+        String token = logIn("320100000000008", "320102199508080156");
         Activity hub = newReport(cn.gov.zenvimex.portal.activity.jsqynb.nonbranch.NonBranchUpdateFillInformationActivity_.class);
         String id = loaded().getIdentifier();
         waitFor(() -> hub.findViewById(R.id.layout_foreign_regional).isShown());
@@ -1039,7 +1026,7 @@ public class AnnualReportJobsTest {
 
     @Test
     public void privateCompanyKeepsInvestmentsGuaranteesLicencesAndRelievedGoods() throws Exception {
-        String token = logIn("320100000000001", "320102199001010022", "私营公司");
+        String token = logIn("320100000000001", "320102199001010022");
         Activity hub = newReport(UpdateFillInformationActivity_.class);
         String id = loaded().getIdentifier();
         listItem(hub, R.id.layout5, token, id, "investments", "91320100MA1X2Y3Z4K", new int[0]);
@@ -1077,7 +1064,7 @@ public class AnnualReportJobsTest {
 
     @Test
     public void nonPrivateCompanyFillsForeignInvestmentFigures() throws Exception {
-        String token = logIn("320100000000006", "320102199306060112", "非私营公司");
+        String token = logIn("320100000000006", "320102199306060112");
         Activity hub = newReport(cn.gov.zenvimex.portal.activity.jsqynb.nonprivate.NonPrivateUpdateFillInformationActivity_.class);
         String id = loaded().getIdentifier();
         waitFor(() -> hub.findViewById(R.id.layout_investment_operation).isShown());
