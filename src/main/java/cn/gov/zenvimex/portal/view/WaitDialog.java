@@ -3,6 +3,7 @@ package cn.gov.zenvimex.portal.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -17,7 +18,7 @@ import java.util.List;
  * Wait dialog shown while requests run. The list of running requests is static and shared by
  * every caller: the dialog is closed once the last one has been removed. A caller closes only its
  * own dialog, and only when its removal empties the list; a dialog that another screen's request
- * kept up (e.g. the report list reloading beneath a hub) is closed by {@link #release}.
+ * kept up (e.g. the report list reloading beneath a hub) is hidden by {@link #release}.
  */
 public class WaitDialog extends Dialog {
 
@@ -62,6 +63,12 @@ public class WaitDialog extends Dialog {
         requestList.remove(request);
     }
 
+    /** Shown and not hidden by {@link #release} (its screen's next request shows it again). */
+    @Override
+    public boolean isShowing() {
+        return super.isShowing() && getWindow().getDecorView().getVisibility() == View.VISIBLE;
+    }
+
     /** After a request's answer, once its caller has hidden its dialog (null: none was shown). */
     public static void release(WaitDialog dialog) {
         if (dialog != null && dialog.isShowing()) {
@@ -69,11 +76,7 @@ public class WaitDialog extends Dialog {
         }
         if (requestList.isEmpty()) {
             for (WaitDialog left : leftList) {
-                try {
-                    left.dismiss();
-                } catch (IllegalArgumentException e) {
-                    // its screen is gone, and the dialog's window with it
-                }
+                left.hide();
             }
             leftList.clear();
         }
