@@ -56,7 +56,7 @@ public class PortalBusinessApi implements Api {
             "/api/district_type/search", "/api/district/search", "/api/country/search", "/api/audit_items"};
 
     /** Status codes of finished businesses (the 已完成 tab). */
-    public static final String FINISHED = "EHLWFIJMZS";
+    private static final String FINISHED = "EHLWFIJMZS";
     /** Whether the authority's system receives submissions now. */
     public static volatile boolean authorityOnline = true;
 

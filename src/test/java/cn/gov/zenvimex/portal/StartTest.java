@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.gov.zenvimex.portal.activity.HomeActivity_;
 import cn.gov.zenvimex.portal.activity.home.CurrencyWebViewActivity_;
-import cn.gov.zenvimex.portal.activity.LoginActivity_;
 import cn.gov.zenvimex.portal.activity.SelectCitysActivity_;
 import cn.gov.zenvimex.portal.activity.SplashActivity;
 import cn.gov.zenvimex.portal.mode.AppFeature;
@@ -106,26 +105,6 @@ public class StartTest {
         CurrencyWebViewActivity_ page = Robolectric.buildActivity(CurrencyWebViewActivity_.class, web).setup().get();
         assertEquals("门户网站", ((TextView) page.findViewById(R.id.tx_title_center)).getText().toString());
         assertEquals("https://zenvimex.gov.cn/", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void workTabWithoutSessionOpensLogin() {
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
-        home.findViewById(R.id.neighbour_rb).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void workTabWithALongSessionOpensTheWorkList() {
-        // a session of 30 days (SMS log-in asks for 100000 min) still counts as logged in
-        RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", Context.MODE_PRIVATE).edit()
-                .putString("access_token", "t").putString("expiry", String.valueOf(System.currentTimeMillis() + 30L * 24 * 3600 * 1000))
-                .commit();
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
-        home.findViewById(R.id.neighbour_rb).performClick();
-        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

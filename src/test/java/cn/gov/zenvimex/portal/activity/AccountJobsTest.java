@@ -146,22 +146,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void editTheProfile() throws Exception {
-        register("13900000004", "abc12345", "赵六", "110101199003070022");
-        loggedIn("13900000004", "abc12345");
-        PersonInfoActivity_ screen = Robolectric.buildActivity(PersonInfoActivity_.class).setup().get();
-        waitFor(() -> "赵六".equals(((android.widget.TextView) screen.findViewById(R.id.name)).getText().toString()));
-        type(screen, R.id.email, "zhao@example.com");
-        type(screen, R.id.zipCode, "210000");
-        screen.findViewById(R.id.tx_title_right).performClick();
-        waitFor(screen::isFinishing);
-        JsonObject user = post("/api/user/profile", map("access_token", prefs.getString("access_token", "")))
-                .getAsJsonObject("body").getAsJsonObject("data");
-        assertEquals("zhao@example.com", user.get("email").getAsString());
-        assertEquals("210000", user.get("zipCode").getAsString());
-    }
-
-    @Test
     public void openTheProfileByItsWordsAndEditIt() throws Exception {
         register("13900001001", "abc12345", "吴十", "110101199003079011");
         loggedIn("13900001001", "abc12345");
@@ -170,10 +154,18 @@ public class AccountJobsTest {
         PersonInfoActivity_ screen = Robolectric.buildActivity(PersonInfoActivity_.class, opened(home, PersonInfoActivity_.class)).setup().get();
         android.widget.EditText address = screen.findViewById(R.id.address);
         assertFalse(address.isFocusable());
+        waitFor(() -> "吴十".equals(((TextView) screen.findViewById(R.id.name)).getText().toString()));
         shownText(screen.getWindow().getDecorView(), "编辑").performClick();
         assertTrue(address.isFocusable());
         assertFalse(screen.isFinishing());
         assertEquals("完成", ((TextView) screen.findViewById(R.id.edit_btn)).getText().toString());
+        type(screen, R.id.email, "wu@example.com");
+        type(screen, R.id.zipCode, "210000");
+        screen.findViewById(R.id.tx_title_right).performClick();
+        waitFor(screen::isFinishing);
+        JsonObject user = post("/api/user/profile", map("access_token", prefs.getString("access_token", "")))
+                .getAsJsonObject("body").getAsJsonObject("data");
+        assertEquals("wu@example.com 210000", user.get("email").getAsString() + " " + user.get("zipCode").getAsString());
     }
 
     /** The shown view under root that says text, as a person finds it. */

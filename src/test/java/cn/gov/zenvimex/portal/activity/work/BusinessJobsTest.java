@@ -662,13 +662,15 @@ public class BusinessJobsTest {
         form.findViewById(R.id.exit_reason).performClick();
         answer(form, SelectReasonActivity_.class, new Intent().putExtra("name", "经营者决定注销").putExtra("id", "1"));
         type(form, R.id.tex_code, "TS2026001");
+        PortalBusinessApi.authorityOnline = false;   // the cancellation is kept, not received
         form.findViewById(R.id.tx_title_right).performClick();
-        waitFor(() -> "02".equals(lastBusiness().get("businessType").getAsString()));
+        next = awaitNext(form);
+        PortalBusinessApi.authorityOnline = true;
+        assertEquals(ReOffSelfEmployedSndActivity_.class.getName() + " 2", next.getComponent().getClassName() + " " + next.getStringExtra("type"));
         JsonObject held = lastBusiness();
-        assertEquals(regNo, held.get("entityIdentifier").getAsString());
+        assertEquals("02 " + regNo, held.get("businessType").getAsString() + " " + held.get("entityIdentifier").getAsString());
         assertEquals("经营者决定注销", held.get("closeReason").getAsString());
         assertEquals("TS2026001", held.get("taxSettleNumber").getAsString());
-        assertEquals(ReOffSelfEmployedSndActivity_.class.getName(), awaitNext(form).getComponent().getClassName());
         // An entity with a cancellation under way cannot be closed twice.
         assertFalse(post("/api/businesses/gth/is_closeable", map("reg_no", regNo, "region_id", "2", "access_token", token()))
                 .getAsJsonObject("body").get("success").getAsBoolean());
@@ -681,34 +683,19 @@ public class BusinessJobsTest {
         MsgReOffActivity_ detail = Robolectric.buildActivity(MsgReOffActivity_.class, next).setup().get();
         waitFor(() -> "TS2026001".equals(text(detail, R.id.taxSettleNumber)));
         assertEquals("南京玄武赵敏茶叶商行", text(detail, R.id.coname));
+        // it says the system is busy until it is requested again and received
+        TextView busy = detail.findViewById(R.id.success_text);
+        waitFor(() -> busy.isShown() && busy.getText().toString().contains("系统繁忙"));
+        detail.findViewById(R.id.success_btn).performClick();   // 重新请求处理
+        waitFor(() -> held(held.get("identifier").getAsString()).get("success").getAsBoolean());
+        waitFor(() -> !busy.isShown());
+        assertTrue(detail.findViewById(R.id.layout_accept_success).isShown());
         // terminated from its detail screen, it no longer stands in the way of a cancellation
         detail.findViewById(R.id.tx_title_right).performClick();
         dialogShowing("是否要终止此业务?").findViewById(R.id.dialog_negative).performClick();
         waitFor(() -> "S".equals(held(held.get("identifier").getAsString()).get("statusCode").getAsString()));
         assertTrue(post("/api/businesses/gth/is_closeable", map("reg_no", regNo, "region_id", "2", "access_token", token()))
                 .getAsJsonObject("body").get("success").getAsBoolean());
-    }
-
-    @Test
-    public void aCancellationOnceReceivedNoLongerSaysTheSystemIsBusy() throws Exception {
-        loggedIn("13911111001", "孙丽", "320102198812129013");
-        PortalBusinessApi.advance(submitOpening("南京玄武孙丽花店"), "L", "已核准", null);
-        String regNo = lastBusiness().get("entityIdentifier").getAsString();
-        PortalBusinessApi.authorityOnline = false;   // the cancellation is kept, not received
-        postJson("/api/businesses/gth/close?access_token=" + token(), "{\"individualIdentifier\":\"" + regNo
-                + "\",\"reasonCode\":\"1\",\"reasonStr\":\"经营不善\",\"taxSettleNumber\":\"TS2026009\"}");
-        JsonObject row = post("/api/user/businesses", map("category", "1", "page", "1", "count", "20", "access_token", token()))
-                .getAsJsonObject("body").getAsJsonObject("data").getAsJsonArray("content").get(0).getAsJsonObject();
-        PortalBusinessApi.authorityOnline = true;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgReOffActivity_.class)
-                .putExtra("msg_result", new Gson().fromJson(row, MsgResults.class)).putExtra("classify", "1").putExtra("success", false);
-        MsgReOffActivity_ detail = Robolectric.buildActivity(MsgReOffActivity_.class, intent).setup().get();
-        TextView busy = detail.findViewById(R.id.success_text);
-        waitFor(() -> busy.isShown() && busy.getText().toString().contains("系统繁忙"));
-        detail.findViewById(R.id.success_btn).performClick();   // 重新请求处理
-        waitFor(() -> held(row.get("identifier").getAsString()).get("success").getAsBoolean());
-        waitFor(() -> !busy.isShown());
-        assertTrue(detail.findViewById(R.id.layout_accept_success).isShown());
     }
 
     @Test

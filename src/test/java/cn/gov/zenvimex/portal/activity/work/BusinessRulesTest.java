@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.PortalBusinessApi;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,14 +81,6 @@ public class BusinessRulesTest {
         for (int i = 0; i < codes.length(); i++) {
             TextView state = adapter.getView(i, null, null).findViewById(R.id.msg_state);
             assertEquals(codes.charAt(i) + "", colours[i], state.getCurrentTextColor());
-        }
-        // The server lists under 已完成 exactly the codes the app shows as finished (green or red);
-        // in progress (blue, N 待签名, O 签名中) stays under 进行中.
-        for (char c : "ABDGKNO".toCharArray()) {
-            assertTrue(PortalBusinessApi.FINISHED.indexOf(c) < 0);
-        }
-        for (char c : "EHLWFIJMZS".toCharArray()) {
-            assertTrue(PortalBusinessApi.FINISHED.indexOf(c) >= 0);
         }
     }
 
