@@ -4,7 +4,7 @@
 // logged in, polls GET /im/poll?userId=N at the IM address the app configures (ConfigEntity) and
 // hands each message to the app's ChatTransDataEvent. No UDP. The sender of a push (the web system
 // that asks for a remote signature) is whoever calls push(); the user id is the one the app reported
-// with its scan-code login (sign/retAllowLogin, see LicenceFrontApi.records).
+// with its scan-code login (sign/retAllowLogin, see LicenceFrontApi's sign/pushSign).
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -2,7 +2,9 @@
 // JSON message_header / message_content). A small CA (BouncyCastle, SM2) issues certificates from
 // the PKCS#10 the app sends and electronic business licences from the stored company data (seed
 // licence.json); revoked certificates and returned licences are gone; signatures are checked with
-// the keys that were issued; SMS codes are kept and checked.
+// the keys that were issued; SMS codes are kept and checked; certificate applications made at a web
+// system come from the seed; a web system's signing request goes to the phone of a scan-code login
+// through the IM stand-in, and the signature sent back is checked.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -88,11 +90,12 @@ public final class LicenceFrontApi implements Api {
     private final Map<String, String> handSigns = new ConcurrentHashMap<>();
     private final Map<String, String> backups = new ConcurrentHashMap<>();
     private final Map<String, String[]> uniqueIds = new ConcurrentHashMap<>();
-    final List<JsonObject> records = new ArrayList<>();
+    private final Map<String, String> logins = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> signRequests = new ConcurrentHashMap<>();
+    private final JsonObject seed = JsonParser.parseString(Http.seed("licence.json")).getAsJsonObject();
     private static LicenceFrontApi last;
 
     public LicenceFrontApi() {
-        JsonObject seed = JsonParser.parseString(Http.seed("licence.json")).getAsJsonObject();
         for (JsonElement e : seed.getAsJsonArray("companies")) {
             companies.put(e.getAsJsonObject().get("societyCode").getAsString(), e.getAsJsonObject());
         }
@@ -100,6 +103,7 @@ public final class LicenceFrontApi implements Api {
             persons.put(e.getAsJsonObject().get("idcard").getAsString(), e.getAsJsonObject());
         }
         callPhone = seed.get("callPhone").getAsString();
+        applications();
         last = this;
     }
 
@@ -108,7 +112,7 @@ public final class LicenceFrontApi implements Api {
         return last;
     }
 
-    /** Forgets every certificate, licence, code and record issued (the seed stays): a fresh server for each test. */
+    /** Forgets every certificate, licence, code and login issued (the seed stays): a fresh server for each test. */
     public synchronized void reset() {
         certs.clear();
         licences.clear();
@@ -116,18 +120,9 @@ public final class LicenceFrontApi implements Api {
         handSigns.clear();
         backups.clear();
         uniqueIds.clear();
-        records.clear();
-    }
-
-    /** The records kept (download records, scan-code login and remote-sign replies) whose field has value. */
-    public synchronized List<JsonObject> records(String field, String value) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject r : records) {
-            if (value.equals(s(r, field))) {
-                out.add(r);
-            }
-        }
-        return out;
+        logins.clear();
+        signRequests.clear();
+        applications();
     }
 
     /** The SMS code last "sent" to a phone, or null. */
@@ -135,41 +130,29 @@ public final class LicenceFrontApi implements Api {
         return smsCodes.get(phone);
     }
 
-    public synchronized LicenceRecord licence(String orgCode) {
-        return licences.get(orgCode);
-    }
-
-    public synchronized List<CertRecord> certs(String idcard) {
-        List<CertRecord> out = new ArrayList<>();
-        for (CertRecord c : certs) {
-            if (c.idcard.equals(idcard)) {
-                out.add(c);
-            }
-        }
-        return out;
-    }
-
     /**
-     * A certificate application made outside the app (real-name check by bank U-key or eID at a web
-     * system): recorded with status "1" (applied, not issued); the token is what that system puts in
-     * the QR code that the app scans (queryCert 204, then 203 issues it).
+     * The certificate applications made outside the app (seed "applications": real-name check by bank
+     * U-key or eID at a web system), status "1" (applied, not issued); the token is what that system
+     * puts in the QR code that the app scans (queryCert 204, then 203 issues it).
      */
-    public synchronized String applied(String idcard, String areaCode) {
-        JsonObject p = persons.get(idcard);
-        CertRecord r = new CertRecord();
-        r.token = UUID.randomUUID().toString().replace("-", "");
-        r.idcard = idcard;
-        r.name = p == null ? "" : s(p, "name");
-        r.phone = p == null ? "" : s(p, "phone");
-        r.phoneCode = "";
-        r.areaCode = areaCode;
-        r.p10 = "";
-        r.cer = "";
-        r.status = "1";
-        r.applyTime = now();
-        r.uploadTime = "";
-        certs.add(r);
-        return r.token;
+    private void applications() {
+        for (JsonElement e : seed.getAsJsonArray("applications")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject p = persons.get(s(a, "idcard"));
+            CertRecord r = new CertRecord();
+            r.token = s(a, "token");
+            r.idcard = s(a, "idcard");
+            r.name = s(p, "name");
+            r.phone = s(p, "phone");
+            r.phoneCode = "";
+            r.areaCode = s(a, "areaCode");
+            r.p10 = "";
+            r.cer = "";
+            r.status = "1";
+            r.applyTime = s(a, "applyTime");
+            r.uploadTime = "";
+            certs.add(r);
+        }
     }
 
     @Override
@@ -211,9 +194,15 @@ public final class LicenceFrontApi implements Api {
                 handSigns.put(s(c, "idCard"), s(c, "handSign"));
                 return reply(buss, "0", "手写签名已保存", new JsonObject());
             case "/sign/retAllowLogin.action":
+                if (!"00".equals(s(c, "status_code"))) {
+                    return reply(buss, "1", "未授权登录", new JsonObject());
+                }
+                logins.put(s(c, "rq_content"), s(c, "user_id"));
+                return reply(buss, "0", "已记录", new JsonObject());
+            case "/sign/pushSign.action":
+                return pushSign(buss, c);
             case "/sign/retAllowSign.action":
-                records.add(c);
-                return reply(buss, "00".equals(s(c, "status_code")) ? "0" : "1", "已记录", new JsonObject());
+                return retAllowSign(buss, c);
             case "/appLicApply/backupRecord.action":
                 backups.put(s(c, "mobileIdentify"), s(c, "keyID"));
                 return reply(buss, "0", "备份已记录", new JsonObject());
@@ -507,7 +496,6 @@ public final class LicenceFrontApi implements Api {
     }
 
     private String recordDownInfo(String buss, JsonObject c) {
-        records.add(c);
         LicenceRecord r = licences.get(s(c, "orgCode"));
         if (r != null && r.mobileIdentify.equals(s(c, "mobileIdentify"))) {
             r.downloaded = "0".equals(s(c, "downSuccess"));
@@ -647,6 +635,42 @@ public final class LicenceFrontApi implements Api {
         }
         r.telephone = s(c, "newPhoneNum");
         return reply(buss, "0", "更换成功", new JsonObject());
+    }
+
+    // ------------------------------------------------------------------ web systems
+
+    // A web system's signing request (request: the IM message, buss_id 106) pushed through the IM server to
+    // the phone whose scan-code login answered the QR with this random (sign/retAllowLogin).
+    private String pushSign(String buss, JsonObject c) {
+        String user = logins.get(s(c, "loginRandom"));
+        if (user == null) {
+            return reply(buss, "1", "未找到该登录", new JsonObject());
+        }
+        JsonObject request = c.getAsJsonObject("request");
+        signRequests.put(s(request.getAsJsonObject("message_content"), "random"), request.getAsJsonObject("message_content"));
+        ImApi.instance().push(Integer.parseInt(user), request.toString());
+        return reply(buss, "0", "已推送", new JsonObject());
+    }
+
+    // The phone's answer to a pushed request: the signature of the text asked for, made with the key of the
+    // licence or certificate it sends (entity).
+    private String retAllowSign(String buss, JsonObject c) {
+        JsonObject asked = signRequests.remove(s(c, "random"));
+        if (asked == null || !"00".equals(s(c, "status_code"))) {
+            return reply(buss, "1", "未找到签名请求", new JsonObject());
+        }
+        String entity = s(c, "entity").replace("\n", "");
+        ECPublicKeyParameters key = null;
+        for (LicenceRecord r : licences.values()) {
+            key = r.entity.equals(entity) ? r.key : key;
+        }
+        for (CertRecord r : certs) {
+            key = r.cer.equals(entity) ? r.key : key;
+        }
+        if (key == null || !verify(key, s(asked, "signData"), s(c, "sign_ret"))) {
+            return reply(buss, "3", "签名验证失败", new JsonObject());
+        }
+        return reply(buss, "0", "签名已验证", new JsonObject());
     }
 
     // ------------------------------------------------------------------ helpers

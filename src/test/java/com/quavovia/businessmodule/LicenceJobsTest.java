@@ -112,12 +112,11 @@ public class LicenceJobsTest {
     public void downloadLicenceFromThePortal() throws Exception {
         downloadDemoLicence();
 
-        // the server issued it to this phone; the licence file names the company
-        LicenceFrontApi.LicenceRecord held = LicenceFrontApi.instance().licence(ORG);
-        assertEquals("860000000000001", held.mobileIdentify);
+        // the licence file names the company
         FileHelper files = new FileHelper(context);
         assertTrue(files.existsFile("license.txt") && files.existsFile("licence.png"));
-        eblPara.TemplateHelper(files.readZZ("license.txt"));
+        String held = files.readZZ("license.txt");
+        eblPara.TemplateHelper(held);
         assertEquals(ORG, eblPara.societyCode);
         assertEquals("演示企业", eblPara.name);
 
@@ -128,11 +127,11 @@ public class LicenceJobsTest {
         new JudgeCertDown().judgeCertDown(context, "company", ORG, judged::putAll);
         assertEquals("0", judged.get("errorCode"));
 
-        // a login signature with the licence key is accepted by the server's licence check
+        // a login signature with this phone's licence key is accepted by the server's licence check
         Map<String, String> login = new LicenseSafeServer().loginLicense(context, "123456", ORG);
         assertEquals("0", login.get("errorCode"));
         JSONObject verified = frontPost("/mobileFuwu/licence/licenceVerify.action", "01",
-                new JSONObject().put("licenceEntity", held.entity).put("signText", login.get("hashtext"))
+                new JSONObject().put("licenceEntity", held).put("signText", login.get("hashtext"))
                         .put("signValue", login.get("strSignature")));
         assertEquals("0", verified.getJSONObject("message_header").getString("errorCode"));
 
@@ -142,12 +141,10 @@ public class LicenceJobsTest {
         startDemoLicenceDownload();
         press(dialogSaying("此公司营业执照已被其他设备下载"), android.content.DialogInterface.BUTTON_POSITIVE);
         started(DownloadLicenseSuccessActivity.class);
-        LicenceFrontApi.LicenceRecord reissued = LicenceFrontApi.instance().licence(ORG);
-        assertEquals("860000000000002", reissued.mobileIdentify);
-        assertEquals("2", frontPost("/mobileFuwu/licence/licenceVerify.action", "01", new JSONObject().put("licenceEntity", held.entity)
+        assertEquals("2", frontPost("/mobileFuwu/licence/licenceVerify.action", "01", new JSONObject().put("licenceEntity", held)
                 .put("signText", login.get("hashtext")).put("signValue", login.get("strSignature"))).getJSONObject("message_header").getString("errorCode"));
         login = new LicenseSafeServer().loginLicense(context, "123456", ORG);
-        verified = frontPost("/mobileFuwu/licence/licenceVerify.action", "01", new JSONObject().put("licenceEntity", reissued.entity)
+        verified = frontPost("/mobileFuwu/licence/licenceVerify.action", "01", new JSONObject().put("licenceEntity", files.readZZ("license.txt"))
                 .put("signText", login.get("hashtext")).put("signValue", login.get("strSignature")));
         assertEquals("0", verified.getJSONObject("message_header").getString("errorCode"));
     }
@@ -272,9 +269,7 @@ public class LicenceJobsTest {
         press(dialogSaying("成功下载数字证书"), android.content.DialogInterface.BUTTON_POSITIVE);
         Intent back = started("cn.gov.zenvimex.portal.activity.HomeActivity_");
         assertEquals("0", back.getBundleExtra("ResultBundle").getString("code"));
-        LicenceFrontApi.CertRecord held = LicenceFrontApi.instance().certs(id).get(0);
-        assertEquals("3", held.status);
-        assertEquals("860000000000001", held.phoneCode);
+        assertEquals("3", certs("phoneCode", "860000000000001").getJSONObject(0).getString("status"));
         assertEquals("0", judge("person", id).get("errorCode"));
 
         // reissued on a new phone: the downloaded certificate is revoked first, then one is issued here
@@ -284,23 +279,12 @@ public class LicenceJobsTest {
         press(dialogSaying("由于您更换了设备或者卸载了软件"), android.content.DialogInterface.BUTTON_POSITIVE);
         press(dialogSaying("成功下载数字证书"), android.content.DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", started("cn.gov.zenvimex.portal.activity.HomeActivity_").getBundleExtra("ResultBundle").getString("code"));
-        assertEquals(1, LicenceFrontApi.instance().certs(id).size());
-        assertEquals("860000000000002", LicenceFrontApi.instance().certs(id).get(0).phoneCode);
-        assertTrue(!held.token.equals(LicenceFrontApi.instance().certs(id).get(0).token));
+        assertEquals(0, certs("phoneCode", "860000000000001").length());
+        assertEquals(id, certs("phoneCode", "860000000000002").getJSONObject(0).getString("idcard"));
         assertEquals("0", judge("person", id).get("errorCode"));
 
         // the safety centre's list of this phone's certificates, "管理" opens the person's menu
-        String reply = new com.quavovia.businessmodule.interfaceImp.impl.IInterfaceImpl().queryDownCert(
-                com.quavovia.businessmodule.base.BasePath.mobileFuWu + "/mobileFuwu/queryCert.action", "860000000000002");
-        org.json.JSONArray rows = new JSONObject(reply).getJSONObject("message_content").getJSONArray("cerList");
-        String[] certList = new String[rows.length()];
-        for (int i = 0; i < certList.length; i++) {
-            certList[i] = rows.getString(i);
-        }
-        com.quavovia.businessmodule.main.downloadcert.entity.CertLIst.setCertMap(certList);
-        Intent listIntent = portalBundle(DownloadedListActivity.class, "returnPath", "cn.gov.zenvimex.portal.activity.HomeActivity_");
-        listIntent.getBundleExtra("bundle").putStringArray("certList", certList);
-        DownloadedListActivity list = open(DownloadedListActivity.class, listIntent);
+        DownloadedListActivity list = safetyCentreList("13800000101", "张三", id);
         android.widget.ListView rowsView = list.findViewById(R.id.signRecordListView);
         assertEquals(1, rowsView.getAdapter().getCount());
         android.view.View row = rowsView.getAdapter().getView(0, null, rowsView);
@@ -341,7 +325,7 @@ public class LicenceJobsTest {
         press(dialogSaying("是否注销本手机的数字证书"), android.content.DialogInterface.BUTTON_POSITIVE);
         press(dialogSaying("注销证书", "成功"), android.content.DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", started("cn.gov.zenvimex.portal.activity.HomeActivity_").getBundleExtra("bundle").getString("code"));
-        assertTrue(LicenceFrontApi.instance().certs(id).isEmpty());
+        assertEquals(0, certs("phoneCode", "860000000000002").length());
         assertEquals("30003", judge("person", id).get("errorCode"));
     }
 
@@ -375,7 +359,8 @@ public class LicenceJobsTest {
         Bundle result = shadowOf(screen).getResultIntent().getBundleExtra("ResultBundle");
         assertEquals("0", result.getString("code"));
         assertEquals(id, new JSONObject(result.getString("content")).getString("idCard"));
-        assertEquals("3", LicenceFrontApi.instance().certs(id).get(0).status);
+        JSONObject cert = certs("phoneCode", "860000000000001").getJSONObject(0);
+        assertEquals(id + " 3", cert.getString("idcard") + " " + cert.getString("status"));
         assertEquals("0", judge("person", id).get("errorCode"));
     }
 
@@ -391,31 +376,25 @@ public class LicenceJobsTest {
 
     /**
      * Certificate download by scanning the QR of a real-name check made elsewhere (bank U-key), from
-     * the certificate list's "new application".
+     * the "new application" of 安全中心's certificate list.
      */
     @Test
     public void certificateDownloadByQr() throws Exception {
-        String id = "320102199001011234";
-        String token = LicenceFrontApi.instance().applied(id, "410001");
-        Intent listIntent = portalBundle(DownloadedListActivity.class, "returnPath", "cn.gov.zenvimex.portal.activity.HomeActivity_");
-        com.quavovia.businessmodule.main.downloadcert.entity.CertLIst.setCertMap(new String[]{"{\"status\":\"3\",\"idcard\":\"x\"}"});
-        DownloadedListActivity list = open(DownloadedListActivity.class, listIntent);
+        downloadCertificate("王五", "32010219850202567X", "13900000001");
+        DownloadedListActivity list = safetyCentreList("13800000102", "王五", "32010219850202567X");
         click(list, R.id.btn_newapply);
         DownloadCertActivity menu = open(DownloadCertActivity.class, started(DownloadCertActivity.class));
         click(menu, R.id.verifyNameBankUKey);
         VerifyNameActivity scan = open(VerifyNameActivity.class, started(VerifyNameActivity.class));
         click(scan, R.id.scanDownloadCert);
-        Intent capture = started(com.uuzuche.lib_zxing.activity.CaptureActivity.class);
-        Intent scanned = new Intent().putExtra("result_type", 1).putExtra("result_string",
-                new JSONObject().put("token", token).put("areaCode", "410001").put("phone", "13800000001").toString());
-        shadowOf(scan).receiveResult(capture, Activity.RESULT_OK, scanned);
+        // the application of 钱七 that the bank's web system made (the front server's seed)
+        String id = "320102199303031116", token = "5d0c8f3e2b7a4c61a9e0f1d2c3b4a596";
+        scan(scan, new JSONObject().put("token", token).put("areaCode", "410001").put("phone", "13900000003").toString());
         DownloadCertInfoActivity info = open(DownloadCertInfoActivity.class, started(DownloadCertInfoActivity.class));
         assertEquals(id, ((android.widget.TextView) info.findViewById(R.id.ou_idcard)).getText().toString());
         click(info, R.id.applyCert);
         press(dialogSaying("成功下载数字证书"), android.content.DialogInterface.BUTTON_POSITIVE);
-        LicenceFrontApi.CertRecord held = LicenceFrontApi.instance().certs(id).get(0);
-        assertEquals(token, held.token);
-        assertEquals("3", held.status);
+        assertEquals(token, certs("idcard", id, "status", "3").getJSONObject(0).getString("token"));
         assertEquals("0", judge("person", id).get("errorCode"));
     }
 
@@ -433,17 +412,14 @@ public class LicenceJobsTest {
 
         // licence QR (qrType "1": SMS to the phone it names)
         click(menu, R.id.scan_downloadZZ);
-        Intent capture = started(com.uuzuche.lib_zxing.activity.CaptureActivity.class);
-        JSONObject qr = new JSONObject().put("message_header", new JSONObject().put("qrType", "1").put("bussType", "10")
+        scan(menu, new JSONObject().put("message_header", new JSONObject().put("qrType", "1").put("bussType", "10")
                 .put("id", "91320102MA1XXXXX1A").put("name", "南京示例商贸有限公司").put("time", "2026-01-01 10:00:00")
-                .put("att910", "11111111111").put("mac", "AVS-ACSAE").put("att52", "13900000001"));
-        shadowOf(menu).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", qr.toString()));
+                .put("att910", "11111111111").put("mac", "AVS-ACSAE").put("att52", "13900000001")).toString());
         DownloadLicenseInfoActivity info = open(DownloadLicenseInfoActivity.class, started(DownloadLicenseInfoActivity.class));
         type(info, R.id.et_password, "123456");
         click(info, R.id.simbutton1);
         enterSms("13900000001");
         started(DownloadLicenseSuccessActivity.class);
-        assertEquals("860000000000001", LicenceFrontApi.instance().licence("91320102MA1XXXXX1A").mobileIdentify);
 
         // legal representative: a wrong phone is refused, the registered one gets the code
         click(menu, R.id.verifyczr);
@@ -452,12 +428,12 @@ public class LicenceJobsTest {
         type(bearer, R.id.et_phoneNum, "13800000002");
         click(bearer, R.id.btn_downLicense);
         press(dialogSaying("手机号码与企业登记信息不符"), android.content.DialogInterface.BUTTON_POSITIVE);
-        assertNull(LicenceFrontApi.instance().licence(ORG));
+        assertNull(holderPhone(ORG));
         type(bearer, R.id.et_phoneNum, "13800000001");
         click(bearer, R.id.btn_downLicense);
         enterSms("13800000001");
         started(DownloadLicenseSuccessActivity.class);
-        assertEquals("13800000001", LicenceFrontApi.instance().licence(ORG).telephone);
+        assertEquals("13800000001", holderPhone(ORG));
 
         // liaison
         click(menu, R.id.verifyllr);
@@ -467,7 +443,7 @@ public class LicenceJobsTest {
         click(liaison, R.id.btn_downLicense);
         enterSms("13700000002");
         started(DownloadLicenseSuccessActivity.class);
-        assertEquals("13700000002", LicenceFrontApi.instance().licence("91320104MA1YYYYY2B").telephone);
+        assertEquals("13700000002", holderPhone("91320104MA1YYYYY2B"));
 
         // all three are on the phone: the last one is in the licence file, each has its key
         eblPara.TemplateHelper(new FileHelper(context).readZZ("license.txt"));
@@ -490,7 +466,7 @@ public class LicenceJobsTest {
         downloadDemoLicence();
         CompanyActivity company = companyMenu();
         click(company, R.id.scanner_action);
-        scanned(company, "https://web.example/login?from=app&parm={\"random\":\"r-company\",\"sysName\":\"全程电子化\"}");
+        scan(company, "https://web.example/login?from=app&parm={\"random\":\"r-company\",\"sysName\":\"全程电子化\"}");
         AuthorizeLogin login = open(AuthorizeLogin.class, started(AuthorizeLogin.class));
         assertEquals("全程电子化", ((android.widget.TextView) login.findViewById(R.id.tv_system)).getText().toString());
         type(login, R.id.et_password, "123456");
@@ -498,37 +474,30 @@ public class LicenceJobsTest {
         Intent back = started(CompanyActivity.class);
         assertEquals("0", back.getBundleExtra("bundle").getString("code"));
         assertEquals("登录成功", toast());
-        int userId = net.openmob.mobileimsdk.android.ClientCoreSDK.getInstance().getCurrentUserId();
-        assertEquals(userId, LicenceFrontApi.instance().records("rq_content", "r-company").get(0).get("user_id").getAsInt());
 
+        // the web system asks the phone of that login to sign; the server checks the signature sent back
         JSONObject request = new JSONObject().put("message_header", new JSONObject().put("buss_id", "106"))
                 .put("message_content", new JSONObject().put("loginType", "E1001").put("orgCode", ORG).put("orgName", "演示企业")
                         .put("signData", "合同全文").put("signExplain", "签署合同").put("random", "s-1"));
-        stubserver.ImApi.instance().push(userId, request.toString());
+        frontPost("/mobileFuwu/sign/pushSign.action", "106", new JSONObject().put("loginRandom", "r-company").put("request", request));
         AuthorizeSignActivity sign = open(AuthorizeSignActivity.class, started(AuthorizeSignActivity.class));
         assertEquals("签署合同", ((android.widget.TextView) sign.findViewById(R.id.tv_content)).getText().toString());
         type(sign, R.id.tv_pin, "123456");
         click(sign, R.id.confirmBtn);
         press(dialogSaying("签名成功"), android.content.DialogInterface.BUTTON_POSITIVE);
         started(CompanyActivity.class);
-        String signature = LicenceFrontApi.instance().records("random", "s-1").get(0).get("sign_ret").getAsString();
-        JSONObject check = frontPost("/mobileFuwu/licence/licenceVerify.action", "01", new JSONObject()
-                .put("licenceEntity", LicenceFrontApi.instance().licence(ORG).entity).put("signText", "合同全文").put("signValue", signature));
-        assertEquals("0", check.getJSONObject("message_header").getString("errorCode"));
 
         // the person's menu: scan-code login with the certificate
         String id = "320102199001011234";
         downloadCertificate("张三", id, "13800000001");
         PersonActivity person = open(PersonActivity.class, portalBundle(PersonActivity.class, "userName", "张三", "idCard", id,
-                "phoneNum", "13800000001", "token", LicenceFrontApi.instance().certs(id).get(0).token));
+                "phoneNum", "13800000001", "token", certs("phoneCode", "860000000000001").getJSONObject(0).getString("token")));
         click(person, R.id.scanner_action);
-        scanned(person, "{\"random\":\"r-person\",\"sysName\":\"全程电子化\"}");
+        scan(person, "{\"random\":\"r-person\",\"sysName\":\"全程电子化\"}");
         AuthorizeLogin personLogin = open(AuthorizeLogin.class, started(AuthorizeLogin.class));
         type(personLogin, R.id.et_password, "123456");
         click(personLogin, R.id.confirmBtn);
         assertEquals("0", started(PersonActivity.class).getBundleExtra("bundle").getString("code"));
-        assertEquals(net.openmob.mobileimsdk.android.ClientCoreSDK.getInstance().getCurrentUserId(),
-                LicenceFrontApi.instance().records("rq_content", "r-person").get(0).get("user_id").getAsInt());
         net.openmob.mobileimsdk.android.ClientCoreSDK.getInstance().release();
     }
 
@@ -570,7 +539,7 @@ public class LicenceJobsTest {
         assertEquals("0", sealed.getString("code"));
         assertTrue(sealed.getString("cachetImg").length() > 100);
         JSONObject check = frontPost("/mobileFuwu/licence/licenceVerify.action", "01", new JSONObject()
-                .put("licenceEntity", LicenceFrontApi.instance().licence(ORG).entity).put("signText", "申请书全文")
+                .put("licenceEntity", new FileHelper(context).readZZ("license.txt")).put("signText", "申请书全文")
                 .put("signValue", sealed.getString("strSignature")));
         assertEquals("0", check.getJSONObject("message_header").getString("errorCode"));
 
@@ -615,7 +584,7 @@ public class LicenceJobsTest {
         Bundle signed = shadowOf(person).getResultIntent().getBundleExtra("ResultBundle");
         assertEquals("0", signed.getString("code"));
         assertEquals(captured.getString("cachetImg"), signed.getString("cachetImg"));
-        check = new JSONObject().put("idCard", id).put("certEntity", LicenceFrontApi.instance().certs(id).get(0).cer)
+        check = new JSONObject().put("idCard", id).put("certEntity", certs("phoneCode", "860000000000001").getJSONObject(0).getString("cer"))
                 .put("signText", "股东会决议").put("signValue", signed.getString("strSignature"));
         assertEquals("0", frontPost("/mobileFuwu/cert/digitalCertVertify.action", "01", check).getJSONObject("message_header").getString("errorCode"));
     }
@@ -708,9 +677,26 @@ public class LicenceJobsTest {
         return new com.google.zxing.qrcode.QRCodeReader().decode(bits, hints).getText();
     }
 
-    private static void scanned(Activity screen, String text) {
+    /** The phone's camera held over a QR code of text: the scanner screen that screen opened sees its image and answers. */
+    private static void scan(Activity screen, String text) throws Exception {
+        Map<com.google.zxing.EncodeHintType, Object> hints = new HashMap<>();
+        hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+                com.google.zxing.BarcodeFormat.QR_CODE, 0, 0, hints);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(code.getWidth() * 4, code.getHeight() * 4,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, code.get(x / 4, y / 4) ? 0 : 0xFFFFFF);
+            }
+        }
+        java.io.File photo = java.io.File.createTempFile("scan", ".png");
+        photo.deleteOnExit();
+        javax.imageio.ImageIO.write(image, "png", photo);
+        System.setProperty("zenvimex.scan.image", photo.getPath());
         Intent capture = started(com.uuzuche.lib_zxing.activity.CaptureActivity.class);
-        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", text));
+        Activity camera = open(com.uuzuche.lib_zxing.activity.CaptureActivity.class, capture);
+        shadowOf(screen).receiveResult(capture, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
     /**
@@ -743,12 +729,12 @@ public class LicenceJobsTest {
         String qr = qrText(show, R.id.ECoder_image);
         assertEquals(ORG, new JSONObject(qr).getString("companyCode"));
         click(company, R.id.verifyLicense);
-        scanned(company, qr);
+        scan(company, qr);
         VerifyLicenseActivity verify = open(VerifyLicenseActivity.class, started(VerifyLicenseActivity.class));
         waitFor(() -> "执照验证成功".equals(toast()));
         assertTrue(showsImage(verify, R.id.pdf_zz));
         click(company, R.id.verifyLicense);
-        scanned(company, new JSONObject(qr).put("originalText", "forged").toString());
+        scan(company, new JSONObject(qr).put("originalText", "forged").toString());
         open(VerifyLicenseActivity.class, started(VerifyLicenseActivity.class));
         waitFor(() -> String.valueOf(toast()).startsWith("执照验证失败"));
 
@@ -758,7 +744,7 @@ public class LicenceJobsTest {
         type(phone, R.id.et_newPhoneNum, "13800000009");
         click(phone, R.id.btn_confirm);
         waitFor(() -> "更换持照人手机号成功".equals(toast()));
-        assertEquals("13800000009", LicenceFrontApi.instance().licence(ORG).telephone);
+        assertEquals("13800000009", holderPhone(ORG));
 
         click(company, R.id.replacePhone);
         ReplacePhoneActivity move = open(ReplacePhoneActivity.class, started(ReplacePhoneActivity.class));
@@ -788,7 +774,7 @@ public class LicenceJobsTest {
         press(dialogSaying("是否交回本手机的电子营业执照"), android.content.DialogInterface.BUTTON_POSITIVE);
         press(dialogSaying("执照交回", "成功"), android.content.DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", started("cn.gov.zenvimex.portal.activity.HomeActivity_").getBundleExtra("ResultBundle").getString("code"));
-        assertNull(LicenceFrontApi.instance().licence(ORG));
+        assertNull(holderPhone(ORG));
         assertTrue(!new FileHelper(context).existsFile("license.txt"));
         assertEquals("30002", judge("company", ORG).get("errorCode"));
     }
@@ -817,6 +803,53 @@ public class LicenceJobsTest {
         Map<String, String> judged = new HashMap<>();
         new JudgeCertDown().judgeCertDown(context, role, id, judged::putAll);
         return judged;
+    }
+
+    /** The certificates the front server lists (queryCert 206): of a phone ("phoneCode", as 安全中心 asks), or of a person by status. */
+    private static org.json.JSONArray certs(String... query) throws Exception {
+        JSONObject asked = new JSONObject();
+        for (int i = 0; i < query.length; i += 2) {
+            asked.put(query[i], query[i + 1]);
+        }
+        org.json.JSONArray rows = frontPost("/mobileFuwu/queryCert.action", "206", asked)
+                .getJSONObject("message_content").getJSONArray("cerList");
+        org.json.JSONArray certs = new org.json.JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            certs.put(new JSONObject(rows.getString(i)));
+        }
+        return certs;
+    }
+
+    /** The holder's phone of the licence this phone holds, as 更换持照人手机号 asks the front server; null when it holds none. */
+    private static String holderPhone(String org) throws Exception {
+        JSONObject info = frontPost("/mobileFuwu/appLicApply/getLicenceInfo.action", "51",
+                new JSONObject().put("orgCode", org).put("phoneID", "860000000000001"));
+        return "0".equals(info.getJSONObject("message_header").getString("errorCode"))
+                ? info.getJSONObject("message_content").getString("phoneNum") : null;
+    }
+
+    /**
+     * 安全中心's list of this phone's certificates: the account, registered and certified through the portal's API
+     * (their screens have their own tests), logs in on the login screen, opens 我的, 安全中心 and 数字证书.
+     */
+    private static DownloadedListActivity safetyCentreList(String mobile, String name, String id) throws Exception {
+        cn.gov.zenvimex.portal.PortalUser.register(mobile, "abc12345", name, id);
+        cn.gov.zenvimex.portal.PortalUser.post("/api/user/real_name_auth", cn.gov.zenvimex.portal.PortalUser.map("mobile", mobile,
+                "name", name, "id_number", id, "id_card_front", "AQ==", "id_card_back", "Ag==", "face_photo", "Aw==",
+                "sign_date", "20200101", "expiry_date", "20400101"));
+        Activity login = open(cn.gov.zenvimex.portal.activity.LoginActivity_.class, new Intent());
+        type(login, R.id.username, mobile);
+        type(login, R.id.passpwd, "abc12345");
+        click(login, R.id.login_button);
+        waitFor(login::isFinishing);
+        Activity home = open(cn.gov.zenvimex.portal.activity.HomeActivity_.class, new Intent());
+        click(home, R.id.seller_rb);
+        waitFor(() -> home.findViewById(R.id.layout_safety_center) != null);
+        click(home, R.id.layout_safety_center);
+        Activity safety = open(cn.gov.zenvimex.portal.activity.SafetyCenterActivity_.class,
+                started(cn.gov.zenvimex.portal.activity.SafetyCenterActivity_.class));
+        click(safety, R.id.certificate_layout);
+        return open(DownloadedListActivity.class, started(DownloadedListActivity.class));
     }
 
     private static JSONObject frontPost(String path, String buss, JSONObject content) throws Exception {

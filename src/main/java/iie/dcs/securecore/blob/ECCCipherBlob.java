@@ -84,11 +84,6 @@ public final class ECCCipherBlob implements Parcelable
 		return mYCoordinate;
 	}
 
-	public byte[] getHash()
-	{
-		return mHash;
-	}
-
 	public byte[] getCipher()
 	{
 		return mCipher;
