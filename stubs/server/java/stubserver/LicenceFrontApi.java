@@ -232,7 +232,7 @@ public final class LicenceFrontApi implements Api {
                 JsonArray list = new JsonArray();
                 for (CertRecord r : certs) {
                     boolean match = c.has("idcard") ? r.idcard.equals(s(c, "idcard")) && r.status.equals(s(c, "status"))
-                            : r.phoneCode.equals(s(c, "phoneCode"));
+                            : !r.phoneCode.isEmpty() && r.phoneCode.equals(s(c, "phoneCode"));
                     if (match) {
                         list.add(certJson(r).toString());
                     }
@@ -697,7 +697,7 @@ public final class LicenceFrontApi implements Api {
         o.addProperty("status", r.status);
         o.addProperty("token", r.token);
         o.addProperty("uploadTime", r.uploadTime);
-        o.addProperty("xxCa", "Zenvimex Test SM2 CA");
+        o.addProperty("xxCa", "410001"); // the issuing CA's code, as the app names it (OrganizationCode)
         return o;
     }
 

@@ -112,7 +112,7 @@ public class HandSignActivity extends BaseTitleActivity{
 		// on every call.
 		mView = new PaintView(this, width, heigth);
 		
-		tablet_view.addView(mView);
+		tablet_view.addView(mView, width, heigth);
 		mView.requestFocus();
 		
 		
