@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
-import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -71,6 +70,7 @@ public class KeyboardUtil {
         title.addView(tip);
         Button finish = new Button(activity);
         finish.setText("完成");
+        finish.setPadding(0, 0, 0, 0);
         finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class KeyboardUtil {
                 }
             }
         });
-        title.addView(finish);
+        title.addView(finish, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         keyboardLayout.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight));
 
         keysLayout = new LinearLayout(activity);
@@ -166,7 +166,7 @@ public class KeyboardUtil {
         this.editText = editText;
         this.scrollTo = scrollTo;
         hideSystemKeyBoard();
-        editText.setInputType(InputType.TYPE_NULL | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.setShowSoftInputOnFocus(false); // 不弹系统输入法；输入框保留其密码类型，显示圆点
         editText.requestFocus();
         keyboardLayout.setVisibility(View.VISIBLE);
         isShow = true;

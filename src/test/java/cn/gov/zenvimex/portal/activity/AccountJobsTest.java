@@ -109,6 +109,19 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void theSafeKeyboardTypesAHiddenPassword() {
+        LoginActivity_ screen = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        TextView password = screen.findViewById(R.id.passpwd);
+        long t = android.os.SystemClock.uptimeMillis();
+        password.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        password.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shownText(screen.getWindow().getDecorView(), "a").performClick();
+        shownText(screen.getWindow().getDecorView(), "7").performClick();
+        assertEquals("a7", password.getText().toString());
+        assertTrue(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+    }
+
+    @Test
     public void resetAForgottenPassword() throws Exception {
         register("13900000002", "old12345", "李四", "320102198511111239");
         ForgetPwd1stActivity_ first = Robolectric.buildActivity(ForgetPwd1stActivity_.class).setup().get();
