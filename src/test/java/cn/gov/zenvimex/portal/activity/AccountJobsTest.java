@@ -72,6 +72,7 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         server();
+        com.quavovia.businessmodule.utils.CommConstant.phone_id = "";   // no device id left by another class: the screens read it as the phone gives it
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", Context.MODE_PRIVATE);
     }
 

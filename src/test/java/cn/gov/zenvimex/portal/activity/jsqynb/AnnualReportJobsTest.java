@@ -982,6 +982,12 @@ public class AnnualReportJobsTest {
      */
     private void listItem(Activity from, int row, String token, String id, String list, String value, int[] pickers, int... dates)
             throws Exception {
+        removed(added(from, row, token, id, list, value, pickers, dates), token, id, list, value);
+    }
+
+    /** An entry added on the list screen the row opens (its pickers and dates picked, its fields value), held and listed; the list screen. */
+    private Activity added(Activity from, int row, String token, String id, String list, String value, int[] pickers, int... dates)
+            throws Exception {
         Activity screen = open(from, row);
         Activity add = open(screen, R.id.layout_add);
         Intent toAdd = opened;
@@ -1002,7 +1008,13 @@ public class AnnualReportJobsTest {
         StringBuilder shown = new StringBuilder();
         collect(rows.getChildAt(rows.getAdapter().getCount() - 1), shown);
         assertTrue(list + " shows " + shown, shown.toString().contains(value));
-        int before = held.size();
+        return screen;
+    }
+
+    /** The last listed entry slid away: no longer held. */
+    private void removed(Activity screen, String token, String id, String list, String value) {
+        ListView rows = screen.findViewById(R.id.silideList);
+        int before = listOf(token, id, list).size();
         slideAndDelete(rows, rows.getAdapter().getCount() - 1);
         waitFor(() -> listOf(token, id, list).size() == before - 1);
         assertFalse(listOf(token, id, list).toString().contains(value));
@@ -1030,8 +1042,27 @@ public class AnnualReportJobsTest {
         Activity hub = newReport(UpdateFillInformationActivity_.class);
         String id = loaded().getIdentifier();
         listItem(hub, R.id.layout5, token, id, "investments", "91320100MA1X2Y3Z4K", new int[0]);
-        listItem(hub, R.id.layout7, token, id, "debts", "70", new int[]{R.id.ll_CRED_TYPE, R.id.ll_GUAR_TYPE},
+        Activity guarantees = added(hub, R.id.layout7, token, id, "debts", "70", new int[]{R.id.ll_CRED_TYPE, R.id.ll_GUAR_TYPE},
                 R.id.ll_START_DATE, R.id.ll_END_DATE);
+        // the listed guarantee tapped opens with its entry; the creditor changed there is listed and held in its place
+        ListView rows = guarantees.findViewById(R.id.silideList);
+        int last = rows.getAdapter().getCount() - 1, held = listOf(token, id, "debts").size();
+        drain();
+        rows.performItemClick(rows.getChildAt(last), last, last);
+        opened = next(guarantees);
+        Activity edit = Robolectric.buildActivity(AddGuaranteeActivity_.class, opened).setup().get();
+        assertEquals("70", ((TextView) edit.findViewById(R.id.CRED_NAME)).getText().toString());
+        type(edit, R.id.CRED_NAME, "南京银行");
+        complete(edit);
+        saved(edit, "debts");
+        back(guarantees, edit);
+        shadowOf(rows).populateItems();
+        StringBuilder shown = new StringBuilder();
+        collect(rows.getChildAt(last), shown);
+        assertTrue(shown.toString(), shown.toString().contains("债权人: 南京银行"));
+        assertEquals(held, listOf(token, id, "debts").size());
+        assertEquals("南京银行", field(listOf(token, id, "debts").get(held - 1).getAsJsonObject(), "creditor"));
+        removed(guarantees, token, id, "debts", "南京银行");
 
         // the company's special-equipment licence is confirmed first, then one more is added and slid away
         hub.findViewById(R.id.layout_special_equipment_info).performClick();

@@ -106,6 +106,7 @@ public class RegisterJobTest {
     @Before
     public void setUp() throws Exception {
         server();
+        com.quavovia.businessmodule.utils.CommConstant.phone_id = "";   // no device id left by another class: the screens read it as the phone gives it
         photo = File.createTempFile("device", ".jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         System.setProperty("zenvimex.device.image", photo.getPath());

@@ -89,6 +89,7 @@ public class BusinessJobsTest {
     public void setUp() {
         server();
         PortalBusinessApi.authorityOnline = true;
+        com.quavovia.businessmodule.utils.CommConstant.phone_id = "";   // no device id left by another class: the screens read it as the phone gives it
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", Context.MODE_PRIVATE);
     }
 
@@ -784,8 +785,8 @@ public class BusinessJobsTest {
         // the personal certificate downloaded to the phone on the module's screens
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         com.quavovia.businessmodule.LicenceJobsTest.downloadCertificate(name, idNumber, mobile);
     }
 
