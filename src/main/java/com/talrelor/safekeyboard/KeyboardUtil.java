@@ -166,7 +166,7 @@ public class KeyboardUtil {
         this.editText = editText;
         this.scrollTo = scrollTo;
         hideSystemKeyBoard();
-        editText.setShowSoftInputOnFocus(false); // 不弹系统输入法；输入框保留其密码类型，显示圆点
+        editText.setShowSoftInputOnFocus(false); // no system keyboard; the field keeps its own (password) type and shows dots
         editText.requestFocus();
         keyboardLayout.setVisibility(View.VISIBLE);
         isShow = true;
