@@ -212,6 +212,16 @@ public class LicenceJobsTest {
         return started(cls.getName());
     }
 
+    /** Changes the PIN on the 修改PIN码 screen that the menu's row opens (the new PIN typed twice). */
+    private static void changePin(Activity menu, String oldPin, String newPin) {
+        click(menu, R.id.modifyPin);
+        ModifyPinActivity pin = open(ModifyPinActivity.class, started(ModifyPinActivity.class));
+        type(pin, R.id.et_oldPin, oldPin);
+        type(pin, R.id.et_newPin, newPin);
+        type(pin, R.id.et_confirmPin, newPin);
+        click(pin, R.id.btn_confirm);
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -298,20 +308,10 @@ public class LicenceJobsTest {
         SecureCoreServer.RootKey rootKey = SecureCoreServer.instance().rootKeys(ServerClient.getInstance().serialNumber)
                 .get(SecureCoreDevice.getInstance().GetRootKeyID());
         String backup = rootKey.localRandom;
-        click(person, R.id.modifyPin);
-        ModifyPinActivity wrong = open(ModifyPinActivity.class, started(ModifyPinActivity.class));
-        type(wrong, R.id.et_oldPin, "654321");
-        type(wrong, R.id.et_newPin, "135790");
-        type(wrong, R.id.et_confirmPin, "135790");
-        click(wrong, R.id.btn_confirm);
+        changePin(person, "654321", "135790");
         assertTrue(toast().startsWith("修改PIN失败"));
         assertEquals(backup, rootKey.localRandom);
-        click(person, R.id.modifyPin);
-        ModifyPinActivity pin = open(ModifyPinActivity.class, started(ModifyPinActivity.class));
-        type(pin, R.id.et_oldPin, "123456");
-        type(pin, R.id.et_newPin, "135790");
-        type(pin, R.id.et_confirmPin, "135790");
-        click(pin, R.id.btn_confirm);
+        changePin(person, "123456", "135790");
         assertEquals("修改PIN成功", toast());
         assertNotEquals(backup, rootKey.localRandom);
         assertEquals("0", new CertSafeServer().loginCert(context, "135790", id).get("errorCode"));
@@ -758,12 +758,7 @@ public class LicenceJobsTest {
         JSONObject kid = frontPost("/mobileFuwu/appLicApply/getBackupKid.action", "51", new JSONObject().put("mobileIdentify", "860000000000001"));
         assertEquals("0", kid.getJSONObject("message_header").getString("errorCode"));
 
-        click(company, R.id.modifyPin);
-        ModifyPinActivity pin = open(ModifyPinActivity.class, started(ModifyPinActivity.class));
-        type(pin, R.id.et_oldPin, "123456");
-        type(pin, R.id.et_newPin, "864200");
-        type(pin, R.id.et_confirmPin, "864200");
-        click(pin, R.id.btn_confirm);
+        changePin(company, "123456", "864200");
         assertEquals("修改PIN成功", toast());
         assertEquals("0", new LicenseSafeServer().loginLicense(context, "864200", ORG).get("errorCode"));
 
