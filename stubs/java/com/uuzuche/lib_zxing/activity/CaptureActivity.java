@@ -7,7 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -44,11 +49,16 @@ public class CaptureActivity extends Activity {
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels)))).getText();
-        } catch (Exception e) {
-            return null;
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+        // A camera keeps trying frames; one picture gets a second try as a picture of the code alone,
+        // as zxing's finder misses about one code in a hundred.
+        for (Map<DecodeHintType, ?> hints : Arrays.asList(null, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE))) {
+            try {
+                return new QRCodeReader().decode(image, hints).getText();
+            } catch (Exception e) {
+                // not found this way
+            }
         }
+        return null;
     }
 }
