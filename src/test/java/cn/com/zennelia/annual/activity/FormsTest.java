@@ -36,6 +36,7 @@ import static cn.com.zennelia.annual.AnnualTestSupport.started;
 import static cn.com.zennelia.annual.AnnualTestSupport.type;
 import static cn.com.zennelia.annual.AnnualTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,19 +82,29 @@ public class FormsTest {
         publishAndCorrect(list, form, REG_NO);
     }
 
-    /** 外商投资企业 (admit_main 10) fills the non-private company's form; the holdings flag's row repaints both icons of the flag. */
+    /** 外商投资企业 (admit_main 10) fills the non-private company's form; each holdings toggle repaints both icons of the flag. */
     @Test
     public void foreignInvestedCompany() {
-        report("91320100MA1TEST011", Map.of(R.id.layout1, basic -> {
-            basic.findViewById(R.id.layout_v4).performClick();
-            assertEquals(icon(basic, R.id.HOLDINGS_MSG_STATUS), icon(basic, R.id.HOLDINGS_MSG_ALL));
-        }), R.id.layout1, R.id.layout2, R.id.layout6, R.id.layout9);
+        report("91320100MA1TEST011", Map.of(R.id.layout1, FormsTest::holdings), R.id.layout1, R.id.layout2, R.id.layout6, R.id.layout9);
     }
 
-    /** 非私营其他企业: its form's rows answer to the ids the form names by number; a website's address must be one. */
+    /** Taps each toggle of the holdings flag: both its icons turn over together. */
+    private static void holdings(Activity basic) {
+        for (int toggle : new int[]{R.id.layout_v3, R.id.HOLDINGS_MSG_STATUS, R.id.layout_v4}) {
+            int before = icon(basic, R.id.HOLDINGS_MSG_STATUS);
+            basic.findViewById(toggle).performClick();
+            assertNotEquals(before, icon(basic, R.id.HOLDINGS_MSG_STATUS));
+            assertEquals(icon(basic, R.id.HOLDINGS_MSG_STATUS), icon(basic, R.id.HOLDINGS_MSG_ALL));
+        }
+    }
+
+    /**
+     * 非私营其他企业: its form's rows answer to the ids the form names by number; a website's address
+     * must be one; each holdings toggle repaints both icons of the flag.
+     */
     @Test
     public void nonPrivateOtherEnterprise() {
-        report("91320100MA1TEST006", Map.of(R.id.layout3, site -> {
+        report("91320100MA1TEST006", Map.of(R.id.layout1, FormsTest::holdings, R.id.layout3, site -> {
             type(site, R.id.WEB_NAME, "示例官网");
             type(site, R.id.WEB_URL, "not a url");
             site.findViewById(R.id.tx_title_right).performClick();

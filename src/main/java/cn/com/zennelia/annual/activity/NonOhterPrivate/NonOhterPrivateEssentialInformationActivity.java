@@ -311,22 +311,26 @@ public class NonOhterPrivateEssentialInformationActivity extends BaseActivity {
                 if (publish != null) {
                     if (publish.getHOLDINGS_MSG().equals("Y")) {
                         publish.setHOLDINGS_MSG("N");
+                        HOLDINGS_MSG_ALL.setImageResource(R.drawable.visible_no);
                         HOLDINGS_MSG_STATUS.setImageResource(R.drawable.visible_no);
                     } else {
                         publish.setHOLDINGS_MSG("Y");
+                        HOLDINGS_MSG_ALL.setImageResource(R.drawable.visible_yes);
                         HOLDINGS_MSG_STATUS.setImageResource(R.drawable.visible_yes);
                     }
                 }
                 break;
-            // Updates HOLDINGS_MSG_ALL, the same icon that initPublish sets.
+            // Updates both holdings icons, as initPublish sets them.
             case R.id.layout_v4:
                 if (publish != null) {
                     if (publish.getHOLDINGS_MSG().equals("Y")) {
                         publish.setHOLDINGS_MSG("N");
                         HOLDINGS_MSG_ALL.setImageResource(R.drawable.visible_no);
+                        HOLDINGS_MSG_STATUS.setImageResource(R.drawable.visible_no);
                     } else {
                         publish.setHOLDINGS_MSG("Y");
                         HOLDINGS_MSG_ALL.setImageResource(R.drawable.visible_yes);
+                        HOLDINGS_MSG_STATUS.setImageResource(R.drawable.visible_yes);
                     }
                 }
                 break;

@@ -381,9 +381,11 @@ public class NonPrivateEssentialInformationActivity extends BaseActivity {
                 if (publish != null) {
                     if (publish.getHOLDINGS_MSG().equals("Y")) {
                         publish.setHOLDINGS_MSG("N");
+                        HOLDINGS_MSG_ALL.setImageResource(R.drawable.visible_no);
                         HOLDINGS_MSG_STATUS.setImageResource(R.drawable.visible_no);
                     } else {
                         publish.setHOLDINGS_MSG("Y");
+                        HOLDINGS_MSG_ALL.setImageResource(R.drawable.visible_yes);
                         HOLDINGS_MSG_STATUS.setImageResource(R.drawable.visible_yes);
                     }
                 }
@@ -392,9 +394,11 @@ public class NonPrivateEssentialInformationActivity extends BaseActivity {
                 if (publish != null) {
                     if (publish.getHOLDINGS_MSG().equals("Y")) {
                         publish.setHOLDINGS_MSG("N");
+                        HOLDINGS_MSG_ALL.setImageResource(R.drawable.visible_no);
                         HOLDINGS_MSG_STATUS.setImageResource(R.drawable.visible_no);
                     } else {
                         publish.setHOLDINGS_MSG("Y");
+                        HOLDINGS_MSG_ALL.setImageResource(R.drawable.visible_yes);
                         HOLDINGS_MSG_STATUS.setImageResource(R.drawable.visible_yes);
                     }
                 }
