@@ -161,6 +161,8 @@ public class RegisterJobTest {
             side.performClick();
             device(screen, CameraActivity.class);
             waitFor(() -> side.getDrawable() != before);
+            // scaled to the card placeholder: a readable photo, not a speck
+            assertTrue(((android.graphics.drawable.BitmapDrawable) side.getDrawable()).getBitmap().getWidth() >= 300);
         }
     }
 

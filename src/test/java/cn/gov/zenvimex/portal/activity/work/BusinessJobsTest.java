@@ -369,6 +369,7 @@ public class BusinessJobsTest {
         answer(company, SelectTypeActivity_.class, new Intent().putExtra("name", "美元").putExtra("id", "840"));
         // its investor, the parent company: a legal person with its business licence
         investor(company, "南京明辉科技有限公司", "91320102MA1XXXXX1A", option("企业法人", "2"), option("营业执照", "49"));
+        assertTrue(company.findViewById(R.id.tx_title_right).isShown());   // 提交, seen in the title bar
         company.findViewById(R.id.tx_title_right).performClick();
         waitFor(company::isFinishing);
         JsonObject branch = declaration(lastBusiness().get("receipt").getAsString());
