@@ -55,11 +55,6 @@ public class AnnualReportApi implements Api {
         return instance == null ? null : instance.smsCodes.get(registerNumber);
     }
 
-    /** The report held under id (for tests), or null. */
-    public static synchronized JsonObject report(String id) {
-        return instance == null ? null : instance.reports.get(id);
-    }
-
     @Override
     public synchronized Object handle(Req req) throws Exception {
         String path = req.path;

@@ -1,7 +1,7 @@
 // Stand-in server: the licence / certificate front server (BasePath.mobileFuWu + "/mobileFuwu/...",
 // JSON message_header / message_content). A small CA (BouncyCastle, SM2) issues certificates from
 // the PKCS#10 the app sends and electronic business licences from the stored company data (seed
-// licence.json); revoked certificates and returned licences are gone; signatures are checked with
+// licence.json, and the self-employed openings the portal's authority approves); revoked certificates and returned licences are gone; signatures are checked with
 // the keys that were issued; SMS codes are kept and checked; certificate applications made at a web
 // system come from the seed; a web system's signing request goes to the phone of a scan-code login
 // through the IM stand-in, and the signature sent back is checked.
@@ -123,6 +123,11 @@ public final class LicenceFrontApi implements Api {
         logins.clear();
         signRequests.clear();
         applications();
+    }
+
+    /** A company registered after the seed (an opening approved by PortalBusinessApi.advance: one back office), kept as the seed's are. */
+    public synchronized void register(JsonObject company) {
+        companies.put(company.get("societyCode").getAsString(), company);
     }
 
     /** The SMS code last "sent" to a phone, or null. */

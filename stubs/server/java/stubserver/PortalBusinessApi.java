@@ -85,7 +85,8 @@ public class PortalBusinessApi implements Api {
 
     /**
      * The authority's decision on a business: sets its status. Approving an opening (L) gives the
-     * entity its registration number and lets its licence be downloaded; approving a closing (L)
+     * entity its registration number and registers it with the licence front server
+     * ({@link LicenceFrontApi}), so its licence can be downloaded; approving a closing (L)
      * closes the entity.
      */
     public static void advance(String identifier, String statusCode, String statusName, String opinion) {
@@ -99,6 +100,17 @@ public class PortalBusinessApi implements Api {
         if ("L".equals(statusCode) && "01".equals(str(b, "businessType"))) {
             b.addProperty("entityIdentifier", "92" + str(b, "regionCode") + String.format("MA%08d", b.get("seq").getAsLong()));
             b.addProperty("canDownloadLicense", true);
+            // one back office: the licence front server now knows the entity, as it knows the seed's
+            JsonObject company = new JsonObject();
+            company.addProperty("societyCode", str(b, "entityIdentifier"));
+            company.addProperty("name", str(b, "entityName"));
+            company.addProperty("type", "个体工商户");
+            company.addProperty("deputy", str(b.getAsJsonObject("operator"), "name"));
+            company.addProperty("deputyPhone", str(b.getAsJsonObject("operator"), "phoneNumber"));
+            company.addProperty("address", str(b, "corpAddress"));
+            company.addProperty("foundDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            company.addProperty("registerOffice", str(b.getAsJsonObject("registeredAuthority"), "name"));
+            LicenceFrontApi.instance().register(company);
         }
         if ("L".equals(statusCode) && "02".equals(str(b, "businessType"))) {
             JsonObject opened = openedEntity(str(b, "owner"), str(b, "entityIdentifier"));

@@ -57,11 +57,17 @@ import java.util.function.BooleanSupplier;
 
 import iie.dcs.securecore.SecureCoreDevice;
 import iie.dcs.securecore.request.ServerClient;
+import cn.gov.zenvimex.portal.activity.HomeActivity_;
+import cn.gov.zenvimex.portal.activity.work.MsgActivity_;
+import cn.gov.zenvimex.portal.mode.MsgResults;
 import stubserver.LicenceFrontApi;
+import stubserver.PortalBusinessApi;
 import stubserver.SecureCoreServer;
 import stubserver.StubServer;
 import stubshadows.ShadowCoreLib;
 
+import static cn.gov.zenvimex.portal.PortalUser.login;
+import static cn.gov.zenvimex.portal.PortalUser.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -107,28 +113,34 @@ public class LicenceJobsTest {
         }
     }
 
-    /** Download the business licence as the portal's licence screen starts it (direct download), then again on a new phone. */
+    /**
+     * Download the business licence of a self-employed opening the authority approved, as a person
+     * does: 办事 -> the opening -> 下载 -> PIN; then again on a new phone.
+     */
     @Test
     public void downloadLicenceFromThePortal() throws Exception {
-        downloadDemoLicence();
+        String name = "南京玄武陈明五金店";
+        String org = approvedOpening("13922220001", "陈明", "320102198609094617", name);
+        downloadFromTheWorkTab(name);
+        started(DownloadLicenseSuccessActivity.class);
 
         // the licence file names the company
         FileHelper files = new FileHelper(context);
         assertTrue(files.existsFile("license.txt") && files.existsFile("licence.png"));
         String held = files.readZZ("license.txt");
         eblPara.TemplateHelper(held);
-        assertEquals(ORG, eblPara.societyCode);
-        assertEquals("演示企业", eblPara.name);
+        assertEquals(org, eblPara.societyCode);
+        assertEquals(name, eblPara.name);
 
         // the portal's checks see it: local list and "licence present"
         JSONObject list = new JSONObject(new LocalLicenceList().getList(context));
         assertEquals("0", list.getJSONObject("message_header").getString("errorCode"));
         Map<String, String> judged = new HashMap<>();
-        new JudgeCertDown().judgeCertDown(context, "company", ORG, judged::putAll);
+        new JudgeCertDown().judgeCertDown(context, "company", org, judged::putAll);
         assertEquals("0", judged.get("errorCode"));
 
         // a login signature with this phone's licence key is accepted by the server's licence check
-        Map<String, String> login = new LicenseSafeServer().loginLicense(context, "123456", ORG);
+        Map<String, String> login = new LicenseSafeServer().loginLicense(context, "123456", org);
         assertEquals("0", login.get("errorCode"));
         JSONObject verified = frontPost("/mobileFuwu/licence/licenceVerify.action", "01",
                 new JSONObject().put("licenceEntity", held).put("signText", login.get("hashtext"))
@@ -138,15 +150,63 @@ public class LicenceJobsTest {
         // reissued on a new phone: the server holds it on the first phone, so the download asks to
         // void that copy; confirmed, the new phone holds it and the first phone's licence is refused
         newPhone("860000000000002");
-        startDemoLicenceDownload();
+        downloadFromTheWorkTab(name);
         press(dialogSaying("此公司营业执照已被其他设备下载"), android.content.DialogInterface.BUTTON_POSITIVE);
         started(DownloadLicenseSuccessActivity.class);
         assertEquals("2", frontPost("/mobileFuwu/licence/licenceVerify.action", "01", new JSONObject().put("licenceEntity", held)
                 .put("signText", login.get("hashtext")).put("signValue", login.get("strSignature"))).getJSONObject("message_header").getString("errorCode"));
-        login = new LicenseSafeServer().loginLicense(context, "123456", ORG);
+        login = new LicenseSafeServer().loginLicense(context, "123456", org);
         verified = frontPost("/mobileFuwu/licence/licenceVerify.action", "01", new JSONObject().put("licenceEntity", files.readZZ("license.txt"))
                 .put("signText", login.get("hashtext")).put("signValue", login.get("strSignature")));
         assertEquals("0", verified.getJSONObject("message_header").getString("errorCode"));
+    }
+
+    /** A portal user logged in on this phone whose self-employed opening the authority approved; its registration number. */
+    private static String approvedOpening(String mobile, String person, String idNumber, String name) throws Exception {
+        register(mobile, "abc12345", person, idNumber);
+        com.google.gson.JsonObject data = login(mobile, "abc12345", null).getAsJsonObject("data");
+        RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", Context.MODE_PRIVATE).edit()
+                .putString("access_token", data.get("accessToken").getAsString()).putString("expiry", data.get("expiry").getAsString())
+                .putString("mobile", mobile).putString("name", person).putString("idNumber", idNumber).commit();
+        JSONObject opening = new JSONObject().put("name", name).put("regionId", 201).put("registeredAuthorityId", 2012)
+                .put("participants", new org.json.JSONArray().put(new JSONObject().put("name", person).put("idNumber", idNumber).put("phoneNumber", mobile)));
+        String id = new JSONObject(com.quavovia.businessmodule.utils.Common.httpPost("https://portal.example:8002/api/businesses/gth?access_token="
+                + data.get("accessToken").getAsString(), opening.toString())).getJSONObject("body").getString("data");
+        PortalBusinessApi.advance(id, "L", "已核准", null);   // the authority approves
+        return PortalBusinessApi.businesses().stream().filter(b -> id.equals(b.get("identifier").getAsString()))
+                .findFirst().get().get("entityIdentifier").getAsString();
+    }
+
+    /** 办事 -> the business of that name -> 下载 -> the download screen the portal starts, the PIN, 下载. */
+    private static void downloadFromTheWorkTab(String name) {
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        click(home, cn.gov.zenvimex.portal.R.id.neighbour_rb);
+        android.widget.ListView[] rows = new android.widget.ListView[1];
+        waitFor(() -> (rows[0] = listWith(home.getWindow().getDecorView(), name)) != null);
+        rows[0].performItemClick(null, 0, 0);
+        MsgActivity_ detail = open(MsgActivity_.class, started(MsgActivity_.class));
+        waitFor(() -> detail.findViewById(cn.gov.zenvimex.portal.R.id.down_button).isShown());
+        click(detail, cn.gov.zenvimex.portal.R.id.down_button);
+        open(DownloadLicenseActivity.class, started(DownloadLicenseActivity.class));
+        DownloadLicenseInfoActivity info = open(DownloadLicenseInfoActivity.class, started(DownloadLicenseInfoActivity.class));
+        type(info, R.id.et_password, "123456");
+        click(info, R.id.simbutton1);
+    }
+
+    /** The 办事 tab's list whose first row is the business of that name, or null. */
+    private static android.widget.ListView listWith(android.view.View v, String name) {
+        if (v instanceof android.widget.ListView && v.getId() == cn.gov.zenvimex.portal.R.id.listView && ((android.widget.ListView) v).getAdapter() != null
+                && !((android.widget.ListView) v).getAdapter().isEmpty()
+                && name.equals(((MsgResults) ((android.widget.ListView) v).getAdapter().getItem(0)).getEntityName())) {
+            return (android.widget.ListView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.ListView found = listWith(((android.view.ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Continues on another phone: its own device id and a fresh secure core. */
