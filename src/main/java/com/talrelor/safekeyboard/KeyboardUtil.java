@@ -166,7 +166,7 @@ public class KeyboardUtil {
         this.editText = editText;
         this.scrollTo = scrollTo;
         hideSystemKeyBoard();
-        editText.setShowSoftInputOnFocus(false); // no system keyboard; the field keeps its own (password) type and shows dots
+        editText.setShowSoftInputOnFocus(false); // 不弹系统键盘；输入框保留自身的（密码）类型，显示圆点
         editText.requestFocus();
         keyboardLayout.setVisibility(View.VISIBLE);
         isShow = true;

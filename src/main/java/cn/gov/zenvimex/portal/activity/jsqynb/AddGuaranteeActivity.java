@@ -130,6 +130,7 @@ public class AddGuaranteeActivity extends BaseActivity {
 
         if (detail != null) {
             guarantee.setId(detail.getId());
+            guarantee.setOpen(detail.isOpen());
             credName.setText(detail.getCreditor());
             debtName.setText(detail.getDebtor());
             credAmount.setText(detail.getDebtAmount());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -161,7 +162,23 @@ public class AnnualReportJobsTest {
         }
     }
 
-    /** Logs the liaison in on the module's log-in and SMS screens, with the code the stand-in sent; the session's token. */
+    /** The notice the SMS screen opens: the liaison reads it, taps 关闭 and confirms, and the report list follows. */
+    private static void readNotice(Intent toNotice) {
+        assertEquals(FillNoticeActivity_.class.getName(), toNotice.getComponent().getClassName());
+        FillNoticeActivity_ notice = Robolectric.buildActivity(FillNoticeActivity_.class, toNotice).setup().get();
+        WebView page = notice.findViewById(R.id.webview);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("报送上一年度年度报告"));
+        shadowOf(page).getWebViewClient().onPageFinished(page, null); // the page has loaded: 关闭 comes up
+        TextView close = notice.findViewById(R.id.tx_title_left);
+        assertEquals(notice.getString(R.string.close), close.getText().toString());
+        drain();
+        close.performClick();
+        clickButton(dialogWith(notice.getString(R.string.fill_notice_prompt)), notice.getString(R.string.sure));
+        assertEquals(AnnualActivity_.class.getName(), next(notice).getComponent().getClassName());
+    }
+
+    /** Logs the liaison in on the module's log-in, SMS and notice screens, with the code the stand-in sent; the session's token. */
     private String logIn(String regNo, String agentId) throws Exception {
         LoginAnnualActivity_ login = Robolectric.buildActivity(LoginAnnualActivity_.class).setup().get();
         type(login, R.id.regNo, regNo);
@@ -171,7 +188,12 @@ public class AnnualReportJobsTest {
         noWaitDialog(); // the code is sent
         type(code, R.id.liaison_cert_no, AnnualReportApi.smsCode(regNo));
         complete(code);
-        next(code);
+        Intent after = next(code);
+        if ("农民专业合作社分支机构".equals(prefs.getString("EnterpriseType", ""))) { // a cooperative branch is shown no notice
+            assertEquals(AnnualActivity_.class.getName(), after.getComponent().getClassName());
+        } else {
+            readNotice(after);
+        }
         return prefs.getString("ACCESS_TOKEN", "");
     }
 
@@ -215,7 +237,7 @@ public class AnnualReportJobsTest {
         drain();
         code.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> prefs.getBoolean("isLogin", false));
-        assertEquals(FillNoticeActivity_.class.getName(), next(code).getComponent().getClassName());
+        readNotice(next(code));
         assertFalse(prefs.getString("ACCESS_TOKEN", "").isEmpty());
         assertEquals("李四", prefs.getString("LIAISON_MAN", ""));
     }
@@ -1044,7 +1066,7 @@ public class AnnualReportJobsTest {
         listItem(hub, R.id.layout5, token, id, "investments", "91320100MA1X2Y3Z4K", new int[0]);
         Activity guarantees = added(hub, R.id.layout7, token, id, "debts", "70", new int[]{R.id.ll_CRED_TYPE, R.id.ll_GUAR_TYPE},
                 R.id.ll_START_DATE, R.id.ll_END_DATE);
-        // the listed guarantee tapped opens with its entry; the creditor changed there is listed and held in its place
+        // the listed guarantee tapped opens with its entry; the creditor changed there is listed (still 公示) and held in its place
         ListView rows = guarantees.findViewById(R.id.silideList);
         int last = rows.getAdapter().getCount() - 1, held = listOf(token, id, "debts").size();
         drain();
@@ -1059,7 +1081,7 @@ public class AnnualReportJobsTest {
         shadowOf(rows).populateItems();
         StringBuilder shown = new StringBuilder();
         collect(rows.getChildAt(last), shown);
-        assertTrue(shown.toString(), shown.toString().contains("债权人: 南京银行"));
+        assertTrue(shown.toString(), shown.toString().contains("债权人: 南京银行") && shown.toString().contains("万元 公示"));
         assertEquals(held, listOf(token, id, "debts").size());
         assertEquals("南京银行", field(listOf(token, id, "debts").get(held - 1).getAsJsonObject(), "creditor"));
         removed(guarantees, token, id, "debts", "南京银行");
