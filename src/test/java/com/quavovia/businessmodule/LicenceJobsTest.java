@@ -57,17 +57,16 @@ import java.util.function.BooleanSupplier;
 
 import iie.dcs.securecore.SecureCoreDevice;
 import iie.dcs.securecore.request.ServerClient;
-import cn.gov.zenvimex.portal.activity.HomeActivity_;
 import cn.gov.zenvimex.portal.activity.work.MsgActivity_;
-import cn.gov.zenvimex.portal.mode.MsgResults;
 import stubserver.LicenceFrontApi;
 import stubserver.PortalBusinessApi;
 import stubserver.SecureCoreServer;
 import stubserver.StubServer;
 import stubshadows.ShadowCoreLib;
 
-import static cn.gov.zenvimex.portal.PortalUser.login;
-import static cn.gov.zenvimex.portal.PortalUser.register;
+import static cn.gov.zenvimex.portal.PortalUser.loggedIn;
+import static cn.gov.zenvimex.portal.PortalUser.openDetail;
+import static cn.gov.zenvimex.portal.PortalUser.submitOpening;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -163,15 +162,8 @@ public class LicenceJobsTest {
 
     /** A portal user logged in on this phone whose self-employed opening the authority approved; its registration number. */
     private static String approvedOpening(String mobile, String person, String idNumber, String name) throws Exception {
-        register(mobile, "abc12345", person, idNumber);
-        com.google.gson.JsonObject data = login(mobile, "abc12345", null).getAsJsonObject("data");
-        RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", Context.MODE_PRIVATE).edit()
-                .putString("access_token", data.get("accessToken").getAsString()).putString("expiry", data.get("expiry").getAsString())
-                .putString("mobile", mobile).putString("name", person).putString("idNumber", idNumber).commit();
-        JSONObject opening = new JSONObject().put("name", name).put("regionId", 201).put("registeredAuthorityId", 2012)
-                .put("participants", new org.json.JSONArray().put(new JSONObject().put("name", person).put("idNumber", idNumber).put("phoneNumber", mobile)));
-        String id = new JSONObject(com.quavovia.businessmodule.utils.Common.httpPost("https://portal.example:8002/api/businesses/gth?access_token="
-                + data.get("accessToken").getAsString(), opening.toString())).getJSONObject("body").getString("data");
+        loggedIn(mobile, person, idNumber);
+        String id = submitOpening(name);
         PortalBusinessApi.advance(id, "L", "已核准", null);   // the authority approves
         return PortalBusinessApi.businesses().stream().filter(b -> id.equals(b.get("identifier").getAsString()))
                 .findFirst().get().get("entityIdentifier").getAsString();
@@ -179,34 +171,13 @@ public class LicenceJobsTest {
 
     /** 办事 -> the business of that name -> 下载 -> the download screen the portal starts, the PIN, 下载. */
     private static void downloadFromTheWorkTab(String name) {
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
-        click(home, cn.gov.zenvimex.portal.R.id.neighbour_rb);
-        android.widget.ListView[] rows = new android.widget.ListView[1];
-        waitFor(() -> (rows[0] = listWith(home.getWindow().getDecorView(), name)) != null);
-        rows[0].performItemClick(null, 0, 0);
-        MsgActivity_ detail = open(MsgActivity_.class, started(MsgActivity_.class));
+        MsgActivity_ detail = openDetail(name);
         waitFor(() -> detail.findViewById(cn.gov.zenvimex.portal.R.id.down_button).isShown());
         click(detail, cn.gov.zenvimex.portal.R.id.down_button);
         open(DownloadLicenseActivity.class, started(DownloadLicenseActivity.class));
         DownloadLicenseInfoActivity info = open(DownloadLicenseInfoActivity.class, started(DownloadLicenseInfoActivity.class));
         type(info, R.id.et_password, "123456");
         click(info, R.id.simbutton1);
-    }
-
-    /** The 办事 tab's list whose first row is the business of that name, or null. */
-    private static android.widget.ListView listWith(android.view.View v, String name) {
-        if (v instanceof android.widget.ListView && v.getId() == cn.gov.zenvimex.portal.R.id.listView && ((android.widget.ListView) v).getAdapter() != null
-                && !((android.widget.ListView) v).getAdapter().isEmpty()
-                && name.equals(((MsgResults) ((android.widget.ListView) v).getAdapter().getItem(0)).getEntityName())) {
-            return (android.widget.ListView) v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.widget.ListView found = listWith(((android.view.ViewGroup) v).getChildAt(i), name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Continues on another phone: its own device id and a fresh secure core. */

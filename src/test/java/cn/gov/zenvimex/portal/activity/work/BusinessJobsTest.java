@@ -45,17 +45,11 @@ import cn.gov.zenvimex.portal.activity.logout.ReOffSelfEmployedFstActivity_;
 import cn.gov.zenvimex.portal.activity.logout.ReOffSelfEmployedSndActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.SelfEmpOpenedSndActivity_;
 import cn.gov.zenvimex.portal.activity.startBusiness.SelfEmpOpenedThrActivity_;
-import cn.gov.zenvimex.portal.mode.GthRegisterInfo;
-import cn.gov.zenvimex.portal.mode.MsgResults;
 import cn.gov.zenvimex.portal.model.Corpations;
-import cn.gov.zenvimex.portal.model.IndividualBizParticipant;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.math.BigInteger;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -68,10 +62,13 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.PortalBusinessApi;
 
 import static cn.gov.zenvimex.portal.PortalUser.dialogShowing;
-import static cn.gov.zenvimex.portal.PortalUser.login;
+import static cn.gov.zenvimex.portal.PortalUser.listWith;
+import static cn.gov.zenvimex.portal.PortalUser.loggedIn;
+import static cn.gov.zenvimex.portal.PortalUser.next;
+import static cn.gov.zenvimex.portal.PortalUser.openDetail;
+import static cn.gov.zenvimex.portal.PortalUser.submitOpening;
 import static cn.gov.zenvimex.portal.PortalUser.map;
 import static cn.gov.zenvimex.portal.PortalUser.post;
-import static cn.gov.zenvimex.portal.PortalUser.register;
 import static cn.gov.zenvimex.portal.PortalUser.server;
 import static cn.gov.zenvimex.portal.PortalUser.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -93,25 +90,8 @@ public class BusinessJobsTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", Context.MODE_PRIVATE);
     }
 
-    private void loggedIn(String mobile, String name, String idNumber) throws Exception {
-        register(mobile, "abc12345", name, idNumber);
-        JsonObject data = login(mobile, "abc12345", null).getAsJsonObject("data");
-        prefs.edit().putString("access_token", data.get("accessToken").getAsString())
-                .putString("expiry", data.get("expiry").getAsString()).putString("mobile", mobile)
-                .putString("name", name).putString("idNumber", idNumber).commit();
-    }
-
     private String token() {
         return prefs.getString("access_token", "");
-    }
-
-    /** The next screen a started, past the system's permission requests. */
-    private static Intent next(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        while (i != null && i.getComponent() == null) {
-            i = shadowOf(a).getNextStartedActivity();
-        }
-        return i;
     }
 
     /** Waits for the next screen a starts. */
@@ -569,49 +549,6 @@ public class BusinessJobsTest {
         waitFor(() -> "南京玄武红梅服饰店".equals(text(detail, R.id.coname)));
     }
 
-    /** An opening as step 2 submits it (JSON, signed in the query), for the jobs that start from one. */
-    private String submitOpening(String name) throws Exception {
-        return submitOpening(name, 201);
-    }
-
-    private String submitOpening(String name, int regionId) throws Exception {
-        GthRegisterInfo info = new GthRegisterInfo();
-        info.setName(name);
-        info.setRegionId(regionId);
-        info.setRegisteredAuthorityId(new BigInteger("2012"));
-        IndividualBizParticipant operator = new IndividualBizParticipant();
-        operator.setName(prefs.getString("name", ""));
-        operator.setIdNumber(prefs.getString("idNumber", ""));
-        List<IndividualBizParticipant> participants = new ArrayList<>();
-        participants.add(operator);
-        info.setParticipants(participants);
-        JsonObject r = postJson("/api/businesses/gth?access_token=" + token(), new Gson().toJson(info));
-        return r.getAsJsonObject("body").has("data") ? r.getAsJsonObject("body").get("data").getAsString() : null;
-    }
-
-    private static JsonObject postJson(String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (java.io.OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        try (java.io.InputStream in = c.getInputStream()) {
-            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    /** MsgActivity as the 办事 tab's list opens it for the business of that name. */
-    private static MsgActivity_ openDetail(String entityName) {
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
-        home.findViewById(R.id.neighbour_rb).performClick();
-        waitFor(() -> listWith(home, entityName) != null);
-        listWith(home, entityName).performItemClick(null, 0, 0);
-        Intent next = next(home);
-        assertEquals(MsgActivity_.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MsgActivity_.class, next).setup().get();
-    }
-
     @Test
     public void resubmitAnUnreceivedApplicationThenTerminateIt() throws Exception {
         loggedIn("13911110003", "王刚", "320102198806064535");
@@ -969,36 +906,5 @@ public class BusinessJobsTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         java.io.File pdf = new java.io.File(open.getData().getPath());
         assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "UTF-8").contains("南京玄武周杰网络科技工作室"));
-    }
-
-    private static ListView listWith(Activity home, String entityName) {
-        return listWith(home, entityName, null);
-    }
-
-    /** The list of the 办事 tab whose first row is entityName (of businessType, when given), or null. */
-    private static ListView listWith(Activity home, String entityName, String businessType) {
-        List<android.view.View> found = new ArrayList<>();
-        collect(home.getWindow().getDecorView(), found);
-        for (android.view.View v : found) {
-            ListView list = (ListView) v;
-            if (list.getAdapter() != null && list.getAdapter().getCount() > 0
-                    && entityName.equals(((MsgResults) list.getAdapter().getItem(0)).getEntityName())
-                    && (businessType == null || businessType.equals(((MsgResults) list.getAdapter().getItem(0)).getBusinessType()))) {
-                return list;
-            }
-        }
-        return null;
-    }
-
-    private static void collect(android.view.View v, List<android.view.View> out) {
-        if (v instanceof ListView && v.getId() == R.id.listView) {
-            out.add(v);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
-            }
-        }
     }
 }
