@@ -1,8 +1,9 @@
 // Stand-in server: the licence / certificate front server (BasePath.mobileFuWu + "/mobileFuwu/...",
 // JSON message_header / message_content). A small CA (BouncyCastle, SM2) issues certificates from
 // the PKCS#10 the app sends and electronic business licences from the stored company data (seed
-// licence.json, and the self-employed openings the portal's authority approves); revoked certificates and returned licences are gone; signatures are checked with
-// the keys that were issued; SMS codes are kept and checked; certificate applications made at a web
+// licence.json, and the self-employed openings the portal's authority approves); revoked
+// certificates and returned licences are gone; signatures are checked with the keys that were
+// issued; SMS codes are kept and checked; certificate applications made at a web
 // system come from the seed; a web system's signing request goes to the phone of a scan-code login
 // through the IM stand-in, and the signature sent back is checked.
 package stubserver;
