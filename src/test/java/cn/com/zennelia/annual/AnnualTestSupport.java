@@ -184,10 +184,15 @@ public final class AnnualTestSupport {
 
     /** Taps the first row of the picker that from opened with pick, and hands its answer back to from. */
     public static void pickFirst(Activity from, Intent pick) {
+        pick(from, pick, 0);
+    }
+
+    /** Taps this row of the picker that from opened with pick, and hands its answer back to from. */
+    public static void pick(Activity from, Intent pick, int row) {
         SelectTypeActivity_ select = Robolectric.buildActivity(SelectTypeActivity_.class, pick).setup().get();
         ListView rows = select.findViewById(R.id.select_type_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        rows.performItemClick(rows.getChildAt(row), row, row);
         shadowOf(from).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
     }
 

@@ -28,6 +28,7 @@ import static cn.com.zennelia.annual.AnnualTestSupport.icon;
 import static cn.com.zennelia.annual.AnnualTestSupport.logIn;
 import static cn.com.zennelia.annual.AnnualTestSupport.open;
 import static cn.com.zennelia.annual.AnnualTestSupport.openRow;
+import static cn.com.zennelia.annual.AnnualTestSupport.pick;
 import static cn.com.zennelia.annual.AnnualTestSupport.pickFirst;
 import static cn.com.zennelia.annual.AnnualTestSupport.publish;
 import static cn.com.zennelia.annual.AnnualTestSupport.server;
@@ -88,8 +89,14 @@ public class FormsTest {
         report("91320100MA1TEST011", Map.of(R.id.layout1, FormsTest::holdings), R.id.layout1, R.id.layout2, R.id.layout6, R.id.layout9);
     }
 
-    /** Taps each toggle of the holdings flag: both its icons turn over together. */
+    /**
+     * Picks 外商控股 (code 5, which the saved section must read back as such), then taps each toggle
+     * of the holdings flag: both its icons turn over together.
+     */
     private static void holdings(Activity basic) {
+        basic.findViewById(R.id.HOLDINGS_MSG).performClick();
+        pick(basic, started(basic), 4);
+        assertEquals("外商控股", ((TextView) basic.findViewById(R.id.HOLDINGS_MSG)).getText().toString());
         for (int toggle : new int[]{R.id.layout_v3, R.id.HOLDINGS_MSG_STATUS, R.id.layout_v4}) {
             int before = icon(basic, R.id.HOLDINGS_MSG_STATUS);
             basic.findViewById(toggle).performClick();

@@ -205,7 +205,7 @@ public class NonOhterPrivateEssentialInformationActivity extends BaseActivity {
             } else if (detail.getHOLDINGS_MSG().equals("4")) {
                 HOLDINGS_MSG.setText("港澳台商控股");
             } else if (detail.getHOLDINGS_MSG().equals("5")) {
-                HOLDINGS_MSG.setText("港澳台商控股");
+                HOLDINGS_MSG.setText("外商控股");
             } else if (detail.getHOLDINGS_MSG().equals("9")) {
                 HOLDINGS_MSG.setText("其他");
             }
