@@ -296,6 +296,9 @@ public class AccountJobsTest {
         waitFor(() -> !prefs.getString("id_card_zm_path", "").isEmpty() && !prefs.getString("id_card_fm_path", "").isEmpty());
         assertArrayEquals(front, Files.readAllBytes(new File(prefs.getString("id_card_zm_path", "")).toPath()));
         assertArrayEquals(back, Files.readAllBytes(new File(prefs.getString("id_card_fm_path", "")).toPath()));
+        // shown at the card placeholder's size, not cropped to a 24 dp speck
+        android.widget.ImageView frontPhoto = card.findViewById(R.id.front_id);
+        waitFor(() -> frontPhoto.getDrawable() != null && frontPhoto.getDrawable().getIntrinsicWidth() >= 300);
 
         card.findViewById(R.id.back_id).performClick();
         Intent pager = opened(card, ImagePagerActivity_.class);
