@@ -238,10 +238,10 @@ public class AddGuaranteeActivity extends BaseActivity {
             public void onClick(View v) {
                 if (publicityNo.isChecked()) {
                     publicityYes.setChecked(true);
-                    guarantee.setOpen(false);
+                    guarantee.setOpen(true);
                 } else {
                     publicityNo.setChecked(true);
-                    guarantee.setOpen(true);
+                    guarantee.setOpen(false);
                 }
             }
         });

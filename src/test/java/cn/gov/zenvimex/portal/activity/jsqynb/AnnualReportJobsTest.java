@@ -1066,7 +1066,7 @@ public class AnnualReportJobsTest {
         listItem(hub, R.id.layout5, token, id, "investments", "91320100MA1X2Y3Z4K", new int[0]);
         Activity guarantees = added(hub, R.id.layout7, token, id, "debts", "70", new int[]{R.id.ll_CRED_TYPE, R.id.ll_GUAR_TYPE},
                 R.id.ll_START_DATE, R.id.ll_END_DATE);
-        // the listed guarantee tapped opens with its entry; the creditor changed there is listed (still 公示) and held in its place
+        // the listed guarantee tapped opens with its entry; the creditor changed there and the 不公示 band tapped once are listed and held in its place
         ListView rows = guarantees.findViewById(R.id.silideList);
         int last = rows.getAdapter().getCount() - 1, held = listOf(token, id, "debts").size();
         drain();
@@ -1075,13 +1075,14 @@ public class AnnualReportJobsTest {
         Activity edit = Robolectric.buildActivity(AddGuaranteeActivity_.class, opened).setup().get();
         assertEquals("70", ((TextView) edit.findViewById(R.id.CRED_NAME)).getText().toString());
         type(edit, R.id.CRED_NAME, "南京银行");
+        edit.findViewById(R.id.layout_publicity_n).performClick();
         complete(edit);
         saved(edit, "debts");
         back(guarantees, edit);
         shadowOf(rows).populateItems();
         StringBuilder shown = new StringBuilder();
         collect(rows.getChildAt(last), shown);
-        assertTrue(shown.toString(), shown.toString().contains("债权人: 南京银行") && shown.toString().contains("万元 公示"));
+        assertTrue(shown.toString(), shown.toString().contains("债权人: 南京银行") && shown.toString().contains("万元 不公示"));
         assertEquals(held, listOf(token, id, "debts").size());
         assertEquals("南京银行", field(listOf(token, id, "debts").get(held - 1).getAsJsonObject(), "creditor"));
         removed(guarantees, token, id, "debts", "南京银行");
