@@ -129,6 +129,7 @@ public class RegisterJobTest {
         fields.findViewById(R.id.tx_title_right).performClick();
 
         LivenessMainActivity liveness = next(fields, LivenessMainActivity.class);
+        waitFor(() -> ((android.widget.ImageView) liveness.findViewById(R.id.gifView)).getDrawable() != null);   // the start page's picture shows
         liveness.findViewById(R.id.layout_top).findViewById(R.id.btn_start).performClick();
         FaceLivenessExpActivity face = next(liveness, FaceLivenessExpActivity.class);
         press(dialogShowing(face.getString(R.string.collection_success)), "确定");
