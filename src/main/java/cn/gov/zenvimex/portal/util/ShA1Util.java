@@ -12,16 +12,19 @@ public class ShA1Util {
 
     /**
      * The parameters in the canonical form that is signed: sorted by name, "name=value" joined with "&"
-     * (a null value counts as empty).
+     * (an entry with a null value is left out, as the request leaves it out).
      */
     public static String signRequestParameters(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : new TreeMap<String, String>(params).entrySet()) {
+                if (entry.getValue() == null) {
+                    continue;
+                }
                 if (sb.length() > 0) {
                     sb.append('&');
                 }
-                sb.append(entry.getKey()).append('=').append(entry.getValue() == null ? "" : entry.getValue());
+                sb.append(entry.getKey()).append('=').append(entry.getValue());
             }
         }
         return sb.toString();

@@ -849,7 +849,7 @@ public class AnnualReportJobsTest {
     }
 
     @Test
-    public void nonPrivateCompanyDeclaresCustomsAndForeignInvestors() throws Exception {
+    public void nonPrivateCompanyDeclaresCustomsAndShowsNoForeignRows() throws Exception {
         String token = logIn("320100000000006", "320102199306060112");
         Activity hub = newReport(cn.gov.zenvimex.portal.activity.jsqynb.nonprivate.NonPrivateUpdateFillInformationActivity_.class);
         String id = loaded().getIdentifier();
@@ -872,21 +872,11 @@ public class AnnualReportJobsTest {
                 field(held, "specialTradeZoneName"), field(held, "apanageRegionName"), field(held, "cusSpeCerType"), field(held, "isAudited")));
         waitFor(() -> done(hub, R.id.layout10_status));
 
-        // a foreign investor with its actual controller, held by the server until slid away
-        waitFor(() -> hub.findViewById(R.id.layout_investor_info).isShown());
-        Activity investors = open(hub, R.id.layout_investor_info);
-        Activity investor = open(investors, R.id.tv_unnatural);
-        Intent toInvestor = opened;
-        investorDetails(investor, "艾克米公司", "Acme Ltd.", "AC-1001");
-        complete(investor);
-        waitFor(investor::isFinishing);
-        shadowOf(investors).receiveResult(toInvestor, Activity.RESULT_OK, shadowOf(investor).getResultIntent());
-        held = listOf(token, id, "investorInformation.nonNaturalPersons").get(0).getAsJsonObject();
-        assertEquals("艾克米公司 境内企业 Li Lei 股权控制", String.join(" ", field(held, "investor"), field(held, "invtypeName"),
-                field(held.getAsJsonArray("actualController").get(0).getAsJsonObject(), "actcoName"),
-                field(held.getAsJsonArray("actualController").get(0).getAsJsonObject(), "actconModeName")));
-        slideAndDelete(investors.findViewById(R.id.slide_list_unnatural), 0);
-        waitFor(() -> listOf(token, id, "investorInformation.nonNaturalPersons").size() == 0);
+        // not foreign-invested: none of the hub's foreign rows shows
+        for (int row : new int[]{R.id.layout_foreign_basic_info, R.id.layout_investor_info, R.id.layout_investment_operation,
+                R.id.layout_claims_liabilities, R.id.layout_imported_equipment, R.id.layout_assets_liabilities}) {
+            assertFalse(hub.findViewById(row).isShown());
+        }
     }
 
     /** Adds a natural-person actual controller "Li Lei" on the controller screen the form opens, and hands the list back. */
@@ -926,6 +916,8 @@ public class AnnualReportJobsTest {
         Activity hub = newReport(NonOtherPrivateUpdateFillInformationActivity_.class);
         String id = loaded().getIdentifier();
         waitFor(() -> hub.findViewById(R.id.layout_partner_info).isShown());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> textsOf(d).contains("签名错误")));
+        assertEquals("合伙人信息", ((TextView) hub.findViewById(R.id.partner_info_tv)).getText().toString());
 
         // a domestic natural-person partner with its actual controller, held by the server until slid away
         Activity partners = open(hub, R.id.layout_partner_info);
@@ -974,8 +966,8 @@ public class AnnualReportJobsTest {
     }
 
     @Test
-    public void nonPrivateBranchKeepsRegionalInvestors() throws Exception {
-        String token = logIn("320100000000008", "320102199508080156");
+    public void foreignEnterpriseKeepsRegionalInvestors() throws Exception {
+        String token = logIn("320100000000015", "320102199003150083");
         Activity hub = newReport(cn.gov.zenvimex.portal.activity.jsqynb.nonbranch.NonBranchUpdateFillInformationActivity_.class);
         String id = loaded().getIdentifier();
         waitFor(() -> hub.findViewById(R.id.layout_foreign_regional).isShown());
@@ -1118,11 +1110,11 @@ public class AnnualReportJobsTest {
 
     @Test
     public void nonPrivateCompanyFillsForeignInvestmentFigures() throws Exception {
-        String token = logIn("320100000000006", "320102199306060112");
+        String token = logIn("320100000000013", "320102199801130045");
         Activity hub = newReport(cn.gov.zenvimex.portal.activity.jsqynb.nonprivate.NonPrivateUpdateFillInformationActivity_.class);
         String id = loaded().getIdentifier();
         waitFor(() -> hub.findViewById(R.id.layout_investment_operation).isShown());
-        String[] held = {"foreignInvestmentOperation", "debtObligation", "assetLiability", "importedEquipmentTaxRelief"};
+        String[] sections = {"foreignInvestmentOperation", "debtObligation", "assetLiability", "importedEquipmentTaxRelief"};
         int[] rows = {R.id.layout_investment_operation, R.id.layout_claims_liabilities, R.id.layout_assets_liabilities,
                 R.id.layout_imported_equipment};
         for (int i = 0; i < rows.length; i++) {
@@ -1132,9 +1124,24 @@ public class AnnualReportJobsTest {
                 form.findViewById(R.id.tax_reduction_no).performClick();
             }
             complete(form);
-            saved(form, held[i]);
-            JsonObject kept = report(token, id).getAsJsonObject("corporation").getAsJsonObject(held[i]);
-            assertTrue(held[i] + kept, i == 3 ? kept.has("imEqDuty") : kept.toString().contains("\"3" + i + "\""));
+            saved(form, sections[i]);
+            JsonObject kept = report(token, id).getAsJsonObject("corporation").getAsJsonObject(sections[i]);
+            assertTrue(sections[i] + kept, i == 3 ? kept.has("imEqDuty") : kept.toString().contains("\"3" + i + "\""));
         }
+        // a foreign investor with its actual controller, held by the server until slid away
+        waitFor(() -> hub.findViewById(R.id.layout_investor_info).isShown());
+        Activity investors = open(hub, R.id.layout_investor_info);
+        Activity investor = open(investors, R.id.tv_unnatural);
+        Intent toInvestor = opened;
+        investorDetails(investor, "艾克米公司", "Acme Ltd.", "AC-1001");
+        complete(investor);
+        waitFor(investor::isFinishing);
+        shadowOf(investors).receiveResult(toInvestor, Activity.RESULT_OK, shadowOf(investor).getResultIntent());
+        JsonObject held = listOf(token, id, "investorInformation.nonNaturalPersons").get(0).getAsJsonObject();
+        assertEquals("艾克米公司 境内企业 Li Lei 股权控制", String.join(" ", field(held, "investor"), field(held, "invtypeName"),
+                field(held.getAsJsonArray("actualController").get(0).getAsJsonObject(), "actcoName"),
+                field(held.getAsJsonArray("actualController").get(0).getAsJsonObject(), "actconModeName")));
+        slideAndDelete(investors.findViewById(R.id.slide_list_unnatural), 0);
+        waitFor(() -> listOf(token, id, "investorInformation.nonNaturalPersons").size() == 0);
     }
 }
