@@ -872,14 +872,14 @@ public class AnnualReportJobsTest {
                 field(held, "specialTradeZoneName"), field(held, "apanageRegionName"), field(held, "cusSpeCerType"), field(held, "isAudited")));
         waitFor(() -> done(hub, R.id.layout10_status));
 
-        // not foreign-invested: none of the hub's foreign rows shows
+        // not foreign-invested and holding no licence: none of the hub's foreign or licence rows shows
         for (int row : new int[]{R.id.layout_foreign_basic_info, R.id.layout_investor_info, R.id.layout_investment_operation,
-                R.id.layout_claims_liabilities, R.id.layout_imported_equipment, R.id.layout_assets_liabilities}) {
+                R.id.layout_claims_liabilities, R.id.layout_imported_equipment, R.id.layout_assets_liabilities,
+                R.id.layout_vaccine, R.id.layout_fillingUnit, R.id.layout_special_equipment_info}) {
             assertFalse(hub.findViewById(row).isShown());
         }
     }
 
-    /** Adds a natural-person actual controller "Li Lei" on the controller screen the form opens, and hands the list back. */
     /** An investor's or partner's screen filled: no to both questions, each picker's first row, its actual controller, its names. */
     private void investorDetails(Activity screen, String name, String englishName, String certificateNumber) throws Exception {
         screen.findViewById(R.id.radio_no_1).performClick();
@@ -893,6 +893,7 @@ public class AnnualReportJobsTest {
         type(screen, R.id.et_cerno, certificateNumber);
     }
 
+    /** Adds a natural-person actual controller "Li Lei" on the controller screen the form opens, and hands the list back. */
     private void actualController(Activity form) throws Exception {
         Activity controllers = open(form, R.id.et_actual_controller);
         Intent toControllers = opened;
