@@ -191,6 +191,7 @@ public class AddGuaranteeActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
+                    CRED_AMOUNT.removeTextChangedListener(textWatcher);
                     CRED_AMOUNT.addTextChangedListener(textWatcher);
                 }
             }
