@@ -173,6 +173,7 @@ public class AddShareholderContributionActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     SHOULD_CAPI.addTextChangedListener(textWatcher);
+                    FOREIGN_CAPI_RMB.removeTextChangedListener(textWatcher);
                     REAL_CAPI.removeTextChangedListener(textWatcher);
                     RATE_RMB.removeTextChangedListener(textWatcher);
                     RATE_DOLLAR.removeTextChangedListener(textWatcher);
@@ -325,6 +326,15 @@ public class AddShareholderContributionActivity extends BaseActivity {
         }
     }
 
+    private static boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     //判断数据
     private boolean checkIsEmpty() {
         // All labels are reset first, so a field fixed since the last attempt loses its highlight.
@@ -404,7 +414,10 @@ public class AddShareholderContributionActivity extends BaseActivity {
             tip(R.string.input_empty);
         } else {   //输入完整的情况下
             //保存数据格式化完整的数据填充到 股东 对象中
-            if (Double.parseDouble(REAL_CAPI.getText().toString()) > Double.parseDouble(SHOULD_CAPI.getText().toString())) {
+            if (!isNumber(REAL_CAPI.getText().toString()) || !isNumber(SHOULD_CAPI.getText().toString())) {
+                tip(R.string.input_empty);
+                isFinish = false;
+            } else if (Double.parseDouble(REAL_CAPI.getText().toString()) > Double.parseDouble(SHOULD_CAPI.getText().toString())) {
                 tip(R.string.shareholders_warning);
                 isFinish = false;
             } else {
