@@ -122,9 +122,14 @@ public class AddStockRightActivity extends BaseActivity {
             return false;
         } else {
             // Before and after values are read as numbers and must not exceed 100; exactly 100
-            // passes. Non-numeric text makes parseDouble throw here.
-            if((Double.parseDouble(CHANGE_BEFORE.getText().toString()) > 100) ||
-                    (Double.parseDouble(CHANGE_AFTER.getText().toString()) > 100) ){
+            // passes. Non-numeric text is rejected with the same tip.
+            try {
+                if((Double.parseDouble(CHANGE_BEFORE.getText().toString()) > 100) ||
+                        (Double.parseDouble(CHANGE_AFTER.getText().toString()) > 100) ){
+                    tip(R.string.add_stock_right);
+                    return false;
+                }
+            } catch (NumberFormatException e) {
                 tip(R.string.add_stock_right);
                 return false;
             }
