@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.activity.NonOhterPrivate.NonOtherPrivateFillInformationActivity_;
@@ -116,11 +117,11 @@ public class AnnualActivity extends BaseActivity implements PullToRefreshView.On
         Map<String, String> map = new HashMap<>();
         map.put("checkQyReport", "true");
         map.put("reg_no", preferences.getString("regNo", ""));
-        // Errors are ignored, so a failed check leaves the screen unchanged with no message.
+        // A failed check shows a short network error message.
         new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/loginServlet.json").params(map).post(new ResultCallback<Response<CheckReportResult>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(context, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -170,12 +171,12 @@ public class AnnualActivity extends BaseActivity implements PullToRefreshView.On
         new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/loginServlet.json").params(map).post(new ResultCallback<Response<CheckFlow>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(context, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Response<CheckFlow> response) {
-                if (response != null && response.isSuccess()) {
+                if (response != null && response.isSuccess() && response.getBean() != null) {
                     CheckFlow flow = response.getBean();
                     // A null status starts a new report through queryIfGetBeforStockInfo. Status
                     // "02" reopens the fill form in update mode. Any other status does nothing.
@@ -226,7 +227,7 @@ public class AnnualActivity extends BaseActivity implements PullToRefreshView.On
         new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json").params(map).post(new ResultCallback<Map<String, String>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(context, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -302,7 +303,7 @@ public class AnnualActivity extends BaseActivity implements PullToRefreshView.On
         new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/InformationCorrectionServlet.json").params(map).post(new ResultCallback<Response<ReportDetail>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(context, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -316,6 +317,7 @@ public class AnnualActivity extends BaseActivity implements PullToRefreshView.On
                     // stops pull refreshes from stacking duplicate footers. A null or non-empty
                     // list hides that view instead.
                     if (reportDetailList != null && reportDetailList.size() == 0) {
+                        view.setVisibility(View.VISIBLE);
                         if (report_list.getFooterViewsCount() == 0) {
                             report_list.addFooterView(view);
                         }
