@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.base.BaseActivity;
@@ -121,6 +122,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
+                    NET_AMOUNT.removeTextChangedListener(textWatcher);
                     NET_AMOUNT.addTextChangedListener(textWatcher);
                 }
             }
@@ -129,6 +131,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
+                    TOTAL_EQUITY.removeTextChangedListener(textWatcher);
                     TOTAL_EQUITY.addTextChangedListener(textWatcher);
                 }
             }
@@ -137,6 +140,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
+                    SALE_INCOME.removeTextChangedListener(textWatcher);
                     SALE_INCOME.addTextChangedListener(textWatcher);
                 }
             }
@@ -145,6 +149,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
+                    SERV_FARE_INCOME.removeTextChangedListener(textWatcher);
                     SERV_FARE_INCOME.addTextChangedListener(textWatcher);
                 }
             }
@@ -153,6 +158,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
+                    PROFIT_TOTAL.removeTextChangedListener(textWatcher);
                     PROFIT_TOTAL.addTextChangedListener(textWatcher);
                 }
             }
@@ -161,6 +167,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
+                    PROFIT_RETA.removeTextChangedListener(textWatcher);
                     PROFIT_RETA.addTextChangedListener(textWatcher);
                 }
             }
@@ -169,6 +176,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
+                    TAX_TOTAL.removeTextChangedListener(textWatcher);
                     TAX_TOTAL.addTextChangedListener(textWatcher);
                 }
             }
@@ -177,6 +185,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
+                    DEBT_AMOUNT.removeTextChangedListener(textWatcher);
                     DEBT_AMOUNT.addTextChangedListener(textWatcher);
                 }
             }
@@ -194,6 +203,7 @@ public class AssetStatusActivity extends BaseActivity {
         intent.putExtras(bundle);
         // Receivers registered for this action get the edited lists.
         intent.setAction("REFRESH_UPDATE_ASSET");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -369,8 +379,8 @@ public class AssetStatusActivity extends BaseActivity {
             if(publish.getNET_AMOUNT().equals("") && publish.getTOTAL_EQUITY().equals("") && publish.getSALE_INCOME().equals("") && publish.getSERV_FARE_INCOME().equals("")
                     && publish.getPROFIT_TOTAL().equals("") && publish.getPROFIT_RETA().equals("") && publish.getTAX_TOTAL().equals("") && publish.getDEBT_AMOUNT().equals("")){  //均未设置时默认不公开
                 // The all-blank test can only hold if setPublish never ran, because it replaces
-                // every blank flag with "N". That happens when the publish query failed or
-                // returned nothing.
+                // every blank flag with "N". That happens when the publish query returned
+                // nothing.
                 publish.setNET_AMOUNT("N");
                 publish.setTOTAL_EQUITY("N");
                 publish.setSALE_INCOME("N");
@@ -414,14 +424,15 @@ public class AssetStatusActivity extends BaseActivity {
         new OkHttpRequest.Builder().url(url).params(params).post(new ResultCallback<List<AnnualReportDetail>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(AssetStatusActivity.this, String.valueOf(e), Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override
             public void onResponse(List<AnnualReportDetail> res) {
-                // An error or an empty result leaves the fields blank, and detail and publish keep
-                // their initial empty objects. The publish query runs only after this one
-                // succeeds.
+                // An error shows its text and closes the screen. An empty result leaves the fields
+                // blank, and detail and publish keep their initial empty objects. The publish query
+                // runs only after this one succeeds.
                 if (res != null && res.size() > 0) {
                     // detail points into detailList so later edits land in the list that is saved.
                     detailList = res;
@@ -451,7 +462,8 @@ public class AssetStatusActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json").params(params).post(new ResultCallback<List<Publish>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(AssetStatusActivity.this, String.valueOf(e), Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override
@@ -632,12 +644,13 @@ public class AssetStatusActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json").params(params).post(new ResultCallback<SaveResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(AssetStatusActivity.this, String.valueOf(e), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(SaveResult res) {
-                // On error or a false result the screen stays open without a message.
+                // On a false result the screen stays open without a message; an error shows its
+                // text and the screen stays open.
                 if (res != null && res.isResult()) {
                     tip(R.string.save_success);
                     finish();
