@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.base.BaseActivity;
@@ -293,6 +294,7 @@ public class EssentialInformationActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
 
 				if (hasFocus) {
+					PRAC_PERSON_NUM.removeTextChangedListener(textWatcher);
 					PRAC_PERSON_NUM.addTextChangedListener(textWatcher);
 				}
 			}
@@ -410,6 +412,7 @@ public class EssentialInformationActivity extends BaseActivity {
 		bundle.putSerializable("annualReportDetailList",(Serializable) annualReportDetailList);
 		intent.putExtras(bundle);
 		intent.setAction("REFRESH_UPDATE_ESSENTIAL");
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 
 	}
@@ -442,7 +445,7 @@ public class EssentialInformationActivity extends BaseActivity {
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						Toast.makeText(EssentialInformationActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -730,8 +733,12 @@ public class EssentialInformationActivity extends BaseActivity {
 		if(year != null && Integer.parseInt(year) >= 2016){
 			params.put("MAIN_BUSIACT", detail.getMAIN_BUSIACT());
 			params.put("WOM_EMP_NUM", detail.getWOM_EMP_NUM());
-			// From 2016 on, publish must be non-null here. It is set only when a visibility list
-			// was loaded.
+			// From 2016 on, the save stops here while publish is null. It is set only when a
+			// visibility list was loaded.
+			if (publish == null) {
+				Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			params.put("WOM_EMP_NUM_Y_N_all", publish.getWOM_EMP_NUM());
 			params.put("HOLDINGS_MSG", detail.getHOLDINGS_MSG());
 			params.put("HOLDINGS_MSG_all", publish.getHOLDINGS_MSG());
@@ -745,7 +752,7 @@ public class EssentialInformationActivity extends BaseActivity {
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						Toast.makeText(EssentialInformationActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
