@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.adapter.InvestAdapter;
@@ -102,6 +103,7 @@ public class ForeignInvestActivity extends BaseActivity {
         b.putSerializable("invests", (Serializable) invests);
         i.putExtras(b);
         i.setAction("REFRESH_UPDATE_INVEST");
+        i.setPackage(getPackageName());
         sendBroadcast(i);
     }
 
@@ -115,6 +117,7 @@ public class ForeignInvestActivity extends BaseActivity {
                 .post(new ResultCallback<List<Invest>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(ForeignInvestActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -176,7 +179,7 @@ public class ForeignInvestActivity extends BaseActivity {
         // Only a non-null result is handled; resultCode is not checked.
         if (data != null) {
             Invest entity = (Invest) data.getSerializableExtra("new_invest");
-            if (requestCode == 8001) {
+            if (requestCode == 8001 && adapter != null) {
                 invests.add(entity);
                 adapter.notifyDataSetChanged();
                 if (status.equals("01")) {
@@ -217,6 +220,7 @@ public class ForeignInvestActivity extends BaseActivity {
                 .post(new ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(ForeignInvestActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
