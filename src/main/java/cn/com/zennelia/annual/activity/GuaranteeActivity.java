@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.adapter.GuaranteeAdapter;
@@ -178,7 +179,7 @@ public class GuaranteeActivity extends BaseActivity {
         if (data != null) {
             reslut = (Guarantee) data.getSerializableExtra("new_guarantee");
         }
-        if (requestCode == 9001 && reslut != null) {
+        if (requestCode == 9001 && reslut != null && adapter != null) {
             gdczdDetails.add(reslut);
             adapter.notifyDataSetChanged();
             if (status.equals("01")) {
@@ -227,6 +228,7 @@ public class GuaranteeActivity extends BaseActivity {
         bundle.putSerializable("guarantees", (Serializable) gdczdDetails);
         intent.putExtras(bundle);
         intent.setAction("REFRESH_UPDATE_DWBZDB");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -244,13 +246,14 @@ public class GuaranteeActivity extends BaseActivity {
                 .post(new ResultCallback<List<Guarantee>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(GuaranteeActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(List<Guarantee> response) {
                         if (response != null) {
                             // The server list replaces the local one only on a non-null response;
-                            // onError leaves the page as it was.
+                            // onError shows a message and leaves the page as it was.
                             gdczdDetails = response;
                             if (gdczdDetails != null && gdczdDetails.size() > 0) {
                                 for (Guarantee guarantee : gdczdDetails) {
@@ -324,6 +327,7 @@ public class GuaranteeActivity extends BaseActivity {
                 .post(new ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(GuaranteeActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
