@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.base.BaseActivity;
@@ -105,7 +106,11 @@ public class LoginActivity extends BaseActivity {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // The keyboard Done key starts the same two-step login chain as the login button.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    checkCorpState("login");
+                    if (regNo.getText().toString().isEmpty() || liaison_cert_no.getText().toString().isEmpty()) {
+                        tip(R.string.login_input_empty);
+                    } else {
+                        checkCorpState("login");
+                    }
                     return true;
                 }
                 return false;
@@ -164,6 +169,7 @@ public class LoginActivity extends BaseActivity {
                 .post(new ResultCallback<Response<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(LoginActivity.this, String.valueOf(e != null ? e.getMessage() : null), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -198,6 +204,7 @@ public class LoginActivity extends BaseActivity {
                 .post(new ResultCallback<Response<Liaison>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(LoginActivity.this, String.valueOf(e != null ? e.getMessage() : null), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
