@@ -182,6 +182,7 @@ public class NonOhterPrivateEssentialInformationActivity extends BaseActivity {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (b) {
+                    PRAC_PERSON_NUM.removeTextChangedListener(textWatcher);
                     PRAC_PERSON_NUM.addTextChangedListener(textWatcher);
                 }
             }
@@ -377,13 +378,14 @@ public class NonOhterPrivateEssentialInformationActivity extends BaseActivity {
                 .post(new ResultCallback<List<AnnualReportDetail>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        tip("服务器异常，请稍后重试！");
+                        finish();
                     }
 
                     @Override
                     public void onResponse(List<AnnualReportDetail> response) {
-                        // An empty or null response leaves the form blank. Request errors are
-                        // ignored.
+                        // An empty or null response leaves the form blank. A request error shows
+                        // a tip and closes the screen.
                         if (response != null && response.size() > 0) {
                             annualReportDetailList = response;
                             detail = annualReportDetailList.get(0);
@@ -433,6 +435,7 @@ public class NonOhterPrivateEssentialInformationActivity extends BaseActivity {
         bundle.putSerializable("annualReportDetailList", (Serializable) annualReportDetailList);
         intent.putExtras(bundle);
         intent.setAction("REFRESH_UPDATE_ESSENTIAL");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -445,6 +448,8 @@ public class NonOhterPrivateEssentialInformationActivity extends BaseActivity {
         setFinishColor(ZIP_T);
         setFinishColor(PRODUCE_STATUS_T);
         setFinishColor(PRAC_PERSON_NUM_T);
+        setFinishColor(MAIN_BUSIACT_T);
+        setFinishColor(WOM_EMP_NUM_T);
         boolean isFinish = true;
         // Every empty field is flagged before the method returns. The user sees all missing fields
         // at once.
@@ -521,6 +526,10 @@ public class NonOhterPrivateEssentialInformationActivity extends BaseActivity {
         params.put("saveAnnualReportDetail", "true");
         params.put("ID", detail.getID() + "");
 
+        if (annualReportDetailList.isEmpty()) {
+            detail.setREPORT_YEAR(year);
+            annualReportDetailList.add(detail);
+        }
         // detail is element 0 of annualReportDetailList, so this JSON carries the values just
         // copied in by getReportValue. Each list is sent as Base64-encoded JSON.
         String report_vlaue = Base64Util.encodeData(new Gson().toJson(annualReportDetailList));
@@ -533,12 +542,15 @@ public class NonOhterPrivateEssentialInformationActivity extends BaseActivity {
         if (year != null && Integer.parseInt(year) >= 2016){
             params.put("MAIN_BUSIACT", detail.getMAIN_BUSIACT());
             params.put("WOM_EMP_NUM", detail.getWOM_EMP_NUM());
-            // publish must be non-null for 2016 and later reports. Saving before the publish query
-            // returns would throw here.
-            params.put("WOM_EMP_NUM_Y_N_all", publish.getWOM_EMP_NUM());
+            // The publish flags are sent only once the publish query has returned data.
+            if (publish != null) {
+                params.put("WOM_EMP_NUM_Y_N_all", publish.getWOM_EMP_NUM());
+            }
 
             params.put("HOLDINGS_MSG", detail.getHOLDINGS_MSG());
-            params.put("HOLDINGS_MSG_all", publish.getHOLDINGS_MSG());
+            if (publish != null) {
+                params.put("HOLDINGS_MSG_all", publish.getHOLDINGS_MSG());
+            }
             params.put("IF_DWBZDB_all", detail.getIF_DWBZDB());
             params.put("PARENT_REG_NO", detail.getPARENT_REG_NO());
         }
@@ -550,13 +562,13 @@ public class NonOhterPrivateEssentialInformationActivity extends BaseActivity {
                 .post(new ResultCallback<SaveResult>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        tip("服务器异常，请稍后重试！");
                     }
 
                     @Override
                     public void onResponse(SaveResult response) {
-                        // The screen closes only on a positive result. Failures and errors leave
-                        // it open with no message.
+                        // The screen closes only on a positive result. Failures leave it open
+                        // with no message, and errors show a tip.
                         if (response != null && response.isResult()) {
                             tip(R.string.save_success);
                             finish();
