@@ -130,8 +130,9 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
 
 
     /**
-     * These flags are only ever set to true in this class. A refresh that finds a section
-     * incomplete changes its icon but leaves an earlier true flag as it was.
+     * Apart from finish1 and finish6, which each detail query recomputes, these flags are only
+     * ever set to true in this class. For the others, a refresh that finds a section incomplete
+     * changes its icon but leaves an earlier true flag as it was.
      */
     private boolean finish1 = false;
     private boolean finish3 = false;
@@ -376,6 +377,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                                 finish7 = true;
                                 layout7_status.setImageResource(R.drawable.round_check);
                                 int count=0;
+                                int index=0;
                                 for (Guarantee guarantee : guarantees) {
                                     // Dates arrive hyphen-separated and are shown as Chinese
                                     // dates, so "2017-03-05" becomes "2017年03月05日". A date with
@@ -384,7 +386,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                                     String[] ends = guarantee.getEND_DATE().split("-");
                                     guarantee.setSTART_DATE(starts[0] + "年" + starts[1] + "月" + starts[2] + "日");
                                     guarantee.setEND_DATE(ends[0] + "年" + ends[1] + "月" + ends[2] + "日");
-                                    guarantee.setID("" + (count + 1));
+                                    guarantee.setID("" + (++index));
                                     if(guarantee.getIF_PUBLIC().equals("Y")){
                                         count++;
                                     }
@@ -553,6 +555,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                                     finish1 = true;
                                     layout1_status.setImageResource(R.drawable.round_check);
                                 } else {
+                                    finish1 = false;
                                     layout1_status.setImageResource(R.drawable.round_uncheck);
                                 }
                             } else {
@@ -562,6 +565,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                                     finish1 = true;
                                     layout1_status.setImageResource(R.drawable.round_check);
                                 } else {
+                                    finish1 = false;
                                     layout1_status.setImageResource(R.drawable.round_uncheck);
                                 }
                             }
@@ -596,6 +600,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                             // The asset section is judged solely by whether SERV_FARE_INCOME is
                             // filled.
                             if (detail.getSERV_FARE_INCOME().isEmpty()) {
+                                finish6 = false;
                                 layout6_status.setImageResource(R.drawable.round_uncheck);
                             } else {
                                 finish6 = true;
@@ -890,6 +895,8 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                         if (response != null) {
                             if (response.isResult()) {
 
+                            } else {
+                                tip("保存失败，请稍后重试！");
                             }
                         }
                     }
