@@ -224,7 +224,7 @@ public class NonOtherPrivateUpdateFillInformationActivity extends BaseActivity i
         String PARAMS_GUARANTEE = Base64Util.encodeData(new Gson().toJson(guarantees));
         map.put("PARAMS_GUARANTEE",PARAMS_GUARANTEE);
         // For 2016 and later, the first entry of annualReportDetailList is read again here. The
-        // essential and asset broadcasts replace that list without updating detail. The list must
+        // essential and asset broadcasts replace that list. The list must
         // not be empty, or get(0) throws.
         if(year!=null&&Integer.parseInt(year)>=2016){
             detail = annualReportDetailList.get(0);
@@ -286,6 +286,7 @@ public class NonOtherPrivateUpdateFillInformationActivity extends BaseActivity i
                         layout7_status.setImageResource(R.drawable.round_check);
 
                         int count = 0;
+                        int index = 0;
                         for(Guarantee guarantee : guarantees){
                             // Dates arrive as year-month-day joined by '-'. For example,
                             // "2017-03-05" becomes "2017年03月05日". A value with fewer than two
@@ -296,7 +297,7 @@ public class NonOtherPrivateUpdateFillInformationActivity extends BaseActivity i
                             String [] ends = guarantee.getEND_DATE().split("-");
                             guarantee.setSTART_DATE(starts[0]+"年"+starts[1]+"月"+starts[2]+"日");
                             guarantee.setEND_DATE(ends[0]+"年"+ends[1]+"月"+ends[2]+"日");
-                            guarantee.setID(""+(count + 1));
+                            guarantee.setID(""+(++index));
 
                             // IF_PUBLIC must be non-null, and only "Y" counts as public. For
                             // example, flags Y, N, Y give a count of 2 out of 3, so the icon is
@@ -403,6 +404,7 @@ public class NonOtherPrivateUpdateFillInformationActivity extends BaseActivity i
                         if (detail.getTEL().isEmpty() || detail.getE_MAIL().isEmpty() || detail.getADDR().isEmpty() ||
                                 detail.getZIP().isEmpty() || detail.getPRAC_PERSON_NUM().isEmpty() || detail.getMAIN_BUSIACT().isEmpty() ||
                                 detail.getWOM_EMP_NUM().isEmpty() || detail.getHOLDINGS_MSG().isEmpty()){
+                            finish1 = false;
                             layout1_status.setImageResource(R.drawable.round_uncheck);
                         }else{
                             finish1 = true;
@@ -411,6 +413,7 @@ public class NonOtherPrivateUpdateFillInformationActivity extends BaseActivity i
                     }else {
                         if (detail.getTEL().isEmpty() || detail.getE_MAIL().isEmpty() || detail.getADDR().isEmpty() ||
                                 detail.getZIP().isEmpty() || detail.getPRAC_PERSON_NUM().isEmpty()){
+                            finish1 = false;
                             layout1_status.setImageResource(R.drawable.round_uncheck);
                         }else{
                             finish1 = true;
@@ -733,6 +736,7 @@ public class NonOtherPrivateUpdateFillInformationActivity extends BaseActivity i
                 if (detail.getTEL().isEmpty() || detail.getE_MAIL().isEmpty() || detail.getADDR().isEmpty() ||
                         detail.getZIP().isEmpty() || detail.getPRAC_PERSON_NUM().isEmpty() || detail.getMAIN_BUSIACT().isEmpty() ||
                         detail.getWOM_EMP_NUM().isEmpty() || detail.getHOLDINGS_MSG().isEmpty()) {
+                    finish1 = false;
                     layout1_status.setImageResource(R.drawable.round_uncheck);
                 } else {
                     finish1 = true;
@@ -741,6 +745,7 @@ public class NonOtherPrivateUpdateFillInformationActivity extends BaseActivity i
             }else {
                 if (detail.getTEL().isEmpty() || detail.getE_MAIL().isEmpty() || detail.getADDR().isEmpty() ||
                         detail.getZIP().isEmpty() || detail.getPRAC_PERSON_NUM().isEmpty()) {
+                    finish1 = false;
                     layout1_status.setImageResource(R.drawable.round_uncheck);
                 } else {
                     finish1 = true;
@@ -898,18 +903,19 @@ public class NonOtherPrivateUpdateFillInformationActivity extends BaseActivity i
                     }
                 });
             }
-            // Only the visibility icons are recomputed here. detail keeps pointing at the earlier
-            // object until checkAllStatus or submitInforCorrection reads the list again. finish1
-            // and finish6 are not recomputed by this branch.
+            // Both the status and visibility icons are recomputed here. checkAllStatus points
+            // detail at the first entry of the new list and recomputes finish1 and finish6.
             if(intent.getAction().equals("REFRESH_UPDATE_ESSENTIAL")) {
                 annualReportDetailList = (List<AnnualReportDetail>) intent.getSerializableExtra("annualReportDetailList");
                 publishList = (List<Publish>) intent.getSerializableExtra("publishList");
+                checkAllStatus();
                 checkAllPublish();
             }
             if(intent.getAction().equals("REFRESH_UPDATE_ASSET")) {
                 annualReportDetailList = (List<AnnualReportDetail>) intent.getSerializableExtra("annualReportDetailList");
                 publishList = (List<Publish>) intent.getSerializableExtra("publishList");
 
+                checkAllStatus();
                 checkAllPublish();
             }
             if(intent.getAction().equals("REFRESH_UPDATE_SOCIAL_SECURITY")) {
@@ -937,6 +943,12 @@ public class NonOtherPrivateUpdateFillInformationActivity extends BaseActivity i
         } else {
             context.registerReceiver(broadcastReceiver, intentFilter);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        context.unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     @Override
