@@ -180,6 +180,7 @@ public class NonPrivateEssentialInformationActivity extends BaseActivity {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
+                    PRAC_PERSON_NUM.removeTextChangedListener(textWatcher);
                     PRAC_PERSON_NUM.addTextChangedListener(textWatcher);
                 }
             }
@@ -266,6 +267,7 @@ public class NonPrivateEssentialInformationActivity extends BaseActivity {
         bundle.putSerializable("annualReportDetailList", (Serializable) annualReportDetailList);
         intent.putExtras(bundle);
         intent.setAction("REFRESH_UPDATE_ESSENTIAL");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -593,6 +595,10 @@ public class NonPrivateEssentialInformationActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("saveAnnualReportDetail", "true");
         map.put("ID", "" + detail.getID());
+        if (annualReportDetailList.isEmpty()) {
+            detail.setREPORT_YEAR(year);
+            annualReportDetailList.add(detail);
+        }
         // The whole lists are serialized, not the detail field. Edits reach the server only
         // because detail is the same object as element 0 of annualReportDetailList.
         String report_vlaue = Base64Util.encodeData(new Gson().toJson(annualReportDetailList));
@@ -603,10 +609,14 @@ public class NonPrivateEssentialInformationActivity extends BaseActivity {
         if (year != null && Integer.parseInt(year) >= 2016) {
             map.put("MAIN_BUSIACT", detail.getMAIN_BUSIACT());
             map.put("WOM_EMP_NUM", detail.getWOM_EMP_NUM());
-            // For 2016 and later, publish must already be loaded, because its flags are read here.
-            map.put("WOM_EMP_NUM_Y_N_all", publish.getWOM_EMP_NUM());
+            // For 2016 and later, the publish flags are sent only once publish has been loaded.
+            if (publish != null) {
+                map.put("WOM_EMP_NUM_Y_N_all", publish.getWOM_EMP_NUM());
+            }
             map.put("HOLDINGS_MSG", detail.getHOLDINGS_MSG());
-            map.put("HOLDINGS_MSG_all", publish.getHOLDINGS_MSG());
+            if (publish != null) {
+                map.put("HOLDINGS_MSG_all", publish.getHOLDINGS_MSG());
+            }
             map.put("IF_DWBZDB_all", detail.getIF_DWBZDB());
             map.put("PARENT_REG_NO", detail.getPARENT_REG_NO());
         }
