@@ -365,7 +365,7 @@ public class NonPrivateFillInformationActivity extends BaseActivity
                             String [] ends=(guarantees.get(i).getEND_DATE()).split("-");
                             guarantees.get(i).setSTART_DATE(starts[0]+"年"+starts[1]+"月"+starts[2]+"日");
                             guarantees.get(i).setEND_DATE(ends[0]+"年"+ends[1]+"月"+ends[2]+"日");
-                            guarantees.get(i).setID(count + 1 + "");
+                            guarantees.get(i).setID(i + 1 + "");
                             if (guarantees.get(i).getIF_PUBLIC().equals("Y")) {
                                 count++;
                             }
@@ -519,6 +519,7 @@ public class NonPrivateFillInformationActivity extends BaseActivity
                         }
                     }
                     if (detail.getSERV_FARE_INCOME().isEmpty()) {
+                        finish6 = false;
                         layout6_status.setImageResource(R.drawable.round_uncheck);
                     } else {
                         finish6 = true;
@@ -733,6 +734,7 @@ public class NonPrivateFillInformationActivity extends BaseActivity
                     finish2 = true;
                     layout2_status.setImageResource(R.drawable.round_check);
                 }else {
+                    finish2 = false;
                     layout2_status.setImageResource(R.drawable.round_uncheck);
                 }
             }
@@ -900,6 +902,8 @@ public class NonPrivateFillInformationActivity extends BaseActivity
             public void onResponse(SaveResult response) {
                 if (response != null && response.isResult()) {
 
+                } else {
+                    tip("保存失败，请稍后重试！");
                 }
             }
         }, null, null);
