@@ -152,8 +152,9 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
     private SecurityDetail securityDetail = new SecurityDetail();
     private List<AnnualReportDetail> annualReportDetailList = new ArrayList<>();
     /**
-     * finishN belongs to layoutN. Nothing in this class sets a flag back to false, so a section
-     * counted as done stays done for the life of the activity, including across refreshes.
+     * finishN belongs to layoutN. Apart from finish1, which each check recomputes, nothing in this
+     * class sets a flag back to false, so a section counted as done stays done for the life of the
+     * activity, including across refreshes.
      */
     private boolean finish1 = false, finish2 = false, finish3 = false, finish4 = false, finish5 = false, finish6 = false, finish7 = false, finish8 = false, finish9 = false;
 
@@ -526,6 +527,7 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
                                     finish1 = true;
                                     layout1_status.setImageResource(R.drawable.round_check);
                                 } else {
+                                    finish1 = false;
                                     layout1_status.setImageResource(R.drawable.round_uncheck);
                                 }
                             } else {
@@ -534,13 +536,13 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
                                     finish1 = true;
                                     layout1_status.setImageResource(R.drawable.round_check);
                                 } else {
+                                    finish1 = false;
                                     layout1_status.setImageResource(R.drawable.round_uncheck);
                                 }
                             }
                             report_year.setText("报告年度：" + detail.getREPORT_YEAR());
                             corpName.setText("主体名称：" + detail.getCORP_NAME());
                             regNo.setText("社会信用代码：" + detail.getREG_NO());
-                            layout1_status.setImageResource(R.drawable.round_check);
                             if (detail.getPARTY_NUM().isEmpty()) {
                                 layout8_status.setImageResource(R.drawable.round_uncheck);
                             } else {
@@ -763,17 +765,20 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
      */
     void checkAllStatus() {
         // Re-derives the status icons from cached data without a network call. It reads the
-        // section flags from detail, which this method does not reassign from
+        // section flags from detail, which this method first sets to the first element of
         // annualReportDetailList.
         if (annualReportDetailList != null && annualReportDetailList.size() > 0) {
+            detail = annualReportDetailList.get(0);
             Log.d("publish", detail.getIF_DWBZDB() + "++++++++" + detail.getIF_EQUITY() + "++++++++" + detail.getIF_INVEST() + "++++" + detail.getIF_WEBSITE());
             /*
-             * 基本信息 固定1填充
+             * 基本信息
              */
-            finish1 = true;
-            // Any non-empty detail list counts the basic section as done here, without the field
-            // checks applied in queryAnnualReportDetail.
-            layout1_status.setImageResource(R.drawable.round_check);
+            // The basic section is checked with the same fields as in queryAnnualReportDetail.
+            finish1 = !detail.getTEL().isEmpty() && !detail.getE_MAIL().isEmpty() && !detail.getADDR().isEmpty()
+                    && !detail.getZIP().isEmpty() && !detail.getPRAC_PERSON_NUM().isEmpty()
+                    && (Integer.parseInt(year) < 2016 || !detail.getMAIN_BUSIACT().isEmpty()
+                    && !detail.getWOM_EMP_NUM().isEmpty() && !detail.getHOLDINGS_MSG().isEmpty());
+            layout1_status.setImageResource(finish1 ? R.drawable.round_check : R.drawable.round_uncheck);
             if (detail.getPARTY_NUM().isEmpty()) {
                 layout8_status.setImageResource(R.drawable.round_uncheck);
             } else {
