@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.activity.SelectTypeActivity_;
@@ -169,8 +170,10 @@ public class NonBranchEssentialInformationActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 // The watcher is attached only once the field gains focus, so values put in by
                 // initValue before then do not trigger it.
-                if (hasFocus)
+                if (hasFocus) {
+                    PRAC_PERSON_NUM.removeTextChangedListener(textWatcher);
                     PRAC_PERSON_NUM.addTextChangedListener(textWatcher);
+                }
             }
         });
 
@@ -237,6 +240,7 @@ public class NonBranchEssentialInformationActivity extends BaseActivity {
         intent.putExtras(bundle);
         // Receivers pick up the edited lists by this action name.
         intent.setAction("REFRESH_UPDATE_ESSENTIAL");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -262,7 +266,8 @@ public class NonBranchEssentialInformationActivity extends BaseActivity {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                tip("服务器异常，请稍后重试！");
+                finish();
             }
 
             @Override
@@ -530,6 +535,10 @@ public class NonBranchEssentialInformationActivity extends BaseActivity {
         String url = "https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json";
         map.put("saveAnnualReportDetail", "true");
         map.put("ID", "" + detail.getID());
+        if (annualReportDetailList.isEmpty()) {
+            detail.setREPORT_YEAR(year);
+            annualReportDetailList.add(detail);
+        }
         // Both lists are sent as Base64 of their Gson JSON. annualReportDetailList holds detail at
         // index 0, so the copied fields go with it.
         String report_vlaue = Base64Util.encodeData(new Gson().toJson(annualReportDetailList));
@@ -541,8 +550,9 @@ public class NonBranchEssentialInformationActivity extends BaseActivity {
         if (year != null && Integer.parseInt(year) >= 2016) {
             map.put("MAIN_BUSIACT", MAIN_BUSIACT.getText().toString());
             map.put("WOM_EMP_NUM", WOM_EMP_NUM.getText().toString());
-            // For 2016 onward, publish must already have been loaded, since its flag is read here.
-            map.put("WOM_EMP_NUM_Y_N_all", publish.getWOM_EMP_NUM());
+            // For 2016 onward, the publish flag is sent only once publish has been loaded.
+            if (publish != null)
+                map.put("WOM_EMP_NUM_Y_N_all", publish.getWOM_EMP_NUM());
             map.put("IF_DWBZDB_all", detail.getIF_DWBZDB());
             map.put("HOLDINGS_MSG", "");
             map.put("HOLDINGS_MSG_all", "");
@@ -553,13 +563,13 @@ public class NonBranchEssentialInformationActivity extends BaseActivity {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(NonBranchEssentialInformationActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(SaveResult response) {
-                // Only a true result finishes the screen. A false result or an error leaves it
-                // open with no message.
+                // Only a true result finishes the screen. A false result leaves it open with no
+                // message, and an error shows a short message.
                 if (response != null && response.isResult()) {
                     //保存成功
                     tip(R.string.save_success);
