@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -184,7 +185,6 @@ import org.androidannotations.annotations.ViewById;
             map.put("WOM_EMP_NUM_Y_N_all",publish.getWOM_EMP_NUM());
             map.put("IF_DWBZDB_all",detail.getIF_DWBZDB());
             map.put("HOLDINGS_MSG","");
-            map.put("IF_DWBZDB_all","");
             map.put("HOLDINGS_MSG_all","");
             map.put("PARENT_REG_NO","");
         }
@@ -273,13 +273,13 @@ import org.androidannotations.annotations.ViewById;
                         finish4=true;
                         layout4_status.setImageResource(R.drawable.round_check);
 
-                        int count=0;
+                        int count=0,index=0;
                         for(Guarantee guarantee:guarantees){
                             String[] starts=guarantee.getSTART_DATE().split("-");
                             String[] ends=guarantee.getEND_DATE().split("-");
                             guarantee.setSTART_DATE(starts[0]+"年"+starts[1]+"月"+starts[2]+"日");
                             guarantee.setEND_DATE(ends[0]+"年"+ends[1]+"月"+ends[2]+"日");
-                            guarantee.setID(""+(count+1));
+                            guarantee.setID(""+(++index));
                             if(guarantee.getIF_PUBLIC().equals("Y")){
                                 count++;
                             }
@@ -355,6 +355,7 @@ import org.androidannotations.annotations.ViewById;
                     report_year.setText("报告年度："+detail.getREPORT_YEAR());
                     corpName.setText("主体名称："+detail.getCORP_NAME());
                     regNo.setText("社会信用代码："+detail.getREG_NO());
+                    finish1=false;
 
                     if(Integer.parseInt(year)>=2016){
                         if(!detail.getTEL().isEmpty()&&!detail.getE_MAIL().isEmpty()
@@ -631,6 +632,8 @@ import org.androidannotations.annotations.ViewById;
             }
             @Override public void onResponse(SaveResult response) {
                 if(response!=null&&response.isResult()){
+                }else{
+                    tip("保存失败，请稍后重试！");
                 }
             }
         }, null,null);
@@ -678,6 +681,10 @@ import org.androidannotations.annotations.ViewById;
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("REFRESH_WEBSITE");
         intentFilter.addAction("REFRESH_DWBZDB");
-        context.registerReceiver(broadcastReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(broadcastReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(broadcastReceiver,intentFilter);
+        }
     }
 }
