@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -222,14 +223,14 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
                         layout4_status.setImageResource(R.drawable.round_check);
 
                         //处理对外担保是否公示
-                        int count = 0;
+                        int count = 0, index = 0;
                         for (Guarantee guarantee : guarantees) {
 
                             String[] starts = guarantee.getSTART_DATE().split("-");
                             String[] ends = guarantee.getEND_DATE().split("-");
                             guarantee.setSTART_DATE(starts[0] + "年" + starts[1] + "月" + starts[2] + "日");
                             guarantee.setEND_DATE(ends[0] + "年" + ends[1] + "月" + ends[2] + "日");
-                            guarantee.setID((count + 1) + "");
+                            guarantee.setID((++index) + "");
 
                             if (guarantee.getIF_PUBLIC().equals("Y")) {
 
@@ -797,6 +798,7 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
 
             if (securityDetail.getENDOWMENT_NUM().isEmpty()) {
 
+                finish6 = false;
                 layout6_status.setImageResource(R.drawable.round_uncheck);
             } else {
                 finish6 = true;
@@ -877,6 +879,7 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
                 finish2 = true;
                 layout2_status.setImageResource(R.drawable.round_check);
             } else {
+                finish2 = false;
                 layout2_status.setImageResource(R.drawable.round_uncheck);
             }
 
@@ -891,6 +894,7 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
             } else {
 
 
+                finish3 = false;
                 layout3_status.setImageResource(R.drawable.round_uncheck);
             }
 
@@ -921,6 +925,7 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
                     }
                 } else {
 
+                    finish4 = false;
                     layout4_status.setImageResource(R.drawable.round_uncheck);
                     layout4_publish.setImageResource(R.drawable.visible_no);
                 }
@@ -950,6 +955,7 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
                     }
                 } else {
 
+                    finish4 = false;
                     layout4_status.setImageResource(R.drawable.round_uncheck);
                     layout4_publish.setImageResource(R.drawable.visible_no);
                 }
@@ -1133,7 +1139,11 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
         intentFilter.addAction("REFRESH_UPDATE_ASSET");
         intentFilter.addAction("REFRESH_UPDATE_DWBZDB");
         intentFilter.addAction("REFRESH_UPDATE_SOCIAL_SECURITY");
-        context.registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -1168,6 +1178,7 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
                 annualReportDetailList = (List<AnnualReportDetail>) intent.getSerializableExtra("annualReportDetailList");
                 publishList = (List<Publish>) intent.getSerializableExtra("publishList");
 
+                checkAllStatus();
                 checkAllPublish();
             }
 
