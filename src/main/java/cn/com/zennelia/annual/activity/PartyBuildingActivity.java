@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.base.BaseActivity;
@@ -118,8 +119,18 @@ public class PartyBuildingActivity extends BaseActivity {
         bundle.putSerializable("annualReportDetailList", (Serializable) annualReportDetailList);
         intent.putExtras(bundle);
         intent.setAction("REFRESH_UPDATE_ASSET");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
 
+    }
+
+    private static boolean isInteger(String s) {
+        try {
+            Integer.parseInt(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private boolean checkIsEmpty() {
@@ -138,6 +149,9 @@ public class PartyBuildingActivity extends BaseActivity {
         }
 
         if (!isFinish) {
+            tip(R.string.input_empty);
+            return false;
+        }else if(detail.getPRAC_PERSON_NUM() != null && !isInteger(PARTY_NUM.getText().toString())){
             tip(R.string.input_empty);
             return false;
         }else if(detail.getPRAC_PERSON_NUM() != null && Integer.parseInt(PARTY_NUM.getText().toString()) > Integer.parseInt(detail.getPRAC_PERSON_NUM().isEmpty() ? "0":detail.getPRAC_PERSON_NUM())){
@@ -223,7 +237,8 @@ public class PartyBuildingActivity extends BaseActivity {
         builder.post((ResultCallback<List<AnnualReportDetail>>) new ResultCallback<List<AnnualReportDetail>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(PartyBuildingActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                PartyBuildingActivity.this.finish();
             }
 
             @Override
@@ -273,7 +288,8 @@ public class PartyBuildingActivity extends BaseActivity {
         builder.post((ResultCallback<List<Publish>>) new ResultCallback<List<Publish>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(PartyBuildingActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                PartyBuildingActivity.this.finish();
             }
 
             @Override
@@ -318,7 +334,7 @@ public class PartyBuildingActivity extends BaseActivity {
         builder.post((ResultCallback<SaveResult>) new ResultCallback<SaveResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(PartyBuildingActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
