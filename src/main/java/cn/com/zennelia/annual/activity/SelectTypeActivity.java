@@ -74,7 +74,7 @@ public class SelectTypeActivity extends BaseActivity {
         }
         if (type.equals("BZFS")) {
             setTitleText(R.string.guarantee_type_title);
-            selectTypeList.add(new SelectType("一般保证 ", getString(R.string.guarantee_type_1)));
+            selectTypeList.add(new SelectType("一般保证", getString(R.string.guarantee_type_1)));
             selectTypeList.add(new SelectType("连带保证", getString(R.string.guarantee_type_2)));
             selectTypeList.add(new SelectType("未约定", getString(R.string.guarantee_type_3)));
             selectTypeAdapter = new SelectTypeAdapter(SelectTypeActivity.this, selectTypeList);
@@ -141,7 +141,7 @@ public class SelectTypeActivity extends BaseActivity {
     }
 
     /**
-     * Asks the server for the shareholder type list. Errors are ignored, so a failed request
+     * Asks the server for the shareholder type list. A failed request shows a message and
      * leaves the list empty.
      */
     void queryStockType() {
@@ -153,7 +153,7 @@ public class SelectTypeActivity extends BaseActivity {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                tip("服务器异常，请稍后重试！");
             }
 
             @Override
@@ -203,8 +203,10 @@ public class SelectTypeActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                selectTypeAdapter.getFilter().filter(s);
-                selectTypeAdapter.notifyDataSetChanged();
+                if (selectTypeAdapter != null) {
+                    selectTypeAdapter.getFilter().filter(s);
+                    selectTypeAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
