@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.adapter.GDCZAdapter;
@@ -95,6 +96,7 @@ public class ShareholderContributioInformationActivity extends BaseActivity {
         bundle.putSerializable("gdczdDetails", (Serializable) gdczdDetails);
         intent.putExtras(bundle);
         intent.setAction("REFRESH_UPDATE_GDJCZ");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -111,7 +113,7 @@ public class ShareholderContributioInformationActivity extends BaseActivity {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(ShareholderContributioInformationActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -185,7 +187,7 @@ public class ShareholderContributioInformationActivity extends BaseActivity {
         }
         // Request code 7002 appends a new record. Code 7001 overwrites the fields of an existing
         // one in place, so the adapter keeps the same object.
-        if (requestCode == 7002 && gdczddetail != null) {
+        if (requestCode == 7002 && gdczddetail != null && adapter != null) {
             gdczdDetails.add(gdczddetail);
             adapter.notifyDataSetChanged();
             if (STATUS.equals("01")) {
@@ -252,13 +254,13 @@ public class ShareholderContributioInformationActivity extends BaseActivity {
         String value = Base64Util.encodeData(new Gson().toJson(gdczdDetails));
         map.put("STOCK", value);
         map.put("tmp", new Date().toString());
-        // The response and any error are ignored, so the on-screen list is not rolled back if the
-        // save fails.
+        // The response is ignored and an error only shows a message, so the on-screen list is
+        // not rolled back if the save fails.
         new OkHttpRequest.Builder().url("https://www.registry-portal.example:58889/province/DomesticCompanyServlet.json").params(map).post(new ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(ShareholderContributioInformationActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
