@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.base.BaseActivity;
@@ -168,12 +169,12 @@ public class SocialSecurityActivity extends BaseActivity {
                         // the old field values.
                         setSheBaoInfo();
                         sendNotification();
+                        finish();
                     } else {
                         addSheBaoInfo();
                     }
-                    // The post started by addSheBaoInfo is asynchronous, so finish runs without
-                    // waiting for its answer. The success tip comes later from the callback.
-                    finish();
+                    // The post started by addSheBaoInfo is asynchronous, so the screen is closed
+                    // by its callback once the server has answered.
                 }
             }
         });
@@ -181,6 +182,7 @@ public class SocialSecurityActivity extends BaseActivity {
             detail = (SecurityDetail) getIntent().getSerializableExtra("securityDetail");
             setValue();
         } else {
+            setValue();
             findSheBaoInfo();
         }
     }
@@ -195,6 +197,7 @@ public class SocialSecurityActivity extends BaseActivity {
         bundle.putSerializable("securityDetail", detail);
         intent.putExtras(bundle);
         intent.setAction("REFRESH_UPDATE_SOCIAL_SECURITY");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -207,7 +210,7 @@ public class SocialSecurityActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json").params(map).post(new ResultCallback<SecurityDetail>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(SocialSecurityActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -491,12 +494,13 @@ public class SocialSecurityActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json").params(map2).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(SocialSecurityActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response) {
                 tip(R.string.save_success);
+                finish();
             }
         }, this, null);
     }
