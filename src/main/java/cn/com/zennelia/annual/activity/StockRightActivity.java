@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.adapter.StockRightAdapter;
@@ -103,6 +104,7 @@ public class StockRightActivity extends BaseActivity {
 			requestBuilder.post(new ResultCallback<List<StockRight>>() {
 				@Override
 				public void onError(Request request, Exception e) {
+					Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -170,7 +172,7 @@ public class StockRightActivity extends BaseActivity {
 		if (data != null) {
 			reslut = (StockRight) data.getSerializableExtra("new_stockRight");// 添加返回
 		}
-		if (requestCode == 2001 && reslut != null) {
+		if (requestCode == 2001 && reslut != null && adapter != null) {
 			stockRightList.add(reslut);
 			adapter.notifyDataSetChanged();
 			if (status.equals("01")) {//公示
@@ -214,6 +216,7 @@ public class StockRightActivity extends BaseActivity {
 		requestBuilder.post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				Toast.makeText(StockRightActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onResponse(String response) {
