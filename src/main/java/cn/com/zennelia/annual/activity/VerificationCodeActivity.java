@@ -83,12 +83,16 @@ public class VerificationCodeActivity extends BaseActivity {
 				.post(new ResultCallback<Map<String, String>>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						tip("服务器异常，请稍后重试！");
 					}
 
 					@Override
 					public void onResponse(final Map<String, String> response) {
 						if (response != null) {
 							if (response.get("status").equals("success")) {
+								if (time != null) {
+									time.cancel();
+								}
 								time = new TimeCount(60000, 1000);
 								time.start();
 							} else {
@@ -139,6 +143,7 @@ public class VerificationCodeActivity extends BaseActivity {
 				.post(new ResultCallback<Map<String, String>>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						tip("服务器异常，请稍后重试！");
 					}
 
 					@Override
@@ -173,6 +178,14 @@ public class VerificationCodeActivity extends BaseActivity {
 			phoneCode.setClickable(false);
 			phoneCode.setText(millisUntilFinished / 1000 + "s");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public String signRequestParameters(Map<String, ?> parameters) {
