@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.adapter.WebSiteAdapter;
@@ -104,6 +105,7 @@ public class WebsiteManageActivity extends BaseActivity {
 			requestBuilder.post(new ResultCallback<List<Website>>() {
 				@Override
 				public void onError(Request request, Exception e) {
+					Toast.makeText(WebsiteManageActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -163,7 +165,7 @@ public class WebsiteManageActivity extends BaseActivity {
 			reslut = (Website) data.getSerializableExtra("new_website");// 添加返回
 		}
 		if (requestCode == 1001) {
-			if (reslut != null) {
+			if (reslut != null && adapter != null) {
 				websiteList.add(reslut);
 				adapter.notifyDataSetChanged();
 				if (status.equals("01")) {//公示
@@ -204,6 +206,7 @@ public class WebsiteManageActivity extends BaseActivity {
 		requestBuilder.post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				Toast.makeText(WebsiteManageActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onResponse(String response) {
