@@ -252,6 +252,7 @@ public class BranchEssentialInformationActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    PRAC_PERSON_NUM.removeTextChangedListener(textWatcher);
                     PRAC_PERSON_NUM
                             .addTextChangedListener(textWatcher);
                 }
@@ -334,6 +335,7 @@ public class BranchEssentialInformationActivity extends BaseActivity {
         bundle.putSerializable("annualReportDetailList", (Serializable) annualReportDetailList);
         intent.putExtras(bundle);
         intent.setAction("REFRESH_UPDATE_ESSENTIAL");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -363,10 +365,11 @@ public class BranchEssentialInformationActivity extends BaseActivity {
         new OkHttpRequest.Builder().url(url)
                 .params(map)
                 .post(new ResultCallback<List<AnnualReportDetail>>() {
-                    // Failures are dropped without any message to the user.
+                    // A failure shows a tip and closes the screen.
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        tip("服务器异常，请稍后重试！");
+                        finish();
                     }
 
                     @Override
@@ -486,6 +489,8 @@ public class BranchEssentialInformationActivity extends BaseActivity {
         setFinishColor(RELATION_MEM_T);
 
         setFinishColor(PARENT_REG_NO_T);
+        setFinishColor(MAIN_BUSIACT_T);
+        setFinishColor(WOM_EMP_NUM_T);
 
         setFinishColor(TEL_T);
         setFinishColor(E_MAIL_T);
@@ -664,8 +669,12 @@ public class BranchEssentialInformationActivity extends BaseActivity {
         map.put("saveAnnualReportDetail", "true");
         map.put("ID", "" + detail.getID());
         // The lists go to the server, not detail itself. Edits still arrive because detail is
-        // element 0 of annualReportDetailList whenever it came from the intent or the query. Each
+        // element 0 of annualReportDetailList, and it is added when no record was loaded. Each
         // list is Gson JSON, then Base64.
+        if (annualReportDetailList.isEmpty()) {
+            detail.setREPORT_YEAR(year);
+            annualReportDetailList.add(detail);
+        }
         String report_vlaue = Base64Util.encodeData(new Gson().toJson(annualReportDetailList));
         map.put("REPORT_VALUE", report_vlaue);
         String ifpublish_vlaue = Base64Util.encodeData(new Gson().toJson(publishList));
@@ -676,8 +685,10 @@ public class BranchEssentialInformationActivity extends BaseActivity {
 
             map.put("MAIN_BUSIACT", MAIN_BUSIACT.getText().toString());
             map.put("WOM_EMP_NUM", WOM_EMP_NUM.getText().toString());
-            // Requires publish to be set, which only happens once a publish list has been loaded.
-            map.put("WOM_EMP_NUM_Y_N_all", publish.getWOM_EMP_NUM());
+            // Sent only when publish is set, which only happens once a publish list has been loaded.
+            if (publish != null) {
+                map.put("WOM_EMP_NUM_Y_N_all", publish.getWOM_EMP_NUM());
+            }
             // The holdings fields are always sent empty.
             map.put("IF_DWBZDB_all", detail.getIF_DWBZDB());
             map.put("HOLDINGS_MSG", "");
@@ -692,7 +703,7 @@ public class BranchEssentialInformationActivity extends BaseActivity {
                 .post(new ResultCallback<SaveResult>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        tip("服务器异常，请稍后重试！");
                     }
 
                     @Override
