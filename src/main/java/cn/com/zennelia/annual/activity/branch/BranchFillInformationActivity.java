@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -198,7 +199,7 @@ public class BranchFillInformationActivity extends BaseActivity implements PullT
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        tip("服务器异常，请稍后重试！");
                     }
 
                     @Override
@@ -272,7 +273,7 @@ public class BranchFillInformationActivity extends BaseActivity implements PullT
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        tip("提交失败，请检查网络后重试");
                     }
 
                     public void onResponse(SaveResult response) {
@@ -389,7 +390,7 @@ public class BranchFillInformationActivity extends BaseActivity implements PullT
                         ResultCallback<SaveResult>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        tip("保存失败，请检查网络后重试");
                     }
 
                     @Override
@@ -397,6 +398,8 @@ public class BranchFillInformationActivity extends BaseActivity implements PullT
                         if (response != null) {
                             if (response.isResult()) {
 
+                            } else {
+                                tip("保存失败，请重试");
                             }
                         }
                     }
@@ -427,6 +430,9 @@ public class BranchFillInformationActivity extends BaseActivity implements PullT
 
                             @Override
                             public void onResponse(List<AnnualReportDetail> response) {
+                                finish1 = false;
+                                finish3 = false;
+                                finish5 = false;
                                 if (response != null && response.size() > 0) {
                                     annualReportDetailList = response;
                                     detail = annualReportDetailList.get(0);
@@ -700,7 +706,7 @@ public class BranchFillInformationActivity extends BaseActivity implements PullT
                                             String end_date[] = guarantees.get(i).getEND_DATE().split("-");
                                             guarantees.get(i).setSTART_DATE(start_date[0] + "年" + start_date[1] + "月" + start_date[2] + "日");
                                             guarantees.get(i).setEND_DATE(end_date[0] + "年" + end_date[1] + "月" + end_date[2] + "日");
-                                            guarantees.get(i).setID("" + (y + 1));
+                                            guarantees.get(i).setID("" + (i + 1));
 
                                             if (guarantees.get(i).getIF_PUBLIC().equals("Y")) {
                                                 y = y + 1;
@@ -760,7 +766,11 @@ public class BranchFillInformationActivity extends BaseActivity implements PullT
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("REFRESH_WEBSITE");
         intentFilter.addAction("REFRESH_DWBZDB");
-        context.registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
