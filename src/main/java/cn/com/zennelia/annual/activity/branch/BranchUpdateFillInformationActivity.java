@@ -189,12 +189,13 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
                         finish4 = true;
                         layout4_status.setImageResource(R.drawable.round_check);
                         int count = 0;
+                        int index = 0;
                         for (Guarantee guarantee : guarantees) {
                             String[] starts = guarantee.getSTART_DATE().split("-");
                             String[] ends = guarantee.getEND_DATE().split("-");
                             guarantee.setSTART_DATE(starts[0] + "年" + starts[1] + "月" + starts[2] + "日");
                             guarantee.setEND_DATE(ends[0] + "年" + ends[1] + "月" + ends[2] + "日");
-                            guarantee.setID("" + (count + 1));
+                            guarantee.setID("" + (++index));
 
                             if (guarantee.getIF_PUBLIC().equals("Y")) {
                                 count++;
@@ -304,6 +305,7 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
                         finish3 = true;
                         layout3_status.setImageResource(R.drawable.round_check);
                     } else {
+                        finish3 = false;
                         layout3_status.setImageResource(R.drawable.round_uncheck);
                     }
 
@@ -598,6 +600,7 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
     void checkSheBao(){
         if(securityDetail != null && securityDetail.getENDOWMENT_NUM() != null){
             if(securityDetail.getENDOWMENT_NUM().isEmpty()){
+                finish6 = false;
                 layout6_status.setImageResource(R.drawable.round_uncheck);
             }else{
                 finish6 = true;
@@ -663,6 +666,7 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
                 finish3 = true;
                 layout3_status.setImageResource(R.drawable.round_check);
             } else {
+                finish3 = false;
                 layout3_status.setImageResource(R.drawable.round_uncheck);
             }
 
@@ -843,6 +847,7 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
                 annualReportDetailList = (List<AnnualReportDetail>) intent.getSerializableExtra("annualReportDetailList");
                 publishList = (List<Publish>) intent.getSerializableExtra("publishList");
 
+                checkAllStatus();
                 checkAllPublish();
             }
 
