@@ -149,6 +149,7 @@ public class ProductionManagementActivity extends BaseActivity{
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    SALE_INCOME.removeTextChangedListener(textWatcher);
                     SALE_INCOME.addTextChangedListener(textWatcher);
                 }
             }
@@ -157,6 +158,7 @@ public class ProductionManagementActivity extends BaseActivity{
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
+                    TAX_TOTAL.removeTextChangedListener(textWatcher);
                     TAX_TOTAL.addTextChangedListener(textWatcher);
                 }
             }
@@ -165,6 +167,7 @@ public class ProductionManagementActivity extends BaseActivity{
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    PROFIT_RETA.removeTextChangedListener(textWatcher);
                     PROFIT_RETA.addTextChangedListener(textWatcher);
                 }
             }
@@ -178,6 +181,7 @@ public class ProductionManagementActivity extends BaseActivity{
         bundle.putSerializable("annualReportDetailList", (Serializable)detailList);
         intent.putExtras(bundle);
         intent.setAction("REFRESH_UPDATE_ASSET");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -248,7 +252,8 @@ public class ProductionManagementActivity extends BaseActivity{
         new OkHttpRequest.Builder().url(url).params(map).post(new ResultCallback<List<AnnualReportDetail>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                tip("服务器异常，请稍后重试！");
+                finish();
             }
 
             @Override
@@ -381,13 +386,13 @@ public class ProductionManagementActivity extends BaseActivity{
         new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json").params(map).post(new ResultCallback<SaveResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                tip("服务器异常，请稍后重试！");
             }
 
             @Override
             public void onResponse(SaveResult response) {
-                // The screen closes only on a reported success. Errors and failed saves leave it
-                // open with no message.
+                // The screen closes only on a reported success. Failed saves leave it open with
+                // no message, and errors show a tip.
                 if(response != null && response.isResult()){
                     tip(R.string.save_success);
                     finish();
