@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.adapter.BranchAdapter;
@@ -91,6 +92,7 @@ public class BranchManageActivity extends BaseActivity {
         bundle.putSerializable("branchs", (Serializable) branchDetailLiist);
         intent.putExtras(bundle);
         intent.setAction("REFRESH_UPDATE_BRANCH");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -103,6 +105,7 @@ public class BranchManageActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://annual.example:58889/province/DomesticCompanyServlet.json").params(map).post(new ResultCallback<List<BranchDetail>>() {
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -156,7 +159,7 @@ public class BranchManageActivity extends BaseActivity {
         if (data != null) {
             BranchDetail branch = (BranchDetail) data.getSerializableExtra("new_branch");
             // Request code 8001 is an add, so the new branch is appended to the end.
-            if (requestCode == 8001) {
+            if (requestCode == 8001 && adapter != null) {
                 branchDetailLiist.add(branch);
                 adapter.notifyDataSetChanged();
                 if (status.equals("01")) {
@@ -197,6 +200,7 @@ public class BranchManageActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://annual.example:58889/province/DomesticCompanyServlet.json").params(map).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
