@@ -200,6 +200,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
                 // amount check runs while that field is being edited.
                 if (hasFocus) {
                     // 添加对金额的监听
+                    SALE_INCOME.removeTextChangedListener(textWatcher);
                     SALE_INCOME.addTextChangedListener(textWatcher);
                 }
             }
@@ -212,6 +213,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
 
                 if (hasFocus) {
                     // 添加对金额的监听
+                    TAX_TOTAL.removeTextChangedListener(textWatcher);
                     TAX_TOTAL.addTextChangedListener(textWatcher);
                 }
             }
@@ -224,6 +226,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
 
                 if (hasFocus) {
                     // 添加对金额的监听
+                    PROFIT_TOTAL.removeTextChangedListener(textWatcher);
                     PROFIT_TOTAL.addTextChangedListener(textWatcher);
                 }
             }
@@ -235,6 +238,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
 
                 if (hasFocus) {
                     // 添加对金额的监听
+                    LOAN.removeTextChangedListener(textWatcher);
                     LOAN.addTextChangedListener(textWatcher);
                 }
             }
@@ -246,6 +250,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
 
                 if (hasFocus) {
                     // 添加对金额的监听
+                    SUBSIDY.removeTextChangedListener(textWatcher);
                     SUBSIDY.addTextChangedListener(textWatcher);
                 }
             }
@@ -261,6 +266,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
         bundle.putSerializable("annualReportDetailList", (Serializable) detailList);
         intent.putExtras(bundle);
         intent.setAction("REFRESH_UPDATE_ASSET");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
