@@ -186,6 +186,7 @@ public class CooperativeEssentialInformationActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    PRAC_PERSON_NUM.removeTextChangedListener(textWatcher);
                     PRAC_PERSON_NUM.addTextChangedListener(textWatcher);
                 }
             }
@@ -243,6 +244,7 @@ public class CooperativeEssentialInformationActivity extends BaseActivity {
         intent.putExtras(bundle);
 
         intent.setAction("REFRESH_UPDATE_ESSENTIAL");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -549,6 +551,10 @@ public class CooperativeEssentialInformationActivity extends BaseActivity {
         map.put("saveAnnualReportDetail", "true");
         map.put("ID", detail.getID() + "");
 
+        if (annualReportDetailList.isEmpty()) {
+            detail.setREPORT_YEAR(year);
+            annualReportDetailList.add(detail);
+        }
         // The whole detail list and the publish list are sent as Base64-encoded JSON. Because
         // detail is element 0 of the list, the values copied by getReportValue are included.
         String report_vlaue = Base64Util.encodeData(new Gson().toJson(annualReportDetailList));
@@ -560,11 +566,11 @@ public class CooperativeEssentialInformationActivity extends BaseActivity {
         if (year != null && Integer.parseInt(year) >= 2016) {
             map.put("MAIN_BUSIACT", detail.getMAIN_BUSIACT());
             map.put("WOM_EMP_NUM", detail.getWOM_EMP_NUM());
-            // The visibility flags go out as separate fields. NZ_EMP_NUM_all takes the
-            // PRAC_PERSON_NUM flag of publish.
-            map.put("WOM_EMP_NUM_Y_N_all", publish.getWOM_EMP_NUM());
+            // The visibility flags go out as separate fields once publish has been loaded.
+            // NZ_EMP_NUM_all takes the PRAC_PERSON_NUM flag of publish.
+            if (publish != null) map.put("WOM_EMP_NUM_Y_N_all", publish.getWOM_EMP_NUM());
             map.put("NZ_EMP_NUM", detail.getNZ_EMP_NUM());
-            map.put("NZ_EMP_NUM_all", publish.getPRAC_PERSON_NUM());
+            if (publish != null) map.put("NZ_EMP_NUM_all", publish.getPRAC_PERSON_NUM());
         }
         map.put("tmp", new Date().toString());
 
