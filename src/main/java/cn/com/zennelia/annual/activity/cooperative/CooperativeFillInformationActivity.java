@@ -468,6 +468,7 @@ public class CooperativeFillInformationActivity extends BaseActivity
                                 layout5_status.setImageResource(R.drawable.round_check);
 
                             } else {
+                                finish5 = false;
                                 layout5_status.setImageResource(R.drawable.round_uncheck);
                             }
                             // Social security data is only queried from 2016 on, matching the
@@ -834,6 +835,8 @@ public class CooperativeFillInformationActivity extends BaseActivity
                     @Override
                     public void onResponse(SaveResult response) {
                         if (response != null && response.isResult()) {
+                        } else {
+                            tip("保存失败，请稍后重试！");
                         }
                     }
                 }, null, null);
