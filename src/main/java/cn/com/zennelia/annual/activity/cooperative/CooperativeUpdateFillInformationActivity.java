@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -199,12 +200,13 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
                                 finish4 = true;
                                 layout4_status.setImageResource(R.drawable.round_check);
                                 int count = 0;
+                                int index = 0;
                                 for (Guarantee guarantee : guarantees) {
                                     String[] starts = guarantee.getSTART_DATE().split("-");
                                     String[] ends = guarantee.getEND_DATE().split("-");
                                     guarantee.setSTART_DATE(starts[0] + "年" + starts[1] + "月" + starts[2] + "日");
                                     guarantee.setEND_DATE(ends[0] + "年" + ends[1] + "月" + ends[2] + "日");
-                                    guarantee.setID((count + 1) + "");
+                                    guarantee.setID((++index) + "");
                                     if (guarantee.getIF_PUBLIC().equals("Y")) {
                                         count++;
                                     }
@@ -501,7 +503,10 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
                                     layout1_publish.setImageResource(R.drawable.visible_partial);
                                 }
                             } else {
-                                layout1_publish.setImageResource(R.drawable.visible_yes);
+                                if (publish.getPRAC_PERSON_NUM().equals("Y"))
+                                    layout1_publish.setImageResource(R.drawable.visible_yes);
+                                else
+                                    layout1_publish.setImageResource(R.drawable.visible_no);
                             }
                             if (publish.getSALE_INCOME().equals("Y") && publish.getPROFIT_TOTAL().equals("Y") && publish.getTAX_TOTAL().equals("Y") &&
                                     publish.getLOAN().equals("Y") && publish.getSUBSIDY().equals("Y")) {
@@ -664,6 +669,7 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
                         detail.getFARMER_NUM().isEmpty() || detail.getADD_NUM().isEmpty() || detail.getEXIT_NUM().isEmpty() ||
                         detail.getADDR().isEmpty() || detail.getWOM_EMP_NUM().isEmpty() || detail.getMAIN_BUSIACT().isEmpty() ||
                         detail.getNZ_EMP_NUM().isEmpty()) {
+                    finish1 = false;
                     layout1_status.setImageResource(R.drawable.round_uncheck);
                 } else {
                     finish1 = true;
@@ -672,6 +678,7 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
             } else {
                 if (detail.getTEL().isEmpty() || detail.getE_MAIL().isEmpty() || detail.getPRAC_PERSON_NUM().isEmpty() ||
                         detail.getFARMER_NUM().isEmpty() || detail.getADD_NUM().isEmpty() || detail.getEXIT_NUM().isEmpty()) {
+                    finish1 = false;
                     layout1_status.setImageResource(R.drawable.round_uncheck);
                 } else {
                     finish1 = true;
@@ -844,7 +851,11 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
         intentFilter.addAction("REFRESH_UPDATE_BRANCH");
         intentFilter.addAction("REFRESH_UPDATE_ASSET");
         intentFilter.addAction("REFRESH_UPDATE_SOCIAL_SECURITY");
-        context.registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     //接收各填报页面返回的数据
@@ -871,6 +882,7 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
                 annualReportDetailList = (List<AnnualReportDetail>) intent.getSerializableExtra("annualReportDetailList");
                 publishList = (List<Publish>) intent.getSerializableExtra("publishList");
 
+                checkAllStatus();
                 checkAllPublish();
             }
             if (intent.getAction().equals("REFRESH_UPDATE_ASSET")) {//资产状况
