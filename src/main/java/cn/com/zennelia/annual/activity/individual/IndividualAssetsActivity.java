@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.base.BaseActivity;
@@ -147,6 +148,7 @@ public class IndividualAssetsActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    SALE_INCOME.removeTextChangedListener(textWatcher);
                     SALE_INCOME.addTextChangedListener(textWatcher);
                 }
             }
@@ -155,6 +157,7 @@ public class IndividualAssetsActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    TAX_TOTAL.removeTextChangedListener(textWatcher);
                     TAX_TOTAL.addTextChangedListener(textWatcher);
                 }
             }
@@ -174,6 +177,7 @@ public class IndividualAssetsActivity extends BaseActivity {
         bundle.putSerializable("annualReportDetailList", (Serializable) detailList);
         intent.putExtras(bundle);
         intent.setAction("REFRESH_UPDATE_ASSET");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
 	}
 
@@ -249,6 +253,8 @@ public class IndividualAssetsActivity extends BaseActivity {
 
 					@Override
 					public void onError(Request request, Exception e) {
+						tip("服务器异常，请稍后重试！");
+						finish();
 					}
 
 					@Override
@@ -360,6 +366,7 @@ public class IndividualAssetsActivity extends BaseActivity {
 			
 			@Override
 			public void onError(Request request, Exception e) {
+				Toast.makeText(IndividualAssetsActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
