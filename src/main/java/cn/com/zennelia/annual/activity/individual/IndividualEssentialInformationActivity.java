@@ -174,6 +174,7 @@ public class IndividualEssentialInformationActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    PRAC_PERSON_NUM.removeTextChangedListener(textWatcher);
                     PRAC_PERSON_NUM.addTextChangedListener(textWatcher);
                 }
             }
@@ -192,6 +193,7 @@ public class IndividualEssentialInformationActivity extends BaseActivity {
         bundle.putSerializable("annualReportDetailList", (Serializable) annualReportDetailList);
         intent.putExtras(bundle);
         intent.setAction("REFRESH_UPDATE_ESSENTIAL");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -403,6 +405,10 @@ public class IndividualEssentialInformationActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("saveAnnualReportDetail", "true");
         params.put("ID", "" + detail.getID());
+        if (annualReportDetailList.isEmpty()) {
+            detail.setREPORT_YEAR(year);
+            annualReportDetailList.add(detail);
+        }
         // REPORT_VALUE is the Gson JSON of the whole list, Base64-encoded through Base64Util.
         // IFPUBLISH_VALUE is encoded the same way from publishList.
         String report_vlaue = Base64Util.encodeData(new Gson().toJson(annualReportDetailList));
@@ -432,7 +438,9 @@ public class IndividualEssentialInformationActivity extends BaseActivity {
             public void onResponse(SaveResult response) {
                 if (response != null && response.isResult()) {
                     tip("保存成功");
-                    finish();
+                    if (!type.equals("create")) {
+                        finish();
+                    }
                     // For a new report, the ID returned by the server is broadcast with action
                     // REPORT_LIST and also set as this activity's result.
                     if (type.equals("create")) {//新建报表时把新数据的ID通知列表页
