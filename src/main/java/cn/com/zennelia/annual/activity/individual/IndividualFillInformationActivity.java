@@ -397,6 +397,7 @@ public class IndividualFillInformationActivity extends BaseActivity implements P
                         finish1=true;
                         layout1_status.setImageResource(R.drawable.round_check);
                     }else{
+                        finish1=false;
                         layout1_status.setImageResource(R.drawable.round_uncheck);
                     }
                     //是否填完资产信息
@@ -405,6 +406,7 @@ public class IndividualFillInformationActivity extends BaseActivity implements P
                         layout3_status.setImageResource(R.drawable.round_check);
                         }
                     else {
+                        finish3=false;
                         layout3_status.setImageResource(R.drawable.round_uncheck);
                     }
                     // The follow-up queries are posted to the main looper, so they run after this
@@ -419,6 +421,7 @@ public class IndividualFillInformationActivity extends BaseActivity implements P
                         finish5=true;
                         layout5_status.setImageResource(R.drawable.round_check);
                     }else{
+                        finish5=false;
                         layout5_status.setImageResource(R.drawable.round_uncheck);
                     }
                     new Handler(Looper.getMainLooper()).post( new Runnable() {
