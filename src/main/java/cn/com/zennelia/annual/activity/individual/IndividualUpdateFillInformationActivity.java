@@ -292,6 +292,7 @@ public class IndividualUpdateFillInformationActivity extends BaseActivity implem
 
         @Override
         public void onResponse(List<AnnualReportDetail> response) {
+          finish1 = finish2 = finish3 = finish5 = false;
           if (response != null && response.size() > 0) {
             annualReportDetailList = response;
             detail = annualReportDetailList.get(0);
@@ -561,6 +562,7 @@ public class IndividualUpdateFillInformationActivity extends BaseActivity implem
    * not reload websites, permits or publish flags, and it does not set finish4.
    */
   void checkAllStatus() {
+    finish1 = finish2 = finish3 = finish5 = false;
     if (annualReportDetailList != null && annualReportDetailList.size() > 0) {
       detail = annualReportDetailList.get(0);
       if (!detail.getOPER_MAN_NAME().isEmpty() &&
