@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.adapter.PermitAdapter;
@@ -106,6 +107,7 @@ public class PermitManageActivity extends BaseActivity {
         bundle.putSerializable("auditList", (Serializable) auditList);
         intent.putExtras(bundle);
         intent.setAction("REFRESH_AUDIT");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -125,7 +127,7 @@ public class PermitManageActivity extends BaseActivity {
                 .post(new ResultCallback<List<Audit>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -204,7 +206,7 @@ public class PermitManageActivity extends BaseActivity {
         }
         // Request 1001 appends a new entry. Request 1002 updates the entry at the returned
         // "postion", which reads as 0 when the extra is absent.
-        if (requestCode == 1001 && reslut != null) {
+        if (requestCode == 1001 && reslut != null && adapter != null) {
             auditList.add(reslut);
             adapter.notifyDataSetChanged();
             if (status.equals("01")) {
@@ -261,12 +263,15 @@ public class PermitManageActivity extends BaseActivity {
                 .post(new ResultCallback<SaveResult>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(SaveResult response) {
                         if (response != null) {
                             if (response.isResult()) {
+                            } else {
+                                Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
