@@ -104,8 +104,8 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
     private List<AnnualReportDetail> annualReportDetailList = new ArrayList<>();
 
     /**
-     * Completion flags read by checkIsFinsh. This class only ever sets them to true. A section
-     * that once passed stays counted as done for the life of the screen, even after a refresh.
+     * Completion flags read by checkIsFinsh. Each re-evaluation sets them from the current data,
+     * so a section that no longer passes is counted as not done again.
      * Sections 2 and 4 have no flag and are never checked.
      */
     private boolean finish1 = false;
@@ -311,6 +311,7 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
                                 layout7_status.setImageResource(R.drawable.round_check);
                                 finish7 = true;
                                 int count = 0;
+                                int index = 0;
                                 for(Guarantee guarantee : guarantees){
                                     // Dates must have three dash-separated parts, e.g.
                                     // "2016-03-05" becomes "2016年03月05日". Fewer parts throw
@@ -320,9 +321,8 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
 
                                     guarantee.setSTART_DATE(starts[0]+"年"+starts[1]+"月"+starts[2]+"日");
                                     guarantee.setEND_DATE(ends[0]+"年"+ends[1]+"月"+ends[2]+"日");
-                                    // The ID is one more than the number of public entries before
-                                    // this one. IF_PUBLIC values Y, N, Y give IDs 1, 2, 2.
-                                    guarantee.setID(""+(count + 1));
+                                    // The ID is the entry's position in the list, e.g. 1, 2, 3.
+                                    guarantee.setID(""+(++index));
                                     if(guarantee.getIF_PUBLIC().equals("Y")){
                                         count = count+1;
                                     }
@@ -434,6 +434,7 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
                         if(response != null && response.size()>0){
                             annualReportDetailList = response;
                             detail = annualReportDetailList.get(0);
+                            finish1 = finish3 = finish5 = finish6 = finish7 = finish8 = false;
 
                             report_year.setText("报告年度："+detail.getREPORT_YEAR());
                             corpName.setText("主体名称："+detail.getCORP_NAME());
@@ -564,6 +565,7 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
                         } else {
                             // An empty or null response marks only the basic and party sections
                             // incomplete. The other icons keep their last state.
+                            finish1 = finish8 = false;
                             layout8_status.setImageResource(R.drawable.round_uncheck);
                             layout1_status.setImageResource(R.drawable.round_uncheck);
                         }
@@ -596,6 +598,7 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
                             securityDetail = response;
                             //判断社保信息是否完成
                             if (securityDetail.getENDOWMENT_NUM().isEmpty()) {
+                                finish9 = layout9.getVisibility() == View.GONE;
                                 layout9_status.setImageResource(R.drawable.round_uncheck);
                             } else {
                                 finish9 = true;
@@ -614,6 +617,7 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
                                 layout9_publish.setImageResource(R.drawable.visible_partial);
                             }
                         } else {
+                            finish9 = layout9.getVisibility() == View.GONE;
                             layout9_status.setImageResource(R.drawable.round_uncheck);
                             layout9_publish.setImageResource(R.drawable.visible_no);
                         }
@@ -673,11 +677,13 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
 
     /**
      * Recomputes the status icons from in-memory data after a broadcast, without any request. It
-     * checks the detail field, so replacing annualReportDetailList alone does not change what is
-     * checked here.
+     * first takes detail from the first entry of annualReportDetailList, so a replaced list is
+     * what is checked here.
      */
     void checkAllStatus(){
         if(annualReportDetailList != null && annualReportDetailList.size() > 0){
+            detail = annualReportDetailList.get(0);
+            finish1 = finish3 = finish5 = finish6 = finish7 = finish8 = false;
             Log.d("publish",detail.getIF_DWBZDB()+"++++++++"+detail.getIF_EQUITY()+"++++++++"+detail.getIF_INVEST()+"++++"+detail.getIF_WEBSITE());
             if (Integer.parseInt(year) >= 2016) {
                 if (!detail.getTEL().isEmpty() && !detail.getE_MAIL().isEmpty() &&
@@ -788,6 +794,7 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
                 }
             }
         } else {
+            finish1 = finish8 = false;
             layout8_status.setImageResource(R.drawable.round_uncheck);
             layout1_status.setImageResource(R.drawable.round_uncheck);
         }
@@ -801,6 +808,7 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
         if(securityDetail != null && securityDetail.getENDOWMENT_NUM() != null){
             //判断社保信息是否完成
             if (securityDetail.getENDOWMENT_NUM().isEmpty()) {
+                finish9 = layout9.getVisibility() == View.GONE;
                 layout9_status.setImageResource(R.drawable.round_uncheck);
             } else {
                 finish9 = true;
@@ -817,6 +825,7 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
                 layout9_publish.setImageResource(R.drawable.visible_partial);
             }
         } else {
+            finish9 = layout9.getVisibility() == View.GONE;
             layout9_status.setImageResource(R.drawable.round_uncheck);
             layout9_publish.setImageResource(R.drawable.visible_no);
         }
@@ -1172,8 +1181,8 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
             }
 
             if (intent.getAction().equals("REFRESH_UPDATE_ESSENTIAL")) {
-                // Replaces the lists but not detail. checkAllPublish picks up the new
-                // publishList's first entry, while checkAllStatus still checks detail.
+                // Replaces the lists. checkAllPublish picks up the new publishList's first
+                // entry, and checkAllStatus the new report list's first entry.
                 annualReportDetailList = (List<AnnualReportDetail>)intent.getSerializableExtra("annualReportDetailList");
                 publishList = (List<Publish>)intent.getSerializableExtra("publishList");
 
