@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -321,13 +322,14 @@ public class OtherPrivateFillInformationActivity extends BaseActivity implements
                                 layout7_status.setImageResource(R.drawable.round_check);
 
                                 int count = 0;
+                                int seq = 0;
                                 for (Guarantee guarantee: guarantees) {
                                     String[] starts= guarantee.getSTART_DATE().split("-");
                                     String[] ends= guarantee.getEND_DATE().split("-");
                                     guarantee.setSTART_DATE(starts[0]+"年"+starts[1]+"月"+starts[2]+"日");
                                     guarantee.setEND_DATE(ends[0]+"年"+ends[1]+"月"+ends[2]+"日");
 
-                                    guarantee.setID((count+1)+"");
+                                    guarantee.setID((++seq)+"");
                                     if (guarantee.getIF_PUBLIC().equals("Y"))
                                         count++;
                                 }
@@ -437,6 +439,7 @@ public class OtherPrivateFillInformationActivity extends BaseActivity implements
                             report_year.setText("报告年度："+detail.getREPORT_YEAR());
                             corpName.setText("主体名称："+detail.getCORP_NAME());
                             regNo.setText("社会信用代码："+detail.getREG_NO());
+                            finish1=false;
 
 
                             if (Integer.parseInt(year)>=2016){
@@ -783,6 +786,7 @@ public class OtherPrivateFillInformationActivity extends BaseActivity implements
                     @Override
                     public void onResponse(SaveResult response) {
                         if (response!=null&&response.isResult()){}
+                        else tip("保存失败，请稍后重试！");
                     }
 
                 }, null, null);
@@ -801,7 +805,11 @@ public class OtherPrivateFillInformationActivity extends BaseActivity implements
         intentFilter.addAction("REFRESH_WEBSITE");
         intentFilter.addAction("REFRESH_INVEST");
         intentFilter.addAction("REFRESH_DWBZDB");
-        context.registerReceiver(broadcastReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(broadcastReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(broadcastReceiver,intentFilter);
+        }
     }
 
     private BroadcastReceiver broadcastReceiver=new BroadcastReceiver() {
