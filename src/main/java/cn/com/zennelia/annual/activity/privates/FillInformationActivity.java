@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -418,12 +419,13 @@ public class FillInformationActivity extends BaseActivity implements
                                 finish7 = true;
                                 layout7_status.setImageResource(R.drawable.round_check);
                                 int count = 0;
+                                int index = 0;
                                 for (Guarantee guarantee : guarantees) {
                                     String[] starts = guarantee.getSTART_DATE().split("-");
                                     String[] ends = guarantee.getEND_DATE().split("-");
                                     guarantee.setSTART_DATE(starts[0] + "年" + starts[1] + "月" + starts[2] + "日");
                                     guarantee.setEND_DATE(ends[0] + "年" + ends[1] + "月" + ends[2] + "日");
-                                    guarantee.setID((count + 1) + "");
+                                    guarantee.setID((++index) + "");
                                     if (guarantee.getIF_PUBLIC().equals("Y")) {
                                         count++;
                                     }
@@ -560,6 +562,8 @@ public class FillInformationActivity extends BaseActivity implements
                             annualReportDetailList = response;
                             detail = annualReportDetailList.get(0);
                             finish1 = false;
+                            finish6 = false;
+                            finish8 = false;
                             report_year.setText("报告年度：" + detail.getREPORT_YEAR());
                             corpName.setText("主体名称：" + detail.getCORP_NAME());
                             regNo.setText("社会信用代码：" + detail.getREG_NO());
@@ -1133,6 +1137,8 @@ public class FillInformationActivity extends BaseActivity implements
                     @Override
                     public void onResponse(final SaveResult response) {
                         if (response != null && response.isResult()) {
+                        } else {
+                            tip("保存失败，请稍后重试！");
                         }
                     }
                 }, null, null);
@@ -1152,6 +1158,10 @@ public class FillInformationActivity extends BaseActivity implements
         intentFilter.addAction("REFRESH_INVEST");
         intentFilter.addAction("REFRESH_EQUITY");
         intentFilter.addAction("REFRESH_DWBZDB");
-        context.registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 }
