@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -281,7 +282,7 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
                             String[] datees = guarantee.getEND_DATE().split("-");
                             guarantee.setSTART_DATE(dates[0] + "年" + dates[1] + "月" + dates[2] + "日");
                             guarantee.setEND_DATE(datees[0] + "年" + datees[1] + "月" + datees[2] + "日");
-                            guarantee.setID((c + 1) + "");
+                            guarantee.setID((i + 1) + "");
                             if (guarantee.getIF_PUBLIC().equals("Y")) {
                                 c++;
                             }
@@ -422,6 +423,7 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
                                 || detail.getXG_EMP_NUM().isEmpty()
                                 || detail.getMAIN_BUSIACT().isEmpty()
                                 || detail.getWOM_EMP_NUM().isEmpty()) {
+                            finish1 = false;
                             layout1_status.setImageResource(R.drawable.round_uncheck);
                         } else {
                             finish1 = true;
@@ -441,6 +443,7 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
                                 || detail.getDISABLED_EMP_NUM().isEmpty()
                                 || detail.getXG_OPER_NUM().isEmpty()
                                 || detail.getXG_EMP_NUM().isEmpty()) {
+                            finish1 = false;
                             layout1_status.setImageResource(R.drawable.round_uncheck);
                         } else {
                             finish1 = true;
@@ -652,9 +655,10 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
 
     void checkAllStatus() {
         if (annualReportDetailList != null && annualReportDetailList.size() > 0) {
+            detail = annualReportDetailList.get(0);
             Log.d("publish", detail.getIF_DWBZDB() + "++++++++" + detail.getIF_EQUITY() + "++++++++" + detail.getIF_INVEST() + "++++" + detail.getIF_WEBSITE());
-            finish1 = true;
-            layout1_status.setImageResource(R.drawable.round_check);
+            finish1 = isBasicInfoComplete();
+            layout1_status.setImageResource(finish1 ? R.drawable.round_check : R.drawable.round_uncheck);
 
             if (detail.getPARTY_NUM().isEmpty()) {
                 layout8_status.setImageResource(R.drawable.round_uncheck);
@@ -746,6 +750,26 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
             layout1_status.setImageResource(R.drawable.round_uncheck);
 
         }
+    }
+
+    private boolean isBasicInfoComplete() {
+        boolean complete = !(detail.getTEL().isEmpty()
+                || detail.getE_MAIL().isEmpty()
+                || detail.getADDR().isEmpty()
+                || detail.getZIP().isEmpty()
+                || detail.getPRAC_PERSON_NUM().isEmpty()
+                || detail.getCOLLEGES_OPER_NUM().isEmpty()
+                || detail.getCOLLEGES_EMP_NUM().isEmpty()
+                || detail.getSOLDIER_OPER_NUM().isEmpty()
+                || detail.getSOLDIER_EMP_NUM().isEmpty()
+                || detail.getDISABLED_OPER_NUM().isEmpty()
+                || detail.getDISABLED_EMP_NUM().isEmpty()
+                || detail.getXG_OPER_NUM().isEmpty()
+                || detail.getXG_EMP_NUM().isEmpty());
+        if (Integer.parseInt(year) >= 2016) {
+            complete = complete && !detail.getMAIN_BUSIACT().isEmpty() && !detail.getWOM_EMP_NUM().isEmpty();
+        }
+        return complete;
     }
 
     void checkSheBao() {
@@ -1132,7 +1156,11 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
         intentFilter.addAction("REFRESH_UPDATE_INVEST");
         intentFilter.addAction("REFRESH_UPDATE_EQUITY");
         intentFilter.addAction("REFRESH_UPDATE_DWBZDB");
-        context.registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+        }
 
     }
 
