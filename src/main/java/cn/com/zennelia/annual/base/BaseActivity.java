@@ -91,8 +91,14 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TIME_OUT");
-        // Registered on every resume and unregistered once in onDestroy.
+        // Registered on every resume and unregistered on every pause.
         context.registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onPause() {
+        context.unregisterReceiver(broadcastReceiver);
+        super.onPause();
     }
 
     @Override
@@ -137,7 +143,6 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
     @Override
     protected void onDestroy() {
         ActivityStack.getInstance().removeActivity(this);
-        context.unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 
