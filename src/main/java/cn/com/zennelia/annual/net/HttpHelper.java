@@ -3,6 +3,7 @@ package cn.com.zennelia.annual.net;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -76,17 +77,20 @@ public class HttpHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream inputStream = null;
+                FileOutputStream outputStream = null;
                 try {
                     System.out.println("==进入APK下载线程==");
                     URL url = new URL(ServerSetting.apply(urlStr));
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     int totalSize = conn.getContentLength();
 
                     handler.sendMessage(handler.obtainMessage(DOWNLOAD_PREPARED, totalSize));
 
-                    InputStream inputStream = conn.getInputStream();
+                    inputStream = conn.getInputStream();
 
-                    FileOutputStream outputStream = new FileOutputStream(targetFile);
+                    outputStream = new FileOutputStream(targetFile);
                     byte[] buffer = new byte[100];
                     int readCount;
                     int totalReadCount = 0;
@@ -101,7 +105,7 @@ public class HttpHelper {
                             percentCount[1] = totalReadCount;
                             // 每增加5%通知一次进度
                             if ((int) (((double) totalReadCount / totalSize) * 100) >= percent) {
-                                handler.sendMessage(handler.obtainMessage(DOWNLOAD_PROGRESS, percentCount));
+                                handler.sendMessage(handler.obtainMessage(DOWNLOAD_PROGRESS, new int[]{totalSize, totalReadCount}));
                                 percent += 5;
                             }
 
@@ -116,9 +120,22 @@ public class HttpHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                     handler.sendMessage(handler.obtainMessage(FAIL, "下载失败"));
+                } finally {
+                    closeQuietly(outputStream);
+                    closeQuietly(inputStream);
+                    if (conn != null) conn.disconnect();
                 }
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }
