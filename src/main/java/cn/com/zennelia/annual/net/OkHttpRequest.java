@@ -77,6 +77,7 @@ public class OkHttpRequest {
             public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                 try {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         deliver(request, null, new IOException("HTTP " + response.code()));
                         return;
                     }
