@@ -23,6 +23,10 @@ public class CustomDialog extends Dialog {
         super(context);
     }
 
+    public EditText getEditText() {
+        return editText;
+    }
+
     public static class Builder {
         private final Context context;
         private CharSequence title;
