@@ -145,6 +145,9 @@ public class DeviceChangeLoginActivity  extends BaseActivity {
                                     }
                                     // 30000 ms total with 1000 ms ticks makes the label count down
                                     // from about 30 to 1.
+                                    if (time != null) {
+                                        time.cancel();
+                                    }
                                     time = new TimeCount(30000, 1000);
                                     time.start();
                                 } else {
@@ -214,6 +217,14 @@ public class DeviceChangeLoginActivity  extends BaseActivity {
                         }
                     }
                 }, DeviceChangeLoginActivity.this, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
