@@ -79,8 +79,10 @@ public class FeedbackActivity extends BaseActivity {
             }
         });
         String path = "https://support.qq.com/product/YOUR_PRODUCT_ID";
-        // Form-style key=value pairs; postUrl sends them as the POST body to path.
-        String params = "nickname=" + nickname + "&avatar=" + headimgurl + "&openid=" + openid;
+        // Form-style key=value pairs; postUrl sends them as the POST body to path. The form's own
+        // characters in the nickname are escaped so that it stays one field.
+        String params = "nickname=" + nickname.replace("%", "%25").replace("&", "%26").replace("=", "%3D").replace("+", "%2B")
+                + "&avatar=" + headimgurl + "&openid=" + openid;
         webView.postUrl(path, params.getBytes());
 
     }
