@@ -274,6 +274,8 @@ public class HomeActivity extends BaseActivity {
         if (!checkLogin()) {
             home_rb.setChecked(true);
 
+        } else {
+            setTabFragment(curFrag);
         }
     }
 
