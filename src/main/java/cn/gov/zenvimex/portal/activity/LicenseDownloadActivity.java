@@ -119,9 +119,11 @@ public class LicenseDownloadActivity extends BaseActivity implements PullToRefre
 
                                     if (listMsg.size() == 0) {
                                         noData.setVisibility(View.VISIBLE);
+                                        haveData.setVisibility(View.GONE);
                                     }
                                     if (listMsg.size() != 0) {
                                         haveData.setVisibility(View.VISIBLE);
+                                        noData.setVisibility(View.GONE);
                                     }
                                     // Page 1 replaces the list and resets the total count; later
                                     // pages append to it.
