@@ -199,7 +199,7 @@ public class PersonInfoActivity extends BaseActivity implements PullToRefreshVie
                     zipCode.setFocusableInTouchMode(true);
                     address.requestFocus();
                     edit_btn.setText("完成");
-                }else {
+                }else if (checkReg()) {
                     saveUserInfo();
                     address.setFocusable(false);
                     email.setFocusable(false);
