@@ -175,6 +175,7 @@ public class SafetyCenterActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
+            waitDialog.dismiss();
             ToastUtil.show(BaseApplication.getContext(), R.string.check_up_certificate_fail, Toast.LENGTH_SHORT);
             return;
         }
@@ -302,16 +303,26 @@ public class SafetyCenterActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     } else if (identification.equals("01")) {   //查询证书失败
-
+                        showCheckFail();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showCheckFail();
                 }
             }
 
         }.start();
 
+    }
+
+    private void showCheckFail() {
+        new Handler(getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.show(BaseApplication.getContext(), R.string.check_up_certificate_fail, Toast.LENGTH_SHORT);
+            }
+        });
     }
 
     public void downCertDialog() {
