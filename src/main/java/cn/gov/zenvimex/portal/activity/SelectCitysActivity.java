@@ -67,6 +67,7 @@ public class SelectCitysActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://portal.example:8002/api/available_cities").params(map).post(new ResultCallback<Response<List<PoliticalRegion>>>() {
             @Override
             public void onError(Request request, Exception e) {
+                tip(R.string.fail_other_msg);
             }
 
             @Override
