@@ -228,6 +228,8 @@ public class SelectGeneralOptionsActivity extends BaseActivity implements PullTo
                             // starts false.
                             isSelected.clear();
                             mMapList.clear();
+                            name = "";
+                            typeId = 0;
                             // Page 1 drops earlier pages and records the server's total for
                             // paging.
                             if (mPullToRefreshView.getPage() == 1) {
@@ -284,7 +286,7 @@ public class SelectGeneralOptionsActivity extends BaseActivity implements PullTo
         Map<String, String> map = new HashMap<>();
         // This request has no entity_type field. Signing follows the same order as above, with
         // sign and access_token left out.
-        map.put("keyword", text_search.getText().toString());//搜索
+        map.put("keyword", text_search.getText().toString().trim());//搜索
         map.put("page", mPullToRefreshView.getPage() + "");
         map.put("count", mPullToRefreshView.getPerpage() + "");
         String sign = SHA1.signRequestParameters(map);
@@ -305,6 +307,8 @@ public class SelectGeneralOptionsActivity extends BaseActivity implements PullTo
                             List<TypeValue> result = response.getBody().getData().getContent();
                             isSelected.clear();
                             mMapList.clear();
+                            name = "";
+                            typeId = 0;
                             // Same paging rule: page 1 resets the collected items and the total.
                             if (mPullToRefreshView.getPage() == 1) {
                                 typeValueList.clear();
@@ -329,6 +333,7 @@ public class SelectGeneralOptionsActivity extends BaseActivity implements PullTo
                                 if (mMapList.size() == 0) {
                                     tx_title_right.setVisibility(View.GONE);
                                     keyword_empty.setText(text_search.getText().toString());
+                                    emptyResultLayout.setClickEnable(true);
                                     layout_add.setVisibility(View.GONE);
                                 } else {
                                     layout_add.setVisibility(View.GONE);
