@@ -212,7 +212,7 @@ public class SelectTypeActivity extends BaseActivity {
                 .post(new ResultCallback<Response<List<Twon>>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        showEmptylayout(mMapList);
                     }
 
                     @Override
@@ -466,7 +466,7 @@ public class SelectTypeActivity extends BaseActivity {
                 .post(new ResultCallback<Response<SelectDictTypes>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        showEmptylayout(mMapList);
                     }
 
                     @Override
