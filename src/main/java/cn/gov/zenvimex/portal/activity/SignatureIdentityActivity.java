@@ -278,6 +278,8 @@ public class SignatureIdentityActivity extends BaseActivity {
 				}else {
 					StatService.onEventEnd(SignatureIdentityActivity.this, "esign.jsgs", "工商通电子签名");
 				}
+				logger.error("update sign result error!", e);
+				tip("签名结果提交失败，请检查网络后重试");
 			}
 
 			@Override
