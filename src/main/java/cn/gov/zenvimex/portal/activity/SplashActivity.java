@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
 			Toast.makeText(this,R.string.root_devices, Toast.LENGTH_SHORT).show();
 			handler.sendEmptyMessageDelayed(FINISH_APPLICATION, FINISH_APPLICATION_DELAY_TIME);
 		} else {
-			signCheck();
+			handler.sendEmptyMessageDelayed(SWITCH_LOGINACTIVITY, SWITCH_LOGINACTIVITY_DELAY_TIME);
 		}
 	}
 
@@ -76,9 +76,10 @@ public class SplashActivity extends BaseActivity {
 	private void signCheck() {
 		String currentSignInfo = "F0:44:2A:41:7A:97:3E:29:58:69:36:4F:94:B8:8D:1B:44:4E:67:BD";//自定义签名
 		SignCheck signCheck = new SignCheck(this,currentSignInfo);
-		// Only a matching app signature lets the app proceed to the home screen.
+		// Only a matching app signature lets the app proceed, through the root check, to the home
+		// screen.
 		if (signCheck.check()) {
-			handler.sendEmptyMessageDelayed(SWITCH_LOGINACTIVITY, SWITCH_LOGINACTIVITY_DELAY_TIME);
+			rootCheck();
 		} else {
 			// 签名错误
 			signErrorDialog();
