@@ -239,6 +239,7 @@ public class UPdatePasswordActivity extends BaseActivity {
 			@Override
 			public void onError(Request request, Exception e) {
 				StatService.onEventEnd(UPdatePasswordActivity.this, "auth.pwd.change", "修改密码");
+				tip("修改密码失败，请检查网络后重试");
 			}
 
 			@Override
