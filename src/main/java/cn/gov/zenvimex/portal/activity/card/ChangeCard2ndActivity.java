@@ -335,13 +335,13 @@ public class ChangeCard2ndActivity extends BaseActivity {
 
     /**
      * type is "KSSJ" when a start date was picked and "JSSJ" for an end date. Returns false with a
-     * tip only when start would be after end. Equal dates pass. A 长期 end date, the other field
-     * still empty, or an unparsable date all return true.
+     * tip only when start would be after end. Equal dates pass. A start date picked against a 长期
+     * end date, the other field still empty, or an unparsable date all return true.
      */
     private Boolean compareTime(String type, Date setDateObj) {
         String endtime = tvEndDate.getText().toString();
         String starttime = tvStartDate.getText().toString();
-        if (!endtime.equals("长期")) {
+        if (!endtime.equals("长期") || type.equals("JSSJ")) {
             if (endtime.isEmpty() && starttime.isEmpty()) {
                 return true;
             } else {
@@ -457,6 +457,7 @@ public class ChangeCard2ndActivity extends BaseActivity {
                 @Override
                 public void onError(Request request, Exception e) {
                     waitDialog.dismiss();
+                    tip(R.string.fail_other_msg);
                 }
 
                 @Override
@@ -485,6 +486,8 @@ public class ChangeCard2ndActivity extends BaseActivity {
             }, files, fileKeys);
         } catch (IOException e) {
             e.printStackTrace();
+            waitDialog.dismiss();
+            tip(R.string.fail_other_msg);
         }
     }
 
