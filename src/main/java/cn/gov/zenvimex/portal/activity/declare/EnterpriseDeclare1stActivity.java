@@ -358,6 +358,7 @@ public class EnterpriseDeclare1stActivity extends BaseActivity {
                 .post(new ResultCallback<Response<NameCheckInfo>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        tip(R.string.fail_other_msg);
                     }
 
                     @Override
