@@ -219,7 +219,7 @@ public class SelectIndustryActivity extends BaseActivity implements PullToRefres
             public void onResponse(Response<IndustrieResult> response) {
                 if (response != null) {
                     if (response.getCode() == 1) {
-                        if ((response.getBody().getSuccess()) && (response.getBody() != null) && (response.getBody().getData() != null)) {
+                        if ((response.getBody() != null) && (response.getBody().getSuccess()) && (response.getBody().getData() != null)) {
                             // Only the first page resets the rows and the total. Later pages add
                             // to typeValueList.
                             if (mPullToRefreshView.getPage() == 1) {
@@ -233,10 +233,11 @@ public class SelectIndustryActivity extends BaseActivity implements PullToRefres
                                 }
                             }
                             // Rows and flags are rebuilt from the whole gathered list, and every
-                            // row starts unselected. A pick made before paging stays in name and
-                            // typeId, but it is no longer checked in the list.
+                            // row starts unselected, so a pick made before is cleared too.
                             isSelected.clear();
                             mMapList.clear();
+                            name = "";
+                            typeId = 0;
                             typeValueList.addAll(response.getBody().getData().getContent());
                             for (int i = 0; i < typeValueList.size(); i++) {
                                 Map<String, Object> map = new HashMap<String, Object>();
@@ -262,7 +263,7 @@ public class SelectIndustryActivity extends BaseActivity implements PullToRefres
                             // 3 with 20 per page goes to position 40.
                             select_list.setSelection((mPullToRefreshView.getPage() - 1) * mPullToRefreshView.getPerpage());
                             radioAdapter.notifyDataSetChanged();
-                        } else {
+                        } else if (response.getBody() != null) {
                             tip(ErrorcodeUtil.getErrorCodeMsg(response.getBody().getError(), SelectIndustryActivity.this.context));
                         }
                     } else {
