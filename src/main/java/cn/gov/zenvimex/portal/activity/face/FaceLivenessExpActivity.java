@@ -112,6 +112,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
                 @Override
                 public void onError(Request request, Exception e) {
                     waitDialog.dismiss();
+                    regErrorDialog("网络异常，上传失败");
                 }
 
                 @Override
@@ -146,6 +147,8 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
 
         } catch (IOException e1) {
             e1.printStackTrace();
+            waitDialog.dismiss();
+            regErrorDialog("上传失败");
         }
 
     }
@@ -177,14 +180,15 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
             @Override
             public void onError(Request request, Exception e) {
                 waitDialog.dismiss();
+                regErrorDialog(getString(R.string.fail_other_msg));
             }
 
             @Override
             public void onResponse(Response<RealNameResult> response) {
                 waitDialog.dismiss();
                 if (response != null) {
-                    // A non-success code or body counts as a failed match. A network error only
-                    // closes the wait dialog.
+                    // A non-success code or body counts as a failed match. A network error shows
+                    // the error dialog instead.
                     if ((response.getCode() == 1) && (response.getBody().getSuccess())) {
                         verificationSuccess();
                     } else {
