@@ -67,10 +67,14 @@ public class SignFaceActivity extends FaceDetectActivity {
     }
 
     /**
-     * The dialog is built once and reused. Its button either starts verification for the success
+     * The dialog is rebuilt for each message. Its button either starts verification for the success
      * message or closes the activity.
      */
     private void showMessageDialog(String title, String message) {
+        if (mDefaultDialog != null) {
+            mDefaultDialog.dismiss();
+            mDefaultDialog = null;
+        }
         if (mDefaultDialog == null) {
             DefaultDialog.Builder builder = new DefaultDialog.Builder(this);
             builder.setTitle(title).setMessage(message).setNegativeButton("确认", new DialogInterface.OnClickListener() {
@@ -90,7 +94,6 @@ public class SignFaceActivity extends FaceDetectActivity {
             mDefaultDialog = builder.create();
             mDefaultDialog.setCancelable(true);
         }
-        // Dismissing first lets repeated calls show the same instance again.
         mDefaultDialog.dismiss();
         mDefaultDialog.show();
 
@@ -119,6 +122,7 @@ public class SignFaceActivity extends FaceDetectActivity {
                     @Override
                     public void onError(com.squareup.okhttp.Request request, Exception e) {
                         waitDialog.dismiss();
+                        verificationFail();
                     }
 
                     @Override
