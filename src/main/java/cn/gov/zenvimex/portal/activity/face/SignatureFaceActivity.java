@@ -59,10 +59,14 @@ public class SignatureFaceActivity extends FaceDetectActivity {
     }
 
     /**
-     * message is final because the click listener reads it. The dialog is created once and shown
-     * again on later calls.
+     * message is final because the click listener reads it. The dialog is rebuilt on each call so
+     * it shows the current message.
      */
     private void showMessageDialog(String title, final String message) {
+        if (mDefaultDialog != null) {
+            mDefaultDialog.dismiss();
+            mDefaultDialog = null;
+        }
         if (mDefaultDialog == null) {
             DefaultDialog.Builder builder = new DefaultDialog.Builder(this);
             builder.setTitle(title).setMessage(message).setNegativeButton("确认", new DialogInterface.OnClickListener() {
@@ -111,6 +115,7 @@ public class SignatureFaceActivity extends FaceDetectActivity {
                     @Override
                     public void onError(com.squareup.okhttp.Request request, Exception e) {
                         waitDialog.dismiss();
+                        verificationFail();
                     }
 
                     @Override
