@@ -132,7 +132,7 @@ public class ForgetPwd1stActivity extends BaseActivity {
                                     Bundle bundle = new Bundle();
                                     // Phone and code are passed on to ForgetPwd2ndActivity_ for
                                     // the reset step.
-                                    bundle.putString("phone", edit_phone.getText().toString());
+                                    bundle.putString("phone", edit_phone.getText().toString().trim());
                                     bundle.putString("code", input_msg_code.getText().toString());
                                     jumpNewActivity(ForgetPwd2ndActivity_.class, bundle);
                                 } else {
@@ -155,7 +155,7 @@ public class ForgetPwd1stActivity extends BaseActivity {
      */
     private void sendMsgCodeForPhone() {
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("mobile", edit_phone.getText().toString());
+        paramsMap.put("mobile", edit_phone.getText().toString().trim());
         paramsMap.put("type", "2");
         String sign = SHA1.signRequestParameters(paramsMap);
         paramsMap.put("sign", sign);
@@ -186,6 +186,9 @@ public class ForgetPwd1stActivity extends BaseActivity {
 
                                     // 30000 ms in 1000 ms ticks. The label shows
                                     // millisUntilFinished / 1000 truncated, so 29500 ms shows 29.
+                                    if (time != null) {
+                                        time.cancel();
+                                    }
                                     time = new TimeCount(30000, 1000);
                                     time.start();
                                     input_msg_code.setFocusable(true);
@@ -212,6 +215,14 @@ public class ForgetPwd1stActivity extends BaseActivity {
                         }
                     }
                 }, this, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     //验证码重发倒计时
