@@ -174,6 +174,7 @@ public class ReOffSelfEmployedActivity extends BaseActivity implements PullToRef
 							// is recorded. Later pages append.
 							if (mPullToRefreshView.getPage() == 1) {// 重新加载数据
 								lstImageItem.clear();
+								corpation = null;
 								mPullToRefreshView.setTotalCount(response.getBody().getData().getTotal());
 							}
 							if (listMsg != null && listMsg.size() > 0) {
