@@ -76,6 +76,7 @@ public class RemoteVerificationActivity extends BaseActivity {
 		builder.params(parameters).post(new ResultCallback<Response<cn.gov.zenvimex.portal.mode.Check>>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				tip("网络请求失败，请稍后重试");
 			}
 
 			@Override
