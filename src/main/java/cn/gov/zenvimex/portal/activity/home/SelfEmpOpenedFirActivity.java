@@ -303,12 +303,13 @@ public class SelfEmpOpenedFirActivity extends BaseActivity {
     void itemClickAction(ReportInfo info) {
         registerInfo.setChineseName(info.getChineseName());
         registerInfo.setName(info.getName());
-        // A missing or non-numeric authority id is swallowed, and registerInfo keeps whatever
-        // authority id it held before.
+        // A missing or non-numeric authority id is logged, and registerInfo's authority id is
+        // cleared so no earlier value is carried over.
         try {
             registerInfo.setRegisteredAuthorityId(new BigInteger(info.getRegisteredAuthorityId()));
         } catch (Exception e) {
-
+            logger.warn("Invalid registered authority id in declared record", e);
+            registerInfo.setRegisteredAuthorityId(null);
         }
         registerInfo.setRegisteredAuthorityCode(info.getRegisteredAuthorityCode());
         // parseInt throws if the declared record has no numeric region id.
