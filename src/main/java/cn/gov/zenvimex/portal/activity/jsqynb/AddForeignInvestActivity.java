@@ -127,7 +127,7 @@ public class AddForeignInvestActivity extends BaseActivity {
         new OkHttpRequest.Builder().url(url).json(jsonBody).postJson(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                errorDialog(String.valueOf(e));
             }
 
             @Override
