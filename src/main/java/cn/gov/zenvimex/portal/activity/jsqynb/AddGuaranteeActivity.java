@@ -273,6 +273,7 @@ public class AddGuaranteeActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    credAmount.removeTextChangedListener(textWatcher);
                     credAmount.addTextChangedListener(textWatcher);
                 }
             }
@@ -418,7 +419,7 @@ public class AddGuaranteeActivity extends BaseActivity {
         new OkHttpRequest.Builder().url(url).json(jsonBody).postJson(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                errorDialog(String.valueOf(e));
             }
 
             @Override
