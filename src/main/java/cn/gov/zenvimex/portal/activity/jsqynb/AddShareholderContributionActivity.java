@@ -471,7 +471,7 @@ public class AddShareholderContributionActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://zenvimex.gov.cn:8081/api/corps/reports/save_shareholder" + params).json(shareHolder).postJson(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                errorDialog(e.getMessage() != null ? e.getMessage() : e.toString());
             }
 
             @Override
