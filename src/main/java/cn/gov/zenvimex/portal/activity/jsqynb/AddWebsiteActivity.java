@@ -167,7 +167,7 @@ public class AddWebsiteActivity extends BaseActivity{
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        errorDialog(String.valueOf(e));
                     }
 
                     @Override
