@@ -199,6 +199,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    netAmount.removeTextChangedListener(textWatcher);
                     netAmount.addTextChangedListener(textWatcher);
                 }
             }
@@ -207,6 +208,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    totalEquity.removeTextChangedListener(textWatcher);
                     totalEquity.addTextChangedListener(textWatcher);
                 }
             }
@@ -215,6 +217,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    saleIncome.removeTextChangedListener(textWatcher);
                     saleIncome.addTextChangedListener(textWatcher);
                 }
             }
@@ -223,6 +226,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    servFareIncome.removeTextChangedListener(textWatcher);
                     servFareIncome.addTextChangedListener(textWatcher);
                 }
             }
@@ -231,6 +235,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    profitTotal.removeTextChangedListener(textWatcher);
                     profitTotal.addTextChangedListener(textWatcher);
                 }
 
@@ -240,6 +245,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    profitReta.removeTextChangedListener(textWatcher);
                     profitReta.addTextChangedListener(textWatcher);
                 }
 
@@ -249,6 +255,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    taxTotal.removeTextChangedListener(textWatcher);
                     taxTotal.addTextChangedListener(textWatcher);
                 }
             }
@@ -257,6 +264,7 @@ public class AssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    debtAmount.removeTextChangedListener(textWatcher);
                     debtAmount.addTextChangedListener(textWatcher);
                 }
             }
@@ -332,6 +340,7 @@ public class AssetStatusActivity extends BaseActivity {
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
                               @Override
                               public void onError(Request request, Exception e) {
+                                  errorDialog(String.valueOf(e));
                               }
 
                               @Override
