@@ -356,12 +356,12 @@ public class AssetsLiabilitiesActivity extends BaseActivity
         // set in checkIfEmpty.
         new OkHttpRequest.Builder().url("https://portal.example:8081/api/corps/reports/save_asset_liability" + params).json(new Gson().toJson(assetLiability)).postJson(new ResultCallback<ResponseDetail<String>>()
         {
-            // A transport failure is ignored, so the screen stays open with no message and the
-            // local copy is not updated.
+            // A transport failure shows an error dialog; the screen stays open and the local
+            // copy is not updated.
             @Override
             public void onError(Request request, Exception e)
             {
-
+                errorDialog(String.valueOf(e));
             }
 
             @Override
