@@ -256,6 +256,7 @@ public class ChangeLiaisonActivity extends BaseActivity {
         builder.post(new ResultCallback<ResponseDetail>() {
             @Override
             public void onError(Request request, Exception e) {
+                tip(e != null && e.getMessage() != null ? e.getMessage() : String.valueOf(e));
             }
 
             @Override
