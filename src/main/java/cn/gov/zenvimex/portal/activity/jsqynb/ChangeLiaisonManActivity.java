@@ -195,6 +195,7 @@ public class ChangeLiaisonManActivity extends BaseActivity {
         builder.post(new ResultCallback<ResponseDetail>() {
             @Override
             public void onError(Request request, Exception e) {
+                tip(e.toString());
             }
 
             @Override
