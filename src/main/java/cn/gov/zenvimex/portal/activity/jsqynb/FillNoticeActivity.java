@@ -86,6 +86,7 @@ public class FillNoticeActivity extends BaseActivity {
         builder.post(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
+                errorDialog(e.toString());
             }
 
             @Override
