@@ -146,7 +146,8 @@ public class ForeignInvestActivity extends BaseActivity {
         ResultCallback<ResponseDetail<String>> callback = new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Log.e("ForeignInvestActivity", "onError", e);
+                errorDialog(e.toString());
             }
 
             @Override
