@@ -170,7 +170,7 @@ public class GuaranteeActivity extends BaseActivity {
         ResultCallback<ResponseDetail<String>> callback = new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                errorDialog(String.valueOf(e != null && e.getMessage() != null ? e.getMessage() : e));
             }
 
             @Override
