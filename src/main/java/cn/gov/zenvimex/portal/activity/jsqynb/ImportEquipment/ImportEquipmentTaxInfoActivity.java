@@ -184,6 +184,9 @@ public class ImportEquipmentTaxInfoActivity extends BaseActivity implements Radi
                 importedEquipmentTaxRelief = null;
                 importedEquipmentTaxRelief = new ImportedEquipmentTaxRelief();
                 importedEquipmentTaxRelief.setImEqDuty("0");
+                group_encourage_industry.clearCheck();
+                group_advantage_industry.clearCheck();
+                group_other.clearCheck();
                 break;
 
             case R.id.encourage_industry_yes:
@@ -289,10 +292,10 @@ public class ImportEquipmentTaxInfoActivity extends BaseActivity implements Radi
                 .url("https://portal.example:8081/api/corps/reports/save_imported_equipment_tax_relief" + params)
                 .json(mAappReportLicence)
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
-                    // Network errors show no message, and the screen stays open.
+                    // Network errors show an error dialog, and the screen stays open.
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        errorDialog(String.valueOf(e));
                     }
 
                     @Override
