@@ -158,7 +158,7 @@ public class LoginAnnualActivity extends BaseActivity {
 
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            errorDialog(String.valueOf(e != null ? e.getMessage() : null));
                         }
 
                         @Override
