@@ -102,6 +102,9 @@ public class NewEssential3rdActivity extends BaseActivity {
 		}
 		initVale();
 		initPublish();
+		if (detail.getEmployeeStats() == null) {
+			detail.setEmployeeStats(new EmployeeStats());
+		}
 		// Listeners are set after initPublish, so its setChecked calls do not trigger them.
 		// Toggling writes into detail's EmployeeStats at once, not when the user taps complete.
 		openTotal
