@@ -107,10 +107,10 @@ public class NewEssentialInformationActivity extends BaseActivity {
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         if (isChecked) {
-                            detail.setOpenHoldingType(true);
+                            if (detail != null) detail.setOpenHoldingType(true);
                             openHoldingType.setText("公示");
                         } else {
-                            detail.setOpenHoldingType(false);
+                            if (detail != null) detail.setOpenHoldingType(false);
                             openHoldingType.setText("不公示");
                         }
                     }
@@ -154,7 +154,7 @@ public class NewEssentialInformationActivity extends BaseActivity {
         if (detail.getContact().getPhoneNumber() != null) {
             contact.setText("已填写");
         }
-        if (detail.getEmployeeStats().getTotal() != null) {
+        if (detail.getEmployeeStats() != null && detail.getEmployeeStats().getTotal() != null) {
             personnel.setText("已填写");
         }
 
@@ -298,6 +298,7 @@ public class NewEssentialInformationActivity extends BaseActivity {
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        errorDialog(e.getMessage());
                     }
 
                     @Override
@@ -342,11 +343,11 @@ public class NewEssentialInformationActivity extends BaseActivity {
         // the Corporation the child returns, which it received from detail at launch.
         if (requestCode == 3001 && data != null) {
             status.setText(data.getStringExtra("Value"));
-            detail.setStatus(data.getStringExtra("ValueId"));
+            if (detail != null) detail.setStatus(data.getStringExtra("ValueId"));
         }
         if (requestCode == 3002 && data != null) {
             holdingType.setText(data.getStringExtra("Value"));
-            detail.setHoldingType(data.getStringExtra("ValueId"));
+            if (detail != null) detail.setHoldingType(data.getStringExtra("ValueId"));
         }
 
         if (requestCode == 3003 && data != null) {
