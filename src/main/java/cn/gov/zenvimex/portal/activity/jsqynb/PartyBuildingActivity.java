@@ -146,6 +146,7 @@ public class PartyBuildingActivity extends BaseActivity {
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        errorDialog(e.getMessage() != null ? e.getMessage() : e.toString());
                     }
 
                     @Override
@@ -202,7 +203,7 @@ public class PartyBuildingActivity extends BaseActivity {
         // rejected, while total "0" accepts any count.
         if (total != null) {
             long comp_total = Long.parseLong(total.isEmpty() ? "0" : total);
-            if (!total.equals("0")) {
+            if (comp_total != 0) {
                 if (Long.parseLong(partyNum.getText().toString()) > comp_total) {
                     tip(R.string.party_building_number_waring);
                     return false;
