@@ -259,6 +259,7 @@ public class RegisterAnnualActivity extends BaseActivity {
                 .post(new ResultCallback<ResponseDetail>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        tip("网络请求失败，请稍后重试");
                     }
 
                     @Override
