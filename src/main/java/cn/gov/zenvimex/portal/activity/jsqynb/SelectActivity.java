@@ -91,7 +91,7 @@ public class SelectActivity extends BaseActivity {
         }
         if (type.equals("BZFS")) {//担保方式
             setTitleText(R.string.guarantee_type_title);
-            selectTypeList.add(new SelectType("一般保证 ", getString(R.string.guarantee_type_1)));
+            selectTypeList.add(new SelectType("一般保证", getString(R.string.guarantee_type_1)));
             selectTypeList.add(new SelectType("连带保证", getString(R.string.guarantee_type_2)));
             selectTypeList.add(new SelectType("未约定", getString(R.string.guarantee_type_3)));
             selectTypeAdapter = new SelectTypeAdapter(this, selectTypeList);
