@@ -166,11 +166,11 @@ public class ShareholderContributioInformationActivity extends BaseActivity {
         // 发送删除股东请求
         new OkHttpRequest.Builder().url("https://portal.example:8081/api/corps/reports/delete_shareholder").params(maps)
                 .post(new ResultCallback<ResponseDetail<String>>() {
-                    // Network errors are not reported, and the row has already been removed
+                    // Network errors are shown to the user; the row has already been removed
                     // locally by this point.
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        errorDialog(String.valueOf(e));
                     }
 
                     @Override
