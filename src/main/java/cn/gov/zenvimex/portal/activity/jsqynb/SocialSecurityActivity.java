@@ -518,6 +518,7 @@ public class SocialSecurityActivity extends BaseActivity {
 		new OkHttpRequest.Builder().url("https://portal.example:8081/api/corps/reports/save_social_ensurance"+param).json(json).postJson(new ResultCallback<ResponseDetail<String>>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				errorDialog(e.getMessage() != null ? e.getMessage() : e.toString());
 			}
 
 			@Override
