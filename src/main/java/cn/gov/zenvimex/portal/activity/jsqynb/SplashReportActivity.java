@@ -42,6 +42,12 @@ public class SplashReportActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mtHandler.removeMessages(SWITCH_LOGINACTIVITY);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back ends the whole process rather than only finishing this screen.
         System.exit(0);
