@@ -131,7 +131,8 @@ public class StockRightActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Log.e("StockRightActivity", "delete_stockchange failed", e);
+                        errorDialog(String.valueOf(e));
                     }
 
                     @Override
