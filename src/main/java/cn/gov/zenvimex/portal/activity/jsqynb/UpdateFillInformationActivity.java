@@ -191,6 +191,7 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
     private boolean isFirstVaccine = true;
     private boolean isFirstFillingUnit = false;
     private boolean isFirstSpecialEquipment = false;
+    private boolean receiverRegistered = false;
 
     @AfterViews
     void createview() {
@@ -368,6 +369,7 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
                     .post(new ResultCallback<ResponseDetail<Map<String, Boolean>>>() {
                         @Override
                         public void onError(Request request, Exception e) {
+                            errorDialog("网络连接失败，请下拉刷新重试");
                         }
 
                         @Override
@@ -589,6 +591,9 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (!isFinishing()) {
+                            errorDialog("网络连接失败，请稍后重试");
+                        }
                     }
 
                     @Override
@@ -901,7 +906,10 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
         IntentFilter filter = new IntentFilter();
         filter.addAction("check_annualreportinfo");
         filter.addAction("annualreportinfo_detail");
-        context.registerReceiver(broadcastReceiver, filter); // 注册自定义广播接收器
+        if (!receiverRegistered) {
+            context.registerReceiver(broadcastReceiver, filter); // 注册自定义广播接收器
+            receiverRegistered = true;
+        }
     }
 
 
