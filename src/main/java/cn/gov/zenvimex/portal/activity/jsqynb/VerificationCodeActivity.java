@@ -87,6 +87,7 @@ public class VerificationCodeActivity extends BaseActivity {
         ResultCallback callback = new ResultCallback<ResponseDetail>() {
             @Override
             public void onError(Request request, Exception e) {
+                errorDialog("网络异常，请稍后重试");
             }
 
             @Override
@@ -125,6 +126,7 @@ public class VerificationCodeActivity extends BaseActivity {
         ResultCallback callback = new ResultCallback<ResponseDetail<LoginResult>>() {
             @Override
             public void onError(Request request, Exception e) {
+                errorDialog("网络异常，请稍后重试");
             }
 
             @Override
@@ -153,6 +155,14 @@ public class VerificationCodeActivity extends BaseActivity {
             }
         };
         builder.url("https://zenvimex.gov.cn:8081/api/corps/agents/validate").params(map).post(callback, this, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     /* 定义一个倒计时的内部类 */
