@@ -98,11 +98,11 @@ public class BranchDeclareCustomsActivity extends BaseActivity {
         setRight(R.string.complete, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(checkIsFinsh()){
-                    // When status equals "01", the edits are only written back locally through
-                    // sendNotification. Any other status posts them to the server first and saves
-                    // locally only after the server reports success.
-                    if(!annualReportInfo.getStatus().equals("01")){
+                if(checkIsFinsh()&&annualReportInfo!=null){
+                    // When status equals "01" or is not set yet, the edits are only written back
+                    // locally through sendNotification. Any other status posts them to the server
+                    // first and saves locally only after the server reports success.
+                    if(annualReportInfo.getStatus() != null && !annualReportInfo.getStatus().equals("01")){
                         saveCustomInfo();
                     }else {
                         sendNotification();
@@ -110,7 +110,8 @@ public class BranchDeclareCustomsActivity extends BaseActivity {
                 }
             }
         });
-       if(annualReportInfo!= null && annualReportInfo.getCorporation() != null){
+       if(annualReportInfo!= null && annualReportInfo.getCorporation() != null
+               && annualReportInfo.getCorporation().getCorpCustomInfo() != null){
            // Serialising and re-parsing yields a separate CorporationCustomInfo instance. Edits
            // here stay off the report's own object until sendNotification writes this copy back.
            String corp_custom = JSONObject.toJSONString(annualReportInfo.getCorporation().getCorpCustomInfo());
@@ -160,7 +161,7 @@ public class BranchDeclareCustomsActivity extends BaseActivity {
            }
 
        }
-        // Reached when there was no annual report or corporation to copy from. The new model gets
+        // Reached when there was no annual report, corporation or customs info to copy from. The new model gets
         // the same default zone as above.
         if(corporationCustomInfo == null){
             corporationCustomInfo = new CorporationCustomInfo();
@@ -282,10 +283,10 @@ public class BranchDeclareCustomsActivity extends BaseActivity {
         new OkHttpRequest.Builder().url(url)
                 .json(responsibles)
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
-                    // Network errors are ignored, so the screen stays open with the edits unsaved.
+                    // Network errors show an error dialog, and the screen stays open with the edits unsaved.
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        errorDialog("网络异常，保存失败");
                     }
 
                     @Override
