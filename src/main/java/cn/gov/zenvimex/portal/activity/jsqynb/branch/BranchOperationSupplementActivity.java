@@ -66,13 +66,18 @@ public class BranchOperationSupplementActivity extends BaseActivity {
 			} else
 				radioGroup.check(R.id.radio_no);
 		} else {
-			// A missing value defaults to "1", and no radio button is checked in that case.
+			// A missing value defaults to "1", and no radio button is checked in that case, so
+			// complete asks for a choice first.
 			corporationCustomInfo.setSustainedLosses("1");
 		}
 
 	}
 
 	private boolean checkIsFinsh() {
+		if (radioGroup.getCheckedRadioButtonId() == View.NO_ID) {
+			tip("请选择是否持续亏损");
+			return false;
+		}
 		return true;
 	}
 
