@@ -323,6 +323,10 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
 			new OkHttpRequest.Builder().url("https://zenvimex.gov.cn:8081/api/corps/reports/judge_customs").params(parameters).post(new ResultCallback<ResponseDetail<Map<String, Boolean>>>() {
 				@Override
 				public void onError(Request request, Exception e) {
+					// The screen may have been closed meanwhile: no dialog then.
+					if (!isFinishing()) {
+						errorDialog("网络连接失败，请下拉刷新重试");
+					}
 				}
 
 				@Override
@@ -398,6 +402,10 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Request request, Exception e) {
+				// A back press saves and closes the screen at once: no dialog then.
+				if (!isFinishing()) {
+					errorDialog("网络异常，请稍后重试");
+				}
 			}
 
 			@Override
@@ -723,8 +731,8 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
 	}
 
 	/**
-	 * finish12 to finish14 only turn true here, and only for rows already made visible. An empty
-	 * list shows the unchecked icon but does not clear a flag already set.
+	 * finish12 to finish14 are set here only for rows already made visible: true for a non-empty
+	 * licence list, false for an empty one, together with the icon.
 	 */
 	private void checkLicenseStatus(Corporation corp) {
 		if (Integer.parseInt(year) >= 2019) {
@@ -733,6 +741,7 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
 					finish12 = true;
 					vaccine_status.setBackground(getResources().getDrawable(R.drawable.round_check));
 				} else {
+					finish12 = false;
 					vaccine_status.setBackground(getResources().getDrawable(R.drawable.round_uncheck));
 				}
 			}
@@ -741,6 +750,7 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
 					finish13 = true;
 					fillingUnit_status.setBackground(getResources().getDrawable(R.drawable.round_check));
 				} else {
+					finish13 = false;
 					fillingUnit_status.setBackground(getResources().getDrawable(R.drawable.round_uncheck));
 				}
 
@@ -750,6 +760,7 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
 					finish14 = true;
 					special_equipment_info_status.setBackground(getResources().getDrawable(R.drawable.round_check));
 				} else {
+					finish14 = false;
 					special_equipment_info_status.setBackground(getResources().getDrawable(R.drawable.round_uncheck));
 				}
 			}
@@ -835,14 +846,20 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
 		context.unregisterReceiver(broadcastReceiver);
 	}
 	
+	private boolean receiverRegistered = false;
+
 	@Override
 	public void onResume(){
 		super.onResume();
 		// The receiver listens for status changes and for the report detail signal.
+		if (receiverRegistered) {
+			return;
+		}
 		IntentFilter sIntentFilter = new IntentFilter();
 		sIntentFilter.addAction("check_annualreportinfo");
 		sIntentFilter.addAction("annualreportinfo_detail");
 		context.registerReceiver(broadcastReceiver, sIntentFilter);
+		receiverRegistered = true;
 	}
 	
 	private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -869,7 +886,7 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
 	@Override
     public void onBackPressed(){
 		// A report not yet created on the server is saved before leaving.
-		if(inforId.equals("")){
+		if(inforId == null || inforId.equals("")){
 			saveBasicReport(this);
 		}
 		finish();
