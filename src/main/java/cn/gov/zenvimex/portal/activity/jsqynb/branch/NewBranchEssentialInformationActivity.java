@@ -131,10 +131,10 @@ public class NewBranchEssentialInformationActivity extends BaseActivity {
         if (detail.getContact().getPhoneNumber() != null) {
             contact.setText("已填写");
         }
-        if (detail.getEmployeeStats().getTotal() != null) {
+        if (detail.getEmployeeStats() != null && detail.getEmployeeStats().getTotal() != null) {
             personnel.setText("已填写");
         }
-        if (Integer.parseInt(year) >= 2016) {
+        if (year != null && Integer.parseInt(year) >= 2016) {
             mainBusiness.setText(detail.getMainBusiness());
             parentRegNo.setText(detail.getParentCorpIdentifier());
         }
@@ -158,7 +158,7 @@ public class NewBranchEssentialInformationActivity extends BaseActivity {
         if (employeeStats != null) {
             Log.d("TAG", "initPublish");
         }
-        if (Integer.parseInt(year) >= 2016) {
+        if (year != null && Integer.parseInt(year) >= 2016) {
             Log.d("TAG", "initPublish");
         }
     }
@@ -301,7 +301,7 @@ public class NewBranchEssentialInformationActivity extends BaseActivity {
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        errorDialog(e.toString());
                     }
 
                     @Override
