@@ -92,6 +92,7 @@ public class ProductionManagementActivity extends BaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
+					saleIncome.removeTextChangedListener(textWatcher);
 					saleIncome.addTextChangedListener(textWatcher);
 				}
 			}
@@ -100,6 +101,7 @@ public class ProductionManagementActivity extends BaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
+					taxTotal.removeTextChangedListener(textWatcher);
 					taxTotal.addTextChangedListener(textWatcher);
 				}
 			}
@@ -108,6 +110,7 @@ public class ProductionManagementActivity extends BaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
+					profitReta.removeTextChangedListener(textWatcher);
 					profitReta.addTextChangedListener(textWatcher);
 				}
 			}
@@ -194,6 +197,7 @@ public class ProductionManagementActivity extends BaseActivity {
 
 					@Override
 					public void onError(Request request, Exception e) {
+						errorDialog(e.getMessage());
 					}
 
 					@Override
