@@ -60,10 +60,10 @@ public class AddBranchActivity extends BaseActivity{
         setRight(R.string.complete, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When status is "01" the branch goes straight back to the caller with no server
+                // When status is "01" or not set yet the branch goes straight back to the caller with no server
                 // call. Otherwise it is saved first and returned only after the server accepts it.
                 if (checkIsEmpty())
-                    if (!annualReportInfo.getStatus().equals("01")) {
+                    if (annualReportInfo.getStatus() != null && !annualReportInfo.getStatus().equals("01")) {
                         saveBranchItem();
                     } else {
 
@@ -106,7 +106,7 @@ public class AddBranchActivity extends BaseActivity{
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        errorDialog(e.getMessage() != null ? e.getMessage() : e.toString());
                     }
 
                     @Override
