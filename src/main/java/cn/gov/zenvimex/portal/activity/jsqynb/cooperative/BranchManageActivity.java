@@ -104,7 +104,7 @@ public class BranchManageActivity extends BaseActivity {
                 .post(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        errorDialog(e.toString());
                     }
 
                     @Override
