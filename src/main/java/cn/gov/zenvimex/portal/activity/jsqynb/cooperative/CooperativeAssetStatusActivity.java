@@ -155,6 +155,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus) {
+                saleIncome.removeTextChangedListener(textWatcher);
                 saleIncome.addTextChangedListener(textWatcher);
               }
             }
@@ -163,6 +164,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus) {
+                    taxTotal.removeTextChangedListener(textWatcher);
                     taxTotal.addTextChangedListener(textWatcher);
               }
             }
@@ -171,6 +173,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus) {
+                    profitTotal.removeTextChangedListener(textWatcher);
                     profitTotal.addTextChangedListener(textWatcher);
               }
             }
@@ -179,6 +182,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
               if(hasFocus) {
+                    loan.removeTextChangedListener(textWatcher);
                     loan.addTextChangedListener(textWatcher);
               }
             }
@@ -187,6 +191,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus) {
+                    subsidy.removeTextChangedListener(textWatcher);
                     subsidy.addTextChangedListener(textWatcher);
               }
             }
@@ -236,7 +241,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://portal.example:8081/api/corps/reports/save_property_info" + token).json(json).postJson(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                errorDialog(e != null && e.getMessage() != null ? e.getMessage() : String.valueOf(e));
             }
 
             @Override
