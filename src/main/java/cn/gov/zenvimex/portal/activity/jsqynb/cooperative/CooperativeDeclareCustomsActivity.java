@@ -132,11 +132,11 @@ public class CooperativeDeclareCustomsActivity extends BaseActivity {
             public void onClick(View v) {
                 // checkIsFinsh also copies the typed text into corporationCustomInfo, so it must
                 // run before either save path.
-                if (checkIsFinsh()) {
+                if (checkIsFinsh() && annualReportInfo != null) {
                     // A status other than "01" is saved to the server first, and sendNotification
-                    // runs only after the server reports success. With "01" the data is only
-                    // stored locally and broadcast.
-                    if (!annualReportInfo.getStatus().equals("01")) {
+                    // runs only after the server reports success. With "01" or no status yet the
+                    // data is only stored locally and broadcast.
+                    if (annualReportInfo.getStatus() != null && !annualReportInfo.getStatus().equals("01")) {
                         saveCustomInfo();
                     } else {
                         sendNotification();
@@ -145,7 +145,8 @@ public class CooperativeDeclareCustomsActivity extends BaseActivity {
             }
         });
         // 如果已经填写获取填写信息,初始化界面显示
-        if (annualReportInfo != null && annualReportInfo.getCorporation() != null) {
+        if (annualReportInfo != null && annualReportInfo.getCorporation() != null
+                && annualReportInfo.getCorporation().getCorpCustomInfo() != null) {
             // Serializing to JSON and parsing it back yields a separate CorporationCustomInfo.
             // Edits here stay off the report's own object until sendNotification stores this copy
             // back.
@@ -340,6 +341,7 @@ public class CooperativeDeclareCustomsActivity extends BaseActivity {
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        errorDialog("网络异常,保存失败,请稍后重试");
                     }
 
                     @Override
