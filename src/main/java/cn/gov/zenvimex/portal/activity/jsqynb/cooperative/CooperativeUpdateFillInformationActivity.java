@@ -409,10 +409,13 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
                 .url("https://portal.example:8081/api/corps/reports/judge_customs")
                 .params(map)
                 .post(new ResultCallback<ResponseDetail<Map<String, Boolean>>>() {
-                    // On a network error nothing changes, so the customs rows keep their current
-                    // visibility and flags.
+                    // On a network error the customs rows keep their current visibility and flags,
+                    // and a dialog asks for a pull-to-refresh retry while the screen is open.
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (!isFinishing()) {
+                            errorDialog("网络连接失败，请下拉刷新重试");
+                        }
                     }
 
                     @Override
@@ -711,6 +714,7 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
                     finishVaccine = true;
                     vaccine_status.setBackground(getResources().getDrawable(R.drawable.round_check));
                 } else {
+                    finishVaccine = false;
                     vaccine_status.setBackground(getResources().getDrawable(R.drawable.round_uncheck));
                 }
             }
@@ -721,6 +725,7 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
                     finishFillingUnit = true;
                     fillingUnit_status.setBackground(getResources().getDrawable(R.drawable.round_check));
                 } else {
+                    finishFillingUnit = false;
                     fillingUnit_status.setBackground(getResources().getDrawable(R.drawable.round_uncheck));
                 }
             }
@@ -731,6 +736,7 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
                     finishspecialInfo = true;
                     special_equipment_info_status.setBackground(getResources().getDrawable(R.drawable.round_check));
                 } else {
+                    finishspecialInfo = false;
                     special_equipment_info_status.setBackground(getResources().getDrawable(R.drawable.round_uncheck));
                 }
             }
@@ -872,6 +878,7 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        tip("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -926,17 +933,22 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
         annualReportInfo = null;
     }
 
+    private boolean receiverRegistered = false;
+
     /**
-     * The receiver is registered on every resume. It listens for status rechecks and for the
-     * detail-loaded event that starts the customs check.
+     * The receiver is registered on the first resume and kept until onDestroy. It listens for
+     * status rechecks and for the detail-loaded event that starts the customs check.
      */
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("check_annualreportinfo");
-        filter.addAction("annualreportinfo_detail");
-        context.registerReceiver(broadcastReceiver, filter);
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("check_annualreportinfo");
+            filter.addAction("annualreportinfo_detail");
+            context.registerReceiver(broadcastReceiver, filter);
+            receiverRegistered = true;
+        }
     }
 
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
