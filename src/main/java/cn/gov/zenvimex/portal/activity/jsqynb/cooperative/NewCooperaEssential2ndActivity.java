@@ -139,7 +139,7 @@ public class NewCooperaEssential2ndActivity extends BaseActivity {
             isFinish = false;
         }
 
-        if (Integer.parseInt(year) >= 2016) {
+        if (year == null || Integer.parseInt(year) >= 2016) {
             setAnnualFinishColor(addressTv);
             if (address.getText().toString().isEmpty()) {
                 setUnfinishedColor(addressTv);
@@ -166,7 +166,7 @@ public class NewCooperaEssential2ndActivity extends BaseActivity {
     void getReportValue() {
 
         detail.getContact().setEmail(email.getText().toString());
-        if (Integer.parseInt(year) >= 2016) {
+        if (year == null || Integer.parseInt(year) >= 2016) {
             detail.getContact().setAddress(address.getText().toString());
         }
         detail.getContact().setPhoneNumber(phoneNumber.getText().toString());
