@@ -98,6 +98,11 @@ public class NewCooperaEssential3rdActivity extends BaseActivity {
         // The saved publish flags are applied before the listeners below are attached. Otherwise
         // setChecked would fire them and write the same values back into detail.
         initPublish();
+        // A corporation without employee stats gets an empty one for the toggles and Complete to
+        // fill.
+        if (detail.getEmployeeStats() == null) {
+            detail.setEmployeeStats(new EmployeeStats());
+        }
 
         // The toggles write straight into detail's EmployeeStats. They reach the caller only when
         // Complete passes validation and sendNotification returns detail.
@@ -138,6 +143,7 @@ public class NewCooperaEssential3rdActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    pracPersonNum.removeTextChangedListener(textWatcher);
                     pracPersonNum.addTextChangedListener(textWatcher);
                 }
             }
@@ -149,7 +155,7 @@ public class NewCooperaEssential3rdActivity extends BaseActivity {
     void initVale() {
         // The female and member counts exist only from 2016 on, which matches layout2 being hidden
         // for earlier years.
-        if (Integer.parseInt(year) >= 2016 && detail.getEmployeeStats() != null) {
+        if (year != null && Integer.parseInt(year) >= 2016 && detail.getEmployeeStats() != null) {
             womEmpNum.setText(detail.getEmployeeStats().getFemale());
             nzEmpNum.setText(detail.getEmployeeStats().getMember());
         }
@@ -221,7 +227,7 @@ public class NewCooperaEssential3rdActivity extends BaseActivity {
             setUnfinishedColor(exitNumTv);
             isFinish = false;
         }
-        if (Integer.parseInt(year) >= 2016) {
+        if (year != null && Integer.parseInt(year) >= 2016) {
             setAnnualFinishColor(nzEmpNumTv);
             setAnnualFinishColor(womEmpNumTv);
 
