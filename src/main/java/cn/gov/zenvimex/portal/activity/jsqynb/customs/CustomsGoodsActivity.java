@@ -63,11 +63,11 @@ public class CustomsGoodsActivity extends BaseActivity {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(checkIsFinsh()){
-                        // With status "01" the info is only stored locally and broadcast, with no
-                        // request. Any other status posts it to the server first and stores it
-                        // only after a successful reply.
-                        if(!annualReportInfo.getStatus().equals("01")){
+                    if(checkIsFinsh()&&annualReportInfo!=null){
+                        // With status "01" or no status yet the info is only stored locally and
+                        // broadcast, with no request. Any other status posts it to the server
+                        // first and stores it only after a successful reply.
+                        if(annualReportInfo.getStatus()!=null&&!annualReportInfo.getStatus().equals("01")){
                             saveCustomGoodsInfo();//保存并提交
                         }else{
                             sendNotification();
@@ -78,6 +78,9 @@ public class CustomsGoodsActivity extends BaseActivity {
             });
         if(annualReportInfo!=null&&annualReportInfo.getCorporation()!=null){
             customGoodsInfo=annualReportInfo.getCorporation().getCorpCustomGoodsInfo();
+            if(customGoodsInfo==null){
+                customGoodsInfo=new CorporationCustomGoodsInfo();
+            }
             if(customGoodsInfo.getInstallLocation()!=null){
                 // Any stored value other than "1", not only "2", checks the no button.
                 if(customGoodsInfo.getInstallLocation().equals("1")){
@@ -273,7 +276,7 @@ public class CustomsGoodsActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://portal.example:8081/api/corps/reports/save_custom_goods_info" + params).json(socialInfo).postJson(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                errorDialog(e.toString());
             }
 
             @Override
