@@ -86,10 +86,10 @@ public class DeclareCustomsActivity extends BaseActivity{
         setRight(R.string.complete, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkIsFinsh()) {
-                    // When the report status is "01", nothing is sent to the server. The data is
-                    // only stored locally and broadcast.
-                    if (!annualReportInfo.getStatus().equals("01")) {
+                if (checkIsFinsh() && annualReportInfo != null) {
+                    // When the report status is "01" or not set yet, nothing is sent to the server.
+                    // The data is only stored locally and broadcast.
+                    if (annualReportInfo.getStatus() != null && !annualReportInfo.getStatus().equals("01")) {
                         saveCustomInfo();
                     } else {
                         sendNotification();
@@ -97,7 +97,8 @@ public class DeclareCustomsActivity extends BaseActivity{
                 }
             }
         });
-        if (annualReportInfo != null && annualReportInfo.getCorporation() != null ) {
+        if (annualReportInfo != null && annualReportInfo.getCorporation() != null
+                && annualReportInfo.getCorporation().getCorpCustomInfo() != null) {
             // Serializing to JSON and parsing it back gives a new CorporationCustomInfo, so edits
             // here stay off the report until sendNotification stores them.
             String jsonString = JSONObject.toJSONString(annualReportInfo.getCorporation().getCorpCustomInfo());
@@ -212,8 +213,8 @@ public class DeclareCustomsActivity extends BaseActivity{
                 }
             }
         });
-        // This is reached when the report or its corporation is null. It builds the same zone and
-        // cross-border defaults as the load path above.
+        // This is reached when the report, its corporation or its customs info is null. It builds
+        // the same zone and cross-border defaults as the load path above.
         if (corporationCustomInfo == null) {
             corporationCustomInfo = new CorporationCustomInfo();
             corporationCustomInfo.setSpecialTradeZoneName("非特殊区域");
@@ -355,9 +356,10 @@ public class DeclareCustomsActivity extends BaseActivity{
                 .url("https://portal.example:8081/api/corps/reports/save_custom_info" + params)
                 .json(socialInfo)
                 .postJson(new ResultCallback<ResponseDetail<String>>(){
-                    // A transport failure is ignored, and the screen stays open with its data.
+                    // A transport failure shows an error dialog, and the screen stays open with its data.
                     @Override
                     public void onError(Request request, Exception e) {
+                        errorDialog("保存失败，请检查网络连接");
                     }
 
                     @Override
