@@ -206,7 +206,7 @@ public class AddAreaActivity extends BaseActivity {
                 .postJson(new ResultCallback <ResponseDetail <String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        errorDialog(e.getMessage());
                     }
 
                     @Override
@@ -393,10 +393,12 @@ public class AddAreaActivity extends BaseActivity {
                     // options.
                     enterprises.clear();
                     enterprises.addAll(returnDate);
-                    if (returnDate.size()>0){
-                        etEntname.setText("已填写");
-                    }
                     entname = delData(returnDate);
+                    if (!entname.isEmpty()){
+                        etEntname.setText("已填写");
+                    }else{
+                        etEntname.setText("");
+                    }
                     break;
             }
 
