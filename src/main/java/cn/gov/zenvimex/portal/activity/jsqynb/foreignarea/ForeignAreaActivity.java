@@ -166,9 +166,16 @@ public class ForeignAreaActivity extends BaseActivity {
         String sign = ShA1Util.shA1Digest(ShA1Util.signRequestParameters(maps));
         maps.put("sign", sign);
         maps.put("invid", invid);
+        final ForeignInvestorsAnnualReport item = type.equals("natural") ? naturalInvestorList.get(position) : unnaturalInvestorList.get(position);
         new OkHttpRequest.Builder().url("https://portal.example:8081/api/corps/reports/delete_foreign_investors_report").params(maps).post(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (type.equals("natural")) {
+                    naturalSlideListView.slideBack();
+                } else {
+                    unnaturalSlideListView.slideBack();
+                }
+                tip("删除失败，请稍后重试");
             }
 
             @Override
@@ -180,15 +187,15 @@ public class ForeignAreaActivity extends BaseActivity {
                     // a message from the code itself.
                     if (response.getCode() == 1) {
                         if (response.getBody().getSuccess()) {
-                            // position was captured when the delete was requested and is used
-                            // unchanged once the reply arrives.
+                            // The entry was captured when the delete was requested and is
+                            // removed by reference once the reply arrives.
                             if (type.equals("natural")) {
-                                naturalInvestorList.remove(position);
+                                naturalInvestorList.remove(item);
                                 updateNaturalInterface(naturalInvestorList);
                                 naturalInverstorAdapter.notifyDataSetChanged();
                                 naturalSlideListView.slideBack();
                             } else {
-                                unnaturalInvestorList.remove(position);
+                                unnaturalInvestorList.remove(item);
                                 updateUnnaturalInterface(unnaturalInvestorList);
                                 unnaturalInverstorAdapter.notifyDataSetChanged();
                                 unnaturalSlideListView.slideBack();
@@ -290,8 +297,11 @@ public class ForeignAreaActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        annualReportInfo.getCorporation().getInvestorInformation().setNaturalPersons(naturalInvestorList);
-        annualReportInfo.getCorporation().getInvestorInformation().setNonNaturalPersons(unnaturalInvestorList);
+        if (annualReportInfo != null && annualReportInfo.getCorporation() != null
+                && annualReportInfo.getCorporation().getInvestorInformation() != null) {
+            annualReportInfo.getCorporation().getInvestorInformation().setNaturalPersons(naturalInvestorList);
+            annualReportInfo.getCorporation().getInvestorInformation().setNonNaturalPersons(unnaturalInvestorList);
+        }
         SharedPredUtil.save(context, annualReportInfo);
         Intent broadCastIntent = new Intent();
         broadCastIntent.setAction("check_annualreportinfo");
