@@ -285,7 +285,7 @@ public class AddInverstorActivity extends BaseActivity {
             // The business type name is rebuilt locally from its code. Overseas investors use
             // codes 4, 1, 2 and 5, and the others use E and D. An unknown code gives a null name
             // and empty text, so checkIsEmpty then flags the business type as missing.
-            if (detail.getInvnature().equals("1")){
+            if ("1".equals(detail.getInvnature())){
                 Map<String, String> foreign = new HashMap<String, String>();
                 foreign.put("4", "境外投资者（不属于以下投资类企业）");
                 foreign.put("1", "境内设立的外商投资的投资性公司");
@@ -374,7 +374,7 @@ public class AddInverstorActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://portal.example:8081/api/corps/reports/save_foreign_investors_report" + pathParams).json(dataJson).postJson(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                tip("网络异常，请稍后重试");
             }
 
             @Override
@@ -517,7 +517,7 @@ public class AddInverstorActivity extends BaseActivity {
                     if (contequrratio.contains("-")) {
                         contequrratio = contequrratio.replace("-","");
                     }
-                    if (Double.parseDouble(contequrratio) > 100) {
+                    if (contequrratio.isEmpty() || Double.parseDouble(contequrratio) > 100) {
                         tip("反向投资股权比例请输入-100至100之间的数据");
                         return res;
                     }
@@ -655,11 +655,13 @@ public class AddInverstorActivity extends BaseActivity {
                     List<ForeignOption> returnDate = (List<ForeignOption>) data.getSerializableExtra("dataArray");
                     enterprises.clear();
                     enterprises.addAll(returnDate);
-                    if (returnDate.size()>0) {
-                        etEntname.setText("已填写");
-                    }
                     // entname is rebuilt from the ids of the checked options, joined by "|".
                     entname = delData(returnDate);
+                    if (!entname.isEmpty()) {
+                        etEntname.setText("已填写");
+                    } else {
+                        etEntname.setText("");
+                    }
                     break;
                 default:
                     break;
