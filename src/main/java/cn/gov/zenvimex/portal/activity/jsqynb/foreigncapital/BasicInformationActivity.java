@@ -794,7 +794,7 @@ public class BasicInformationActivity extends BaseActivity {
                 .json(json).postJson(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        tip("保存失败，请检查网络后重试");
                     }
 
                     @Override
