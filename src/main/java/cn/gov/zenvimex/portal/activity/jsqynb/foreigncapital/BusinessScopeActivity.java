@@ -139,6 +139,8 @@ public class BusinessScopeActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://portal.example:8081/api/corps/reports/get_business_scope").params(httpMap).post(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
+                etOpsCope.setText(detail.getOpsCope());
+                errorDialog("获取经营范围失败，请检查网络后重试");
             }
 
             @Override
@@ -146,8 +148,7 @@ public class BusinessScopeActivity extends BaseActivity {
                 if (response != null) {
                     if (response.getCode() == 1) {
                         if (response.getBody().getSuccess()) {
-                            if (response.getBody().getData() != null) {
-                                if (response.getBody().getData() != null) {
+                                if (response.getBody().getData() != null && !response.getBody().getData().isEmpty()) {
                                     etOpsCope.setFocusable(false);
                                     etOpsCope.setFocusableInTouchMode(false);
                                     etOpsCope.setTextColor(getResources().getColor(R.color.grey));
@@ -156,7 +157,6 @@ public class BusinessScopeActivity extends BaseActivity {
                                 else {
                                     etOpsCope.setText(detail.getOpsCope());
                                 }
-                            }
                         }else {
                             errorDialog(AnnualErrorcodeUtil.getErrorMsg(response.getBody().getError(), context));
                         }
