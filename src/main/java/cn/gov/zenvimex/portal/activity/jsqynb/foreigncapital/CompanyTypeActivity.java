@@ -61,6 +61,10 @@ public class CompanyTypeActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (groups == null) {
+                    finish();
+                    return;
+                }
                 Intent intent = new Intent();
                 //将选中项的id和名称放在intent中
                 getSelectPeople();
