@@ -145,6 +145,7 @@ public class ForeignInvestorActivity extends BaseActivity {
      * the signature. Here the signed string is also passed through shA1Digest before sending.
      */
     private void deleteInvestor(String invid, final int position, final String type) {
+        final ForeignInvestorsAnnualReport entry = type.equals("natural") ? naturalInvestorList.get(position) : unnaturalInvestorList.get(position);
         Map<String, String> maps = new HashMap<>();
         maps.put("access_token", (String) preferences.getString("ACCESS_TOKEN", ""));
         String sign = ShA1Util.signRequestParameters(maps);
@@ -156,10 +157,15 @@ public class ForeignInvestorActivity extends BaseActivity {
                 .params(maps)
                 .post(new ResultCallback<ResponseDetail<String>>() {
 
-                    // Failures are ignored, so the entry and its open row stay as they were.
+                    // On a failure the entry stays, its open row closes and a tip is shown.
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        if (type.equals("natural")) {
+                            naturalSlideListView.slideBack();
+                        } else {
+                            unnaturalSlideListView.slideBack();
+                        }
+                        tip("删除失败，请稍后重试");
                     }
 
                     @Override
@@ -172,14 +178,14 @@ public class ForeignInvestorActivity extends BaseActivity {
                                     // Any type other than "natural" is treated as the non-natural
                                     // list.
                                     if (type.equals("natural")) {
-                                        // The index was captured when the row was swiped, so the
-                                        // list must not change before the reply arrives.
-                                        naturalInvestorList.remove(position);
+                                        // The entry was captured when the row was swiped, so it
+                                        // is removed by identity even if the list has changed.
+                                        naturalInvestorList.remove(entry);
                                         updateNaturalInterface(naturalInvestorList);
                                         naturalInverstorAdapter.notifyDataSetChanged();
                                         naturalSlideListView.slideBack();
                                     } else {
-                                        unnaturalInvestorList.remove(position);
+                                        unnaturalInvestorList.remove(entry);
                                         updateUnnaturalInterface(unnaturalInvestorList);
                                         unnaturalInverstorAdapter.notifyDataSetChanged();
                                         unnaturalSlideListView.slideBack();
@@ -276,9 +282,11 @@ public class ForeignInvestorActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        annualReportInfo.getCorporation().getInvestorInformation().setNaturalPersons(naturalInvestorList);
-        annualReportInfo.getCorporation().getInvestorInformation().setNonNaturalPersons(unnaturalInvestorList);
-        SharedPredUtil.save(context, annualReportInfo);
+        if (annualReportInfo != null && annualReportInfo.getCorporation() != null && annualReportInfo.getCorporation().getInvestorInformation() != null) {
+            annualReportInfo.getCorporation().getInvestorInformation().setNaturalPersons(naturalInvestorList);
+            annualReportInfo.getCorporation().getInvestorInformation().setNonNaturalPersons(unnaturalInvestorList);
+            SharedPredUtil.save(context, annualReportInfo);
+        }
 
         Intent intent = new Intent();
         intent.setAction("check_annualreportinfo");
