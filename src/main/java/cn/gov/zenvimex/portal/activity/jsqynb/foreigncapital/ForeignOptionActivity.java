@@ -29,6 +29,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -57,6 +58,7 @@ public class ForeignOptionActivity extends BaseActivity {
     @Extra("data")
     String data;
     private List<String> datas;
+    private final Map<String, ForeignOption> checkedOptions = new LinkedHashMap<>();
     private boolean showKeyword;
     /**
      * An unrecognised type leaves url empty, so requests go to the bare "/api" path.
@@ -166,12 +168,14 @@ public class ForeignOptionActivity extends BaseActivity {
 
     /**
      * Matching is by name against the original "data" extra. For example, "A|B" becomes [A, B] and
-     * re-checks the options named A and B. The split takes a regex, so the pipe is escaped. Only
-     * these names are re-checked after each fetch.
+     * re-checks the options named A and B. The split takes a regex, so the pipe is escaped. Each
+     * name is applied once, when it first arrives; later fetches re-check the kept checks by name.
      */
     public void setChoosed() {
         if (data != null) {
-            datas = Arrays.asList(data.split("\\|"));
+            if (datas == null) {
+                datas = new ArrayList<>(Arrays.asList(data.split("\\|")));
+            }
             for (int j = 0; j < foreignOptionList.size(); j++) {
                 for (int i = 0; i < datas.size(); i++) {
                     if (datas.get(i).equals(foreignOptionList.get(j).getName())) {
@@ -179,8 +183,26 @@ public class ForeignOptionActivity extends BaseActivity {
                     }
                 }
             }
+            for (ForeignOption option : foreignOptionList) {
+                datas.remove(option.getName());
+            }
+        }
+        for (ForeignOption option : foreignOptionList) {
+            if (checkedOptions.containsKey(option.getName())) {
+                option.setChecked(true);
+            }
         }
         foreignOptionAdapter.notifyDataSetChanged();
+    }
+
+    private void keepChecks() {
+        for (ForeignOption option : foreignOptionList) {
+            if (option.isChecked()) {
+                checkedOptions.put(option.getName(), option);
+            } else {
+                checkedOptions.remove(option.getName());
+            }
+        }
     }
 
     /**
@@ -192,17 +214,19 @@ public class ForeignOptionActivity extends BaseActivity {
         StringBuffer dataValue = new StringBuffer();
         StringBuffer dataValueId = new StringBuffer();
         OptionList.clear();
+        keepChecks();
+        List<ForeignOption> options = new ArrayList<>(checkedOptions.values());
 
         int i = 0;
-        for (; i < foreignOptionList.size(); i++) {
-            if (foreignOptionList.get(i).isChecked()) {
-                OptionList.add(foreignOptionList.get(i));
-                dataValue.append(foreignOptionList.get(i).getName() + "|");
+        for (; i < options.size(); i++) {
+            if (options.get(i).isChecked()) {
+                OptionList.add(options.get(i));
+                dataValue.append(options.get(i).getName() + "|");
             }
         }
-        for (i = 0; i < foreignOptionList.size(); i++) {
-            if (foreignOptionList.get(i).isChecked()) {
-                dataValueId.append(foreignOptionList.get(i).getId() + "|");
+        for (i = 0; i < options.size(); i++) {
+            if (options.get(i).isChecked()) {
+                dataValueId.append(options.get(i).getId() + "|");
             }
         }
         if (OptionList.size() > 300) {
@@ -257,6 +281,7 @@ public class ForeignOptionActivity extends BaseActivity {
                                     List<ForeignOption> companyList = (List<ForeignOption>) response.getBody().getData();
                                     // The list is replaced only on a successful reply. Errors and
                                     // failures keep the current options.
+                                    keepChecks();
                                     foreignOptionList.clear();
                                     foreignOptionList.addAll(companyList);
                                     setChoosed();
