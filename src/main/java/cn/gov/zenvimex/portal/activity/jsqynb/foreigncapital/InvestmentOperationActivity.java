@@ -288,6 +288,7 @@ public class InvestmentOperationActivity extends BaseActivity {
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        errorDialog("网络异常，请稍后重试");
                     }
 
                     @Override
