@@ -336,7 +336,7 @@ public class AddPartenrActivity extends BaseActivity {
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        tip("保存失败，请检查网络后重试");
                     }
 
                     @Override
@@ -493,7 +493,7 @@ public class AddPartenrActivity extends BaseActivity {
                     if (value.contains("-")) {
                         value = value.replace("-", "");
                     }
-                    if (Double.parseDouble(value) > 100) {
+                    if (value.isEmpty() || Double.parseDouble(value) > 100) {
                         tip("反向投资股权比例请输入-100至100之间的数据");
                         return false;
                     }
@@ -608,10 +608,12 @@ public class AddPartenrActivity extends BaseActivity {
                     enterprises.addAll(returnDate);
                     // The "已填写" marker is what checkIsEmpty() reads to decide whether the
                     // enterprise row is filled.
-                    if (returnDate.size() > 0) {
-                        etEntname.setText("已填写");
-                    }
                     entname = delData(returnDate);
+                    if (!entname.isEmpty()) {
+                        etEntname.setText("已填写");
+                    } else {
+                        etEntname.setText("");
+                    }
                     break;
                 case 1001://实际控制人
                     List<ForeignAnnualReportActualController> controllerList = (List<ForeignAnnualReportActualController>) data.getSerializableExtra("controllerList");
