@@ -287,7 +287,7 @@ public class BasicPartnershipActivity extends BaseActivity {
                         new ResultCallback<ResponseDetail<String>>() {
                             @Override
                             public void onError(Request request, Exception exception) {
-
+                                errorDialog("保存失败，请稍后重试");
                             }
 
                             @Override
