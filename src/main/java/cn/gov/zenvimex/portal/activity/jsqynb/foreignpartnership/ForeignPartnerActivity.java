@@ -173,6 +173,7 @@ public class ForeignPartnerActivity extends BaseActivity {
         String sign = ShA1Util.shA1Digest(ShA1Util.signRequestParameters(maps));
         maps.put("sign", sign);
         maps.put("invid", invid);
+        final ForeignInvestorsAnnualReport entry = type.equals("natural") ? naturalInvestorList.get(position) : unnaturalInvestorList.get(position);
         new OkHttpRequest.Builder()
                 .url("https://portal.example:8081/api/corps/reports/delete_foreign_investors_report")
                 .params(maps)
@@ -180,7 +181,12 @@ public class ForeignPartnerActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        if (type.equals("natural")) {
+                            naturalSlideListView.slideBack();
+                        } else {
+                            unnaturalSlideListView.slideBack();
+                        }
+                        tip("删除失败，请稍后重试");
                     }
 
                     @Override
@@ -190,15 +196,16 @@ public class ForeignPartnerActivity extends BaseActivity {
                                 // success
                                 if (response.getBody().getSuccess()) {
                                     // The local entry is removed only after the server reports
-                                    // success, so the list keeps matching the server. The position
-                                    // is the one captured when the row was swiped.
+                                    // success, so the list keeps matching the server. The entry
+                                    // was captured when the row was swiped and is removed by
+                                    // identity, even if the list has changed since.
                                     if (type.equals("natural")) {
-                                        naturalInvestorList.remove(position);
+                                        naturalInvestorList.remove(entry);
                                         updateNaturalInterface(naturalInvestorList);
                                         naturalInverstorAdapter.notifyDataSetChanged();
                                         naturalSlideListView.slideBack();
                                     } else {
-                                        unnaturalInvestorList.remove(position);
+                                        unnaturalInvestorList.remove(entry);
                                         updateUnnaturalInterface(unnaturalInvestorList);
                                         unnaturalInverstorAdapter.notifyDataSetChanged();
                                         unnaturalSlideListView.slideBack();
@@ -300,8 +307,12 @@ public class ForeignPartnerActivity extends BaseActivity {
         // This runs on every destroy, including the back button. It writes both lists into the
         // report, saves the report, and broadcasts "check_annualreportinfo" so other screens can
         // react.
-        annualReportInfo.getCorporation().getInvestorInformation().setNaturalPersons(naturalInvestorList);
-        annualReportInfo.getCorporation().getInvestorInformation().setNonNaturalPersons(unnaturalInvestorList);
+        if (annualReportInfo != null &&
+                annualReportInfo.getCorporation() != null &&
+                annualReportInfo.getCorporation().getInvestorInformation() != null) {
+            annualReportInfo.getCorporation().getInvestorInformation().setNaturalPersons(naturalInvestorList);
+            annualReportInfo.getCorporation().getInvestorInformation().setNonNaturalPersons(unnaturalInvestorList);
+        }
         Intent intent = new Intent();
         SharedPredUtil.save(context, annualReportInfo);
         intent.setAction("check_annualreportinfo");
