@@ -121,7 +121,7 @@ public class AddPermitActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        errorDialog(String.valueOf(e));
                     }
 
                     @Override
