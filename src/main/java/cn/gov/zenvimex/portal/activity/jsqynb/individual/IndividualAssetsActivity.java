@@ -91,6 +91,7 @@ public class IndividualAssetsActivity extends BaseActivity{
                 if (hasFocus) {
                     // The watcher is attached only after the user first focuses the field, so the
                     // setText calls above never trigger the range tip.
+                    saleIncome.removeTextChangedListener(textWatcher);
                     saleIncome.addTextChangedListener(textWatcher);
                 }
             }
@@ -99,6 +100,7 @@ public class IndividualAssetsActivity extends BaseActivity{
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    taxTotal.removeTextChangedListener(textWatcher);
                     taxTotal.addTextChangedListener(textWatcher);
                 }
             }
@@ -166,6 +168,7 @@ public class IndividualAssetsActivity extends BaseActivity{
         new OkHttpRequest.Builder().url("https://portal.example:8081/api/corps/reports/save_property_info" + params).json(propertyInfoStr).postJson(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
+                errorDialog(String.valueOf(e));
             }
             @Override
             public void onResponse(ResponseDetail<String> response) {
