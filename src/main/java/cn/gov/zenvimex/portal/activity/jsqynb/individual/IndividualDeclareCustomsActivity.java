@@ -137,7 +137,7 @@ public class IndividualDeclareCustomsActivity extends BaseActivity {
                 }
             }
         });
-        if(annualReportInfo!=null&&annualReportInfo.getCorporation()!=null){
+        if(annualReportInfo!=null&&annualReportInfo.getCorporation()!=null&&annualReportInfo.getCorporation().getCorpCustomInfo()!=null){
             // Serializing to JSON and parsing back yields a separate object, so edits on this
             // screen stay off the report's own copy until sendNotification stores them.
             String json = JSONObject.toJSONString(annualReportInfo.getCorporation().getCorpCustomInfo());
@@ -320,9 +320,10 @@ public class IndividualDeclareCustomsActivity extends BaseActivity {
         String url = "https://portal.example:8081/api/corps/reports/save_custom_info" + "?report_id=" + annualReportInfo.getIdentifier() + "&sign=" + sign + "&access_token=" + preferences.getString("ACCESS_TOKEN", "");
         new OkHttpRequest.Builder().url(url).json(json).postJson(new ResultCallback<ResponseDetail<String>>() {
 
-            // Network errors are ignored here, so the screen stays open with nothing shown.
+            // On a network error the screen stays open and a message is shown.
             @Override
             public void onError(Request request, Exception e) {
+                errorDialog("网络连接失败，请稍后重试");
             }
 
             @Override
