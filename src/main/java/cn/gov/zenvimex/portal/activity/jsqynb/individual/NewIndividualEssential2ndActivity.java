@@ -94,6 +94,10 @@ public class NewIndividualEssential2ndActivity extends BaseActivity {
             }
         });
         initVale();
+        if (detail.getEmployeeStats() == null) {
+            detail.setEmployeeStats(new EmployeeStats());
+        }
+        total.addTextChangedListener(textWatcher);
 
     }
 
