@@ -112,7 +112,7 @@ public class NewIndividualEssentialInformationActivity extends BaseActivity {
         }
         // The "已填写" label marks the employee statistics as filled. checkIsEmpty treats an empty
         // label as missing statistics.
-        if (mtCorporation.getEmployeeStats().getTotal() != null) {
+        if (mtCorporation.getEmployeeStats() != null && mtCorporation.getEmployeeStats().getTotal() != null) {
             personnel.setText("已填写");
         }
 
@@ -247,11 +247,11 @@ public class NewIndividualEssentialInformationActivity extends BaseActivity {
                 .url(url)
                 .json(jsonResult)
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
-                    // A network error does nothing, so the screen stays open and the user can
+                    // A network error shows a message; the screen stays open and the user can
                     // retry.
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        errorDialog(String.valueOf(e));
                     }
 
                     @Override
