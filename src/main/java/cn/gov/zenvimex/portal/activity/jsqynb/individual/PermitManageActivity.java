@@ -147,7 +147,7 @@ public class PermitManageActivity extends BaseActivity {
         return res;
     }
 
-    @ItemClick(R.id.auditList)
+    @ItemClick(R.id.silideList)
     void listClick(License license) {
 
         Bundle bundle = new Bundle();
