@@ -111,6 +111,7 @@ public class NewNonBranchEssential3rdActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    total.removeTextChangedListener(textWatcher);
                     total.addTextChangedListener(textWatcher);
                 }
 
@@ -126,6 +127,9 @@ public class NewNonBranchEssential3rdActivity extends BaseActivity {
         // This runs before the checkbox listeners are set, so restoring the stored state here does
         // not write back into detail.
         initPublish();
+        if (detail.getEmployeeStats() == null) {
+            detail.setEmployeeStats(new EmployeeStats());
+        }
         openTotal
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -168,7 +172,7 @@ public class NewNonBranchEssential3rdActivity extends BaseActivity {
 
     void initVale() {
         EmployeeStats employeeStats = detail.getEmployeeStats();
-        if (Integer.parseInt(year) >= 2016 && employeeStats != null) {
+        if (year != null && Integer.parseInt(year) >= 2016 && employeeStats != null) {
             female.setText(detail.getEmployeeStats()
                     .getFemale());
         }
