@@ -123,7 +123,7 @@ public class NewNonBranchEssentialInformationActivity extends BaseActivity {
         // "已填写" marks a sub-page as done. checkIsEmpty only tests that these labels are non-empty,
         // so any text counts as filled.
         if(null!=detail.getContact().getPhoneNumber()){contact.setText("已填写");}
-        if(null!=detail.getEmployeeStats().getTotal()){personnel.setText("已填写");}
+        if(null!=detail.getEmployeeStats()&&null!=detail.getEmployeeStats().getTotal()){personnel.setText("已填写");}
         if (Integer.parseInt(year) >= 2016) {
             mainBusiness.setText(detail.getMainBusiness());
             parentRegNo.setText(detail.getParentCorpIdentifier());
@@ -274,15 +274,15 @@ public class NewNonBranchEssentialInformationActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception arg1) {
-
+                        errorDialog(String.valueOf(arg1));
                     }
 
                     @Override
                     public void onResponse(ResponseDetail<String> response) {
                         if (response != null) {
                             // Success needs both code 1 and a body flagged successful. Other codes
-                            // and body errors are shown as dialogs. A null response or a network
-                            // error leaves the page open with no message.
+                            // and body errors are shown as dialogs. A null response leaves the
+                            // page open with no message.
                             if (response.getCode() == 1) {
                                 if (response.getBody().getSuccess()) {
                                     Intent intent = new Intent();
@@ -321,7 +321,9 @@ public class NewNonBranchEssentialInformationActivity extends BaseActivity {
 
             if (data != null) {
                 status.setText(data.getStringExtra("Value"));
-                detail.setStatus(data.getStringExtra("ValueId"));
+                if (detail != null) {
+                    detail.setStatus(data.getStringExtra("ValueId"));
+                }
             }
         }
 
