@@ -212,6 +212,7 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
     private List<AppReportLicence> specialEquipmentLicense;
     private boolean isForeign = false;
     private String enterpriseType;
+    private boolean receiverRegistered = false;
 
     /**
      * Both actions are registered in onResume. Child screens and checkCustoms send them to refresh
@@ -430,10 +431,10 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
         new OkHttpRequest.Builder().url("https://annual-report.example:8081/api/corps/reports/judge_customs").params(params).post(new ResultCallback<ResponseDetail<Map<String, Boolean>>>() {
 
 
-            // A failed request changes no flags or rows.
+            // A failed request changes no flags or rows and shows a message.
             @Override
             public void onError(Request request, Exception e) {
-
+                errorDialog("网络连接失败，请下拉刷新重试");
             }
 
             @Override
@@ -969,7 +970,9 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
 
             @Override
             public void onError(Request request, Exception e) {
-
+                if (listerner != null) {
+                    errorDialog("保存失败，请检查网络后重试");
+                }
             }
 
             @Override
@@ -1023,7 +1026,10 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("check_annualreportinfo");
         intentFilter.addAction("annualreportinfo_detail");
-        context.registerReceiver(broadcastReceiver, intentFilter);
+        if (!receiverRegistered) {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
 
     /**
