@@ -171,11 +171,11 @@ public class NewNonPrivateEssentialInformationActivity extends BaseActivity {
         }
 
         // "已填写" marks sections filled on another screen. checkIsEmpty only tests this label text,
-        // not the data behind it. getContact and getEmployeeStats must not return null here.
+        // not the data behind it. getContact must not return null here.
         if (detail.getContact().getPhoneNumber() != null) {
             contact.setText("已填写");
         }
-        if (detail.getEmployeeStats().getTotal() != null) {
+        if (detail.getEmployeeStats() != null && detail.getEmployeeStats().getTotal() != null) {
             personnel.setText("已填写");
         }
         if (Integer.parseInt(year) >= 2016) {
@@ -343,7 +343,7 @@ public class NewNonPrivateEssentialInformationActivity extends BaseActivity {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                errorDialog("提交失败，请检查网络后重试");
             }
 
             public void onResponse(ResponseDetail<String> response) {
