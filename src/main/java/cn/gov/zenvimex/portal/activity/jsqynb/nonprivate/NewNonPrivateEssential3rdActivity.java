@@ -87,6 +87,9 @@ public class NewNonPrivateEssential3rdActivity extends BaseActivity {
         // Runs before the checkbox listeners below are attached, so restoring the saved state does
         // not write back into detail.
         initPublish();
+        if (detail.getEmployeeStats() == null) {
+            detail.setEmployeeStats(new EmployeeStats());
+        }
         openTotal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton check, boolean isChecked) {
@@ -122,7 +125,7 @@ public class NewNonPrivateEssential3rdActivity extends BaseActivity {
      */
     void initVale() {
         EmployeeStats e = detail.getEmployeeStats();
-        if (Integer.parseInt(year) >= 2016 && e != null) {
+        if (year != null && Integer.parseInt(year) >= 2016 && e != null) {
             female.setText(detail.getEmployeeStats().getFemale());
         }
         if (e != null) {
