@@ -216,7 +216,7 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
 
     /**
      * The finish flags are written by checkAllStatus and checkLicenseStatus and read by
-     * checkIsFinsh. finish2 to finish5, finish7, finishVaccine, finishFillingUnit and
+     * checkIsFinsh. finish3 to finish5, finish7, finishVaccine, finishFillingUnit and
      * finishspecialInfo are only ever set to true here, so once true they stay true for the life
      * of the activity.
      */
@@ -510,8 +510,8 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
 
     /**
      * Customs checks apply only from 2017 onward. A null year is not filtered out here and still
-     * sends the request. Network errors are ignored, so both customs flags keep their previous
-     * values.
+     * sends the request. A network error shows a message, and both customs flags keep their
+     * previous values.
      */
     void checkCustoms(){
 
@@ -533,6 +533,7 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
         ResultCallback<ResponseDetail<Map<String, Boolean>>> callback = new ResultCallback<ResponseDetail<Map<String, Boolean>>>() {
             @Override
             public void onError(Request request, Exception e) {
+                errorDialog("网络连接失败，请下拉刷新重试");
             }
 
             @Override
@@ -688,6 +689,7 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
                 layout2Status.setBackground(getResources().getDrawable(R.drawable.round_check));
 
             } else {
+                finish2 = false;
                 layout2Status.setBackground(getResources().getDrawable(R.drawable.round_uncheck));
             }
 
@@ -1183,6 +1185,9 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
         ResultCallback<ResponseDetail<String>> callback = new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (listerner != null) {
+                    errorDialog("网络异常，年报创建失败，请稍后重试");
+                }
             }
 
             @Override
@@ -1212,9 +1217,9 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
 
     @Override
     public void onBackPressed() {
-        // A save is triggered only when the id is the empty string, and it runs with no listener.
+        // A save is triggered only when the id is null or empty, and it runs with no listener.
         // finish follows at once without waiting for the response.
-        if (inforId.equals("")) {
+        if (inforId == null || inforId.equals("")) {
             saveBasicReport(null);
         }
         finish();
@@ -1234,7 +1239,10 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("check_annualreportinfo");
         intentFilter.addAction("annualreportinfo_detail");
-        context.registerReceiver(broadcastReceiver, intentFilter);
+        if (!receiverRegistered) {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+            receiverRegistered = true;
+        }
 
     }
 
@@ -1245,6 +1253,8 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
         queryAnnualReportDetail(inforId, view, this);
 
     }
+
+    private boolean receiverRegistered = false;
 
     /**
      * Two actions drive this screen. "annualreportinfo_detail" runs checkCustoms, and checkCustoms
