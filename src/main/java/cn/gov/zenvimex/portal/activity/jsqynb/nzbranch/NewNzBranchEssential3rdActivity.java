@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.gov.zenvimex.portal.R;
 import cn.gov.zenvimex.portal.base.BaseActivity;
 import cn.gov.zenvimex.portal.mode.jsqynb.Corporation;
+import cn.gov.zenvimex.portal.mode.jsqynb.EmployeeStats;
 import cn.gov.zenvimex.portal.view.CustomEditText;
 
 import org.androidannotations.annotations.AfterViews;
@@ -64,11 +65,15 @@ public class NewNzBranchEssential3rdActivity extends BaseActivity {
 		// Fields are filled before any watcher is attached, so prefilled values do not raise the
 		// 500 tip or get leading zeros trimmed.
 		initVale();
+		if (detail.getEmployeeStats() == null) {
+			detail.setEmployeeStats(new EmployeeStats());
+		}
 		pracPersonNum.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 			if (hasFocus) {
+				pracPersonNum.removeTextChangedListener(textWatcher);
 				pracPersonNum.addTextChangedListener(textWatcher);
 			}
 			}
