@@ -159,13 +159,13 @@ public class NewNzBranchEssentialInformationActivity extends BaseActivity {
 		// 注册号
 		registerNumber.setText(detail.getRegisterNumber());
 
-		// Contact and employee stats must be non-null here. "已填写" makes the row non-empty so
+		// Contact must be non-null here. "已填写" makes the row non-empty so
 		// checkIsEmpty passes.
 		if (detail.getContact().getPhoneNumber() != null) {
 			contact.setText("已填写");
 		}
 
-		if (detail.getEmployeeStats().getTotal() != null) {
+		if (detail.getEmployeeStats() != null && detail.getEmployeeStats().getTotal() != null) {
 			personnel.setText("已填写");
 		}
 
@@ -421,6 +421,7 @@ public class NewNzBranchEssentialInformationActivity extends BaseActivity {
 		new OkHttpRequest.Builder().url("https://annual-report.example:8081/api/corps/reports/save_basic?sign=" + sign + "&access_token=" + preferences.getString("ACCESS_TOKEN", "")).json(body).postJson(new ResultCallback<ResponseDetail<String>>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				errorDialog(String.valueOf(e));
 			}
 
 			@Override
@@ -482,7 +483,9 @@ public class NewNzBranchEssentialInformationActivity extends BaseActivity {
 			String tempName = data.getStringExtra("dictValue");
 			String tempId = data.getStringExtra("dictValueId");
 			levelInfo.setText(tempName);
-			detail.setLevelInfo(tempId);
+			if (detail != null) {
+				detail.setLevelInfo(tempId);
+			}
 		}
 
 		if (requestCode == 3006 && data != null) {
@@ -490,7 +493,9 @@ public class NewNzBranchEssentialInformationActivity extends BaseActivity {
 			String tempName = data.getStringExtra("dictValue");
 			String tempId = data.getStringExtra("dictValueId");
 			identInfo.setText(tempName);
-			detail.setIdentInfo(tempId);
+			if (detail != null) {
+				detail.setIdentInfo(tempId);
+			}
 		}
 
 		if (requestCode == 3007 && data != null) {
@@ -498,7 +503,9 @@ public class NewNzBranchEssentialInformationActivity extends BaseActivity {
 			String tempName = data.getStringExtra("dictValue");
 			String tempId = data.getStringExtra("dictValueId");
 			newFareScope.setText(tempName);
-			detail.setFareScope(tempId);
+			if (detail != null) {
+				detail.setFareScope(tempId);
+			}
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
