@@ -137,7 +137,10 @@ public class NewNzEssential2ndActivity extends BaseActivity {
     }
 
     void getReportValue(){
-        detail.getContact().setEmail(email.getText().toString());
+        if (detail.getContact()==null){
+            detail.setContact(new Contact());
+        }
+        detail.getContact().setEmail(email.getText().toString().trim());
         detail.getContact().setPhoneNumber(phoneNumber.getText().toString());
 
     }
