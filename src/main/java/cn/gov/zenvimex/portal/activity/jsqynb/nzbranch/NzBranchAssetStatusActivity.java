@@ -103,6 +103,7 @@ public class NzBranchAssetStatusActivity extends BaseActivity {
 		saleIncome.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
+					saleIncome.removeTextChangedListener(textWatcher);
 					saleIncome.addTextChangedListener(textWatcher);
 				}
 			}
@@ -110,6 +111,7 @@ public class NzBranchAssetStatusActivity extends BaseActivity {
 		taxTotal.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
+					taxTotal.removeTextChangedListener(textWatcher);
 					taxTotal.addTextChangedListener(textWatcher);
 				}
 			}
@@ -117,6 +119,7 @@ public class NzBranchAssetStatusActivity extends BaseActivity {
 		profitTotal.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
+					profitTotal.removeTextChangedListener(textWatcher);
 					profitTotal.addTextChangedListener(textWatcher);
 				}
 			}
@@ -124,6 +127,7 @@ public class NzBranchAssetStatusActivity extends BaseActivity {
 		loan.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
+					loan.removeTextChangedListener(textWatcher);
 					loan.addTextChangedListener(textWatcher);
 				}
 			}
@@ -131,6 +135,7 @@ public class NzBranchAssetStatusActivity extends BaseActivity {
 		subsidy.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
+					subsidy.removeTextChangedListener(textWatcher);
 					subsidy.addTextChangedListener(textWatcher);
 				}
 			}
@@ -189,6 +194,7 @@ public class NzBranchAssetStatusActivity extends BaseActivity {
 
 					@Override
 					public void onError(Request request, Exception e) {
+						errorDialog(e.getMessage());
 					}
 
 					@Override
