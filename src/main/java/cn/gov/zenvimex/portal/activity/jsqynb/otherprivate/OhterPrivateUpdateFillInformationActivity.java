@@ -359,6 +359,7 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
                     .post(new ResultCallback<ResponseDetail<Map<String, Boolean>>>() {
                         @Override
                         public void onError(Request request, Exception e) {
+                            errorDialog("网络连接失败，请下拉刷新重试");
                         }
 
                         @Override
@@ -835,6 +836,9 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (listerner != null) {
+                            errorDialog("保存失败，请稍后重试");
+                        }
                     }
 
                     @Override
@@ -875,6 +879,8 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
+    private boolean receiverRegistered = false;
+
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
         @Override
@@ -912,8 +918,11 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("check_annualreportinfo");
         intentFilter.addAction("annualreportinfo_detail");
-        // Registration happens on every resume, and unregistration happens once in onDestroy.
-        context.registerReceiver(broadcastReceiver, intentFilter);
+        // Registration happens on the first resume, and unregistration happens once in onDestroy.
+        if (!receiverRegistered) {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
