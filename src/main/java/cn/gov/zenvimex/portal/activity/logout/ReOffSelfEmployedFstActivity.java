@@ -133,6 +133,7 @@ public class ReOffSelfEmployedFstActivity extends BaseActivity {
                 .post(new ResultCallback<Response<EntityInfo>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        tip(R.string.fail_other_msg);
                     }
 
                     @Override
@@ -140,7 +141,9 @@ public class ReOffSelfEmployedFstActivity extends BaseActivity {
 
                         if (response != null) {
                             if (response.getCode() == 1) {
-                                if (response.getBody().getSuccess()) {
+                                if (response.getBody() == null) {
+                                    tip(R.string.fail_other_msg);
+                                } else if (response.getBody().getSuccess()) {
                                     // The next-step button is installed only once data has
                                     // arrived. getReportValue reads entityInfo and needs it to be
                                     // set.
