@@ -60,7 +60,7 @@ public class ChangePhone1stActivity extends BaseActivity {
         }
         else
         {
-            if (etNumber.getText().toString().length() != 11)
+            if (etNumber.getText().toString().trim().length() != 11)
             {
                 tip(R.string.input_phone_length);
             }
