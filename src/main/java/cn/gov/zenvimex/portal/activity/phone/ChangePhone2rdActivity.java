@@ -103,7 +103,7 @@ public class ChangePhone2rdActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://zenvimex.gov.cn:8002/api/new/sms/send").params(params).post(new ResultCallback<Response<VerificationCode>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                tip(R.string.fail_other_msg);
             }
 
             @Override
@@ -121,6 +121,9 @@ public class ChangePhone2rdActivity extends BaseActivity {
                             }
                             // The countdown starts only after a successful send: 30000 ms with
                             // 1000 ms ticks, so the resend label shows about 30 seconds.
+                            if (time != null) {
+                                time.cancel();
+                            }
                             time = new TimeCount(30000, 1000);
                             time.start();
                         } else {
@@ -171,7 +174,7 @@ public class ChangePhone2rdActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://zenvimex.gov.cn:8002/api/sms/validate").params(params).post(new ResultCallback<Response<String>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                tip(R.string.fail_other_msg);
             }
 
             @Override
@@ -213,7 +216,7 @@ public class ChangePhone2rdActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://zenvimex.gov.cn:8002/api/user/modify_phone").params(params).post(new ResultCallback<Response<User>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                tip(R.string.fail_other_msg);
             }
 
             @Override
@@ -237,6 +240,14 @@ public class ChangePhone2rdActivity extends BaseActivity {
                 }
             }
         }, ChangePhone2rdActivity.this, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
