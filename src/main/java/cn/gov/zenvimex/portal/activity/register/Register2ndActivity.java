@@ -116,6 +116,14 @@ public class Register2ndActivity extends BaseActivity {
         inputMsgCode.setText("");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 验证码是否为空或者是6位数
      */
@@ -176,7 +184,7 @@ public class Register2ndActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://zenvimex.gov.cn:8002/api/sms/validate").params(params).post(new ResultCallback<Response<String>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                tip(R.string.fail_other_msg);
             }
 
             @Override
@@ -185,9 +193,9 @@ public class Register2ndActivity extends BaseActivity {
                     if (response.getCode() == 1) {
                         if (response.getBody().getSuccess()) {
                             Bundle bundle=new Bundle();
-                            // The saved code is read from the input field when the response
-                            // arrives, then the object is passed on under the same "Register" key.
-                            register.setCode(inputMsgCode.getText().toString());
+                            // The saved code is the one that was validated, then the object is
+                            // passed on under the same "Register" key.
+                            register.setCode(code);
                             bundle.putSerializable("Register",register);
                             // A type of "2" leads to Register3rdActivity. A null type or any other
                             // value leads to RegisterCertificationActivity.
@@ -229,7 +237,7 @@ public class Register2ndActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://zenvimex.gov.cn:8002/api/new/sms/send").params(params).post(new ResultCallback<Response<VerificationCode>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                tip(R.string.fail_other_msg);
             }
 
             @Override
@@ -244,6 +252,9 @@ public class Register2ndActivity extends BaseActivity {
                             }
                             // The countdown restarts only after a successful send: 30000 ms in
                             // 1000 ms ticks.
+                            if (time != null) {
+                                time.cancel();
+                            }
                             time = new TimeCount(30000, 1000);
                             time.start();
                         } else {
