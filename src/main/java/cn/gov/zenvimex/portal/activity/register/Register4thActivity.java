@@ -340,15 +340,16 @@ public class Register4thActivity extends BaseActivity
 
 	/**
 	 * Returns false only when the end date would fall strictly before the start date; equal dates
-	 * pass. Empty fields, a long-term end date or an unparsable stored date all give true.
+	 * pass. Empty fields, a start date picked against a long-term end date or an unparsable stored
+	 * date all give true.
 	 */
 	private Boolean compareTime(String type, Date setDateObj)
 	{
 		String endtime = tvEndDate.getText().toString();
 		String starttime = tvStartDate.getText().toString();
 		// With a long-term end date there is nothing to compare against, so any start date is
-		// accepted.
-		if (!endtime.equals("长期")) {
+		// accepted. A newly picked end date is always compared with the start date.
+		if (!endtime.equals("长期") || type.equals("JSSJ")) {
 			if (endtime.isEmpty() && starttime.isEmpty()) {
 				return true;
 			} else {
@@ -523,6 +524,7 @@ public class Register4thActivity extends BaseActivity
 				public void onError(Request request, Exception e)
 				{
 					waitDialog.dismiss();
+					tip(R.string.fail_other_msg);
 				}
 
 				@Override
@@ -562,6 +564,8 @@ public class Register4thActivity extends BaseActivity
 			}, files, fileKeys);
 		} catch (IOException e) {
 			e.printStackTrace();
+			waitDialog.dismiss();
+			tip(R.string.fail_other_msg);
 		}
 	}
 
@@ -768,6 +772,7 @@ public class Register4thActivity extends BaseActivity
 					public void onError(Request request, Exception e)
 					{
 						waitDialog.dismiss();
+						tip(R.string.fail_other_msg);
 					}
 
 					@Override
