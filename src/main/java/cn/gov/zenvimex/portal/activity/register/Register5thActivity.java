@@ -174,7 +174,8 @@ public class Register5thActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://portal.example:8002/api/user/sign_up").params(map).post(new ResultCallback<Response>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                logger.error("registerInfo error!", e);
+                tip(R.string.fail_other_msg);
             }
 
             @Override
@@ -240,7 +241,7 @@ public class Register5thActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 waitDialog.dismiss();
                 StatService.onEventEnd(Register5thActivity.this, "auth.signup", "注册");
-
+                regErrorDialog(getString(R.string.fail_other_msg));
             }
 
             @Override
