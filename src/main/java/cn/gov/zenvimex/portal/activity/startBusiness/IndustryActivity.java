@@ -147,7 +147,7 @@ public class IndustryActivity extends BaseActivity implements PullToRefreshView.
             public void onResponse(Response<IndustrieResult> response) {
                 if (response != null) {
                     if (response.getCode() == 1) {
-                        if (response.getBody().getSuccess() && response.getBody() != null
+                        if (response.getBody() != null && response.getBody().getSuccess()
                                 && response.getBody().getData() != null) {
                             // Page 1 replaces the accumulated items and records the total; later
                             // pages append to typeValueList.
@@ -157,10 +157,12 @@ public class IndustryActivity extends BaseActivity implements PullToRefreshView.
                                 mPullToRefreshView.setTotalCount(response.getBody().getData().getCount ());
                             }
                             // The rows are rebuilt from all accumulated pages, so three pages of
-                            // 20 give 60 rows. Every flag is reset to unselected, but name and
-                            // typeId keep the last click.
+                            // 20 give 60 rows. Every flag is reset to unselected, and so are name
+                            // and typeId.
                             isSelected.clear();
                             mMapList.clear();//清空Adapter
+                            name = "";
+                            typeId = 0;
                             typeValueList.addAll(response.getBody().getData().getContent());
                             for (int i = 0; i < typeValueList.size(); i++) {
                                 Map<String, Object> map = new HashMap<String, Object>();
@@ -185,7 +187,7 @@ public class IndustryActivity extends BaseActivity implements PullToRefreshView.
                             // 显示下次要显示的listview位置
                             select_list.setSelection((mPullToRefreshView.getPage() - 1) * mPullToRefreshView.getPerpage());
                             radioAdapter.notifyDataSetChanged();
-                        } else {
+                        } else if (response.getBody() != null) {
                             tip(ErrorcodeUtil.getErrorCodeMsg(response.getBody().getError (), context));
                         }
                     } else {
