@@ -119,7 +119,7 @@ public class SelectOrganizationFormActivity extends BaseActivity implements Pull
                         if (response != null) {
 
                             if (response.getCode() == 1) {
-                                if (response.getBody().getSuccess() && response.getBody() != null && response.getBody().getData() != null) {
+                                if (response.getBody() != null && response.getBody().getSuccess() && response.getBody().getData() != null) {
                                     // Page 1 discards earlier results and resets the total count.
                                     // Later pages append to typeValueList.
                                     if (pullToRefreshView.getPage() == 1) {
@@ -128,9 +128,11 @@ public class SelectOrganizationFormActivity extends BaseActivity implements Pull
                                     }
                                     // The row maps and the selection flags are rebuilt from the
                                     // whole accumulated list, so index j in isSelected always
-                                    // matches row j in mMapList.
+                                    // matches row j in mMapList. The pick starts over with them.
                                     isSelected.clear();
                                     mMapList.clear();
+                                    name = null;
+                                    typeId = null;
                                     typeValueList.addAll(response.getBody().getData().getContent());
                                     for (int i = 0; i < typeValueList.size(); i++) {
                                         Map<String, Object> map = new HashMap<String, Object>();
@@ -173,7 +175,7 @@ public class SelectOrganizationFormActivity extends BaseActivity implements Pull
                                     // example, page 3 with 10 per page lands on position 20.
                                     listView.setSelection((pullToRefreshView.getPage() - 1) * pullToRefreshView.getPerpage());
                                     radioAdapter.notifyDataSetChanged();
-                                } else {
+                                } else if (response.getBody() != null) {
                                     tip(ErrorcodeUtil.getErrorCodeMsg(response.getBody().getError(), context));
                                 }
                             } else {
