@@ -564,7 +564,9 @@ public class SelfEmpAddMemberActivity extends BaseActivity {
                                 // A code of 1 only means the response arrived. The body's success
                                 // flag decides whether the data holds the new file id.
                                 if (response.getCode() == 1) {
-                                    if (!response.getBody().getSuccess() || response.getBody() == null) {
+                                    if (response.getBody() == null) {
+                                        tip(R.string.fail_other_msg);
+                                    } else if (!response.getBody().getSuccess()) {
                                         tip(ErrorcodeUtil.getErrorCodeMsg(response.getBody().getError(), context));
                                     } else {
                                         // The file id and the local path are stored only after a
@@ -603,6 +605,8 @@ public class SelfEmpAddMemberActivity extends BaseActivity {
                     , files, fileKeys);
         } catch (IOException e) {
             e.printStackTrace();
+            waitDialog.dismiss();
+            tip(getString(R.string.upload_error));
         }
 
     }
