@@ -187,6 +187,7 @@ public class SelectResultActivity extends BaseActivity {
                 @Override
                 public void onError(Request request, Exception e) {
                     waitDialog.dismiss();
+                    tip(getString(R.string.upload_error));
                 }
 
                 @Override
@@ -220,6 +221,8 @@ public class SelectResultActivity extends BaseActivity {
             }, files, fileKeys);
         } catch (IOException e) {
             e.printStackTrace();
+            waitDialog.dismiss();
+            tip(getString(R.string.upload_error));
         }
     }
 
