@@ -93,7 +93,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
                             String path = BasePath.mobileFuWu+"/mobileFuwu/queryCert.action";
                             IInterfaceImpl iInterface = new IInterfaceImpl();
                             // On failure this is "", and nextValue then throws JSONException. That
-                            // is caught below, so nothing navigates and the page stays open.
+                            // is caught below: nothing navigates, the page stays open and says so.
                             String resJson = iInterface.queryDownCert(path, CommConstant.phone_id);
                             Log.i("resJson", ">>>>resJson : " + resJson);
                             JSONTokener JSONRET = new JSONTokener(resJson);
@@ -101,7 +101,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
                                 JSONObject JsonRet = (JSONObject) JSONRET.nextValue();
                                 JSONObject JsonH = JsonRet.getJSONObject(Constant.MSG_HEADER);
                                 JSONObject JsonC = JsonRet.getJSONObject(Constant.MSG_CONTENT);
-                                // "0" is success and "01" is only logged. Any other code does
+                                // "0" is success and "01" is logged and shown. Any other code does
                                 // nothing, leaving the user on this page.
                                 String identification = JsonH.getString("errorCode");
                                 if (identification.equals("0")) {
@@ -140,9 +140,11 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
                                     finish();
                                 } else if (identification.equals("01")) {
                                     Log.d("二维码解析", "---------------二维码解析失败----------------");
+                                    showQueryFail();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showQueryFail();
                             }
                         }
                     }.start();
@@ -151,4 +153,13 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
         }
 
     };
+
+    private void showQueryFail() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showToast("证书查询失败，请稍后重试");
+            }
+        });
+    }
 }
