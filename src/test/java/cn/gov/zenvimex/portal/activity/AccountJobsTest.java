@@ -146,6 +146,25 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void resetAForgottenPasswordTypedWithATrailingSpace() throws Exception {
+        register("13900000004", "old12345", "赵六", "320102198511111220");
+        ForgetPwd1stActivity_ first = Robolectric.buildActivity(ForgetPwd1stActivity_.class).setup().get();
+        type(first, R.id.edit_phone, "13900000004 ");
+        first.findViewById(R.id.reset_send).performClick();
+        waitFor(() -> stubserver.PortalUserApi.outbox("13900000004").size() > 1);
+        type(first, R.id.input_msg_code, smsCode("13900000004"));
+        first.findViewById(R.id.next_layout).performClick();
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+        ForgetPwd2ndActivity_ second = Robolectric.buildActivity(ForgetPwd2ndActivity_.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        type(second, R.id.psw_val, "new12345");
+        type(second, R.id.again_pwd_val, "new12345");
+        second.findViewById(R.id.next_layout).performClick();
+        waitFor(second::isFinishing);
+        assertTrue(login("13900000004", "new12345", null).get("success").getAsBoolean());
+        assertEquals("13900000004", prefs.getString("mobile", ""));
+    }
+
+    @Test
     public void changeThePassword() throws Exception {
         register("13900000003", "old12345", "王五", "110101199003070011");
         loggedIn("13900000003", "old12345");
