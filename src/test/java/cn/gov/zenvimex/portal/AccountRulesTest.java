@@ -85,6 +85,22 @@ public class AccountRulesTest {
     }
 
     @Test
+    public void aBadEmailIsNotSavedFromTheEditButton() throws Exception {
+        register("13900000104", "abc12345", "冯十一", "110101199003070104");
+        JsonObject data = login("13900000104", "abc12345", null).getAsJsonObject("data");
+        prefs.edit().putString("access_token", data.get("accessToken").getAsString()).commit();
+        PersonInfoActivity_ screen = Robolectric.buildActivity(PersonInfoActivity_.class).setup().get();
+        waitFor(() -> "冯十一".equals(((android.widget.TextView) screen.findViewById(R.id.name)).getText().toString()));
+        screen.findViewById(R.id.edit_btn).performClick();
+        ((EditText) screen.findViewById(R.id.email)).setText("feng@");
+        screen.findViewById(R.id.edit_btn).performClick();
+        waitFor(() -> screen.getString(R.string.email_waring).equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject user = post("/api/user/profile", map("access_token", data.get("accessToken").getAsString()))
+                .getAsJsonObject("body").getAsJsonObject("data");
+        assertNull(user.get("email"));
+    }
+
+    @Test
     public void aBadEmailIsNotSaved() throws Exception {
         register("13900000103", "abc12345", "郑十", "110101199003070103");
         JsonObject data = login("13900000103", "abc12345", null).getAsJsonObject("data");
