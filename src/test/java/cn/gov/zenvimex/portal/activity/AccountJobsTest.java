@@ -520,6 +520,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aPickIsDroppedWhenTheOptionsAreSearchedAgain() {
+        SelectGeneralOptionsActivity_ options = Robolectric.buildActivity(SelectGeneralOptionsActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectGeneralOptionsActivity_.class).putExtra("type", "2")).setup().get();
+        ListView all = options.findViewById(R.id.select_list);
+        waitFor(() -> all.getAdapter().getCount() == 10);
+        all.getAdapter().getView(0, null, all).findViewById(R.id.select_layout).performClick();
+        TextView search = options.findViewById(R.id.text_search);
+        search.setText("服");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> all.getAdapter().getCount() == 2);
+        // nothing shows as picked now, so 完成 asks for a pick instead of returning the old one
+        options.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> options.getString(R.string.select_one).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(options.isFinishing());
+    }
+
+    @Test
     public void organizationFormSearchWithoutAMatchKeepsTheKeyword() {
         SelectGeneralOptionsActivity_ options = Robolectric.buildActivity(SelectGeneralOptionsActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelectGeneralOptionsActivity_.class).putExtra("type", "1")).setup().get();
