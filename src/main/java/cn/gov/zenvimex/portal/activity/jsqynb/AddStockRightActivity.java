@@ -192,6 +192,7 @@ public class AddStockRightActivity extends BaseActivity {
 
             @Override
             public void onError(Request request, Exception e) {
+                errorDialog(String.valueOf(e));
             }
 
             @Override
