@@ -119,9 +119,10 @@ public class WebsiteManageActivity extends BaseActivity {
                 .params(maps)
                 .post(new ResultCallback<ResponseDetail<String>>() {
 
-                    // Failures are ignored, and the item stays removed locally.
+                    // Failures are shown to the user, and the item stays removed locally.
                     @Override
                     public void onError(Request request, Exception e) {
+                        errorDialog(String.valueOf(e));
                     }
 
                     @Override
