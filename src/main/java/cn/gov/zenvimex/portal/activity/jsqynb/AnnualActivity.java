@@ -76,6 +76,7 @@ public class AnnualActivity extends BaseActivity implements PullToRefreshView.On
      * 企业类型
      */
     private String enterpriseType;
+    private boolean receiverRegistered = false;
 
 
     @ViewById(R.id.pull_refresh_view)
@@ -558,7 +559,10 @@ public class AnnualActivity extends BaseActivity implements PullToRefreshView.On
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("REPORT_LIST");
-        context.registerReceiver(broadcastReceiver, intentFilter);
+        if (!receiverRegistered) {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
