@@ -8,10 +8,14 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.gov.zenvimex.portal.R;
+import cn.gov.zenvimex.portal.mode.jsqynb.AnnualReportInfo;
+import cn.gov.zenvimex.portal.mode.jsqynb.Corporation;
+import cn.gov.zenvimex.portal.mode.jsqynb.EmployeeStats;
 import cn.gov.zenvimex.portal.mode.jsqynb.PartyInfo;
 import cn.gov.zenvimex.portal.mode.jsqynb.Website;
 import cn.gov.zenvimex.portal.util.BeanUtils;
 import cn.gov.zenvimex.portal.util.ShA1Util;
+import cn.gov.zenvimex.portal.util.SharedPredUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +92,25 @@ public class AnnualReportRulesTest {
         party.setPartyMemberCount("3");
         assertFalse(BeanUtils.checkFieldValueNull(party));
         assertFalse(BeanUtils.checkFieldValueNull(Collections.singletonList(new Website())));
+    }
+
+    /** An empty staff total sets no bound on the party member count, as a total of "0" does. */
+    @Test
+    public void partyMembersAreNotBoundByAnEmptyStaffTotal() {
+        Corporation corporation = new Corporation();
+        corporation.setEmployeeStats(new EmployeeStats());
+        corporation.getEmployeeStats().setTotal("");
+        corporation.setPartyInfo(new PartyInfo());
+        corporation.getPartyInfo().setPartySystem("3");
+        AnnualReportInfo report = new AnnualReportInfo();
+        report.setCorporation(corporation);
+        SharedPredUtil.save(RuntimeEnvironment.getApplication(), report);
+        PartyBuildingActivity_ party = Robolectric.buildActivity(PartyBuildingActivity_.class).setup().get();
+        ((EditText) party.findViewById(R.id.PARTY_NUM)).setText("2");
+        party.findViewById(R.id.tx_title_right).performClick();
+        assertTrue(party.isFinishing());
+        AnnualReportInfo kept = (AnnualReportInfo) SharedPredUtil.get(RuntimeEnvironment.getApplication());
+        assertEquals("2", kept.getCorporation().getPartyInfo().getPartyMemberCount());
     }
 
     @Test
