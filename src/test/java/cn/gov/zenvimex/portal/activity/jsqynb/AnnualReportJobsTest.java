@@ -23,6 +23,7 @@ import cn.gov.zenvimex.portal.activity.jsqynb.individual.IndividualUpdateFillInf
 import cn.gov.zenvimex.portal.activity.jsqynb.nonotherprivate.NonOtherPrivateUpdateFillInformationActivity_;
 import cn.gov.zenvimex.portal.activity.jsqynb.otherprivate.OhterPrivateUpdateFillInformationActivity_;
 import cn.gov.zenvimex.portal.mode.jsqynb.AnnualReportInfo;
+import cn.gov.zenvimex.portal.mode.jsqynb.Corporation;
 import cn.gov.zenvimex.portal.util.SharedPredUtil;
 import cn.gov.zenvimex.portal.mode.AppFeature;
 import cn.gov.zenvimex.portal.util.ShA1Util;
@@ -437,6 +438,23 @@ public class AnnualReportJobsTest {
         basicInformationRows(cn.gov.zenvimex.portal.activity.jsqynb.branch.BranchUpdateFillInformationActivity_.class,
                 cn.gov.zenvimex.portal.activity.jsqynb.branch.NewBranchEssentialInformationActivity_.class,
                 R.id.status, R.id.contact, R.id.personnel);
+    }
+
+    /** The staff figures screen for a company with none stored yet: its publish box and figures are handed back. */
+    @Test
+    public void staffFiguresOfACompanyWithNoneStored() {
+        AnnualReportInfo report = new AnnualReportInfo();
+        report.setCorporation(new Corporation());
+        SharedPredUtil.save(app, report);
+        Intent toStaff = new Intent(app, NewEssential3rdActivity_.class).putExtra("Corporation", new Corporation()).putExtra("year", "2019");
+        Activity staff = Robolectric.buildActivity(NewEssential3rdActivity_.class, toStaff).setup().get();
+        staff.findViewById(R.id.openTotal).performClick();
+        fillEmpty(staff.getWindow().getDecorView(), "2");
+        complete(staff);
+        assertTrue(staff.isFinishing());
+        Corporation back = (Corporation) shadowOf(staff).getResultIntent().getSerializableExtra("Corporation");
+        assertEquals("2", back.getEmployeeStats().getTotal());
+        assertTrue(back.getEmployeeStats().isOpenTotal());
     }
 
     // ---- the screens' own steps, shared by the section tests ----
@@ -1107,7 +1125,6 @@ public class AnnualReportJobsTest {
         assertTrue(report(token, id).getAsJsonObject("corporation").getAsJsonObject("corpCustomGoodsInfo").toString().contains("5"));
         waitFor(() -> done(hub, R.id.layout11_status));
     }
-
 
     @Test
     public void nonPrivateCompanyFillsForeignInvestmentFigures() throws Exception {
