@@ -18,12 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.gov.zenvimex.portal.R;
 import cn.gov.zenvimex.portal.activity.HomeActivity_;
+import cn.gov.zenvimex.portal.activity.jsqynb.ImportEquipment.ImportEquipmentTaxInfoActivity_;
 import cn.gov.zenvimex.portal.activity.jsqynb.cooperative.CooperativeUpdateFillInformationActivity_;
 import cn.gov.zenvimex.portal.activity.jsqynb.individual.IndividualUpdateFillInformationActivity_;
 import cn.gov.zenvimex.portal.activity.jsqynb.nonotherprivate.NonOtherPrivateUpdateFillInformationActivity_;
 import cn.gov.zenvimex.portal.activity.jsqynb.otherprivate.OhterPrivateUpdateFillInformationActivity_;
 import cn.gov.zenvimex.portal.mode.jsqynb.AnnualReportInfo;
 import cn.gov.zenvimex.portal.mode.jsqynb.Corporation;
+import cn.gov.zenvimex.portal.mode.jsqynb.ImportedEquipmentTaxRelief;
 import cn.gov.zenvimex.portal.util.SharedPredUtil;
 import cn.gov.zenvimex.portal.mode.AppFeature;
 import cn.gov.zenvimex.portal.util.ShA1Util;
@@ -1124,6 +1126,30 @@ public class AnnualReportJobsTest {
         section(hub, R.id.layout11, "5");
         assertTrue(report(token, id).getAsJsonObject("corporation").getAsJsonObject("corpCustomGoodsInfo").toString().contains("5"));
         waitFor(() -> done(hub, R.id.layout11_status));
+    }
+
+    /** Duty relief answered yes, then no, then yes again: its sub-questions are asked again and kept as answered. */
+    @Test
+    public void importedEquipmentReliefSubQuestionsAreAskedAgain() {
+        AnnualReportInfo report = new AnnualReportInfo();
+        report.setCorporation(new Corporation());
+        SharedPredUtil.save(app, report);
+        Activity form = Robolectric.buildActivity(ImportEquipmentTaxInfoActivity_.class).setup().get();
+        for (int id : new int[]{R.id.tax_reduction_yes, R.id.encourage_industry_no, R.id.advantage_industry_no, R.id.other_yes,
+                R.id.tax_reduction_no, R.id.tax_reduction_yes}) {
+            form.findViewById(id).performClick();
+        }
+        ShadowToast.reset();
+        complete(form);
+        assertFalse(form.isFinishing());
+        toast(form.getString(R.string.annual_input_empty));
+        for (int id : new int[]{R.id.encourage_industry_no, R.id.advantage_industry_no, R.id.other_yes}) {
+            form.findViewById(id).performClick();
+        }
+        complete(form);
+        assertTrue(form.isFinishing());
+        ImportedEquipmentTaxRelief kept = ((AnnualReportInfo) SharedPredUtil.get(app)).getCorporation().getImportedEquipmentTaxRelief();
+        assertEquals("1 0 0 1", String.join(" ", kept.getImEqDuty(), kept.getForInvinDustry(), kept.getCenwesForInvind(), kept.getIsOtherInd()));
     }
 
     @Test
