@@ -160,8 +160,9 @@ public class OperationSupplementActivity extends BaseActivity {
     };
 
     /**
-     * Returns true only when all six amounts are non-empty and parse as BigDecimal. Every field is
-     * examined with no early exit, so all empty ones are highlighted in one pass.
+     * Returns true only when all six amounts are non-empty and parse as BigDecimal and a losses
+     * answer is chosen. Every field is examined with no early exit, so all empty ones are
+     * highlighted in one pass.
      */
     private boolean checkIsFinsh(){
         boolean isFinsh=true;
@@ -173,6 +174,7 @@ public class OperationSupplementActivity extends BaseActivity {
         setAnnualFinishColor(netCashFlowTv);
         setAnnualFinishColor(operatingProfitTv);
         setAnnualFinishColor(ownersEquityTv);
+        setAnnualFinishColor(sustainedLossesTv);
         if (goodsInStock.getText().toString().isEmpty()) {
             setUnfinishedColor(goodsInStockTv);
             isFinsh=false;
@@ -195,6 +197,11 @@ public class OperationSupplementActivity extends BaseActivity {
         }
         if (ownersEquity.getText().toString().isEmpty()) {
             setUnfinishedColor(ownersEquityTv);
+            isFinsh=false;
+        }
+        // The "1" default set for a missing answer is not shown, so one must be chosen.
+        if (radioGroup.getCheckedRadioButtonId() == View.NO_ID && sustainedLosses.getText().toString().isEmpty()) {
+            setUnfinishedColor(sustainedLossesTv);
             isFinsh=false;
         }
         if (!isFinsh){
