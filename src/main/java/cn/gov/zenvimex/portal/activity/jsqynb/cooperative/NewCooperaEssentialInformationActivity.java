@@ -104,17 +104,17 @@ public class NewCooperaEssentialInformationActivity extends BaseActivity {
         corpName.setText(detail.getName());
         registerNumber.setText(detail.getRegisterNumber());
 
-        // Contact and employee stats are dereferenced without checks, so both must be present on
-        // the corporation. The "已填写" label text is what checkIsEmpty treats as a completed
-        // section.
+        // The contact is dereferenced without a check, so it must be present on the corporation;
+        // the employee stats may still be missing. The "已填写" label text is what checkIsEmpty
+        // treats as a completed section.
         if (detail.getContact().getPhoneNumber() != null) {
             contact.setText("已填写");
         }
-        if (detail.getEmployeeStats().getTotal() != null) {
+        if (detail.getEmployeeStats() != null && detail.getEmployeeStats().getTotal() != null) {
             personnel.setText("已填写");
         }
 
-        if (Integer.parseInt(year) >= 2016) {
+        if (year != null && Integer.parseInt(year) >= 2016) {
             mainBusiness.setText(detail.getMainBusiness());
         }
     }
@@ -126,7 +126,7 @@ public class NewCooperaEssentialInformationActivity extends BaseActivity {
             Log.d("TAG", "initPublish");
         }
 
-        if (Integer.parseInt(year) >= 2016) {
+        if (year != null && Integer.parseInt(year) >= 2016) {
             Log.d("TAG", "initPublish");
         }
     }
@@ -229,12 +229,13 @@ public class NewCooperaEssentialInformationActivity extends BaseActivity {
         OkHttpRequest.Builder builder = new OkHttpRequest.Builder().url("https://annual-report.example:8081/api/corps/reports/save_basic?sign=" + sign
                 + "&access_token=" + preferences.getString("ACCESS_TOKEN", "")).json(json);
 
-        // On onError or a null response nothing is shown, and the screen stays open. A code of 1
-        // with a success flag finishes the same way as the local path. Any other outcome shows an
-        // error dialog.
+        // On a null response nothing is shown, and the screen stays open. A code of 1 with a
+        // success flag finishes the same way as the local path. Any other outcome, a network error
+        // too, shows an error dialog.
         builder.postJson(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
+                errorDialog(e.toString());
             }
 
             @Override
