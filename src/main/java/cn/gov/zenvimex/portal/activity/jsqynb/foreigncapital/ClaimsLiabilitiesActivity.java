@@ -184,14 +184,14 @@ public class ClaimsLiabilitiesActivity extends BaseActivity {
         String params = "?report_id="+annualReportInfo.getIdentifier()
                 + "&sign=" + sign + "&access_token=" + preferences.getString("ACCESS_TOKEN", "");
 
-        // The body is the whole debtObligation as JSON. onError does nothing, so a failed request
+        // The body is the whole debtObligation as JSON. A failed request shows an error dialog and
         // leaves the screen open with the entered values.
         new OkHttpRequest.Builder().url("https://portal.example:8081/api/corps/reports/save_debt_obligation" + params)
                         .json(new Gson().toJson(debtObligation))
                         .postJson(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        errorDialog("网络异常，请稍后重试");
                     }
 
                     @Override
