@@ -459,6 +459,25 @@ public class AnnualReportJobsTest {
         assertTrue(back.getEmployeeStats().isOpenTotal());
     }
 
+    @Test
+    public void branchCustomsOperationsWaitForTheLossesAnswer() throws Exception {
+        logIn("320100000000002", "320102199002020044");
+        Activity hub = newReport(cn.gov.zenvimex.portal.activity.jsqynb.branch.BranchUpdateFillInformationActivity_.class);
+        loaded();
+        waitFor(() -> hub.findViewById(R.id.layout10).isShown());
+        Activity customs = open(hub, R.id.layout10);
+        Activity operations = open(customs, R.id.layout_9);
+        // the report holds no answer yet: complete is refused until yes or no is chosen
+        complete(operations);
+        toast("请选择是否持续亏损");
+        assertFalse(operations.isFinishing());
+        operations.findViewById(R.id.radio_no).performClick();
+        complete(operations);
+        assertTrue(operations.isFinishing());
+        assertEquals("2", ((cn.gov.zenvimex.portal.mode.jsqynb.CorporationCustomInfo) shadowOf(operations).getResultIntent()
+                .getSerializableExtra("corporationCustomInfo")).getSustainedLosses());
+    }
+
     // ---- the screens' own steps, shared by the section tests ----
 
     private Intent opened;
