@@ -1006,6 +1006,26 @@ public class AnnualReportJobsTest {
     }
 
     @Test
+    public void optionPickerKeepsItsChecksAcrossASearch() {
+        Intent toPicker = new Intent(app, cn.gov.zenvimex.portal.activity.jsqynb.foreigncapital.ForeignOptionActivity_.class)
+                .putExtra("type", "encourage_industry");
+        Activity picker = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.jsqynb.foreigncapital.ForeignOptionActivity_.class,
+                toPicker).setup().get();
+        ListView rows = picker.findViewById(R.id.list_view);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        rows.performItemClick(null, 0, 0);
+        // a search narrows the list to the other industry, which is checked too
+        EditText search = picker.findViewById(R.id.et_search);
+        search.setText("软件");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        complete(picker);
+        assertEquals("通用设备制造业|软件和信息技术服务业", shadowOf(picker).getResultIntent().getStringExtra("dataValue"));
+        assertEquals("C34|I65", shadowOf(picker).getResultIntent().getStringExtra("dataValueId"));
+    }
+
+    @Test
     public void foreignEnterpriseKeepsRegionalInvestors() throws Exception {
         String token = logIn("320100000000015", "320102199003150083");
         Activity hub = newReport(cn.gov.zenvimex.portal.activity.jsqynb.nonbranch.NonBranchUpdateFillInformationActivity_.class);
