@@ -334,6 +334,7 @@ public class IndividualUpdateFillInformationActivity extends BaseActivity implem
                     .params(map).post(new ResultCallback<ResponseDetail<Map<String, Boolean>>>() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    errorDialog("网络连接失败，请下拉刷新重试");
                 }
 
                 @Override
@@ -689,6 +690,9 @@ public class IndividualUpdateFillInformationActivity extends BaseActivity implem
                 ).json(reportInfo).postJson(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (listerner != null) {
+                    errorDialog("保存失败，请检查网络后重试");
+                }
             }
 
             @Override
@@ -738,9 +742,14 @@ public class IndividualUpdateFillInformationActivity extends BaseActivity implem
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("check_annualreportinfo");
         intentFilter.addAction("annualreportinfo_detail");
-        // Paired with the unregister in onDestroy.
-        context.registerReceiver(broadcastReceiver, intentFilter);
+        // Registered on the first resume only; paired with the unregister in onDestroy.
+        if (!receiverRegistered) {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
+
+    private boolean receiverRegistered = false;
 
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
