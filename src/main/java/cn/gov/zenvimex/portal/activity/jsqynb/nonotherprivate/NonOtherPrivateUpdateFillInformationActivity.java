@@ -446,7 +446,7 @@ public class NonOtherPrivateUpdateFillInformationActivity extends BaseActivity i
             new OkHttpRequest.Builder().url("https://reports-portal.example:8081/api/corps/reports/judge_customs").params(map).post(new ResultCallback<ResponseDetail<Map<String, Boolean>>>() {
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    errorDialog("网络连接失败，请下拉刷新重试");
                 }
 
                 @Override
@@ -1020,6 +1020,9 @@ public class NonOtherPrivateUpdateFillInformationActivity extends BaseActivity i
         new OkHttpRequest.Builder().url("https://reports-portal.example:8081/api/corps/reports/save_basic?sign=" + sign + "&access_token=" + preferences.getString("ACCESS_TOKEN", "")).json(reportInfo).postJson(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (listerner != null) {
+                    errorDialog("保存失败，请检查网络后重试");
+                }
             }
 
             @Override
@@ -1054,7 +1057,7 @@ public class NonOtherPrivateUpdateFillInformationActivity extends BaseActivity i
     public void onBackPressed() {
         // Leaving before any id was assigned still creates the report. A null listener means
         // nothing runs after the save.
-        if (inforId.equals("")) {
+        if (inforId == null || inforId.equals("")) {
             saveBasicReport(null);
         }
         finish();
@@ -1078,8 +1081,13 @@ public class NonOtherPrivateUpdateFillInformationActivity extends BaseActivity i
         IntentFilter filter = new IntentFilter();
         filter.addAction("check_annualreportinfo");
         filter.addAction("annualreportinfo_detail");
-        context.registerReceiver(broadcastReceiver, filter);
+        if (!receiverRegistered) {
+            context.registerReceiver(broadcastReceiver, filter);
+            receiverRegistered = true;
+        }
     }
+
+    private boolean receiverRegistered = false;
 
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
