@@ -192,7 +192,7 @@ public class NzUpdateFillInformationActivity extends BaseActivity implements Pul
                 .post(new ResultCallback<ResponseDetail<Map<String, Boolean>>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        errorDialog("网络连接失败，请下拉刷新重试");
                     }
 
                     @Override
@@ -451,7 +451,9 @@ public class NzUpdateFillInformationActivity extends BaseActivity implements Pul
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        if (!isFinishing()) {
+                            errorDialog("保存失败，请检查网络后重试");
+                        }
                     }
 
                     @Override
@@ -530,10 +532,15 @@ public class NzUpdateFillInformationActivity extends BaseActivity implements Pul
 
         intentFilter.addAction("check_annualreportinfo");
         intentFilter.addAction("annualreportinfo_detail");
-        // Registered on every resume for both actions this screen reacts to.
-        context.registerReceiver(broadcastReceiver, intentFilter);
+        // Registered on the first resume for both actions this screen reacts to.
+        if (!receiverRegistered) {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+            receiverRegistered = true;
+        }
 
     }
+
+    private boolean receiverRegistered = false;
 
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
