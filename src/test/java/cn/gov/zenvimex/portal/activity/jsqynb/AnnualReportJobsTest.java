@@ -367,6 +367,39 @@ public class AnnualReportJobsTest {
         assertTrue(shown.toString(), shown.toString().contains(list.getString(R.string.annual_report_published)));
     }
 
+    /** A report whose corporation has no staff figures yet: the basic screen opens, its staff screen fills them in, both are saved. */
+    @Test
+    public void individualBasicInformationFillsStaffFiguresOfAReportWithoutThem() throws Exception {
+        AnnualReportInfo report = new AnnualReportInfo();
+        report.setCorporation(new cn.gov.zenvimex.portal.mode.jsqynb.Corporation());
+        SharedPredUtil.save(app, report);
+        Activity basic = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.jsqynb.individual.NewIndividualEssentialInformationActivity_.class)
+                .setup().get();
+        assertEquals("", ((TextView) basic.findViewById(R.id.personnel)).getText().toString());
+        Activity staff = open(basic, R.id.ll_personnel);
+        fillEmpty(staff.getWindow().getDecorView(), "2");
+        complete(staff);
+        back(basic, staff);
+        type(basic, R.id.OPER_MAN_NAME, "张小明");
+        type(basic, R.id.TEL, "025-84123456");
+        type(basic, R.id.REG_CAPI, "10");
+        complete(basic);
+        assertTrue(basic.isFinishing());
+        assertEquals("2", ((AnnualReportInfo) SharedPredUtil.get(app)).getCorporation().getEmployeeStats().getTotal());
+    }
+
+    /** A report whose corporation has no customs information yet: the customs screen opens, its fields empty. */
+    @Test
+    public void individualCustomsScreenOpensOnAReportWithoutCustomsInformation() {
+        AnnualReportInfo report = new AnnualReportInfo();
+        report.setCorporation(new cn.gov.zenvimex.portal.mode.jsqynb.Corporation());
+        SharedPredUtil.save(app, report);
+        Activity customs = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.jsqynb.individual.IndividualDeclareCustomsActivity_.class)
+                .setup().get();
+        assertEquals("海关注册信息", ((TextView) customs.findViewById(R.id.tx_title_center)).getText().toString());
+        assertEquals("", ((TextView) customs.findViewById(R.id.enFullCo)).getText().toString());
+    }
+
     private static void clickButton(Dialog d, String text) {
         View found = find(d.getWindow().getDecorView(), text);
         assertNotNull("no button " + text + " in " + dialogText(), found);
