@@ -445,6 +445,26 @@ public class AnnualReportJobsTest {
         listItem(hub, R.id.layout4, token, id, "branches", "绿野汤山分社", new int[0]);
     }
 
+    /** Tapping a licence row of the permit list opens that licence on the edit screen. */
+    @Test
+    public void permitRowOpensItsLicenceForEditing() {
+        cn.gov.zenvimex.portal.mode.jsqynb.License licence = new cn.gov.zenvimex.portal.mode.jsqynb.License();
+        licence.setName("食品经营许可证");
+        licence.setExpiryDate("2025-05-18");
+        AnnualReportInfo report = new AnnualReportInfo();
+        report.setCorporation(new cn.gov.zenvimex.portal.mode.jsqynb.Corporation());
+        report.getCorporation().setLicenses(new java.util.ArrayList<>(java.util.List.of(licence)));
+        SharedPredUtil.save(app, report);
+        Activity permits = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.jsqynb.individual.PermitManageActivity_.class).setup().get();
+        ListView rows = permits.findViewById(R.id.silideList);
+        drain();
+        rows.performItemClick(null, 0, 0);
+        Intent toEdit = shadowOf(permits).getNextStartedActivity();
+        assertNotNull(toEdit);
+        Activity edit = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.jsqynb.individual.AddPermitActivity_.class, toEdit).setup().get();
+        assertEquals("食品经营许可证", ((TextView) edit.findViewById(R.id.AUDIT_NAME)).getText().toString());
+    }
+
     /** Opens the hub's basic-information row and taps its rows (wired by literal ids in the code). */
     private void basicInformationRows(Class<? extends Activity> hub, Class<? extends Activity> basic, int... rows) {
         Activity h = newReport(hub);
