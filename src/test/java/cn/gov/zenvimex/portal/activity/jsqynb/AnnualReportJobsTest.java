@@ -972,6 +972,72 @@ public class AnnualReportJobsTest {
         }
     }
 
+    /** The shareholders a non-private company added and then deleted again are asked for before publishing. */
+    @Test
+    public void nonPrivateCompanyIsAskedAgainForShareholdersItDeleted() throws Exception {
+        String token = logIn("320100000000006", "320102199306060112");
+        Activity hub = newReport(cn.gov.zenvimex.portal.activity.jsqynb.nonprivate.NonPrivateUpdateFillInformationActivity_.class);
+        String id = loaded().getIdentifier();
+        Activity basic = open(hub, R.id.layout1);
+        pick(basic, R.id.holdingType, 0);
+        Activity contact = open(basic, R.id.ll_contact);
+        type(contact, R.id.phoneNumber, "13912345678");
+        type(contact, R.id.email, "nb@corp.example");
+        type(contact, R.id.address, "南京市秦淮区中山南路1号");
+        type(contact, R.id.zipCode, "210000");
+        complete(contact);
+        back(basic, contact);
+        Activity staff = open(basic, R.id.ll_personnel);
+        fillEmpty(staff.getWindow().getDecorView(), "12");
+        complete(staff);
+        back(basic, staff);
+        type(basic, R.id.mainBusiness, "五金交电批发");
+        complete(basic);
+        waitFor(basic::isFinishing);
+        waitFor(() -> done(hub, R.id.layout1_status));
+        publishSays(hub, "请完成股东及出资信息");
+        Activity list = open(hub, R.id.layout2);
+        Activity add = open(list, R.id.addWebsite);
+        Intent toAdd = opened;
+        type(add, R.id.STOCK_NAME, "张三");
+        pick(add, R.id.ll_STOCK_TYPE_NAME, 0);
+        type(add, R.id.SHOULD_CAPI, "100");
+        pickDate(add, R.id.ll_SHOULD_CAPI_DATE);
+        pick(add, R.id.ll_SHOULD_CAPI_TYPE_NAME, 1);
+        type(add, R.id.REAL_CAPI, "80");
+        pickDate(add, R.id.ll_REAL_CAPI_DATE);
+        pick(add, R.id.ll_REAL_CAPI_TYPE_NAME, 2);
+        complete(add);
+        waitFor(add::isFinishing);
+        shadowOf(list).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        waitFor(() -> done(hub, R.id.layout2_status));
+        publishSays(hub, "请完成对资产状况信息");
+
+        slideAndDelete(list.findViewById(R.id.silideList), 0);
+        waitFor(() -> listOf(token, id, "shareholders").size() == 0);
+        waitFor(() -> !done(hub, R.id.layout2_status));
+        publishSays(hub, "请完成股东及出资信息");
+    }
+
+    /** The staff screen given a corporation with no staff figures yet keeps the figures and the publish choice typed there. */
+    @Test
+    public void nonPrivateStaffScreenFillsACorporationWithoutStaffFigures() {
+        AnnualReportInfo report = new AnnualReportInfo();
+        report.setCorporation(new cn.gov.zenvimex.portal.mode.jsqynb.Corporation());
+        SharedPredUtil.save(app, report);
+        Intent toStaff = new Intent(app, cn.gov.zenvimex.portal.activity.jsqynb.nonprivate.NewNonPrivateEssential3rdActivity_.class)
+                .putExtra("Corporation", new cn.gov.zenvimex.portal.mode.jsqynb.Corporation()).putExtra("year", "2020");
+        Activity staff = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.jsqynb.nonprivate.NewNonPrivateEssential3rdActivity_.class, toStaff)
+                .setup().get();
+        staff.findViewById(R.id.openTotal).performClick();
+        type(staff, R.id.total, "12");
+        type(staff, R.id.female, "5");
+        complete(staff);
+        cn.gov.zenvimex.portal.mode.jsqynb.EmployeeStats kept = ((cn.gov.zenvimex.portal.mode.jsqynb.Corporation) shadowOf(staff).getResultIntent()
+                .getSerializableExtra("Corporation")).getEmployeeStats();
+        assertEquals("12 5 true", kept.getTotal() + " " + kept.getFemale() + " " + kept.isOpenTotal());
+    }
+
     /** An investor's or partner's screen filled: no to both questions, each picker's first row, its actual controller, its names. */
     private void investorDetails(Activity screen, String name, String englishName, String certificateNumber) throws Exception {
         screen.findViewById(R.id.radio_no_1).performClick();
