@@ -835,7 +835,7 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
         new OkHttpRequest.Builder().url("https://portal.example:8081/api/corps/reports/open").params(map).post(new ResultCallback<ResponseDetail<AnnualReportInfo>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                errorDialog(String.valueOf(e));
             }
 
             @Override
@@ -878,6 +878,7 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
                 .json(reportInfomation).postJson(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
+                errorDialog(String.valueOf(e));
             }
 
             @Override
