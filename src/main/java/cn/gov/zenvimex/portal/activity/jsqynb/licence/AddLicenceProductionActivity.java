@@ -136,6 +136,7 @@ public class AddLicenceProductionActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://gateway.example:8081/api/corps/reports/save_vaccine_license" + str).json(json).postJson(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
+                errorDialog(String.valueOf(e));
             }
 
             @Override
