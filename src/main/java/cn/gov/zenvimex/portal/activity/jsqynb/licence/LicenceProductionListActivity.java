@@ -163,6 +163,7 @@ public class LicenceProductionListActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("https://gateway.example:8081/api/corps/reports/delete_vaccine_license").params(maps).post(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
+                errorDialog(String.valueOf(e));
             }
 
             @Override
