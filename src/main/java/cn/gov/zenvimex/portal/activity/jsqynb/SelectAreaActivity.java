@@ -143,9 +143,12 @@ public class SelectAreaActivity extends BaseActivity implements PullToRefreshVie
 
 									// The rows and the selection flags are rebuilt from the whole
 									// accumulated list on every load. Every flag restarts at
-									// false, keyed by the row's position in mtMapList.
+									// false, keyed by the row's position in mtMapList, and the
+									// pick is cleared with them.
 									isSelected.clear();
 									mtMapList.clear();
+									name = "";
+									typeId = "";
 									typeValueList.addAll(response.getBody().getData()
 											.getContent());
 
@@ -171,8 +174,7 @@ public class SelectAreaActivity extends BaseActivity implements PullToRefreshVie
 												@Override
 												public void click(Map<String, Object> bean) {
 													// A null row clears both values, so the complete
-													// button shows the tip again. name and typeId are
-													// otherwise kept across reloads.
+													// button shows the tip again, as after a reload.
 													name = bean == null ? ""
 															: (String) bean.get("ItemText");
 													typeId = bean == null ? ""
