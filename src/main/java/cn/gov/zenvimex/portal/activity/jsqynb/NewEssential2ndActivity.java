@@ -163,7 +163,10 @@ public class NewEssential2ndActivity extends BaseActivity {
      * #如果新加的字段在 Coporation 没有对应 对象 请在 Coporation 添加对象
      */
     void getReportValue() {
-        detail.getContact().setEmail(email.getText().toString());
+        if (detail.getContact() == null) {
+            detail.setContact(new Contact());
+        }
+        detail.getContact().setEmail(email.getText().toString().trim());
         detail.getContact().setAddress(address.getText().toString());
         detail.getContact().setPhoneNumber(phoneNumber.getText().toString());
         detail.getContact().setZipCode(zipCode.getText().toString());
