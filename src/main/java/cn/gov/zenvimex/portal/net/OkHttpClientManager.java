@@ -151,6 +151,7 @@ public class OkHttpClientManager {
                 FileOutputStream fos = null;
                 try {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new IOException("HTTP " + response.code());
                     }
                     File dir = new File(destFileDir);
