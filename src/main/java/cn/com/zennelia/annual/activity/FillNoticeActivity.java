@@ -80,12 +80,13 @@ public class FillNoticeActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        tip("服务器异常，请稍后重试！");
                     }
 
                     @Override
                     public void onResponse(Response<CheckReportResult> response) {
-                        // Errors are ignored and an empty bean is skipped. In that case no page
-                        // loads, and the close action is never installed.
+                        // An error shows a message and an empty bean is skipped. In that case no
+                        // page loads, and the close action is never installed.
                         if (response != null && response.getBean() != null) {
                             CheckReportResult checkQyReport = response.getBean();
                             if (checkQyReport != null) {
