@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity {
                 .params(map).post(new ResultCallback<Map<String, String>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                tip("服务器异常，请稍后重试！");
             }
 
             @Override
@@ -273,7 +273,7 @@ public class RegisterActivity extends BaseActivity {
                 .params(map).post(new ResultCallback<Response<String>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                tip("服务器异常，请稍后重试！");
             }
 
             @Override
