@@ -15,6 +15,7 @@ import java.util.function.Consumer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,7 @@ import static cn.com.zennelia.annual.AnnualTestSupport.started;
 import static cn.com.zennelia.annual.AnnualTestSupport.type;
 import static cn.com.zennelia.annual.AnnualTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +83,26 @@ public class FormsTest {
         guarantees.get().finish();
         back(guarantees, form);
         publishAndCorrect(list, form, REG_NO);
+    }
+
+    /** A share or an amount that is no number, such as "%" or a lone ".", gets a tip on 完成 and the editor stays open. */
+    @Test
+    public void editorsTipOnANumberThatIsNone() {
+        Activity stock = Robolectric.buildActivity(AddStockRightActivity_.class).setup().get();
+        type(stock, R.id.STOCK_NAME, "李四");
+        type(stock, R.id.CHANGE_BEFORE, "%");
+        type(stock, R.id.CHANGE_AFTER, "50");
+        stock.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> stock.getString(R.string.add_stock_right).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(stock.isFinishing());
+
+        Activity share = Robolectric.buildActivity(AddShareholderContributionActivity_.class).setup().get();
+        fill(share);
+        type(share, R.id.REAL_CAPI, ".");
+        ShadowToast.reset();
+        share.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> share.getString(R.string.input_empty).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(share.isFinishing());
     }
 
     /** 外商投资企业 (admit_main 10) fills the non-private company's form; each holdings toggle repaints both icons of the flag. */
