@@ -1,6 +1,7 @@
 package cn.com.zennelia.annual.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AnnualServletApi;
 
 import static cn.com.zennelia.annual.AnnualTestSupport.REG_NO;
+import static cn.com.zennelia.annual.AnnualTestSupport.answered;
 import static cn.com.zennelia.annual.AnnualTestSupport.back;
 import static cn.com.zennelia.annual.AnnualTestSupport.fill;
 import static cn.com.zennelia.annual.AnnualTestSupport.icon;
@@ -103,6 +105,17 @@ public class FormsTest {
         share.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> share.getString(R.string.input_empty).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(share.isFinishing());
+    }
+
+    /** Where no server answers, the social-security screen's figure toggles still turn over. */
+    @Test
+    public void socialSecurityTogglesThoughItsRecordDidNotLoad() {
+        System.setProperty("zenvimex.server", "http://127.0.0.1:1");   // nothing answers there
+        Activity security = Robolectric.buildActivity(SocialSecurityActivity_.class,
+                new Intent().putExtra("status", "02").putExtra("ID", "1").putExtra("year", "2023")).setup().get();
+        answered();
+        security.findViewById(R.id.TOTAL_WAGES).performClick();
+        assertEquals(R.drawable.visible_yes, icon(security, R.id.TOTAL_WAGES));
     }
 
     /** 外商投资企业 (admit_main 10) fills the non-private company's form; each holdings toggle repaints both icons of the flag. */
