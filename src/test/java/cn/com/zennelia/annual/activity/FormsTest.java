@@ -9,7 +9,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.zennelia.annual.R;
+import cn.com.zennelia.annual.mode.GDCZDDetail;
+import cn.com.zennelia.annual.mode.Guarantee;
+import cn.com.zennelia.annual.mode.Invest;
+import cn.com.zennelia.annual.mode.StockRight;
+import cn.com.zennelia.annual.mode.Website;
 
+import java.io.Serializable;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -105,6 +111,31 @@ public class FormsTest {
         share.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> share.getString(R.string.input_empty).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(share.isFinishing());
+    }
+
+    /**
+     * Where no server answers, a list section's screen loads nothing; an entry added there is not
+     * taken (its list was never loaded), and the screen stays up.
+     */
+    @Test
+    public void listSectionsTakeNoEntryWhileTheirListDidNotLoad() {
+        System.setProperty("zenvimex.server", "http://127.0.0.1:1");   // nothing answers there
+        Object[][] screens = {
+                {GuaranteeActivity_.class, "status", "new_guarantee", new Guarantee()},
+                {ForeignInvestActivity_.class, "status", "new_invest", new Invest()},
+                {StockRightActivity_.class, "status", "new_stockRight", new StockRight()},
+                {WebsiteManageActivity_.class, "status", "new_website", new Website()},
+                {ShareholderContributioInformationActivity_.class, "STATUS", "new_gdczdDetail", new GDCZDDetail()},
+        };
+        for (Object[] s : screens) {
+            @SuppressWarnings("unchecked")
+            Activity screen = Robolectric.buildActivity((Class<Activity>) s[0],
+                    new Intent().putExtra((String) s[1], "02").putExtra("MAIN_ID", "1")).setup().get();
+            answered();
+            screen.findViewById(R.id.layout_add).performClick();
+            shadowOf(screen).receiveResult(started(screen), Activity.RESULT_OK, new Intent().putExtra((String) s[2], (Serializable) s[3]));
+            assertEquals(screen.getClass().getSimpleName(), null, ((ListView) screen.findViewById(R.id.silideList)).getAdapter());
+        }
     }
 
     /** Where no server answers, the social-security screen's figure toggles still turn over. */
