@@ -149,6 +149,20 @@ public class FormsTest {
         assertEquals(R.drawable.visible_yes, icon(security, R.id.TOTAL_WAGES));
     }
 
+    /** Where no server answers, the basic-information screen's 完成 says its data did not load and sends nothing. */
+    @Test
+    public void basicInformationSendsNothingWhenItDidNotLoad() {
+        System.setProperty("zenvimex.server", "http://127.0.0.1:1");   // nothing answers there
+        Activity basic = Robolectric.buildActivity(EssentialInformationActivity_.class, new Intent().putExtra("status", "02")
+                .putExtra("type", "update").putExtra("year", "2023").putExtra("ID", "1")).setup().get();
+        answered();
+        fill(basic);
+        ShadowToast.reset();
+        basic.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(basic.isFinishing());
+    }
+
     /** 外商投资企业 (admit_main 10) fills the non-private company's form; each holdings toggle repaints both icons of the flag. */
     @Test
     public void foreignInvestedCompany() {
