@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static cn.com.zennelia.annual.AnnualTestSupport.answered;
 import static cn.com.zennelia.annual.AnnualTestSupport.server;
 import static cn.com.zennelia.annual.AnnualTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -66,6 +67,16 @@ public class PickersTest {
         ((TextView) picker.findViewById(R.id.et_search)).setText("法人");
         waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("11", pick(picker, 2).getStringExtra("ValueId"));
+    }
+
+    /** Where no server answers, the shareholder-type search box takes typing though no list came. */
+    @Test
+    public void shareholderTypeSearchTakesTypingThoughNoListCame() {
+        System.setProperty("zenvimex.server", "http://127.0.0.1:1");   // nothing answers there
+        SelectTypeActivity_ picker = picker("GGFQRLX");
+        answered();
+        ((TextView) picker.findViewById(R.id.et_search)).setText("法人");
+        assertEquals(null, ((ListView) picker.findViewById(R.id.select_type_list)).getAdapter());
     }
 
     @Test
