@@ -29,16 +29,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AnnualServletApi;
 
+import static cn.com.zennelia.annual.AnnualTestSupport.CERT_NO;
 import static cn.com.zennelia.annual.AnnualTestSupport.REG_NO;
 import static cn.com.zennelia.annual.AnnualTestSupport.answered;
 import static cn.com.zennelia.annual.AnnualTestSupport.back;
 import static cn.com.zennelia.annual.AnnualTestSupport.fill;
 import static cn.com.zennelia.annual.AnnualTestSupport.icon;
 import static cn.com.zennelia.annual.AnnualTestSupport.logIn;
+import static cn.com.zennelia.annual.AnnualTestSupport.notice;
 import static cn.com.zennelia.annual.AnnualTestSupport.open;
 import static cn.com.zennelia.annual.AnnualTestSupport.openRow;
 import static cn.com.zennelia.annual.AnnualTestSupport.pick;
 import static cn.com.zennelia.annual.AnnualTestSupport.pickFirst;
+import static cn.com.zennelia.annual.AnnualTestSupport.prefs;
 import static cn.com.zennelia.annual.AnnualTestSupport.publish;
 import static cn.com.zennelia.annual.AnnualTestSupport.server;
 import static cn.com.zennelia.annual.AnnualTestSupport.shown;
@@ -111,6 +114,23 @@ public class FormsTest {
         share.findViewById(R.id.tx_title_right).performClick();
         waitFor(() -> share.getString(R.string.input_empty).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(share.isFinishing());
+    }
+
+    /**
+     * A foreign-invested company's contribution editor: the user visits the RMB amount, then types
+     * the contribution, and the RMB amount follows it at the rate.
+     */
+    @Test
+    public void rmbAmountFollowsTheContribution() {
+        notice("91320100MA1TEST011", CERT_NO);
+        prefs().edit().putString("EnterpriseType", "外商投资企业").commit();   // the type the notice keeps for it
+        Activity share = Robolectric.buildActivity(AddShareholderContributionActivity_.class).setup().get();
+        answered();
+        type(share, R.id.RATE_RMB, "6.5");
+        share.findViewById(R.id.FOREIGN_CAPI_RMB).requestFocus();
+        share.findViewById(R.id.SHOULD_CAPI).requestFocus();
+        type(share, R.id.SHOULD_CAPI, "10");
+        assertEquals("65", ((TextView) share.findViewById(R.id.FOREIGN_CAPI_RMB)).getText().toString());
     }
 
     /**
