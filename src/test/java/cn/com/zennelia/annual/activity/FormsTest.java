@@ -169,6 +169,19 @@ public class FormsTest {
         assertEquals(R.drawable.visible_yes, icon(security, R.id.TOTAL_WAGES));
     }
 
+    /** The social-security screen stays open with its figures when their save finds no server. */
+    @Test
+    public void socialSecurityStaysOpenWhenItsSaveFails() {
+        Activity security = Robolectric.buildActivity(SocialSecurityActivity_.class,
+                new Intent().putExtra("status", "02").putExtra("ID", "1").putExtra("year", "2023")).setup().get();
+        answered();
+        fill(security);
+        System.setProperty("zenvimex.server", "http://127.0.0.1:1");   // nothing answers there now
+        security.findViewById(R.id.tx_title_right).performClick();
+        answered();
+        assertFalse(security.isFinishing());
+    }
+
     /** Where no server answers, the basic-information screen's 完成 says its data did not load and sends nothing. */
     @Test
     public void basicInformationSendsNothingWhenItDidNotLoad() {
