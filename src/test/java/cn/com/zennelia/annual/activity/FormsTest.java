@@ -182,6 +182,19 @@ public class FormsTest {
         assertFalse(security.isFinishing());
     }
 
+    /** Where no server answers, the assets and party-building screens close rather than take a form for a report they could not load. */
+    @Test
+    public void reportSectionsCloseWhenTheirReportDidNotLoad() {
+        System.setProperty("zenvimex.server", "http://127.0.0.1:1");   // nothing answers there
+        Activity assets = Robolectric.buildActivity(AssetStatusActivity_.class, new Intent().putExtra("status", "02")
+                .putExtra("year", "2023").putExtra("ID", 1)).setup().get();
+        Activity party = Robolectric.buildActivity(PartyBuildingActivity_.class, new Intent().putExtra("status", "02")
+                .putExtra("year", "2023").putExtra("ID", "1")).setup().get();
+        answered();
+        assertTrue(assets.isFinishing());
+        assertTrue(party.isFinishing());
+    }
+
     /** Where no server answers, the basic-information screen's 完成 says its data did not load and sends nothing. */
     @Test
     public void basicInformationSendsNothingWhenItDidNotLoad() {
