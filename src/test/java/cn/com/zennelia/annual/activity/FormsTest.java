@@ -16,6 +16,11 @@ import cn.com.zennelia.annual.mode.StockRight;
 import cn.com.zennelia.annual.mode.Website;
 
 import java.io.Serializable;
+import cn.com.zennelia.annual.activity.branch.BranchEssentialInformationActivity_;
+
+import com.google.gson.JsonArray;
+
+import java.util.Calendar;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,9 +267,40 @@ public class FormsTest {
         report("91320100MA1TEST008", Map.of(), R.id.layout1, R.id.layout3, R.id.layout5, R.id.layout6);
     }
 
+    /** The basic information of a new branch report that the server holds no record of yet is saved as that year's report. */
+    @Test
+    public void privateBranchBasicInformationMakesTheReport() {
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1);
+        logIn("91320100MA1TEST008");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BranchEssentialInformationActivity_.class)
+                .putExtra("year", year).putExtra("type", "create").putExtra("status", "02");
+        Activity basic = Robolectric.buildActivity(BranchEssentialInformationActivity_.class, intent).setup().get();
+        answered();
+        fill(basic);
+        basic.findViewById(R.id.tx_title_right).performClick();
+        waitFor(() -> basic.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(year, AnnualServletApi.reports("91320100MA1TEST008").get(0).year);
+        assertEquals("025-83451234", AnnualServletApi.reports("91320100MA1TEST008").get(0).detail().get("TEL").getAsString());
+    }
+
     @Test
     public void nonPrivateBranch() {
         report("91320100MA1TEST009", Map.of(), R.id.layout1, R.id.layout3, R.id.layout6);
+    }
+
+    /** A new non-private branch report is saved with its guarantee flag ("2": none given). */
+    @Test
+    public void nonPrivateBranchSavesTheGuaranteeFlag() {
+        create(logIn("91320100MA1TEST009"));
+        assertEquals("2", AnnualServletApi.reports("91320100MA1TEST009").get(0).detail().get("IF_DWBZDB").getAsString());
+    }
+
+    /** A report whose visibility flags the server holds none of still saves its basic information. */
+    @Test
+    public void nonPrivateBranchSavesWithoutVisibilityFlags() {
+        ActivityController<Activity> form = create(logIn("91320100MA1TEST009"));
+        AnnualServletApi.reports("91320100MA1TEST009").get(0).publishValue = new JsonArray();
+        section(form, R.id.layout1, basic -> { });
     }
 
     @Test
