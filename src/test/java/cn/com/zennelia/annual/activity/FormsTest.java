@@ -19,6 +19,7 @@ import java.io.Serializable;
 import cn.com.zennelia.annual.activity.branch.BranchEssentialInformationActivity_;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -301,6 +302,28 @@ public class FormsTest {
         ActivityController<Activity> form = create(logIn("91320100MA1TEST009"));
         AnnualServletApi.reports("91320100MA1TEST009").get(0).publishValue = new JsonArray();
         section(form, R.id.layout1, basic -> { });
+    }
+
+    /** A correction numbers the report's guarantees by their place in the list, whichever of them are public. */
+    @Test
+    public void nonPrivateBranchCorrectionNumbersGuaranteesInOrder() {
+        ActivityController<AnnualActivity_> list = logIn("91320100MA1TEST009");
+        ActivityController<Activity> form = filled(list, Map.of(), R.id.layout1, R.id.layout3, R.id.layout6);
+        form.get().finish();
+        back(form, list);
+        ActivityController<Activity> filledForm = openRow(list, 0);
+        publish(filledForm.get());
+        back(filledForm, list);
+        AnnualServletApi.Report report = AnnualServletApi.reports("91320100MA1TEST009").get(0);
+        report.detail().addProperty("IF_DWBZDB", "1");
+        report.sections.put("PARAMS_GUARANTEE", JsonParser.parseString("[{\"IF_PUBLIC\":\"N\",\"START_DATE\":\"2023-01-01\",\"END_DATE\":\"2023-12-31\"},"
+                + "{\"IF_PUBLIC\":\"Y\",\"START_DATE\":\"2023-02-01\",\"END_DATE\":\"2023-12-31\"}]"));
+        ActivityController<Activity> update = openRow(list, 0);
+        publish(update.get());
+        waitFor(update.get()::isFinishing);
+        JsonArray sent = report.sections.get("PARAMS_GUARANTEE").getAsJsonArray();
+        assertEquals("1", sent.get(0).getAsJsonObject().get("ID").getAsString());
+        assertEquals("2", sent.get(1).getAsJsonObject().get("ID").getAsString());
     }
 
     @Test
