@@ -17,6 +17,8 @@ import cn.com.zennelia.annual.mode.Website;
 
 import java.io.Serializable;
 import cn.com.zennelia.annual.activity.branch.BranchEssentialInformationActivity_;
+import cn.com.zennelia.annual.activity.cooperative.BranchManageActivity_;
+import cn.com.zennelia.annual.mode.BranchDetail;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -329,6 +331,18 @@ public class FormsTest {
     @Test
     public void cooperative() {
         report("93320100MA1TEST010", Map.of(), R.id.layout1, R.id.layout4, R.id.layout5, R.id.layout6);
+    }
+
+    /** When the branch list fails to load, the screen says so, and a branch added then does not crash it. */
+    @Test
+    public void branchesThatFailToLoadLeaveTheScreenStanding() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BranchManageActivity_.class)
+                .putExtra("status", "02").putExtra("MAIN_ID", "1");
+        Activity branches = Robolectric.buildActivity(BranchManageActivity_.class, intent).setup().get();   // no session: the server refuses
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        branches.findViewById(R.id.layout_add).performClick();
+        shadowOf(branches).receiveResult(started(branches), Activity.RESULT_OK, new Intent().putExtra("new_branch", new BranchDetail()));
+        answered();
     }
 
     /**
