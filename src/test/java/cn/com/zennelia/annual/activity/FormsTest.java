@@ -18,6 +18,8 @@ import cn.com.zennelia.annual.mode.Website;
 import java.io.Serializable;
 import cn.com.zennelia.annual.activity.branch.BranchEssentialInformationActivity_;
 import cn.com.zennelia.annual.activity.cooperative.BranchManageActivity_;
+import cn.com.zennelia.annual.activity.individual.PermitManageActivity_;
+import cn.com.zennelia.annual.mode.Audit;
 import cn.com.zennelia.annual.mode.BranchDetail;
 
 import com.google.gson.JsonArray;
@@ -263,6 +265,18 @@ public class FormsTest {
     @Test
     public void selfEmployed() {
         report("92320100MA1TEST003", Map.of(), R.id.layout1, R.id.layout3, R.id.layout4, R.id.layout5);
+    }
+
+    /** When the permit list fails to load, the screen says so, and a permit added then does not crash it. */
+    @Test
+    public void permitsThatFailToLoadLeaveTheScreenStanding() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PermitManageActivity_.class)
+                .putExtra("status", "02").putExtra("MAIN_ID", "1");
+        Activity permits = Robolectric.buildActivity(PermitManageActivity_.class, intent).setup().get();   // no session: the server refuses
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        permits.findViewById(R.id.layout_add).performClick();
+        shadowOf(permits).receiveResult(started(permits), Activity.RESULT_OK, new Intent().putExtra("new_audit", new Audit()));
+        answered();
     }
 
     @Test
