@@ -517,29 +517,8 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
                             annualReportDetailList = response;
                             detail = annualReportDetailList.get(0);
                             int currentYear = Integer.parseInt(year);
-                            // From 2016 the basic section also needs MAIN_BUSIACT, WOM_EMP_NUM and
-                            // HOLDINGS_MSG; before that, five fields are enough. Every getter here
-                            // must return non-null, since isEmpty is called on each.
-                            if (currentYear >= 2016) {  //2016年
-                                if (!detail.getTEL().isEmpty() && !detail.getE_MAIL().isEmpty() && !detail.getADDR().isEmpty() &&
-                                        !detail.getZIP().isEmpty() && !detail.getPRAC_PERSON_NUM().isEmpty() && !detail.getMAIN_BUSIACT().isEmpty() &&
-                                        !detail.getWOM_EMP_NUM().isEmpty() && !detail.getHOLDINGS_MSG().isEmpty()) {
-                                    finish1 = true;
-                                    layout1_status.setImageResource(R.drawable.round_check);
-                                } else {
-                                    finish1 = false;
-                                    layout1_status.setImageResource(R.drawable.round_uncheck);
-                                }
-                            } else {
-                                if (!detail.getTEL().isEmpty() && !detail.getE_MAIL().isEmpty() && !detail.getADDR().isEmpty() &&
-                                        !detail.getZIP().isEmpty() && !detail.getPRAC_PERSON_NUM().isEmpty()) {
-                                    finish1 = true;
-                                    layout1_status.setImageResource(R.drawable.round_check);
-                                } else {
-                                    finish1 = false;
-                                    layout1_status.setImageResource(R.drawable.round_uncheck);
-                                }
-                            }
+                            finish1 = isBasicInfoComplete();
+                            layout1_status.setImageResource(finish1 ? R.drawable.round_check : R.drawable.round_uncheck);
                             report_year.setText("报告年度：" + detail.getREPORT_YEAR());
                             corpName.setText("主体名称：" + detail.getCORP_NAME());
                             regNo.setText("社会信用代码：" + detail.getREG_NO());
@@ -761,6 +740,18 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
     }
 
     /**
+     * From 2016 the basic section also needs MAIN_BUSIACT, WOM_EMP_NUM and HOLDINGS_MSG; before
+     * that, five fields are enough. Every getter here must return non-null, since isEmpty is called
+     * on each.
+     */
+    private boolean isBasicInfoComplete() {
+        return !detail.getTEL().isEmpty() && !detail.getE_MAIL().isEmpty() && !detail.getADDR().isEmpty()
+                && !detail.getZIP().isEmpty() && !detail.getPRAC_PERSON_NUM().isEmpty()
+                && (Integer.parseInt(year) < 2016 || !detail.getMAIN_BUSIACT().isEmpty()
+                && !detail.getWOM_EMP_NUM().isEmpty() && !detail.getHOLDINGS_MSG().isEmpty());
+    }
+
+    /**
      * @Description: 遍历完数据后遍历完毕后查看哪些数据完成
      */
     void checkAllStatus() {
@@ -773,11 +764,7 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
             /*
              * 基本信息
              */
-            // The basic section is checked with the same fields as in queryAnnualReportDetail.
-            finish1 = !detail.getTEL().isEmpty() && !detail.getE_MAIL().isEmpty() && !detail.getADDR().isEmpty()
-                    && !detail.getZIP().isEmpty() && !detail.getPRAC_PERSON_NUM().isEmpty()
-                    && (Integer.parseInt(year) < 2016 || !detail.getMAIN_BUSIACT().isEmpty()
-                    && !detail.getWOM_EMP_NUM().isEmpty() && !detail.getHOLDINGS_MSG().isEmpty());
+            finish1 = isBasicInfoComplete();
             layout1_status.setImageResource(finish1 ? R.drawable.round_check : R.drawable.round_uncheck);
             if (detail.getPARTY_NUM().isEmpty()) {
                 layout8_status.setImageResource(R.drawable.round_uncheck);

@@ -407,49 +407,8 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
                 if (response != null && response.size() > 0) {
                     annualReportDetailList = response;
                     detail = annualReportDetailList.get(0);
-                    if (Integer.parseInt(year) >= 2016) {
-                        if (detail.getTEL().isEmpty()
-                                || detail.getE_MAIL().isEmpty()
-                                || detail.getADDR().isEmpty()
-                                || detail.getZIP().isEmpty()
-                                || detail.getPRAC_PERSON_NUM().isEmpty()
-                                || detail.getCOLLEGES_OPER_NUM().isEmpty()
-                                || detail.getCOLLEGES_EMP_NUM().isEmpty()
-                                || detail.getSOLDIER_OPER_NUM().isEmpty()
-                                || detail.getSOLDIER_EMP_NUM().isEmpty()
-                                || detail.getDISABLED_OPER_NUM().isEmpty()
-                                || detail.getDISABLED_EMP_NUM().isEmpty()
-                                || detail.getXG_OPER_NUM().isEmpty()
-                                || detail.getXG_EMP_NUM().isEmpty()
-                                || detail.getMAIN_BUSIACT().isEmpty()
-                                || detail.getWOM_EMP_NUM().isEmpty()) {
-                            finish1 = false;
-                            layout1_status.setImageResource(R.drawable.round_uncheck);
-                        } else {
-                            finish1 = true;
-                            layout1_status.setImageResource(R.drawable.round_check);
-                        }
-                    } else {
-                        if (detail.getTEL().isEmpty()
-                                || detail.getE_MAIL().isEmpty()
-                                || detail.getADDR().isEmpty()
-                                || detail.getZIP().isEmpty()
-                                || detail.getPRAC_PERSON_NUM().isEmpty()
-                                || detail.getCOLLEGES_OPER_NUM().isEmpty()
-                                || detail.getCOLLEGES_EMP_NUM().isEmpty()
-                                || detail.getSOLDIER_OPER_NUM().isEmpty()
-                                || detail.getSOLDIER_EMP_NUM().isEmpty()
-                                || detail.getDISABLED_OPER_NUM().isEmpty()
-                                || detail.getDISABLED_EMP_NUM().isEmpty()
-                                || detail.getXG_OPER_NUM().isEmpty()
-                                || detail.getXG_EMP_NUM().isEmpty()) {
-                            finish1 = false;
-                            layout1_status.setImageResource(R.drawable.round_uncheck);
-                        } else {
-                            finish1 = true;
-                            layout1_status.setImageResource(R.drawable.round_check);
-                        }
-                    }
+                    finish1 = isBasicInfoComplete();
+                    layout1_status.setImageResource(finish1 ? R.drawable.round_check : R.drawable.round_uncheck);
                     report_year.setText("报告年度：" + detail.getREPORT_YEAR());
                     corpName.setText("主体名称：" + detail.getCORP_NAME());
                     regNo.setText("社会信用代码：" + detail.getREG_NO());
