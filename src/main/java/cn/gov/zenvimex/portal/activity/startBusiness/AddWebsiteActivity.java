@@ -42,6 +42,8 @@ public class AddWebsiteActivity extends BaseActivity {
             public void onClick(View view) {
                 if (!checkIsEmpty())
                     return;
+                if (businessOnline == null)
+                    businessOnline = new BusinessOnline();
                 businessOnline.setInternetName(etPlatform.getText().toString());
                 businessOnline.setInternetAddress(etWebsite.getText().toString());
                 Intent intent = new Intent();
