@@ -246,8 +246,12 @@ public class PlaceBusinessActivity extends BaseActivity {
         }
         // Both ids come from onActivityResult. usageAuthId stays null and usageId stays "" until
         // something is picked.
-        businessSite.setOwnershipId(usageAuthId);
-        businessSite.setUsageId(usageId);
+        if (usageAuthId != null) {
+            businessSite.setOwnershipId(usageAuthId);
+        }
+        if (usageId != null && !usageId.isEmpty()) {
+            businessSite.setUsageId(usageId);
+        }
         businessSite.setUsage(usage.getText().toString());
         businessSite.setUsageAuth(usageAuth.getText().toString());
         businessSite.setStuffs(certificateFileIds);
