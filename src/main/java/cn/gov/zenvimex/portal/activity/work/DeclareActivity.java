@@ -67,7 +67,7 @@ public class DeclareActivity extends BaseActivity{
                 params(map).post(new ResultCallback<Response<NameDeclarationInfo>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                tip(R.string.fail_other_msg);
             }
             @Override
             public void onResponse(Response<NameDeclarationInfo> response) {
