@@ -231,7 +231,9 @@ public class FileListActivity extends BaseActivity{
                     } else {  //处理授权被拒绝
                         // This request reuses the same request code, so its result comes back into
                         // this method. Only a WRITE_EXTERNAL_STORAGE grant calls initData.
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_CODE_ACCESS_EXTERNAL_STORAGE);
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_CODE_ACCESS_EXTERNAL_STORAGE);
+                        }
                     }
                 }
             }
