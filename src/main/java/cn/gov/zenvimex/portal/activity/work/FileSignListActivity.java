@@ -108,6 +108,11 @@ public class FileSignListActivity extends BaseActivity {
     List<String> sha = new ArrayList<String>();
 
     /**
+     * Digests keyed by document uuid, so they can be joined in list order.
+     */
+    private Map<String, String> shaByUuid = new HashMap<String, String>();
+
+    /**
      * Comma-joined document uuids from the last list response. Left empty when no documents were
      * returned, which keeps the sign button inert.
      */
@@ -137,9 +142,9 @@ public class FileSignListActivity extends BaseActivity {
                         StringBuffer sb = new StringBuffer();
                         for (int i = 0; i < sha.size(); i++) {
                             if (i == sha.size() - 1) {
-                                sb.append(sha.get(i));
+                                sb.append(shaByUuid.get(mMapList.get(i).getUuid()));
                             } else {
-                                sb.append(sha.get(i) + ",");
+                                sb.append(shaByUuid.get(mMapList.get(i).getUuid()) + ",");
                             }
                         }
                         Bundle bundle = new Bundle();
@@ -254,8 +259,8 @@ public class FileSignListActivity extends BaseActivity {
     public void downToSha(String fileId, String fileName, boolean hasPdf) {
         String SDCard = Environment.getExternalStorageDirectory() + "";
         String pathName = SDCard + "/JSGS/";// 文件存储路径
-        String file_name = fileName + (hasPdf ? ".pdf" : ".html");
-        String file = pathName + fileName + (hasPdf ? ".pdf" : ".html");
+        String file_name = fileName + fileId + (hasPdf ? ".pdf" : ".html");
+        String file = pathName + file_name;
         if (!isInsideFolder(pathName, file_name)) {
             logger.error("downTosha error!");
             tip(getString(R.string.file_not));
@@ -279,7 +284,9 @@ public class FileSignListActivity extends BaseActivity {
                 return;
             }
             try {
-                sha.add(SHA1.getSha1(fileTemp));
+                String digest = SHA1.getSha1(fileTemp);
+                shaByUuid.put(fileId, digest);
+                sha.add(digest);
                 // The last digest to arrive triggers message 101, whether it came from the cache
                 // or a download.
                 if (sha.size() == mMapList.size()) {
@@ -290,6 +297,7 @@ public class FileSignListActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 logger.error("downTosha error!");
+                tip(getString(R.string.file_not_open));
             }
         } else {
             downLoad(pathName, file_name, fileId, hasPdf);
@@ -331,7 +339,9 @@ public class FileSignListActivity extends BaseActivity {
                 } else {
                     try {
                         File file_this = new File(response);
-                        sha.add(SHA1.getSha1(file_this));
+                        String digest = SHA1.getSha1(file_this);
+                        shaByUuid.put(fileId, digest);
+                        sha.add(digest);
 
                         if (sha.size() == mMapList.size()) {
 
@@ -387,6 +397,7 @@ public class FileSignListActivity extends BaseActivity {
                                     canSign = response.getBody().getData().isCanSign();
                                     mMapList.clear();
                                     sha.clear();
+                                    shaByUuid.clear();
                                     if (listFile != null && listFile.size() > 0) {
                                         StringBuilder sb = new StringBuilder();
                                         for (int i = 0; i < listFile.size(); i++) {
@@ -403,7 +414,8 @@ public class FileSignListActivity extends BaseActivity {
                                             // position.
                                             isSelected.put(i, false);
                                             mFileAdapter.notifyDataSetChanged();
-
+                                        }
+                                        for (int i = 0; i < listFile.size(); i++) {
                                             if (canSign) downToSha(listFile.get(i).getUuid(), listFile.get(i).getName(), listFile.get(i).isHasPdf());
 
                                         }
@@ -451,11 +463,13 @@ public class FileSignListActivity extends BaseActivity {
                     if (grantResult == PackageManager.PERMISSION_GRANTED) {
                         initData();
                     } else {
-                        // On refusal, READ_EXTERNAL_STORAGE is requested next under the same
-                        // request code.
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                REQUEST_CODE_ACCESS_EXTERNAL_STORAGE);
+                        // On refusal, WRITE_EXTERNAL_STORAGE is asked again under the same
+                        // request code, unless the user chose not to be asked again.
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            ActivityCompat.requestPermissions(this,
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                    REQUEST_CODE_ACCESS_EXTERNAL_STORAGE);
+                        }
                     }
                 }
             }
