@@ -276,6 +276,7 @@ public class MsgReOffActivity extends BaseActivity implements PullToRefreshView.
                 .params(map).post(new ResultCallback<cn.gov.zenvimex.portal.mode.Response<RegisterBusiness>>() {
             @Override
             public void onError(Request request, Exception e) {
+                tip(R.string.fail_other_msg);
             }
 
             @Override
@@ -424,6 +425,8 @@ public class MsgReOffActivity extends BaseActivity implements PullToRefreshView.
             // visible.
             if (TextUtils.isEmpty(detail.getOpinion())) {
                 nopassRemarkVal.setVisibility(View.GONE);
+            } else {
+                nopassRemarkVal.setVisibility(View.VISIBLE);
             }
         }
 
@@ -518,6 +521,7 @@ public class MsgReOffActivity extends BaseActivity implements PullToRefreshView.
             @Override
             public void onError(Request request, Exception e) {
                 StatService.onEventEnd(MsgReOffActivity.this, "biz.cancel", "提交个体户业务终止申请");
+                tip(R.string.fail_other_msg);
             }
 
             @Override
@@ -555,7 +559,7 @@ public class MsgReOffActivity extends BaseActivity implements PullToRefreshView.
                 .params(map).post(new ResultCallback<Response>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                tip(R.string.fail_other_msg);
             }
 
             @Override
