@@ -110,7 +110,7 @@ public class SelectElectronicSignActivity extends BaseActivity{
                 // confirming a sign type.
                 if(TextUtils.isEmpty(signDate)){
                     changeCardDialog();
-                }else{
+                }else if(type!=null){
                     sureSignTypeDialog(type);
                 }
             }
@@ -404,7 +404,25 @@ public class SelectElectronicSignActivity extends BaseActivity{
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        CustomDialog.Builder builder = new CustomDialog.Builder(SelectElectronicSignActivity.this);
+                        builder.setTitle("签名方式提交失败，是否重试？");
+                        builder.edtshow(false);
+                        builder.setNegativeButton(R.string.sure, new android.content.DialogInterface.OnClickListener() {
+                            public void onClick(android.content.DialogInterface dialog,
+                                                int which) {
+                                dialog.dismiss();
+                                updateSignType(type);
+                            }
+                        });
+                        builder.setPositiveButton(
+                                R.string.cancel,
+                                new android.content.DialogInterface.OnClickListener() {
+                                    public void onClick(android.content.DialogInterface dialog,
+                                                        int which) {
+                                        dialog.dismiss();
+                                    }
+                                });
+                        builder.create("two").show();
                     }
                 },this, null);
     }
@@ -551,7 +569,7 @@ public class SelectElectronicSignActivity extends BaseActivity{
 
     /**
      * Any request code is handled this way. The camera is requested again unless at least one
-     * result equals 0 (PERMISSION_GRANTED). An empty result array, as when the request is
+     * result equals 0 (PERMISSION_GRANTED) or the user chose not to be asked again. An empty result array, as when the request is
      * interrupted, also triggers a new request.
      */
     @Override
@@ -564,7 +582,7 @@ public class SelectElectronicSignActivity extends BaseActivity{
             }
         }
 
-        if(!flag){
+        if(!flag && (permissions.length==0 || shouldShowRequestPermissionRationale(Manifest.permission.CAMERA))){
             requestPermissions(99, Manifest.permission.CAMERA);
         }
 
