@@ -1,6 +1,7 @@
 package cn.gov.zenvimex.portal.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +109,8 @@ public class FileAdapter extends BaseAdapter {
         viewHolder.fileName.setText(msg.getName());
         if (selectedPosition == itemPosition) {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.black));
+        } else {
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
         return convertView;
     }
