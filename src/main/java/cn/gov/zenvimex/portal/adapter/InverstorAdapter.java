@@ -1,6 +1,7 @@
 package cn.gov.zenvimex.portal.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,12 +67,16 @@ public class InverstorAdapter extends BaseAdapter {
                     R.layout.inerstor_item, null);
             viewHolder.name = (TextView) convertView.findViewById(R.id.name);
             viewHolder.mDelete = (TextView) convertView.findViewById(R.id.tvDelete);
+            Drawable defaultBackground = convertView.getBackground();
+            viewHolder.background = defaultBackground != null ? defaultBackground.getConstantState() : null;
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if (selectedPosition == position) {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.black));
+        } else {
+            convertView.setBackgroundDrawable(viewHolder.background != null ? viewHolder.background.newDrawable() : null);
         }
         // This is bound again on every getView, so a recycled row reports its current position. It
         // does nothing until setRemoveListener has been called.
@@ -90,5 +95,6 @@ public class InverstorAdapter extends BaseAdapter {
     class ViewHolder {
         TextView name;
         TextView mDelete;
+        Drawable.ConstantState background;
     }
 }
