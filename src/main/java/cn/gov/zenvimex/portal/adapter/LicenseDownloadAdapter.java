@@ -76,9 +76,11 @@ public class LicenseDownloadAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.entityName.setText(msg.getEntityName());
-        // The operator name is set only when an operator is present.
+        // Without an operator the name is left empty.
         if (msg.getOperator() != null) {
             viewHolder.name.setText(msg.getOperator().getName());
+        } else {
+            viewHolder.name.setText("");
         }
         viewHolder.down.setOnClickListener(new View.OnClickListener() {
             @Override
