@@ -1,6 +1,7 @@
 package cn.gov.zenvimex.portal.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -81,6 +82,8 @@ public class MSgListAdapter extends BaseAdapter {
             viewHolder.workDate = (TextView) convertView.findViewById(R.id.work_date);
             viewHolder.coName = (TextView) convertView.findViewById(R.id.company_name);
             viewHolder.msgState = (TextView) convertView.findViewById(R.id.msg_state);
+            viewHolder.stateColors = viewHolder.msgState.getTextColors();
+            viewHolder.stateDrawables = viewHolder.msgState.getCompoundDrawables();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -157,6 +160,10 @@ public class MSgListAdapter extends BaseAdapter {
 
         } else {
             viewHolder.msgState.setText("未处理");
+            viewHolder.msgState.setTextColor(viewHolder.stateColors);
+            viewHolder.msgState.setCompoundDrawables(viewHolder.stateDrawables[0],
+                    viewHolder.stateDrawables[1], viewHolder.stateDrawables[2],
+                    viewHolder.stateDrawables[3]);
         }
 
         viewHolder.doWork.setText(msg.getBusinessName());
@@ -169,5 +176,7 @@ public class MSgListAdapter extends BaseAdapter {
         TextView workDate;
         TextView coName;
         TextView msgState;
+        ColorStateList stateColors;
+        Drawable[] stateDrawables;
     }
 }
