@@ -93,10 +93,11 @@ public class OperPersonAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The background is only set for the selected position and is never set back for other
-        // rows.
+        // The selected position gets a black background and every other row a transparent one.
         if (selectedPosition == position) {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.black));
+        } else {
+            convertView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         }
 
         // The listener is replaced on every bind because recycled rows would otherwise report the
