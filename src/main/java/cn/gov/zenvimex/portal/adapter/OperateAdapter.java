@@ -91,6 +91,7 @@ public class OperateAdapter extends BaseAdapter {
             viewHolder.coName = (TextView) convertView.findViewById(R.id.company_name);
             viewHolder.msgState = (TextView) convertView.findViewById(R.id.msg_state);
             viewHolder.mDelete = (TextView) convertView.findViewById(R.id.tvDelete);
+            viewHolder.defaultBackground = convertView.getBackground();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -98,6 +99,8 @@ public class OperateAdapter extends BaseAdapter {
 
         if (selectedPosition == position) {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.black));
+        } else {
+            convertView.setBackgroundDrawable(viewHolder.defaultBackground);
         }
 
         // The listener is rebuilt on each bind so a recycled row reports its current position, not
@@ -123,5 +126,6 @@ public class OperateAdapter extends BaseAdapter {
         TextView coName;
         TextView msgState;
         TextView mDelete;
+        android.graphics.drawable.Drawable defaultBackground;
     }
 }
