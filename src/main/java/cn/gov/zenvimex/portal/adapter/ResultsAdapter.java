@@ -1,6 +1,7 @@
 package cn.gov.zenvimex.portal.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,10 +88,12 @@ public class ResultsAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The black background is only applied to the selected position and is never cleared on
+        // The black background is only applied to the selected position and is cleared on
         // other rows.
         if (selectedPosition == position) {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.black));
+        } else {
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
         // Only the exact state string "在业" counts as active. Every other value, including an
         // unexpected one, is shown as "注销".
