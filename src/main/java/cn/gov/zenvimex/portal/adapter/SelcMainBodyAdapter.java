@@ -128,6 +128,8 @@ public class SelcMainBodyAdapter extends BaseAdapter {
 
         if (selectedPosition == position) {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.black));
+        } else {
+            convertView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         }
 
         viewHolder.corpName.setText(msg.getName());
