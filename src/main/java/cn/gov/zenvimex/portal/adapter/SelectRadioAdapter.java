@@ -1,6 +1,7 @@
 package cn.gov.zenvimex.portal.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,7 @@ public class SelectRadioAdapter extends BaseAdapter {
             viewHolder.corpName = (TextView) convertView.findViewById(R.id.depart_name_text);
             viewHolder.selected = (CheckBox) convertView.findViewById(R.id.select_pic);
             viewHolder.selectLayout = (LinearLayout) convertView.findViewById(R.id.select_layout);
+            viewHolder.defaultBackground = convertView.getBackground();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -94,6 +96,8 @@ public class SelectRadioAdapter extends BaseAdapter {
 
         if (selectedPosition == position) {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.black));
+        } else {
+            convertView.setBackgroundDrawable(viewHolder.defaultBackground);
         }
 
         viewHolder.corpName.setText(msg.get("ItemText").toString());
@@ -154,6 +158,7 @@ public class SelectRadioAdapter extends BaseAdapter {
         LinearLayout selectLayout;
         CheckBox selected;
         TextView corpName;
+        Drawable defaultBackground;
     }
 
     public interface Callback {
