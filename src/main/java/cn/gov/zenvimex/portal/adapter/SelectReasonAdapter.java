@@ -1,6 +1,7 @@
 package cn.gov.zenvimex.portal.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,8 @@ public class SelectReasonAdapter extends BaseAdapter {
         if (selectedPosition ==position) {
             convertView.setBackgroundColor(context.getResources().getColor(
                     R.color.black));
+        } else {
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         viewHolder.corpName.setText(msg.get("ItemText").toString());
