@@ -115,6 +115,7 @@ public class SignAdapter extends BaseAdapter {
 			viewHolder.selected.setVisibility(View.VISIBLE);
 			viewHolder.fileSize.setVisibility(View.VISIBLE);
 			viewHolder.fileSize.setText(FormetFileSize(msg.getSize()));
+			viewHolder.fileSize.setCompoundDrawables(null, null, null, null);
 			viewHolder.fileName.setTextColor(context.getResources().getColor(
 					R.color.grey_text_color));
 			viewHolder.selected.setChecked(false);
@@ -132,6 +133,9 @@ public class SignAdapter extends BaseAdapter {
 		if (selectedPosition == position) {
 			convertView.setBackgroundColor(context.getResources().getColor(
 					R.color.black));
+		} else {
+			convertView.setBackgroundColor(context.getResources().getColor(
+					android.R.color.transparent));
 		}
 		return convertView;
 	}
