@@ -106,12 +106,12 @@ public class GdCzAdapter extends BaseAdapter {
     }
 
     /**
-     * Input must be non-null and hold at least three '-'-separated parts. An empty string returns
+     * Non-empty input must hold at least three '-'-separated parts. A null or empty string returns
      * null, which is then shown as "null".
      */
     public String changeChinese(String dateChinese) {
         String result = null;
-        if (!dateChinese.isEmpty()) {
+        if (dateChinese != null && !dateChinese.isEmpty()) {
             String[] results = dateChinese.split("-");
             result = results[0] + "年" + results[1] + "月" + results[2] + "日";
         }
