@@ -88,6 +88,10 @@ public class StockRightAdapter extends BaseAdapter {
 		{
 			icom_view.changeTime.setText("变更日期: "+TimeUtil.typeTime(detail.getDate()));
 		}
+		else
+		{
+			icom_view.changeTime.setText("");
+		}
 		// The listener is rebound on every call, so a reused row removes the item it now displays.
 		icom_view.mtDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
