@@ -218,14 +218,14 @@ public class PersonFragment extends BaseFragment {
     }
 
     /**
-     * Logout confirmation popup. It is anchored to a freshly inflated copy of the layout and shown
+     * Logout confirmation popup. It is anchored to the fragment's own root view and shown
      * at the bottom center.
      */
     private void ShowPickDialog() {
         //实例化SelectPicPopupWindow
         menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick, "LOGOUT");
         //显示窗口
-        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_person, null);
+        View layout = getView();
         menuWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -299,7 +299,7 @@ public class PersonFragment extends BaseFragment {
             case R.id.layout_cache:
                 // Skipped when the size text is exactly "0 K". This relies on DataCleanManager's
                 // formatting.
-                if (!caseSize.equals("0 K")) {
+                if (!"0 K".equals(caseSize)) {
                     clerCacheDialog();
                 }
                 return;
