@@ -54,9 +54,9 @@ public class WorkFragment extends BaseFragment {
         if(list==null || list.size()==0){
             return;
         }
-        // The adapter uses the activity's fragment manager, so these page fragments belong to the
-        // activity rather than to this fragment.
-        FragmentPagerAdapter adapter = new ViewPagerIndicatorAdapter(getActivity().getSupportFragmentManager(), list);
+        // The adapter uses this fragment's child fragment manager, so these page fragments belong to
+        // this fragment rather than to the activity.
+        FragmentPagerAdapter adapter = new ViewPagerIndicatorAdapter(getChildFragmentManager(), list);
         viewPager.setAdapter(adapter);
         tabPageIndicator.setViewPager(viewPager);
         tabPageIndicator.notifyDataSetChanged();
