@@ -90,6 +90,10 @@ public class IndividualBizParticipant implements Serializable {
         this.nation = nation;
     }
 
+    public String getNationId() {
+        return nationId;
+    }
+
     public void setNationId(String nationId) {
         this.nationId = nationId;
     }
