@@ -37,15 +37,17 @@ public class OkHttpRequest {
             return RequestBody.create(MEDIA_TYPE_TEXT, builder.content);
         }
         FormEncodingBuilder form = new FormEncodingBuilder();
+        boolean added = false;
         if (builder.params != null) {
             for (Map.Entry<String, String> entry : builder.params.entrySet()) {
                 if (entry.getKey() != null && entry.getValue() != null) {
                     form.add(entry.getKey(), entry.getValue());
+                    added = true;
                 }
             }
         }
         // an empty form is refused by OkHttp 2 as a body; send an empty one instead
-        return builder.params == null || builder.params.isEmpty() ? RequestBody.create(null, new byte[0]) : form.build();
+        return !added ? RequestBody.create(null, new byte[0]) : form.build();
     }
 
     private String queryUrl() {
