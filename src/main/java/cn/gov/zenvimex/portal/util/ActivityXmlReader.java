@@ -60,6 +60,9 @@ public class ActivityXmlReader<T> {
 		catch (Exception e) {
 			logger.error("parse error!");
 		}
+		finally {
+			xmlParser.close();
+		}
 	}
 	private void parseTags() throws InstantiationException, IllegalAccessException {
 		String tagName = xmlParser.getName();
