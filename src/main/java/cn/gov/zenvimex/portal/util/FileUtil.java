@@ -48,6 +48,7 @@ public class FileUtil {
             fos = new FileOutputStream(file, false);
             oos = new ObjectOutputStream(fos);
             oos.writeObject(ser);
+            oos.flush();
             isSuccess = true;
         } catch (Exception e) {
             logger.error("write file cache error!");
