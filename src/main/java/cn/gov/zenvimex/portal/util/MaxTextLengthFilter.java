@@ -21,9 +21,9 @@ public class MaxTextLengthFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         strText = et.getText().toString();
-        // The whole insertion is rejected (returning "" drops it) when the current text plus the
-        // insertion would exceed maxLenth. It is never cut down to fit.
-        if (length(strText) + length(source.toString()) > maxLenth)
+        // The whole insertion is rejected (returning "" drops it) when the current text, without the
+        // replaced range, plus the insertion would exceed maxLenth. It is never cut down to fit.
+        if (length(strText) - length(dest.subSequence(dstart, dend).toString()) + length(source.toString()) > maxLenth)
             return "";
 
         return source;
