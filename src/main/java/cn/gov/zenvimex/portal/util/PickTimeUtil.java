@@ -25,9 +25,12 @@ public class PickTimeUtil {
     }
 
     public static TimePickerView initTimePicker(TimePickerView pvTime, Activity activity, final TextView textView, Calendar calendar) {
-        Calendar date = calendar;
-        if (date == null && textView.getText().length() > 0) {
+        Calendar date = null;
+        if (textView.getText().length() > 0) {
             date = TimeUtil.parseToCal(textView.getText().toString().trim(), TimeUtil.DatePattern);
+        }
+        if (date == null) {
+            date = calendar;
         }
         TimePickerBuilder builder = new TimePickerBuilder(activity, new OnTimeSelectListener() {
             @Override
