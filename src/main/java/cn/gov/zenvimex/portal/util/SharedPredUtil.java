@@ -41,7 +41,7 @@ public class SharedPredUtil {
 
     //初始化用户数据
     public static void setUser(Context context, UserBean userBean) {
-        // Keys are only ever overwritten here, never removed. When getUser() or
+        // Keys other than "password" are only ever overwritten here, never removed. When getUser() or
         // getPreferredRegion() is null, the values saved for an earlier user stay in the file.
         SharedPreferences userSharedPreferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userSharedPreferences.edit();
@@ -58,7 +58,7 @@ public class SharedPredUtil {
             editor.putString("idNumber", userBean.getUser().getIdNumber());
             editor.putString("address", userBean.getUser().getAddress());
             editor.putString("zipCode", userBean.getUser().getZipCode());
-            editor.putString("password", userBean.getUser().getPassword());
+            editor.remove("password");
             editor.putString("signDate", userBean.getUser().getSignDate());
             editor.putString("expiryDate", userBean.getUser().getExpiryDate());
             if (userBean.getUser().getPreferredRegion() != null) {
