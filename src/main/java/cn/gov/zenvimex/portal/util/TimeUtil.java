@@ -55,6 +55,7 @@ public class TimeUtil {
         try {
             Date date = strDate == null ? null : new SimpleDateFormat(pattern)
                     .parse(strDate);
+            if (date == null) return null;
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             return calendar;
