@@ -13,7 +13,7 @@ import cn.gov.zenvimex.portal.util.NetWorkUtils;
 import cn.gov.zenvimex.portal.util.StringUtil;
 
 /**
- * Status overlay shown over content; status stays 0 until the layout is first hidden.
+ * Status overlay shown over content; status stays 0 until the layout first shows an error or is hidden.
  */
 public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 
@@ -98,6 +98,7 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
         setVisibility(View.VISIBLE);
         switch (errortype) {
             case ERROR:
+                this.ErrorStatus = ERROR;
                 if (!NetWorkUtils.isNetWorkAvailable()) {
                     imageView.setImageResource(R.drawable.ic_nonetwork);
                     mTxtMsg.setText(R.string.error_view_net);
