@@ -97,6 +97,7 @@ public class EmptyResultLayout extends LinearLayout implements View.OnClickListe
         setVisibility(View.VISIBLE);
         switch (errortype) {
             case ERROR:
+                this.ErrorStatus = ERROR;
                 if (!NetWorkUtils.isNetWorkAvailable()) {
                     imageView.setImageResource(R.drawable.ic_nonetwork);
                     mTxtMsg.setText(R.string.error_view_net);
