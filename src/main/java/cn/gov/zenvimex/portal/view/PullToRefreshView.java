@@ -153,6 +153,7 @@ public class PullToRefreshView extends LinearLayout {
 
     private void headerRefreshing() {
         refreshing = true;
+        page = 1;
         setStateHeight(headerView, refreshHeight);
         headerView.setText("正在刷新...");
         if (onHeaderRefreshListener != null) {
