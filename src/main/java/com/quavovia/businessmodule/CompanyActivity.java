@@ -276,11 +276,10 @@ public class CompanyActivity extends BaseTitleActivity implements View.OnClickLi
                         String qrContent;
                         String qrSystem;
                         try {
-                            // Drops everything up to six characters past the first '&', which
-                            // removes "&parm=" when it is the first '&'. For example,
-                            // "a&parm={...}" has '&' at index 1, so substring(7) leaves "{...}".
+                            // Drops everything up to and including the first "&parm=". For example,
+                            // "a&parm={...}" has "&parm=" at index 1, so substring(7) leaves "{...}".
                             if (result.indexOf("&parm=") >= 0) {
-                                result = result.substring(result.indexOf("&") + 6);
+                                result = result.substring(result.indexOf("&parm=") + 6);
                             }
 
                             JSONTokener JSONRET = new JSONTokener(result);
