@@ -30,7 +30,6 @@ import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import net.openmob.mobileimsdk.android.ClientCoreSDK;
 import net.openmob.mobileimsdk.android.core.LocalUDPDataSender;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -165,6 +164,7 @@ public class PersonActivity extends BaseTitleActivity implements View.OnClickLis
                                                         CertSafeServer safeServer = new CertSafeServer();
                                                         String rc = (String)safeServer.cancelCert(PersonActivity.this, idCard).get("errorCode");
                                                         if (!rc.equals("0")) {
+                                                            errorCode = rc;
                                                             handler.sendEmptyMessage(3);
                                                         } else {
                                                             handler.sendEmptyMessage(2);
@@ -173,8 +173,9 @@ public class PersonActivity extends BaseTitleActivity implements View.OnClickLis
                                                         handler.sendEmptyMessage(3);
                                                     }
                                                 }
-                                            } catch (JSONException e) {
+                                            } catch (Exception e) {
                                                 e.printStackTrace();
+                                                handler.sendEmptyMessage(3);
                                             }
                                         }
                                     }.start();
@@ -294,10 +295,12 @@ public class PersonActivity extends BaseTitleActivity implements View.OnClickLis
                             doLogout();
                             doExit();
                         }
-                    } catch (JSONException e) {
-                        // On a parse error qrContent and qrSystem stay null, but AuthorizeLogin is
-                        // still started with them.
+                    } catch (Exception e) {
+                        // On a parse error the user is told to scan a valid code and
+                        // AuthorizeLogin is not started.
                         e.printStackTrace();
+                        Toast.makeText(this, "请扫描有效的二维码", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     // 一般的扫描到二维码：
                     Intent intentScan = new Intent();
