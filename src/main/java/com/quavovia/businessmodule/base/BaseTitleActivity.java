@@ -181,6 +181,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
 	protected void setRightBtnDisplay(int contentId, boolean show) {
 		if (show) {
 			mBtnRight.setBackgroundResource(contentId);
+			mBtnRight.setVisibility(View.VISIBLE);
 		} else {
 			mBtnRight.setVisibility(View.GONE);
 		}
