@@ -73,6 +73,7 @@ public class Permission {
 				if (activity.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
 					//请求权限
 					activity.requestPermissions(permissions, REQUEST_CODE_CONTACT);
+					break;
 				}
 			}
 			for (String str : permissions) {
