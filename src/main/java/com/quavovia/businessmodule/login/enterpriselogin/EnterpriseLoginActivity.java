@@ -84,6 +84,7 @@ public class EnterpriseLoginActivity extends BaseTitleActivity {
 
 			@Override
 			public void onClick(View v) {
+				mSpinnertype = ((Spinner) findViewById(R.id.spinner2)).getSelectedItem().toString();
 				if (mSpinnertype != null && mSpinnertype != "") {
 					loginPinNum = loginPin.getText().toString().trim();
 					Log.i("loginPinNum", ">>>>loginPinNum entered");
