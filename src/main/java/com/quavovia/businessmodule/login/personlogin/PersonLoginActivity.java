@@ -139,7 +139,7 @@ public class PersonLoginActivity extends BaseTitleActivity {
                                 bundle.putString("phoneNum", phoneNum);
                                 // SafeVerifyLogin opens this class by name with setClassName when
                                 // login ends, so it must be an activity declared in the app.
-                                bundle.putString("returnPath", "businesssdk.phcx.com.businesssdk.MainActivity");
+                                bundle.putString("returnPath", (returnPath != null && !returnPath.equals("")) ? returnPath : "businesssdk.phcx.com.businesssdk.MainActivity");
                                 intent.putExtras(bundle);
                                 intent.setClass(this, SafeVerifyLogin.class);
                                 startActivity(intent);
