@@ -162,7 +162,7 @@ public class DownloadCertInfoActivity extends BaseTitleActivity {
                                     handler.sendEmptyMessage(10);
                                 } else {
                                     errorCode = "10006";
-                                    errorInfo = cCode;
+                                    errorInfo = JsonH.getString("errorInfo");
                                     handler.sendEmptyMessage(10);
                                 }
                             } catch (Exception e) {
@@ -186,6 +186,9 @@ public class DownloadCertInfoActivity extends BaseTitleActivity {
                                     basePubKey = map.get("basePubKey");
                                     strSignature = map.get("strSignature");
                                     onGenClick(vv);
+                                    if ("".equals(str)) {
+                                        return;
+                                    }
                                     if(downLoadType.equals("faceVerify")||downLoadType.equals("directDownload")){
                                         handler.sendEmptyMessage(2);
                                     }else{
@@ -264,7 +267,7 @@ public class DownloadCertInfoActivity extends BaseTitleActivity {
                                                         handler.sendEmptyMessage(10);
                                                     } else {
                                                         errorCode = "10006";
-                                                        errorInfo = cCode;
+                                                        errorInfo = JsonH.getString("errorInfo");
                                                         handler.sendEmptyMessage(10);
                                                     }
                                                 }
@@ -459,6 +462,7 @@ public class DownloadCertInfoActivity extends BaseTitleActivity {
                                         }
                                     } else {
                                         Log.i("errorCode", ">>>>errorCode: " + errorCode);
+                                        errorInfo = JsonH.optString("errorInfo");
                                         handler.sendEmptyMessage(10);
                                     }
                                 }
@@ -759,6 +763,7 @@ public class DownloadCertInfoActivity extends BaseTitleActivity {
                     str = genreq.genCertRequest(basePubKey,strSignature, strCN, strS, strL, strO,strOU,strE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    str = "";
                     errorCode = "10012";
                     errorInfo = "申请证书请求出错";
                     progressDialog.dismiss();
