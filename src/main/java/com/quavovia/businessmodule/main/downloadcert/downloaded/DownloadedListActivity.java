@@ -55,7 +55,7 @@ public class DownloadedListActivity extends BaseTitleActivity {
         }
         // A missing array passes checkList as null. When no status "3" entry is left, the caller
         // at returnPath receives code "90001" with info "无数字证书".
-        if(certArray.length==0){
+        if(certArray == null || certArray.length==0){
             //数字证书为空，返回调用页面，提示无证书
             Intent intentCert = new Intent();
             Bundle bundleCert = new Bundle();
