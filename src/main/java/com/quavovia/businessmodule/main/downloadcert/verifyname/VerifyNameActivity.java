@@ -97,7 +97,7 @@ public class VerifyNameActivity extends BaseTitleActivity {
                         JSONTokener JSONRET = new JSONTokener(result);
                         // The scanned text must be a JSON object with token, areaCode and phone. A
                         // missing key throws JSONException and the screen stays as it is.
-                        JSONObject JsonRet = (JSONObject) JSONRET.nextValue();
+                        JSONObject JsonRet = new JSONObject(JSONRET);
                         token = JsonRet.getString("token");
                         CommConstant.token = token;
                         areaCode = JsonRet.getString("areaCode");
@@ -162,8 +162,13 @@ public class VerifyNameActivity extends BaseTitleActivity {
                                 httpPost.setEntity(new StringEntity(reqJson, "UTF-8"));
                                 httpResponse = null;
                                 HttpClient httpClient = new DefaultHttpClient();
-                                httpResponse = httpClient.execute(httpPost);
-                                String resJson = EntityUtils.toString(httpResponse.getEntity());
+                                String resJson;
+                                try {
+                                    httpResponse = httpClient.execute(httpPost);
+                                    resJson = EntityUtils.toString(httpResponse.getEntity());
+                                } finally {
+                                    httpClient.getConnectionManager().shutdown();
+                                }
                                 Log.i("resJson", ">>>>resJson:" + resJson);
                                 JSONRET = new JSONTokener(resJson);
                                 JSONObject JsonRet = (JSONObject) JSONRET.nextValue();
@@ -218,6 +223,8 @@ public class VerifyNameActivity extends BaseTitleActivity {
                                 // Any network, parsing or reflection error ends here with toast 4.
                                 Log.e("AuthorizeLogin", "Exception:" + e.getMessage());
                                 handler.sendEmptyMessage(4);
+                            } finally {
+                                handler.sendEmptyMessage(5);
                             }
                         }
                     }.start();
@@ -230,6 +237,9 @@ public class VerifyNameActivity extends BaseTitleActivity {
                     break;
                 case 4:
                     Toast.makeText(VerifyNameActivity.this, "获取用户信息异常", Toast.LENGTH_LONG).show();
+                    break;
+                case 5:
+                    scanDownloadCert.setVisibility(View.VISIBLE);
                     break;
             }
         }
