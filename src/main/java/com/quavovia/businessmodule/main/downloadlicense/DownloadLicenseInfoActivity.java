@@ -279,7 +279,7 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
                                                                                                 handler.sendEmptyMessage(5);
                                                                                             }
                                                                                         }
-                                                                                    } catch (JSONException e) {
+                                                                                    } catch (Exception e) {
                                                                                         handler.sendEmptyMessage(3);//解析失败时重新下载
                                                                                     }
 
