@@ -303,6 +303,10 @@ public class DownloadedLicenseInfoActivity extends BaseTitleActivity{
 						}catch (Exception ex) {
 							ex.printStackTrace();
 							progressDialog.dismiss();
+							errorCode = "10013";
+							errorInfo = "安全模块下载电子营业执照异常";
+							state = "1";
+							handler.sendEmptyMessage(5);
 						}	
 					}
 				}.start();
@@ -367,6 +371,9 @@ public class DownloadedLicenseInfoActivity extends BaseTitleActivity{
 					            
 							}catch (Exception ex) {
 								ex.printStackTrace();
+								errorCode = "10013";
+								errorInfo = "下载记录发送失败";
+								handler.sendEmptyMessage(5);
 							}
 					}
 				}.start();
