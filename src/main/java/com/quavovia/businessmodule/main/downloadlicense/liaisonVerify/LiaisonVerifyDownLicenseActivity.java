@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -247,10 +248,10 @@ public class LiaisonVerifyDownLicenseActivity extends BaseTitleActivity{
 							if(errorCode.equals("0")) {
 								String basePubKey = map.get("basePubKey");
 								String reqXml = "<?xml version='1.0' encoding='UTF-8'?><licence>" +
-										"<attribute13>" + companyCode +"</attribute13>" +
-										"<attribute18>" + companyName + "</attribute18>" +
+										"<attribute13>" + xmlText(companyCode) +"</attribute13>" +
+										"<attribute18>" + xmlText(companyName) + "</attribute18>" +
 										"<attribute910></attribute910><attribute911>10</attribute911>" +
-										"<attribute912>" + phoneNum + "</attribute912>" +
+										"<attribute912>" + xmlText(phoneNum) + "</attribute912>" +
 										"<attribute913>" + CommConstant.phone_id + "</attribute913>" +
 										"<attribute604>" + basePubKey + "</attribute604>" +
 										"<attribute605></attribute605></licence>";
@@ -340,7 +341,9 @@ public class LiaisonVerifyDownLicenseActivity extends BaseTitleActivity{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							errorInfo = "下载电子营业执照异常";
 							progressDialog.dismiss();
+							handler.sendEmptyMessage(3);
 						}
 					}
 				}.start();
@@ -407,6 +410,8 @@ public class LiaisonVerifyDownLicenseActivity extends BaseTitleActivity{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							errorInfo = "记录下载信息异常";
+							handler.sendEmptyMessage(3);
 						}
 					}
 				}.start();
@@ -480,6 +485,10 @@ public class LiaisonVerifyDownLicenseActivity extends BaseTitleActivity{
 			}
 		}
 	};
+
+	private static String xmlText(String value) {
+		return value == null ? null : TextUtils.htmlEncode(value);
+	}
 
 	@Override
 	protected void onLeftClick() {
