@@ -188,6 +188,7 @@ public class AuthorizeSignActivity extends BaseTitleActivity{
 				break;
 			case 3:
 				//签名失败或用户取消授权
+				progressDialog.dismiss();
 				new AlertDialog.Builder(AuthorizeSignActivity.this).setTitle("电子签名").setMessage("签名失败\n"+"错误代码:"+errorCode+"\n错误信息:"+errorInfo+BasePath.callPhone).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
 						Intent intent = new Intent();
@@ -253,8 +254,12 @@ public class AuthorizeSignActivity extends BaseTitleActivity{
 							httpPost.setEntity(new StringEntity(reqJson,"UTF-8"));
 							httpResponse = null;
 							HttpClient httpClient = new DefaultHttpClient();
-							httpResponse = httpClient.execute(httpPost); // 执行请求并获得响应。
-							resJson = EntityUtils.toString(httpResponse.getEntity());
+							try {
+								httpResponse = httpClient.execute(httpPost); // 执行请求并获得响应。
+								resJson = EntityUtils.toString(httpResponse.getEntity());
+							} finally {
+								httpClient.getConnectionManager().shutdown();
+							}
 							Log.i("resJson", ">>>>resJson:"+resJson);
 							JSONObject JsonRet = (JSONObject) new JSONTokener(resJson).nextValue(); // 解析返回结果
 							JSONObject JsonH = JsonRet.getJSONObject("message_header");
@@ -326,8 +331,12 @@ public class AuthorizeSignActivity extends BaseTitleActivity{
 					         httpPost.setEntity(new StringEntity(reqJson,"UTF-8"));
 					         httpResponse=null;
 					         HttpClient httpClient = new DefaultHttpClient();
-					         httpResponse = httpClient.execute(httpPost); //执行请求并获得响应。
-					         resJson = EntityUtils.toString(httpResponse.getEntity()); 
+					         try {
+					             httpResponse = httpClient.execute(httpPost); //执行请求并获得响应。
+					             resJson = EntityUtils.toString(httpResponse.getEntity()); 
+					         } finally {
+					             httpClient.getConnectionManager().shutdown();
+					         }
 					         Log.i("resJson", ">>>>resJson:"+resJson);
 					         JSONObject JsonRet = (JSONObject)new JSONTokener(resJson).nextValue(); //解析返回结果 
 					         JSONObject JsonH = JsonRet.getJSONObject("message_header");  
