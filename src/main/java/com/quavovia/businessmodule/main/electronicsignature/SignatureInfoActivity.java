@@ -182,6 +182,9 @@ public class SignatureInfoActivity extends BaseTitleActivity {
 				}.start();
 				break;
 			case 3:
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				AlertDialog.Builder builder2 = new AlertDialog.Builder(SignatureInfoActivity.this);
 				builder2.setTitle("签名失败").setMessage("错误代码：" + errorCode)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -239,9 +242,13 @@ public class SignatureInfoActivity extends BaseTitleActivity {
 							httpPost.setEntity(new StringEntity(reqJson, "UTF-8"));
 							httpResponse = null;
 							HttpClient httpClient = new DefaultHttpClient();
-							httpResponse = httpClient.execute(httpPost);
+							try {
+								httpResponse = httpClient.execute(httpPost);
 
-							resJson = EntityUtils.toString(httpResponse.getEntity());
+								resJson = EntityUtils.toString(httpResponse.getEntity());
+							} finally {
+								httpClient.getConnectionManager().shutdown();
+							}
 							Log.i("resJson", ">>>>resJson:" + resJson);
 							JSONTokener JsonParser = new JSONTokener(resJson);
 							JSONObject JsonRet = (JSONObject) JsonParser.nextValue();
@@ -265,6 +272,8 @@ public class SignatureInfoActivity extends BaseTitleActivity {
 									}
 									handler.sendEmptyMessage(5);
 								}
+							} else {
+								throw new Exception("buss_id不匹配：" + hContent);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
