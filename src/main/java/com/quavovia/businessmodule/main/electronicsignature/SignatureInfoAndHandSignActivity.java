@@ -152,7 +152,7 @@ public class SignatureInfoAndHandSignActivity extends BaseTitleActivity{
 		h_name=(TextView) findViewById(R.id.h_name);//姓名/公司名称
 		h_idcard=(TextView) findViewById(R.id.h_idcard);//身份证号码/统一信用代码
 		
-		if(signType.equals("person")){
+		if("person".equals(signType)){
 			h_name.setText("用户姓名");
 			h_idcard.setText("身份证号");
 			
@@ -200,6 +200,11 @@ public class SignatureInfoAndHandSignActivity extends BaseTitleActivity{
 			Bundle ResultBundle=intent.getBundleExtra("ResultBundle");
 			cachetImg=ResultBundle.getString("cachetImg");
 			handler.sendEmptyMessage(1);
+			break;
+		default:
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			break;
 		}
 	}
@@ -306,9 +311,13 @@ public class SignatureInfoAndHandSignActivity extends BaseTitleActivity{
                             
                             httpResponse=null;
                             HttpClient httpClient = new DefaultHttpClient();
-                            httpResponse = httpClient.execute(httpPost);
-                            
-                            resJson=EntityUtils.toString(httpResponse.getEntity());
+                            try {
+                                httpResponse = httpClient.execute(httpPost);
+                                
+                                resJson=EntityUtils.toString(httpResponse.getEntity());
+                            } finally {
+                                httpClient.getConnectionManager().shutdown();
+                            }
                             Log.i("resJson", ">>>>resJson:"+resJson); // 服务端返回的值
                             
                             JSONTokener JSONRET = new JSONTokener(resJson);
