@@ -87,7 +87,7 @@ public class ScanCodeLogin extends Activity {
 					JSONObject JsonRet = (JSONObject) JSONRET.nextValue();
 					qrContent = JsonRet.getString("random");
 					qrSystem = JsonRet.getString("sysName");
-				} catch (JSONException e) {
+				} catch (JSONException | ClassCastException e) {
 					handler.sendEmptyMessage(1);
 					return;
 				}
