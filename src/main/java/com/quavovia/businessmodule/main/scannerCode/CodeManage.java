@@ -48,10 +48,9 @@ public class CodeManage {
 	 * @throws Exception 
 	 */
 	public void ZXBusiness(String codeMassage, Context context, String returnPath) throws Exception{
-		// The cut starts 6 characters after the first '&', so "p?&parm={...}" becomes "{...}". It
-		// lands right only when no '&' comes before "&parm=".
+		// The cut starts right after "&parm=", so "p?&parm={...}" becomes "{...}".
 		if(codeMassage.indexOf("&parm=") >= 0){
-			codeMassage=codeMassage.substring(codeMassage.indexOf("&")+6);
+			codeMassage=codeMassage.substring(codeMassage.indexOf("&parm=")+6);
 		}
 		
 		setCodeMassage(codeMassage);
@@ -155,10 +154,10 @@ public class CodeManage {
 				// Missing fields are not rejected: companyCode and phoneID stay null and the texts
 				// stay "" when they are absent.
 				try {
-					companyCode = json.getString("companyCode");
-					phoneID = json.getString("phoneID");
-					originalText = json.getString("originalText");
-					signature = json.getString("signature");	
+					companyCode = json.optString("companyCode", null);
+					phoneID = json.optString("phoneID", null);
+					originalText = json.optString("originalText", "");
+					signature = json.optString("signature", "");	
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
