@@ -151,6 +151,8 @@ public class ShowLicenseActivity extends BaseTitleActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         errorInfo = "生成二维码出错";
+                        handler.sendEmptyMessage(3);
+                        break;
                     }
                     //显示二维码图片
                     qrCodeImage = (ImageView) findViewById(R.id.ECoder_image);//获取要显示二维码的图片控件
