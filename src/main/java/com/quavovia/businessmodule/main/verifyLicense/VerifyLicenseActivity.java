@@ -113,6 +113,9 @@ public class VerifyLicenseActivity extends BaseTitleActivity {
                                         errorInfo = JsonH.getString("errorInfo");
                                         handler.sendEmptyMessage(3);
                                     }
+                                } else {
+                                    errorInfo = "获取执照信息异常";
+                                    handler.sendEmptyMessage(3);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
