@@ -50,9 +50,9 @@ public class GenReqFunc {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException("Failed to build the certificate request from the public key and signature value", e);
         }
-        // This step runs even if a step above threw, because the catch only prints the trace. The
-        // request is then made from whatever was set before the failure.
+        // This step runs only when every step above succeeded, because the catch rethrows.
         p10.makeRequest();
         byte[] bRequest = p10.getbRequest();
         String requestStr = java.util.Base64.getEncoder().encodeToString(bRequest);
