@@ -20,8 +20,9 @@ public class AnalyticalCertificate {
             System.out.println(issueDN);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException("Certificate DN could not be parsed", e);
         }
-        // If decoding or either DN step throws, subjectDN can still be null here.
+        // Reached only when decoding and both DN steps completed without throwing.
         Map<String ,String > subjectArray = RelateUtils.getSubjectMap(subjectDN);
        return subjectArray;
     }
