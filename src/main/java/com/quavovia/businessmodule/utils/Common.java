@@ -93,6 +93,7 @@ public class Common {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return output.toByteArray();
     }
