@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -57,9 +58,10 @@ public class FileHelper {
 	 * Replaces any existing content. Failures are logged, not thrown.
 	 */
 	public void writeSDFile(String content, String fileName) {
+		FileWriter fw = null;
 		try {
 			createSDFile(fileName);
-			FileWriter fw = new FileWriter(SDPATH + "//module//" + fileName);
+			fw = new FileWriter(SDPATH + "//module//" + fileName);
 			fw.write(content);
 			fw.flush();
 			fw.close();
@@ -67,7 +69,15 @@ public class FileHelper {
 				e.printStackTrace();
 				Log.e("writeSDFile",">>>>writeSDFile: " + e.getMessage());
 
+			} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
+		}
 
 	}
 
@@ -79,9 +89,10 @@ public class FileHelper {
 	 *
 	 */
 	public void writeSDImg(InputStream inputStream, String fileName) {
+		FileOutputStream fos = null;
 		try {
 			File file = new File(SDPATH + "//module//" + fileName);
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] b = new byte[2048];
 			int j = 0;
 			while ((j = inputStream.read(b)) != -1) {
@@ -90,6 +101,23 @@ public class FileHelper {
 			inputStream.close();
 			fos.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+			Log.e("writeSDImg", ">>>>writeSDImg: " + e.getMessage());
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
