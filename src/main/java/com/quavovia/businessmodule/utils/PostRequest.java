@@ -41,8 +41,9 @@ public class PostRequest {
             public void run() {
                 String result = "";
                 int statusCode = -1;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(ServerSetting.apply(url)).openConnection();
+                    conn = (HttpURLConnection) new URL(ServerSetting.apply(url)).openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(60000);
                     conn.setReadTimeout(60000);
@@ -61,9 +62,12 @@ public class PostRequest {
                         out.write(buf, 0, n);
                     }
                     result = out.toString("UTF-8");
-                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 if (listener != null) {
                     listener.onReceiveData(result, statusCode);
