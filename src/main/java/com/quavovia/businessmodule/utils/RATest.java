@@ -42,7 +42,10 @@ public class RATest extends AsyncTask<Object, Integer, Object>{
 	@Override
 	protected Object doInBackground(Object... args) {
 		try {
-			postSend((String)args[0], (String)args[1], (Map<String, String>)args[2]);
+			InputStream in = postSend((String)args[0], (String)args[1], (Map<String, String>)args[2]);
+			if (in != null) {
+				in.close();
+			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -109,7 +112,8 @@ public class RATest extends AsyncTask<Object, Integer, Object>{
 		return in;
 	}
 	/**
-	 * The begin date is today and the end date is the same month and day two years later. MONTH is
+	 * The begin date is today and the end date is the same month and day two years later, or
+	 * February 28 when that day does not exist. MONTH is
 	 * zero-based, hence +1. There is no zero padding: day 5 of month index 2 in year Y gives
 	 * "Y-3-5" and "(Y+2)-3-5".
 	 */
@@ -124,9 +128,11 @@ public class RATest extends AsyncTask<Object, Integer, Object>{
 	    String startime = nowYera + "-"
 				+ (nowMonth + 1) + "-"
 				+ nowDay;
-	    String endtime = (nowYera+2) + "-"
-				+ (nowMonth + 1) + "-"
-				+ nowDay;
+	    Calendar e = (Calendar) c.clone();
+	    e.add(java.util.Calendar.YEAR, 2);
+	    String endtime = e.get(java.util.Calendar.YEAR) + "-"
+				+ (e.get(java.util.Calendar.MONTH) + 1) + "-"
+				+ e.get(java.util.Calendar.DAY_OF_MONTH);
 	    map.put("beginDate", startime);
 	    map.put("endDate", endtime);
 	    // The transaction ID is the current epoch milliseconds, so two requests built in the same
@@ -140,8 +146,14 @@ public class RATest extends AsyncTask<Object, Integer, Object>{
 	 */
 	public String postRASend(String url,String certReq,Map<String,String> map) throws ClientProtocolException, IOException, ParserConfigurationException, SAXException, Exception{
 		InputStream in=postSend(url,certReq,map);
-		String result=parseCertRespose(in);
-		return result;
+		try {
+			String result=parseCertRespose(in);
+			return result;
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+		}
 	}
 	/**
 	 * 解析ra server返回的证书
