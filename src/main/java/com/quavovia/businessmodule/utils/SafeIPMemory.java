@@ -39,8 +39,12 @@ public class SafeIPMemory {
             mapStr= mapStr.substring(1,mapStr.length()-1).replace(" ","");
             String strs[] = mapStr.split(",");
             for (String string : strs) {
-                String key = string.split("=")[0];
-                String value = string.split("=")[1];
+                if (string.isEmpty()) {
+                    continue;
+                }
+                String[] kv = string.split("=", -1);
+                String key = kv[0];
+                String value = kv.length > 1 ? kv[1] : "";
                 map.put(key, value);
             }
 
