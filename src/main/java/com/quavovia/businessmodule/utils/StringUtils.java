@@ -111,7 +111,7 @@ public class StringUtils
     public static String StringFilter(String str) throws PatternSyntaxException
     {
         // 清除掉所有特殊字符
-        String regEx = "[`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         // Letters, digits, CJK ideographs, '_', '-' and spaces are kept. trim only strips the
         // ends. A null input throws.
         Pattern p = Pattern.compile(regEx);
