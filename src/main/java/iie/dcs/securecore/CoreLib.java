@@ -179,6 +179,7 @@ public final class CoreLib {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         new Thread(new Runnable() {
             public final void run() {
+                try {
                 SignResponse r;
                 ServerClient server = ServerClient.getInstance();
                 String rootKeyId = kid;
@@ -209,7 +210,11 @@ public final class CoreLib {
                     byte[] sdBytes = StringUtils.hexStringToBytes(r.signature);
                     sig.setByteArray(sdBytes);
                 }
-                countDownLatch.countDown();
+                } catch (RuntimeException e) {
+                    res[0] = ResultCode.SAR_FAIL.value();
+                } finally {
+                    countDownLatch.countDown();
+                }
             }
         }).start();
         try {
@@ -248,6 +253,7 @@ public final class CoreLib {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         new Thread(new Runnable() {
             public final void run() {
+                try {
                 ServerClient server = ServerClient.getInstance();
                 DevAuthRequest req = new DevAuthRequest(strDeviceName, strDevName, strDevClientType);
                 String json = server.gson.toJson(req, DevAuthRequest.class);
@@ -271,7 +277,11 @@ public final class CoreLib {
                     res[0] = r.code;
                     Long.valueOf(res[0]);
                 }
-                countDownLatch.countDown();
+                } catch (RuntimeException e) {
+                    res[0] = ResultCode.SAR_FAIL.value();
+                } finally {
+                    countDownLatch.countDown();
+                }
             }
         }).start();
         try {
@@ -311,6 +321,7 @@ public final class CoreLib {
             final String strKey2 = strLocalPubkey;
             new Thread(new Runnable() {
                 public final void run() {
+                    try {
                     DataResponse2 r;
                     ServerClient server = ServerClient.getInstance();
                     String randomHex = strKey1;
@@ -340,8 +351,11 @@ public final class CoreLib {
                         pubKey.pubKey = serverPubKey;
                         new StringBuilder(", serverPubKey=").append(StringUtils.bytesToHexString(serverPubKey));
                     }
-
-                    countDownLatch.countDown();
+                    } catch (RuntimeException e) {
+                        res[0] = ResultCode.SAR_FAIL.value();
+                    } finally {
+                        countDownLatch.countDown();
+                    }
                 }
             }).start();
 
@@ -374,6 +388,7 @@ public final class CoreLib {
         final List<KeyBackupData> dataList = new ArrayList<>();
         new Thread(new Runnable() {
             public final void run() {
+                try {
                 ServerClient server = ServerClient.getInstance();
                 String kid = strKeyId;
                 RecoverResponse r = new RecoverResponse();
@@ -399,7 +414,11 @@ public final class CoreLib {
                     dataList.add(r.backupData);
                 }
 
-                countDownLatch.countDown();
+                } catch (RuntimeException e) {
+                    res[0] = ResultCode.SAR_FAIL.value();
+                } finally {
+                    countDownLatch.countDown();
+                }
             }
         }).start();
 
@@ -511,6 +530,7 @@ public final class CoreLib {
             final ByteArray sd = new ByteArray();
             new Thread(new Runnable() {
                 public final void run() {
+                    try {
                     DataResponse r = ServerClient.getInstance().requestData(kid, hs);
                     if (0L != r.code) {
                         res[0] = r.code;
@@ -521,7 +541,11 @@ public final class CoreLib {
                         StringUtils.bytesToHexString(sdBytes);
                     }
 
-                    countDownLatch.countDown();
+                    } catch (RuntimeException e) {
+                        res[0] = ResultCode.SAR_FAIL.value();
+                    } finally {
+                        countDownLatch.countDown();
+                    }
                 }
             }).start();
 
@@ -671,6 +695,7 @@ public final class CoreLib {
             final String hexRand = StringUtils.bytesToHexString(oriPinRand) + StringUtils.bytesToHexString(newPinRand);
             new Thread(new Runnable() {
                 public final void run() {
+                    try {
                     ServerClient server = ServerClient.getInstance();
                     String kid = keyId;
                     String rd = hexRand;
@@ -695,7 +720,11 @@ public final class CoreLib {
                         res[0] = r.code;
                         Long.valueOf(res[0]);
                     }
-                    countDownLatch.countDown();
+                    } catch (RuntimeException e) {
+                        res[0] = ResultCode.SAR_FAIL.value();
+                    } finally {
+                        countDownLatch.countDown();
+                    }
                 }
             }).start();
 
@@ -740,6 +769,7 @@ public final class CoreLib {
             final CountDownLatch countDownLatch = new CountDownLatch(1);
             new Thread(new Runnable() {
                 public final void run() {
+                    try {
                     DataResponse r = ServerClient.getInstance().requestData(keyId, message);
                     if (0L != r.code) {
                         res[0] = r.code;
@@ -749,7 +779,11 @@ public final class CoreLib {
                         messageDecryptKey.setByteArray(keyBytes);
                     }
 
-                    countDownLatch.countDown();
+                    } catch (RuntimeException e) {
+                        res[0] = ResultCode.SAR_FAIL.value();
+                    } finally {
+                        countDownLatch.countDown();
+                    }
                 }
             }).start();
 
