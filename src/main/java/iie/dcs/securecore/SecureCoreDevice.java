@@ -331,8 +331,7 @@ public class SecureCoreDevice extends AbstractElement implements ILocalDevice {
         synchronized (this) {
             //初始化内核
             ret = ResultCode.SAR_OK.value();
-            if (ret != (coreLib.Initialize(context, absolutePath, downloadPath))) {
-                ret = coreLib.Initialize(context, absolutePath, downloadPath);
+            if (ret != (ret = coreLib.Initialize(context, absolutePath, downloadPath))) {
                 result = EnumUtils.getEnum(ResultCode.class, ret);
                 return result;
             }
@@ -363,7 +362,7 @@ public class SecureCoreDevice extends AbstractElement implements ILocalDevice {
             // Uses the appId and appSecret stored by SetAppAuthInfo, so that call must come first
             // or the construction defaults are sent. The device ID is the third argument here,
             // where AppAuthenticate passes authData and SKF_DevAuth passes the package name.
-            if (ret != (coreLib.DevAuth(appId, appSecret, deviceId))) {
+            if (ret != (ret = coreLib.DevAuth(appId, appSecret, deviceId))) {
                 result = EnumUtils.getEnum(ResultCode.class, ret);
                 return result;
             }
@@ -371,7 +370,7 @@ public class SecureCoreDevice extends AbstractElement implements ILocalDevice {
             //创建并检查应用文件夹
             appPackageName = context.getApplicationInfo().packageName;
             ret = ResultCode.SAR_OK.value();
-            if (ret != (coreLib.CheckCallingAppDirectory(appPackageName))) {
+            if (ret != (ret = coreLib.CheckCallingAppDirectory(appPackageName))) {
                 result = EnumUtils.getEnum(ResultCode.class, ret);
                 return result;
             }
@@ -2986,7 +2985,7 @@ public class SecureCoreDevice extends AbstractElement implements ILocalDevice {
                         throw new SecureCoreException(ResultCode.SAR_INVALIDPARAMERR.value());
                     }
                     synchronized (SecureCoreDevice.this) {
-                        if (Container.this.sessionKeys.size() > maxOpenedObjects) {
+                        if (Container.this.sessionKeys.size() >= maxOpenedObjects) {
                             throw new SecureCoreException(ResultCode.SAR_MAXOPENEDCIPHEROBJCOUNT.value());
                         }
 
