@@ -125,8 +125,8 @@ public final class RSAPublicKeyBlob implements Parcelable
 		// data, is rejected before allocating.
 		if (inLen < -1 || inLen > source.dataAvail())
 			throw new BadParcelableException("Invalid array length: " + inLen);
-		// On -1 the field is not assigned. The fields start as null, so a newly built object reads
-		// -1 back as null.
+		// On -1 the field is set to null, so -1 is read back as null.
+		mModulus = null;
 		if (inLen != -1)
 		{
 			mModulus = new byte[inLen];
@@ -137,6 +137,7 @@ public final class RSAPublicKeyBlob implements Parcelable
 		inLen = source.readInt();
 		if (inLen < -1 || inLen > source.dataAvail())
 			throw new BadParcelableException("Invalid array length: " + inLen);
+		mPublicExponent = null;
 		if (inLen != -1)
 		{
 			mPublicExponent = new byte[inLen];
