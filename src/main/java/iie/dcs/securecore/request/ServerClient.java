@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.squareup.okhttp.internal.tls.OkHostnameVerifier;
 
 import iie.dcs.securecore.CoreLib;
 import iie.dcs.securecore.request.requests.ChangePinRequest;
@@ -270,9 +271,12 @@ public final class ServerClient {
                     return status;
                 } else {
                     this.responseBuffer = new byte[length];
-                    // The body is also read with a single call. Fewer bytes than announced counts
-                    // as a parse error.
-                    if (length != input.read(this.responseBuffer)) {
+                    // The body is read until complete or end of stream. Fewer bytes than announced
+                    // counts as a parse error.
+                    int read = 0;
+                    for (int n; read < length && (n = input.read(this.responseBuffer, read, length - read)) > 0; read += n) {
+                    }
+                    if (length != read) {
                         Integer.valueOf(length);
                         return status;
                     } else {
@@ -416,13 +420,20 @@ public final class ServerClient {
         } else {
             String serial;
             String servers;
+            InputStreamReader reader = null;
             try {
-                InputStreamReader reader = new InputStreamReader(new FileInputStream(file));
+                reader = new InputStreamReader(new FileInputStream(file));
                 BufferedReader buffer = new BufferedReader(reader);
                 serial = buffer.readLine();
                 servers = buffer.readLine();
             } catch (Exception e) {
                 return 3;
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) { }
+                }
             }
 
             if (serial == null || servers == null) {
@@ -627,11 +638,14 @@ public final class ServerClient {
         long status = ResultCode.SAR_SERVERCONNECTERR.value();
         responseBody = "";
 
+        SSLSocket socket = null;
         try {
-            SSLSocket socket = null;
             socket = (SSLSocket) this.sslSocketFactory.createSocket();
             socket.connect(address, connectTimeout);
             socket.setSoTimeout(readTimeout);
+            if (!OkHostnameVerifier.INSTANCE.verify(((InetSocketAddress) address).getHostString(), socket.getSession())) {
+                throw new IOException("Host name mismatch");
+            }
             status = ResultCode.SAR_SERVERSENDERR.value();
             OutputStream output = socket.getOutputStream();
             output.write(plain);
@@ -655,6 +669,12 @@ public final class ServerClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) { }
+            }
         }
         return status;
     }
