@@ -59,12 +59,13 @@ public final class PhoneStateUtils {
      */
     public static String getDeviceUniqueID(final Context context) {
         // deviceID starts null, so the first check always passes and Build.SERIAL is always the
-        // first candidate. Later sources are tried only while the value is still empty.
+        // first candidate. Later sources are tried only while the value is still empty (or, for
+        // the serial, the unknown placeholder).
         String deviceID = null;
         if (TextUtils.isEmpty(deviceID)) {
             deviceID = Build.SERIAL;
         }
-        if (TextUtils.isEmpty(deviceID)) {
+        if (TextUtils.isEmpty(deviceID) || Build.UNKNOWN.equals(deviceID)) {
             deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         if (TextUtils.isEmpty(deviceID)) {
@@ -88,9 +89,10 @@ public final class PhoneStateUtils {
         String mac = "cat /sys/class/net/wlan0/address ";
         InputStreamReader ir = null;
         LineNumberReader input = null;
+        Process pp = null;
 
         try {
-            Process pp = Runtime.getRuntime().exec(mac);
+            pp = Runtime.getRuntime().exec(mac);
             ir = new InputStreamReader(pp.getInputStream());
             input = new LineNumberReader(ir);
 
@@ -105,6 +107,17 @@ public final class PhoneStateUtils {
         } catch (IOException e) {
             Log.e("PhoneStateUtils", "mac地址获取失败", e);
             strMacAddr = "";
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         return strMacAddr;
@@ -127,7 +140,7 @@ public final class PhoneStateUtils {
             return null;
         }
         final byte[] chars = str.getBytes();
-        messageDigest.update(chars, 0, str.length());
+        messageDigest.update(chars, 0, chars.length);
         // MD5 always yields 16 bytes, whatever the input length.
         final byte[] digest = messageDigest.digest();
         return StringUtils.bytes2HexString(digest);
@@ -172,8 +185,8 @@ public final class PhoneStateUtils {
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager ims = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                ims.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                ims.hideSoftInputFromInputMethod(view.getWindowToken(), 0);
+                ims.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                timer.cancel();
             }
         }, 200);
     }
@@ -222,6 +235,7 @@ public final class PhoneStateUtils {
             public void run() {
                 InputMethodManager ims = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 ims.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 300);
     }
