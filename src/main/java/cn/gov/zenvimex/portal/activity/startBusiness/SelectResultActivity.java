@@ -105,8 +105,8 @@ public class SelectResultActivity extends BaseActivity {
      */
     private void compressMore(List<String> pathList) {
         // Compresses the files one at a time. Each success posts the next queued task, and the
-        // success that finds the queue empty uploads all results in order. onError does nothing,
-        // so a failed file stops the chain and nothing is uploaded.
+        // success that finds the queue empty uploads all results in order. A failed file stops
+        // the chain with a message, and nothing is uploaded.
         final LinkedList<Runnable> taskList = new LinkedList<>();
         final ArrayList<File> newList = new ArrayList<>();
         final Handler handler = new Handler();
@@ -146,7 +146,7 @@ public class SelectResultActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    tip(getString(R.string.upload_error));
                                 }
                             }).launch();
                 }
