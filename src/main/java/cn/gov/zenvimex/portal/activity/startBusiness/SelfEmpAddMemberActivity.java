@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -440,6 +439,20 @@ public class SelfEmpAddMemberActivity extends BaseActivity {
 
     private String cameraPath;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+        outState.putBoolean("positive", positive);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPath = savedInstanceState.getString("cameraPath");
+        positive = savedInstanceState.getBoolean("positive", true);
+    }
+
     public void startCamera() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Does nothing if no camera app can take the intent. cameraPath is only set when the
@@ -697,8 +710,8 @@ public class SelfEmpAddMemberActivity extends BaseActivity {
 
         String fileName = "";
 
-        String SDCard = "" + Environment.getExternalStorageDirectory();
-        // Files are saved under a JSGS folder on external storage.
+        String SDCard = "" + getFilesDir();
+        // Files are saved under a JSGS folder in the app's private storage.
         String pathName = SDCard + "/JSGS/";
 
         if (type.equals("1")) {
