@@ -3,7 +3,6 @@ package cn.gov.zenvimex.portal.activity.card;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -94,7 +93,7 @@ public class MyCardActivity extends BaseActivity {
         String sign = SHA1.signRequestParameters(map);
         map.put("sign", sign);
         String url = "https://api.example:8002/api/download_photos?access_token=" + map.get("access_token") + "&photo_type=" + map.get("photo_type") + "&sign=" + map.get("sign");
-        String SDCard = "" + Environment.getExternalStorageDirectory();
+        String SDCard = "" + getFilesDir();
         String pathName = SDCard + "/JSGS/";
         String fileName;
         // Any type other than "1" is saved as the "_2" back file.
