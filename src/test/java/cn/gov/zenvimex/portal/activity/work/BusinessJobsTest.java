@@ -550,6 +550,27 @@ public class BusinessJobsTest {
     }
 
     @Test
+    public void reopenThePlaceOfBusinessAndSaveItAsItIs() {
+        Intent toPlace = new Intent(RuntimeEnvironment.getApplication(), PlaceBusinessActivity_.class).putExtra("districtName", "玄武区");
+        PlaceBusinessActivity_ place = Robolectric.buildActivity(PlaceBusinessActivity_.class, toPlace).setup().get();
+        type(place, R.id.address_val, "中山路1号");
+        type(place, R.id.phone_num, "13911110002");
+        type(place, R.id.ecode_val, "210000");
+        place.findViewById(R.id.usageAuth).performClick();
+        shadowOf(place).receiveResult(forResult(place, SelectTypeActivity_.class), Activity.RESULT_OK, option("自有产权", "1"));
+        place.findViewById(R.id.hourseUsage).performClick();
+        shadowOf(place).receiveResult(forResult(place, SelectTypeActivity_.class), Activity.RESULT_OK, option("商业用房", "2"));
+        place.findViewById(R.id.tx_title_right).performClick();
+        // opened again from the form with what it handed back; 完成 with nothing changed
+        PlaceBusinessActivity_ again = Robolectric.buildActivity(PlaceBusinessActivity_.class,
+                new Intent(toPlace).putExtras(shadowOf(place).getResultIntent())).setup().get();
+        again.findViewById(R.id.tx_title_right).performClick();
+        cn.gov.zenvimex.portal.model.BusinessSite site = (cn.gov.zenvimex.portal.model.BusinessSite)
+                shadowOf(again).getResultIntent().getSerializableExtra("BusinessSite");
+        assertEquals("自有产权 1 商业用房 2", site.getUsageAuth() + " " + site.getOwnershipId() + " " + site.getUsage() + " " + site.getUsageId());
+    }
+
+    @Test
     public void resubmitAnUnreceivedApplicationThenTerminateIt() throws Exception {
         loggedIn("13911110003", "王刚", "320102198806064535");
         PortalBusinessApi.authorityOnline = false;
