@@ -571,6 +571,31 @@ public class BusinessJobsTest {
     }
 
     @Test
+    public void photographTheIdCardBackAfterTheAppWasClosedBehindTheCamera() throws Exception {
+        loggedIn("13911110009", "钱进", "320102198505054555");
+        Context app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<SelfEmpAddMemberActivity_> screen = Robolectric.buildActivity(
+                SelfEmpAddMemberActivity_.class, new Intent(app, SelfEmpAddMemberActivity_.class).putExtra("type", "manage")).setup();
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.get().findViewById(R.id.image_result2).performClick();
+        Intent shot = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        java.io.File out = new java.io.File(((android.net.Uri) shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        screen.recreate();   // the system closed the app while the camera was open, and brings the screen back
+        SelfEmpAddMemberActivity_ member = screen.get();
+        shadowOf(member).receiveResult(shot, Activity.RESULT_OK, null);
+        Intent toCrop = forResult(member, com.yongchun.library.view.ImageCropActivity.class);
+        back(member, toCrop, Robolectric.buildActivity(com.yongchun.library.view.ImageCropActivity.class, toCrop).setup().get());
+        android.widget.ImageView back = member.findViewById(R.id.image_result2);
+        waitFor(() -> back.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
+    }
+
+    @Test
     public void resubmitAnUnreceivedApplicationThenTerminateIt() throws Exception {
         loggedIn("13911110003", "王刚", "320102198806064535");
         PortalBusinessApi.authorityOnline = false;
