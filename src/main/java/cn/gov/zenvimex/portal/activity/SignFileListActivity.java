@@ -389,11 +389,13 @@ public class SignFileListActivity extends BaseActivity {
                     if (grantResult == PackageManager.PERMISSION_GRANTED) {
                         initData();
                     } else {
-                        // On denial this asks for READ_EXTERNAL_STORAGE with the same request
-                        // code, so the answer comes back through this method. initData runs only
-                        // when the write permission is granted.
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                REQUEST_CODE_ACCESS_EXTERNAL_STORAGE);
+                        // On denial this asks for WRITE_EXTERNAL_STORAGE again with the same request
+                        // code, unless the user chose not to be asked again, so the answer comes back
+                        // through this method. initData runs only when the write permission is granted.
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                    REQUEST_CODE_ACCESS_EXTERNAL_STORAGE);
+                        }
                     }
                 }
             }
