@@ -174,7 +174,7 @@ public class MsgActivity extends BaseActivity implements
 				.post(new ResultCallback<Response<RegisterBusiness>>() {
 					@Override
 					public void onError(Request request, Exception e) {
-
+						tip(R.string.fail_other_msg);
 					}
 
 					@Override
@@ -384,6 +384,8 @@ public class MsgActivity extends BaseActivity implements
 
 			if (TextUtils.isEmpty(detail.getOpinion())) {
 				nopassRemarkVal.setVisibility(View.GONE);
+			} else {
+				nopassRemarkVal.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -550,6 +552,7 @@ public class MsgActivity extends BaseActivity implements
 					public void onError(Request request, Exception e) {
 						StatService.onEventEnd(MsgActivity.this, "biz.cancel",
 								"提交个体户业务终止申请");
+						tip(R.string.fail_other_msg);
 					}
 
 					@Override
@@ -594,6 +597,7 @@ public class MsgActivity extends BaseActivity implements
 				.params(map).post(new ResultCallback<Response>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						tip(R.string.fail_other_msg);
 					}
 
 					@Override
