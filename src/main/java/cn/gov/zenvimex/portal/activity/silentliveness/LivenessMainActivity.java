@@ -160,8 +160,8 @@ public class LivenessMainActivity extends FragmentActivity {
 
     /**
      * If nothing in the result was granted, the camera is requested again with code 99. This
-     * repeats while the user keeps denying. An empty result, as on a cancelled request, also
-     * leaves flag false and asks again.
+     * repeats while the user keeps denying, until the user chooses not to be asked again. An empty
+     * result, as on a cancelled request, also leaves flag false and asks again.
      */
     @TargetApi(23)
     @Override
@@ -172,7 +172,7 @@ public class LivenessMainActivity extends FragmentActivity {
                 flag = true;
             }
         }
-        if (!flag) {
+        if (!flag && (permissions.length == 0 || shouldShowRequestPermissionRationale(Manifest.permission.CAMERA))) {
             requestPermissions(99, Manifest.permission.CAMERA);
         }
     }
