@@ -953,4 +953,26 @@ public class BusinessJobsTest {
         java.io.File pdf = new java.io.File(open.getData().getPath());
         assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "UTF-8").contains("南京玄武周杰网络科技工作室"));
     }
+
+    @Test
+    public void refuseStorageOnceThenAllowItWhenAskedAgainAndSeeTheDocuments() throws Exception {
+        loggedIn("13911110019", "郑磊", "320102199202024515");
+        String id = submitOpening("南京玄武郑磊书店");
+        PortalBusinessApi.advance(id, "L", "已核准", null);
+        MsgActivity_ detail = openDetail("南京玄武郑磊书店");
+        waitFor(() -> "1份文书".equals(text(detail, R.id.file_count)));
+        detail.findViewById(R.id.files_sign_layout).performClick();
+        FileListActivity_ files = Robolectric.buildActivity(FileListActivity_.class, next(detail)).setup().get();
+        // refused at the first prompt, after which the system may ask again
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest first = shadowOf(files).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(first.requestedPermissions[0], true);
+        files.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        // allowed when asked again: the documents are listed
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest again = shadowOf(files).getLastRequestedPermission();
+        assertTrue(first != again);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(again.requestedPermissions);
+        files.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        ListView list = files.findViewById(R.id.files_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+    }
 }
