@@ -50,7 +50,9 @@ public class BusinessRulesTest {
         home.findViewById(R.id.neighbour_rb).performClick();   // 办事
         shadowOf(android.os.Looper.getMainLooper()).idle();
         WorkStateFragment fragment = null;
-        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+        android.support.v4.app.Fragment work = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof cn.gov.zenvimex.portal.fragment.WorkFragment).findFirst().get();
+        for (android.support.v4.app.Fragment f : work.getChildFragmentManager().getFragments()) {
             if (f instanceof WorkStateFragment && "1".equals(((CheckType) f.getArguments().getSerializable("CheckType")).getClassify())) {
                 fragment = (WorkStateFragment) f;
             }
