@@ -104,7 +104,7 @@ public class ShareholderContributioInformationActivity extends BaseActivity {
          */
         if (null != annualReportInfo && annualReportInfo.getCorporation().getShareholders() != null) {
             // This is the list held by the report itself, so its dates are rewritten in place as
-            // yyyy-MM-dd. Each date must be non-null for stampToDate.
+            // yyyy-MM-dd. A missing date stays null.
             shareHolders = annualReportInfo.getCorporation().getShareholders();
             for (int i = 0; i < shareHolders.size(); i++) {
                 String actualCoCDate = stampToDate(shareHolders.get(i).getActualCoCDate());
@@ -262,7 +262,7 @@ public class ShareholderContributioInformationActivity extends BaseActivity {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         long lt;
         String res;
-        if (s.indexOf("-") < 0) {
+        if (s != null && s.indexOf("-") < 0) {
             lt = new Long(s);
             Date date = new Date(lt);
             res = simpleDateFormat.format(date);
