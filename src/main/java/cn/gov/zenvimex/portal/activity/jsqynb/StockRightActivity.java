@@ -188,7 +188,7 @@ public class StockRightActivity extends BaseActivity {
     public String stampToDate(String s) {
         String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        if (s.indexOf("-") < 0) {
+        if (s != null && s.indexOf("-") < 0) {
             long lt = new Long(s);
             Date date = new Date(lt);
             res = simpleDateFormat.format(date);
