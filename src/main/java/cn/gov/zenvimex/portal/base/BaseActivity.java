@@ -1014,7 +1014,7 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
     public String changeChinese(String dateChinese) {
         String dateString = null;
         String[] dateStr = null;
-        if (!dateChinese.isEmpty()) {
+        if (dateChinese != null && !dateChinese.isEmpty()) {
             dateStr = dateChinese.split("-");
             dateString = dateStr[0] + "年" + dateStr[1] + "月" + dateStr[2] + "日";
         }
