@@ -26,6 +26,7 @@ import cn.gov.zenvimex.portal.activity.jsqynb.otherprivate.OhterPrivateUpdateFil
 import cn.gov.zenvimex.portal.mode.jsqynb.AnnualReportInfo;
 import cn.gov.zenvimex.portal.mode.jsqynb.Corporation;
 import cn.gov.zenvimex.portal.mode.jsqynb.ImportedEquipmentTaxRelief;
+import cn.gov.zenvimex.portal.mode.jsqynb.ReportResult;
 import cn.gov.zenvimex.portal.util.SharedPredUtil;
 import cn.gov.zenvimex.portal.mode.AppFeature;
 import cn.gov.zenvimex.portal.util.ShA1Util;
@@ -925,6 +926,43 @@ public class AnnualReportJobsTest {
                 field(held, "date")));
         slideAndDelete(changes.findViewById(R.id.silideList), 0);
         waitFor(() -> listOf(token, id, "stockChanges").size() == 0);
+    }
+
+    /** A shareholder the server holds without contribution dates is listed, and opens for editing with the dates to pick. */
+    @Test
+    public void shareholderWithoutDatesIsListedAndOpens() throws Exception {
+        String token = logIn("320100000000001", "320102199001010022");
+        newReport(UpdateFillInformationActivity_.class);
+        String id = loaded().getIdentifier();
+        call("/api/corps/reports/save_shareholder", "{\"name\":\"李四\",\"type\":\"1\",\"promisedCoC\":\"50\",\"promisedCoCForm\":\"20511\","
+                + "\"actualCoC\":\"20\",\"actualCoCForm\":\"20512\"}",
+                "report_id", id, "access_token", token);
+        AnnualActivity_ reports = Robolectric.buildActivity(AnnualActivity_.class).setup().get();
+        ListView reportRows = reports.findViewById(R.id.report_list);
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; reportRows.getAdapter() != null && i < reportRows.getAdapter().getCount(); i++) {
+                Object row = reportRows.getItemAtPosition(i);
+                at[0] = row instanceof ReportResult && id.equals(((ReportResult) row).getIdentifier()) ? i : at[0];
+            }
+            return at[0] >= 0;
+        });
+        drain();
+        reportRows.performItemClick(null, at[0], at[0]);
+        Activity hub = Robolectric.buildActivity(UpdateFillInformationActivity_.class, next(reports)).setup().get();
+        waitFor(() -> loaded().getCorporation().getShareholders() != null && loaded().getCorporation().getShareholders().size() == 1);
+
+        Activity list = open(hub, R.id.layout2);
+        ListView rows = list.findViewById(R.id.silideList);
+        shadowOf(rows).populateItems();
+        StringBuilder shown = new StringBuilder();
+        collect(rows.getChildAt(0), shown);
+        assertTrue(shown.toString(), shown.toString().contains("李四"));
+        drain();
+        rows.performItemClick(null, 0, 0);
+        Activity edit = Robolectric.buildActivity(AddShareholderContributionActivity_.class, next(list)).setup().get();
+        assertEquals("李四", ((TextView) edit.findViewById(R.id.STOCK_NAME)).getText().toString());
+        assertEquals("", ((TextView) edit.findViewById(R.id.SHOULD_CAPI_DATE)).getText().toString());
     }
 
     /** Fills a sub-form opened from a form (its pickers take their first option) and hands it back. */
