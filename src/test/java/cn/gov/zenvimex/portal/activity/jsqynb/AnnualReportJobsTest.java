@@ -3,6 +3,8 @@ package cn.gov.zenvimex.portal.activity.jsqynb;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1322,6 +1324,19 @@ public class AnnualReportJobsTest {
         section(hub, R.id.layout11, "5");
         assertTrue(report(token, id).getAsJsonObject("corporation").getAsJsonObject("corpCustomGoodsInfo").toString().contains("5"));
         waitFor(() -> done(hub, R.id.layout11_status));
+    }
+
+    /** The creditor's name typed, then selected and another pasted over it: the field shows the pasted name. */
+    @Test
+    public void creditorNamePastedOverTheTypedOneReplacesIt() {
+        Activity add = Robolectric.buildActivity(AddGuaranteeActivity_.class).setup().get();
+        EditText creditor = add.findViewById(R.id.CRED_NAME);
+        creditor.setText("中国工商银行股份有限公司南京城南支行");
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "中国建设银行股份有限公司南京江宁支行"));
+        creditor.setSelection(0, creditor.length());
+        creditor.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("中国建设银行股份有限公司南京江宁支行", creditor.getText().toString());
     }
 
     /** Duty relief answered yes, then no, then yes again: its sub-questions are asked again and kept as answered. */
