@@ -172,7 +172,7 @@ public class DownloadedCertInfoActivity extends BaseTitleActivity {
 														handler.sendEmptyMessage(8);
 													}else {
 														errorCode = "10006";
-														errorInfo = cCode;
+														errorInfo = JsonH.getString("errorInfo");
 														progressDialog.dismiss();
 														handler.sendEmptyMessage(8);
 													}
