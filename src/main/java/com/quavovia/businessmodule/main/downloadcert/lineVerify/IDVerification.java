@@ -224,6 +224,7 @@ public class IDVerification extends BaseTitleActivity {
             str = genreq.genCertRequest(basePubKey, strSignature, strCN, strS, strL, strO, strOU, strE);
         } catch (Exception e) {
             e.printStackTrace();
+            str = "";
             errorCode = "10012";
             errorInfo = "申请证书请求出错";
             progressDialog.dismiss();
@@ -411,6 +412,9 @@ public class IDVerification extends BaseTitleActivity {
                                     basePubKey= map.get("basePubKey");
                                     strSignature=map.get("strSignature");
                                     onGenClick(vv);
+                                    if ("".equals(str)) {
+                                        return;
+                                    }
                                     handler.sendEmptyMessage(3);
                                 }else{
                                     //否则错误提示错误信息
@@ -769,6 +773,7 @@ public class IDVerification extends BaseTitleActivity {
                                         handler.sendEmptyMessage(4);//重新下载证书
                                     }else{
                                         //否则错误提示错误信息
+                                        errorInfo = JsonH.optString("errorInfo");
                                         handler.sendEmptyMessage(9);
                                     }
                                 }
