@@ -429,6 +429,24 @@ public class LicenceJobsTest {
         assertEquals("0", judge("person", id).get("errorCode"));
     }
 
+    /**
+     * Certificate download by QR: a scanned text that is no application (a web address) is passed over, an
+     * application the front server doesn't know is refused with a tip; the scan button is there to scan again.
+     */
+    @Test
+    public void certificateQrThatIsNoApplicationCanBeScannedAgain() throws Exception {
+        DownloadCertActivity menu = open(DownloadCertActivity.class, portalBundle(DownloadCertActivity.class,
+                "returnPath", "cn.gov.zenvimex.portal.activity.HomeActivity_"));
+        click(menu, R.id.verifyNameBankUKey);
+        VerifyNameActivity scan = open(VerifyNameActivity.class, started(VerifyNameActivity.class));
+        click(scan, R.id.scanDownloadCert);
+        scan(scan, "https://bank.example/ukey");
+        click(scan, R.id.scanDownloadCert);
+        scan(scan, new JSONObject().put("token", "0000").put("areaCode", "410001").put("phone", "13900000003").toString());
+        waitFor(() -> "获取用户信息失败".equals(toast()));
+        waitFor(() -> scan.findViewById(R.id.scanDownloadCert).getVisibility() == android.view.View.VISIBLE);
+    }
+
 
     /**
      * The licence download variants offered by the download screen that the portal opens: a licence
