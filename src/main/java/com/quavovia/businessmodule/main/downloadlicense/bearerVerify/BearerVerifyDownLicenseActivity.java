@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -305,11 +306,9 @@ public class BearerVerifyDownLicenseActivity extends BaseTitleActivity {
 										errorCode = data.get("errorCode");
 										if (errorCode.equals("0")){
 											String basePubKey = data.get("basePubKey");
-											// companyCode, companyName and phoneNum are joined
-											// into the XML as they are, with no escaping.
-											String reqXml="<?xml version='1.0' encoding='UTF-8'?><licence><attribute13>"+companyCode
-												+"</attribute13><attribute18>"+companyName
-												+"</attribute18><attribute910></attribute910><attribute911>10</attribute911><attribute912>"+phoneNum
+											String reqXml="<?xml version='1.0' encoding='UTF-8'?><licence><attribute13>"+xmlText(companyCode)
+												+"</attribute13><attribute18>"+xmlText(companyName)
+												+"</attribute18><attribute910></attribute910><attribute911>10</attribute911><attribute912>"+xmlText(phoneNum)
 												+"</attribute912><attribute913>"+CommConstant.phone_id
 												+"</attribute913><attribute604>"+basePubKey+"</attribute604><attribute605></attribute605></licence>";
 											
@@ -440,7 +439,7 @@ public class BearerVerifyDownLicenseActivity extends BaseTitleActivity {
 																						}
 																						
 																					}
-																				} catch (JSONException e) {
+																				} catch (JSONException | ClassCastException e) {
 																					errorInfo = "网络服务异常";
 																					errorCode = "-100";
 																					handler.sendEmptyMessage(3);
@@ -472,7 +471,10 @@ public class BearerVerifyDownLicenseActivity extends BaseTitleActivity {
 										
 									}catch(Exception e){
 										e.printStackTrace();
+										errorCode="10013";
+										errorInfo="安全模块下载电子营业执照异常";
 										progressDialog.dismiss();
+										handler.sendEmptyMessage(3);
 									}
 								}
 
@@ -540,6 +542,9 @@ public class BearerVerifyDownLicenseActivity extends BaseTitleActivity {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										errorCode="10013";
+										errorInfo="记录下载信息异常";
+										handler.sendEmptyMessage(3);
 									}
 								}
 							}.start();
@@ -617,6 +622,10 @@ public class BearerVerifyDownLicenseActivity extends BaseTitleActivity {
 			};
 			};
 	
+
+	private static String xmlText(String value) {
+		return value == null ? null : TextUtils.htmlEncode(value);
+	}
 
 	@Override
 	protected void onLeftClick() {
