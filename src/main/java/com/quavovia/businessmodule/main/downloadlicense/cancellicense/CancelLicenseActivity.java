@@ -255,7 +255,7 @@ public class CancelLicenseActivity extends BaseTitleActivity {
 															finish();
 														}
 													}
-												} catch (JSONException e) {
+												} catch (JSONException | ClassCastException e) {
 													handler.sendEmptyMessage(3);
 												}
 											}
