@@ -33,6 +33,7 @@ import com.quavovia.businessmodule.main.keepFileLicense.KeepFileLicenseActivity;
 import com.quavovia.businessmodule.main.replacePhone.ReplacePhoneActivity;
 import com.quavovia.businessmodule.main.replacePhoneNum.ReplacePhoneNumActivity;
 import com.quavovia.businessmodule.main.showlicense.ShowLicenseActivity;
+import com.quavovia.businessmodule.main.scanlogin.ScanCodeLogin;
 import com.quavovia.businessmodule.main.verifyLicense.VerifyLicenseActivity;
 import com.quavovia.businessmodule.main.downloadlicense.bearerVerify.BearerVerifyDownLicenseActivity;
 import com.quavovia.businessmodule.main.downloadlicense.liaisonVerify.LiaisonVerifyDownLicenseActivity;
@@ -548,6 +549,19 @@ public class LicenceJobsTest {
         click(personLogin, R.id.confirmBtn);
         assertEquals("0", started(PersonActivity.class).getBundleExtra("bundle").getString("code"));
         net.openmob.mobileimsdk.android.ClientCoreSDK.getInstance().release();
+    }
+
+    /** A QR code that is a plain web address scanned for a scan-code login (the module's scan screen, the person menu): the screen says the code is not valid. */
+    @Test
+    public void scanLoginWithAQrThatIsNoLoginCode() throws Exception {
+        ScanCodeLogin scanLogin = open(ScanCodeLogin.class, portalBundle(ScanCodeLogin.class, "returnPath", "cn.gov.zenvimex.portal.activity.HomeActivity_"));
+        scan(scanLogin, "https://www.example.com/");
+        waitFor(() -> "解析二维码失败".equals(toast()));
+        PersonActivity person = open(PersonActivity.class, portalBundle(PersonActivity.class, "userName", "张三",
+                "idCard", "320102199001011234", "phoneNum", "13800000001", "token", ""));
+        click(person, R.id.scanner_action);
+        scan(person, "https://www.example.com/");
+        assertEquals("请扫描有效的二维码", toast());
     }
 
     /** Runs the portal's certificate download (reissue screen) for a person. */
