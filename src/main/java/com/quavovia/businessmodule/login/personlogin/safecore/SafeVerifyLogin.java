@@ -134,7 +134,15 @@ public class SafeVerifyLogin extends BaseTitleActivity {
                             errorCode = map.get("errorCode");
                             if (errorCode.equals("0")) {
                                 AnalyticalCertificate analyticalCertificate = new AnalyticalCertificate();
-                                String CN = (String) analyticalCertificate.BusinessLicenceGetLicenceInfo(CommConstant.cert).get("CN");
+                                String CN;
+                                try {
+                                    CN = (String) analyticalCertificate.BusinessLicenceGetLicenceInfo(CommConstant.cert).get("CN");
+                                } catch (IllegalArgumentException e) {
+                                    errorCode = "10012";
+                                    errorInfo = "安全模块数字证书登录出错";
+                                    handler.sendEmptyMessage(3);
+                                    return;
+                                }
                                 // The part of CN before the first "@" must equal the typed name
                                 // exactly. For example, "A@B" gives "A".
                                 String certName = CN.split("@")[0];
