@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * SMS delivery, the face comparison and the public-security check are plain stand-ins: a "sent"
  * code is kept in {@link #outbox} and checked by the later calls; a face matches when the photos
  * were uploaded; an ID is accepted when its number is well formed and its card has not expired.
- * Sessions are F1's {@link Http#issueToken} tokens owned by the account's identifier.
+ * Sessions are {@link Http#issueToken} tokens owned by the account's identifier.
  */
 public class PortalUserApi implements Api {
 
