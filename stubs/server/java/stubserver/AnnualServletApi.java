@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -669,7 +670,7 @@ public final class AnnualServletApi implements Api {
 
     /** No session: the liaison has to log in again. */
     private static Object timeOut() {
-        return new Http.Reply(401, "application/json; charset=utf-8",
+        return new Http.Reply(HttpURLConnection.HTTP_UNAUTHORIZED, "application/json; charset=utf-8",
                 "{\"status\":\"timeout\"}".getBytes(StandardCharsets.UTF_8));
     }
 

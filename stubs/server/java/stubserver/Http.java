@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
@@ -114,14 +115,14 @@ public final class Http {
 
     static void reply(HttpExchange exchange, Object reply) throws IOException {
         if (reply == null) {
-            send(exchange, 404, "{\"code\":404}", "application/json; charset=utf-8");
+            send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "{\"code\":404}", "application/json; charset=utf-8");
         } else if (reply instanceof Reply) {
             Reply r = (Reply) reply;
             send(exchange, r.status, r.data, r.contentType);
         } else if (reply instanceof byte[]) {
-            send(exchange, 200, (byte[]) reply, "application/octet-stream");
+            send(exchange, HttpURLConnection.HTTP_OK, (byte[]) reply, "application/octet-stream");
         } else {
-            send(exchange, 200, reply.toString(), "application/json; charset=utf-8");
+            send(exchange, HttpURLConnection.HTTP_OK, reply.toString(), "application/json; charset=utf-8");
         }
     }
 

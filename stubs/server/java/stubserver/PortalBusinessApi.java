@@ -13,6 +13,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -776,7 +777,7 @@ public class PortalBusinessApi implements Api {
                 advance(str(b, "identifier"), "A", "待受理", null);
                 return Http.ok(str(b, "identifier"));
             case "qr_code.png":
-                return new Http.Reply(200, "image/png", qrCode(req.path.replace("/qr_code.png", "") + "?sign=" + str(b, "identifier")));
+                return new Http.Reply(HttpURLConnection.HTTP_OK, "image/png", qrCode(req.path.replace("/qr_code.png", "") + "?sign=" + str(b, "identifier")));
             default:
                 return null;
         }
@@ -858,7 +859,7 @@ public class PortalBusinessApi implements Api {
             for (JsonElement d : b.getAsJsonArray("documents")) {
                 if (uuid.equals(str(d.getAsJsonObject(), "uuid"))) {
                     byte[] data = documentBytes(str(d.getAsJsonObject(), "name") + " " + str(b, "entityName"));
-                    return new Http.Reply(200, file.endsWith(".html") ? "text/html; charset=utf-8" : "application/pdf", data);
+                    return new Http.Reply(HttpURLConnection.HTTP_OK, file.endsWith(".html") ? "text/html; charset=utf-8" : "application/pdf", data);
                 }
             }
         }

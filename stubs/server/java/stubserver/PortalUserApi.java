@@ -2,6 +2,7 @@
 // phone changes, uploaded ID / face photos, real-name checks), kept in memory.
 package stubserver;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -514,15 +515,15 @@ public class PortalUserApi implements Api {
     /** The photo of one ID side (photo_type 1 front, 2 back) of the session's user. */
     private Object downloadPhoto(Req req) {
         if (!signed(req, Collections.<String, String>emptyMap())) {
-            return new Http.Reply(403, "text/plain", new byte[0]);
+            return new Http.Reply(HttpURLConnection.HTTP_FORBIDDEN, "text/plain", new byte[0]);
         }
         Account a = session(req.param("access_token"));
         if (a == null) {
-            return new Http.Reply(401, "text/plain", new byte[0]);
+            return new Http.Reply(HttpURLConnection.HTTP_UNAUTHORIZED, "text/plain", new byte[0]);
         }
         String id = "2".equals(req.param("photo_type")) ? a.idCardBack : a.idCardFront;
         byte[] data = id == null ? null : FILES.get(id);
-        return data == null ? null : new Http.Reply(200, "image/jpeg", data);
+        return data == null ? null : new Http.Reply(HttpURLConnection.HTTP_OK, "image/jpeg", data);
     }
 
     /**

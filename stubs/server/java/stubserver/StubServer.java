@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import cn.gov.zenvimex.portal.net.ServerSetting;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public final class StubServer {
             Http.reply(exchange, reply);
         } catch (Exception e) {
             e.printStackTrace();
-            Http.send(exchange, 500, "{\"code\":500}", "application/json; charset=utf-8");
+            Http.send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "{\"code\":500}", "application/json; charset=utf-8");
         } finally {
             exchange.close();
         }
