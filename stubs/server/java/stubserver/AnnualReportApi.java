@@ -39,7 +39,6 @@ public class AnnualReportApi implements Api {
     private final Map<String, JsonObject> reports = new LinkedHashMap<>();
     private long nextId = 1000;
 
-    /** The last SMS code "sent" to a company's liaison (for runs and tests), or null. */
     private static AnnualReportApi instance;
 
     public AnnualReportApi() {
@@ -51,6 +50,7 @@ public class AnnualReportApi implements Api {
         instance = this;
     }
 
+    /** The last SMS code "sent" to a company's liaison (for runs and tests), or null. */
     public static synchronized String smsCode(String registerNumber) {
         return instance == null ? null : instance.smsCodes.get(registerNumber);
     }
