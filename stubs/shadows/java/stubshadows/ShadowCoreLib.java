@@ -266,16 +266,16 @@ public class ShadowCoreLib {
 
     // The second half, with the PIN (CoreLib passes it as the container name): ready if the key's hash matches.
     @Implementation
-    protected long RecoveryDataEncryptionKeyIntegrate(String strContainerName, byte[] key10, byte[] key11) {
+    protected long RecoveryDataEncryptionKeyIntegrate(String pin, byte[] keyId, byte[] serverPart) {
         synchronized (ShadowCoreLib.class) {
-            CoDecrypt cd = take(key10, CoDecrypt.class);
+            CoDecrypt cd = take(keyId, CoDecrypt.class);
             if (cd == null || rootW == null) {
                 return ResultCode.SAR_INVALIDHANDLEERR.value();
             }
-            if (!checkPin(strContainerName)) {
+            if (!checkPin(pin)) {
                 return retryLeft == 0 ? ResultCode.SAR_PINLOCKED.value() : ResultCode.SAR_PININCORRECT.value();
             }
-            ECPoint s = coDecryptPoint(cd, strContainerName, key11);
+            ECPoint s = coDecryptPoint(cd, pin, serverPart);
             if (s == null) {
                 return ResultCode.SAR_DECRYPTERR.value();
             }
