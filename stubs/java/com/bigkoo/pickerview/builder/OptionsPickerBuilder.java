@@ -2,6 +2,7 @@
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
@@ -17,12 +18,12 @@ public class OptionsPickerBuilder {
     public int contentTextSize = 18;
     public int dividerColor;
     public int option1;
-    public int bgColor = 0xFFFFFFFF;
-    public int titleBgColor = 0xFFFFFFFF;
-    public int titleColor = 0xFF000000;
-    public int cancelColor = 0xFF000000;
-    public int submitColor = 0xFF000000;
-    public int textColorCenter = 0xFF000000;
+    public int bgColor = Color.WHITE;
+    public int titleBgColor = Color.WHITE;
+    public int titleColor = Color.BLACK;
+    public int cancelColor = Color.BLACK;
+    public int submitColor = Color.BLACK;
+    public int textColorCenter = Color.BLACK;
     public boolean centerLabel;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
