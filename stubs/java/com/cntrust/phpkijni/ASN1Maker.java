@@ -1,6 +1,8 @@
 // Stand-in for the CNTrust PKI library (com.cntrust): hands the work on to BouncyCastle.
 package com.cntrust.phpkijni;
 
+import org.bouncycastle.asn1.BERTags;
+
 import java.io.ByteArrayOutputStream;
 
 /**
@@ -15,7 +17,7 @@ public class ASN1Maker {
 
     public byte[] merge(int tag) {
         // Constructed tags (SEQUENCE 16, SET 17) carry the constructed bit.
-        int t = (tag == 16 || tag == 17) ? (tag | 0x20) : tag;
+        int t = (tag == BERTags.SEQUENCE || tag == BERTags.SET) ? (tag | BERTags.CONSTRUCTED) : tag;
         return tlv(t, content.toByteArray());
     }
 

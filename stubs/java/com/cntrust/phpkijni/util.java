@@ -2,6 +2,7 @@
 package com.cntrust.phpkijni;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.BERTags;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -11,7 +12,7 @@ import java.util.Arrays;
  */
 public class util {
     public static String BIN2OID(byte[] content) {
-        return ASN1ObjectIdentifier.getInstance(ASN1Maker.tlv(6, content)).getId();
+        return ASN1ObjectIdentifier.getInstance(ASN1Maker.tlv(BERTags.OBJECT_IDENTIFIER, content)).getId();
     }
 
     public static byte[] OID2BIN(String oid) {
