@@ -544,7 +544,7 @@ public class AnnualReportJobsTest {
         drain();
         from.findViewById(id).performClick();
         opened = next(from);
-        return (T) Robolectric.buildActivity((Class<T>) Class.forName(opened.getComponent().getClassName()), opened).setup().get();
+        return Robolectric.buildActivity((Class<T>) Class.forName(opened.getComponent().getClassName()), opened).setup().get();
     }
 
     /** Hands the last opened screen's result back to its caller. */
