@@ -236,7 +236,7 @@ public class RegisterJobTest {
     public void certifyALoggedInUserFromTheMyTab() throws Exception {
         register("13900000202", "pass1234", "孙十四", "320106199202023331");
         JsonObject data = login("13900000202", "pass1234", null).getAsJsonObject("data");
-        RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", android.content.Context.MODE_PRIVATE).edit()
                 .putString("access_token", data.get("accessToken").getAsString())
                 .putString("expiry", data.get("expiry").getAsString()).putString("mobile", "13900000202").commit();
         HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
@@ -248,7 +248,7 @@ public class RegisterJobTest {
         Register4thActivity_ fields = certify(online, "孙十四", "320106199202023331");
 
         // the certificate module's download follows the server's certification
-        waitFor(() -> fields.getSharedPreferences("JSGS", 0).getBoolean("certified", false));
+        waitFor(() -> fields.getSharedPreferences("JSGS", android.content.Context.MODE_PRIVATE).getBoolean("certified", false));
         android.os.Bundle cert = started(fields, com.quavovia.businessmodule.main.downloadcert.DownloadCertActivity.class).getBundleExtra("bundle");
         assertEquals(java.util.Arrays.asList("孙十四", "320106199202023331", "13900000202", "410001", "directDownload"),
                 java.util.Arrays.asList(cert.getString("userName"), cert.getString("idCard"), cert.getString("phoneNum"),
@@ -285,7 +285,7 @@ public class RegisterJobTest {
     public void replaceTheIdCard() throws Exception {
         register("13900000203", "pass1234", "李十五", "110105198001011246");
         JsonObject data = login("13900000203", "pass1234", null).getAsJsonObject("data");
-        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", 0);
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", android.content.Context.MODE_PRIVATE);
         // the account certified (the certification has its own test); the session as the log-in leaves it
         assertTrue(post("/api/user/real_name_auth", map("access_token", data.get("accessToken").getAsString(), "mobile", "13900000203",
                 "name", "李十五", "id_number", "110105198001011246", "id_card_front", "AQI=", "id_card_back", "AwQ=",

@@ -44,7 +44,7 @@ public class BusinessRulesTest {
 
     @Test
     public void aBusinessOpensTheDetailScreenOfItsType() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", 0).edit().putString("access_token", "t")
+        RuntimeEnvironment.getApplication().getSharedPreferences("JSGS", android.content.Context.MODE_PRIVATE).edit().putString("access_token", "t")
                 .putString("expiry", String.valueOf(System.currentTimeMillis() + 3600000)).commit();
         HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
         home.findViewById(R.id.neighbour_rb).performClick();   // 办事
