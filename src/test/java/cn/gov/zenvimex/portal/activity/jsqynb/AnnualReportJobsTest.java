@@ -350,17 +350,17 @@ public class AnnualReportJobsTest {
         waitFor(() -> done(correct, R.id.layout1_status) && done(correct, R.id.layout3_status) && done(correct, R.id.special_equipment_status));
         correct.findViewById(R.id.tx_title_right).performClick();
         clickButton(dialogWith(correct.getString(R.string.submit_publicity)), "确定");
-        JsonArray[] rows2 = new JsonArray[1];
+        JsonArray[] serverReports = new JsonArray[1];
         waitFor(() -> {
             try {
-                rows2[0] = call("/api/corps/reports", null, "access_token", token).getAsJsonObject("body").getAsJsonArray("data");
-                return !id.equals(rows2[0].get(0).getAsJsonObject().get("identifier").getAsString());
+                serverReports[0] = call("/api/corps/reports", null, "access_token", token).getAsJsonObject("body").getAsJsonArray("data");
+                return !id.equals(serverReports[0].get(0).getAsJsonObject().get("identifier").getAsString());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        assertEquals(1, rows2[0].size());
-        assertEquals("01", rows2[0].get(0).getAsJsonObject().get("status").getAsString());
+        assertEquals(1, serverReports[0].size());
+        assertEquals("01", serverReports[0].get(0).getAsJsonObject().get("status").getAsString());
         AnnualActivity_ list = Robolectric.buildActivity(AnnualActivity_.class).setup().get();
         ListView reports = list.findViewById(R.id.report_list);
         waitFor(() -> reports.getAdapter() != null && reports.getAdapter().getCount() > 0);
