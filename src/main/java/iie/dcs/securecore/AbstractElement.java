@@ -56,8 +56,6 @@ abstract class AbstractElement implements IElement {
             code = ResultCode.SAR_ALREADYCLOSED;
         } else {
             long result = CoreLib.getInstance().CloseHandle(this.type.value(), this.handle);
-            Long.valueOf(this.handle);
-            Long.valueOf(result);
             // The handle is dropped whatever the native close reports
             this.handle = 0;
             // The native status is turned into a ResultCode only after the handle is cleared, so a

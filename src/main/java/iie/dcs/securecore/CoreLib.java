@@ -141,13 +141,11 @@ public final class CoreLib {
      */
     public final long ECCSignData(long keyHandle, String userName, byte[] preSignData, ECCSignatureBlob eccSignatureBlob) {
         long res = coSign(keyHandle, userName, preSignData, false, eccSignatureBlob);
-        Long.valueOf(res);
         return res;
     }
 
     public final long ECCHashAndSignData(long keyHandle, String userName, byte[] data, ECCSignatureBlob signatureBlob) {
         long res = coSign(keyHandle, userName, data, true, signatureBlob);
-        Long.valueOf(res);
         return res;
     }
 
@@ -156,11 +154,9 @@ public final class CoreLib {
         // A one-element array, because the anonymous Runnable can only capture effectively final
         // locals, yet has to report a result code back.
         final long [] res = {ResultCode.SAR_OK.value()};
-        Boolean.valueOf(hashFirst);
         // Any failure from the key-pair check is reported as SAR_KEYNOTFOUNDERR, not as the native
         // code, and happens before anything is sent to the server.
         if (0L != (res[0] = CheckKeyPairExistence(keyHandle, true))) {
-            Long.valueOf(res[0]);
             return ResultCode.SAR_KEYNOTFOUNDERR.value();
         }
         final ByteArray keyId = new ByteArray();
@@ -168,7 +164,6 @@ public final class CoreLib {
         // A failed local initialization becomes SAR_FAIL. On success, keyId and hash are filled
         // and only the hash, as hex, goes to the server together with the root key id.
         if (0L != (res[0] = SM2CoSignInitialize(data, keyId, hash, hashFirst))) {
-            Long.valueOf(res[0]);
             return ResultCode.SAR_FAIL.value();
         }
         final String kid = GetRootKeyID();
@@ -193,19 +188,16 @@ public final class CoreLib {
                     SignRequest req = new SignRequest(server.serialNumber, rootKeyId, hashHex);
                     long sendRes = server.sendToServers(server.gson.toJson(req, SignRequest.class));
                     if (sendRes != ResultCode.SAR_OK.value()) {
-                        Long.valueOf(sendRes);
                         r.code = sendRes;
                     } else {
                         r = server.gson.fromJson(server.responseBody, SignResponse.class);
                         // Server codes are translated by ServerCodeMapper.mapServerCode before being
                         // compared with 0.
                         r.code = ServerCodeMapper.mapServerCode(r.code);
-                        Long.valueOf(r.code);
                     }
                 }
                 if (0L != r.code) {
                     res[0] = r.code;
-                    Long.valueOf(res[0]);
                 } else {
                     byte[] sdBytes = StringUtils.hexStringToBytes(r.signature);
                     sig.setByteArray(sdBytes);
@@ -233,7 +225,6 @@ public final class CoreLib {
             Long.valueOf(res[0]);
         }
 
-        Long.valueOf(res[0]);
         return res[0];
     }
 
@@ -261,12 +252,10 @@ public final class CoreLib {
                 long sendRes = server.sendToServers(json);
                 if (sendRes != ResultCode.SAR_OK.value()) {
                     r.code = sendRes;
-                    Long.valueOf(sendRes);
                 } else {
                     r = server.gson.fromJson(server.responseBody, DevAuthResponse.class);
                     r.code = ServerCodeMapper.mapServerCode(r.code);
                     long code = r.code;
-                    Long.valueOf(code);
                     if (code == 0L) {
                         server.serialNumber = r.serialNumber;
                         server.saveServerConfig();
@@ -275,7 +264,6 @@ public final class CoreLib {
                 }
                 if (r.code != 0L) {
                     res[0] = r.code;
-                    Long.valueOf(res[0]);
                 }
                 } catch (RuntimeException e) {
                     res[0] = ResultCode.SAR_FAIL.value();
@@ -290,7 +278,6 @@ public final class CoreLib {
             e.printStackTrace();
             res[0] = ResultCode.SAR_THREADSYNCHRONIZEERR.value();
         }
-        Long.valueOf(res[0]);
         return res[0];
     }
 
@@ -334,22 +321,18 @@ public final class CoreLib {
                         GenerateKeyRequest req = new GenerateKeyRequest(server.serialNumber, randomHex, localPubKeyHex);
                         rngVal = server.sendToServers(server.gson.toJson(req, GenerateKeyRequest.class));
                         if (rngVal != ResultCode.SAR_OK.value()) {
-                            Long.valueOf(rngVal);
                             r.code = rngVal;
                         } else {
                             r = server.gson.fromJson(server.responseBody, DataResponse2.class);
                             r.code = ServerCodeMapper.mapServerCode(r.code);
-                            Long.valueOf(r.code);
                         }
                     }
                     if (0L != r.code) {
                         res[0] = r.code;
-                        Long.valueOf(res[0]);
                     } else {
                         byte[] serverPubKey = StringUtils.hexStringToBytes(r.serverPubKey);
                         pubKey.keyId = r.rootKeyId;
                         pubKey.pubKey = serverPubKey;
-                        new StringBuilder(", serverPubKey=").append(StringUtils.bytesToHexString(serverPubKey));
                     }
                     } catch (RuntimeException e) {
                         res[0] = ResultCode.SAR_FAIL.value();
@@ -370,13 +353,11 @@ public final class CoreLib {
             // That key id and the decoded server public key are passed on.
             if (ResultCode.SAR_OK.value() == res[0]) {
                 res[0] = this.GenerateRootKeyWithRandom(pubKey.keyId, pubKey.pubKey);
-                Long.valueOf(res[0]);
             } else {
                 Long.valueOf(res[0]);
             }
         }
 
-        Long.valueOf(res[0]);
         return res[0];
     }
 
@@ -398,18 +379,15 @@ public final class CoreLib {
                     RecoverRequest req = new RecoverRequest(server.serialNumber, kid);
                     long res1a = server.sendToServers(server.gson.toJson(req, RecoverRequest.class));
                     if (res1a != ResultCode.SAR_OK.value()) {
-                        Long.valueOf(res1a);
                         r.code = res1a;
                     } else {
                         r = server.gson.fromJson(server.responseBody, RecoverResponse.class);
                         r.code = ServerCodeMapper.mapServerCode(r.code);
-                        Long.valueOf(r.code);
                     }
                 }
 
                 if (0L != r.code) {
                     res[0] = r.code;
-                    Long.valueOf(res[0]);
                 } else {
                     dataList.add(r.backupData);
                 }
@@ -431,13 +409,11 @@ public final class CoreLib {
 
         // On a server, login or wait failure the code is returned before any local key work.
         if (res[0] != ResultCode.SAR_OK.value()) {
-            Long.valueOf(res[0]);
             return res[0];
         } else {
             KeyBackupData data = dataList.get(0);
             byte[] localPubKey = StringUtils.hexStringToBytes(data.localRandom);
             byte[] localPinKey = StringUtils.hexStringToBytes(data.localPubKey);
-            new StringBuilder().append(data.localRandom).append(", localPubKey=");
             // The first 64 bytes decoded from data.localRandom are split into two 32-byte halves
             // and fed back as the two randoms, and data.localPubKey is what the regenerated key is
             // compared against. Both must decode to exactly 64 bytes (128 hex characters); any
@@ -458,16 +434,11 @@ public final class CoreLib {
                     }
 
                     res[0] = this.GenerateRootKeyWithRandom(data.rootKeyId, rand);
-                    Long.valueOf(res[0]);
                 } else {
                     res[0] = ResultCode.SAR_KEYBACKUPDATAERR.value();
-                    Long.valueOf(res[0]);
                 }
             } else {
                 res[0] = ResultCode.SAR_KEYBACKUPDATAERR.value();
-                Integer.valueOf(localPubKey.length);
-                Integer.valueOf(localPinKey.length);
-                Long.valueOf(res[0]);
             }
 
             return res[0];
@@ -481,11 +452,9 @@ public final class CoreLib {
     public final long ECCDecryptBySignKeyPair(long keyHandle, String userName, ECCCipherBlob cipherBlob, ByteArray plainText) {
         long res = this.CheckRootKeyExistence();
         if (0L != res) {
-            Long.valueOf(res);
             return res;
         } else {
             res = coDecrypt(userName, cipherBlob, plainText);
-            Long.valueOf(res);
             return res;
         }
     }
@@ -498,17 +467,14 @@ public final class CoreLib {
     public final long ImportECCKeyPair(long keyHandle, String userName, EnvelopedKeyBlob envelopedKeyBlob) {
         long res = CheckKeyPairExistence(keyHandle, true);
         if (0L != res) {
-            Long.valueOf(res);
             return ResultCode.SAR_KEYNOTFOUNDERR.value();
         }
         ByteArray keyData = new ByteArray();
         long decryptRes = coDecrypt(userName, envelopedKeyBlob.getECCCipherBlob(), keyData);
         if (0L != decryptRes) {
-            Long.valueOf(decryptRes);
             return ResultCode.SAR_DECRYPTERR.value();
         }
         res = ImportECCKeyPair(keyHandle, envelopedKeyBlob, keyData.getByteArray());
-        Long.valueOf(res);
         return res;
     }
 
@@ -521,7 +487,6 @@ public final class CoreLib {
         // Only the x and y coordinates of the cipher blob go into initialization; the hash it
         // produces is what the server receives.
         if (0L != (res[0] = this.SM2CoDecryptInitialize(cipherBlob.getXCoordinate(), cipherBlob.getYCoordinate(), keyId, hash))) {
-            Long.valueOf(res[0]);
             // Any initialization failure is reported as SAR_FAIL rather than the native code.
             return ResultCode.SAR_FAIL.value();
         } else {
@@ -534,11 +499,9 @@ public final class CoreLib {
                     DataResponse r = ServerClient.getInstance().requestData(kid, hs);
                     if (0L != r.code) {
                         res[0] = r.code;
-                        Long.valueOf(res[0]);
                     } else {
                         byte[] sdBytes = StringUtils.hexStringToBytes(r.data);
                         sd.setByteArray(sdBytes);
-                        StringUtils.bytesToHexString(sdBytes);
                     }
 
                     } catch (RuntimeException e) {
@@ -560,12 +523,10 @@ public final class CoreLib {
             // It runs only when the server answered with code 0.
             if (ResultCode.SAR_OK.value() == res[0]) {
                 res[0] = this.SM2CoDecryptIntegrate(userName, keyId.getByteArray(), cipherBlob, sd.getByteArray(), plainText);
-                Long.valueOf(res[0]);
             } else {
                 Long.valueOf(res[0]);
             }
 
-            Long.valueOf(res[0]);
             return res[0];
         }
     }
@@ -594,7 +555,6 @@ public final class CoreLib {
      */
     public final void SetServerInfo(String serverIP, int port) {
         ServerClient serverClient = ServerClient.getInstance();
-        Integer.valueOf(port);
         serverClient.serverAddresses.clear();
         serverClient.serverAddresses.add(new InetSocketAddress(serverIP, port));
         serverClient.saveServerConfig();
@@ -707,18 +667,15 @@ public final class CoreLib {
                         ChangePinRequest req = new ChangePinRequest(server.serialNumber, kid, rd);
                         rngVal = server.sendToServers(server.gson.toJson(req, ChangePinRequest.class));
                         if (rngVal != ResultCode.SAR_OK.value()) {
-                            Long.valueOf(rngVal);
                             r.code = rngVal;
                         } else {
                             r = (ChangePinResponse) server.gson.fromJson(server.responseBody, ChangePinResponse.class);
                             r.code = ServerCodeMapper.mapServerCode(r.code);
-                            Long.valueOf(r.code);
                         }
                     }
 
                     if (0L != r.code) {
                         res[0] = r.code;
-                        Long.valueOf(res[0]);
                     }
                     } catch (RuntimeException e) {
                         res[0] = ResultCode.SAR_FAIL.value();
@@ -741,11 +698,9 @@ public final class CoreLib {
                 Long.valueOf(res[0]);
             } else {
                 res[0] = this.ChangePINUpdateRootKey();
-                Long.valueOf(res[0]);
             }
             return res[0];
         } else {
-            Long.valueOf(res[0]);
             return res[0];
         }
     }
@@ -760,7 +715,6 @@ public final class CoreLib {
         ByteArray bytesDecryptMessage = new ByteArray();
         // A failed initialization is reported as SAR_FAIL, and no request is sent.
         if (ResultCode.SAR_OK.value() != (res[0] = this.RecoveryDataEncryptionKeyInitialize(bytesKeyId, bytesDecryptMessage))) {
-            Long.toHexString(res[0]);
             return ResultCode.SAR_FAIL.value();
         } else {
             final String keyId = GetRootKeyID();
@@ -773,7 +727,6 @@ public final class CoreLib {
                     DataResponse r = ServerClient.getInstance().requestData(keyId, message);
                     if (0L != r.code) {
                         res[0] = r.code;
-                        Long.valueOf(res[0]);
                     } else {
                         byte[] keyBytes = StringUtils.hexStringToBytes(r.data);
                         messageDecryptKey.setByteArray(keyBytes);
@@ -796,12 +749,10 @@ public final class CoreLib {
 
             if (ResultCode.SAR_OK.value() == res[0]) {
                 res[0] = RecoveryDataEncryptionKeyIntegrate(strContainerName, bytesKeyId.getByteArray(), messageDecryptKey.getByteArray());
-                Long.valueOf(res[0]);
             } else {
                 Long.valueOf(res[0]);
             }
 
-            Long.valueOf(res[0]);
             return res[0];
         }
     }

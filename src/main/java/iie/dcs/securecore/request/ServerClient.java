@@ -115,14 +115,12 @@ public final class ServerClient {
 
         long result = sendToServers(requestBodyString);
         if (result != ResultCode.SAR_OK.value()) {
-            Long.valueOf(result);
             response.code = result;
         } else {
             // fromJson replaces the prepared response object, so only fields present in the reply
             // survive.
             response = this.gson.fromJson(this.responseBody, DevAuthResponse.class);
             response.code = ServerCodeMapper.mapServerCode(response.code);
-            Long.valueOf(response.code);
 
             if (response.code == 0) {
                 this.serialNumber = response.serialNumber;
@@ -149,7 +147,6 @@ public final class ServerClient {
 
     @Deprecated
     private void setServerAddress(@NonNull String host, int port) {
-        Integer.valueOf(port);
         // Replaces the whole list with one address and writes it to the data file at once.
         this.serverAddresses.clear();
         this.serverAddresses.add(new InetSocketAddress(host, port));
@@ -196,7 +193,6 @@ public final class ServerClient {
             byte[] plain = jsonRequest.getBytes(Charset.forName("UTF-8"));
             int length = plain.length + 120;
             if (length > 65535) {
-                Integer.valueOf(length);
                 return null;
             } else {
                 // Plain payload: 4-byte timestamp, 16-byte session key, request body
@@ -277,7 +273,6 @@ public final class ServerClient {
                     for (int n; read < length && (n = input.read(this.responseBuffer, read, length - read)) > 0; read += n) {
                     }
                     if (length != read) {
-                        Integer.valueOf(length);
                         return status;
                     } else {
                         status = ResultCode.SAR_OK.value();
@@ -321,12 +316,10 @@ public final class ServerClient {
              String requestBodyString = this.gson.toJson(request, GenerateKeyRequest.class);
              result = sendToServers(requestBodyString);
              if (result != ResultCode.SAR_OK.value()) {
-                 Long.valueOf(result);
                  response.code = result;
              } else {
                  response = this.gson.fromJson(this.responseBody, DataResponse2.class);
                  response.code = ServerCodeMapper.mapServerCode(response.code);
-                 Long.valueOf(response.code);
              }
          }
 
@@ -372,12 +365,10 @@ public final class ServerClient {
             String requestBodyString = this.gson.toJson(request, ChangePinRequest.class);
             result = sendToServers(requestBodyString);
             if (result != ResultCode.SAR_OK.value()) {
-                Long.valueOf(result);
                 response.code = result;
             } else {
                 response = this.gson.fromJson(this.responseBody, ChangePinResponse.class);
                 response.code = ServerCodeMapper.mapServerCode(response.code);
-                Long.valueOf(response.code);
             }
         }
 
@@ -395,12 +386,10 @@ public final class ServerClient {
             String requestBodyString = this.gson.toJson(request, RecoverRequest.class);
             result = sendToServers(requestBodyString);
             if (result != ResultCode.SAR_OK.value()) {
-                Long.valueOf(result);
                 response.code = result;
             } else {
                 response = this.gson.fromJson(this.responseBody, RecoverResponse.class);
                 response.code = ServerCodeMapper.mapServerCode(response.code);
-                Long.valueOf(response.code);
             }
         }
 
@@ -523,9 +512,7 @@ public final class ServerClient {
                 for (int i = 0; i < size; i++) {
                     InetSocketAddress address = serverAddresses.get(i);
                     address.getHostName().trim();
-                    int port = address.getPort();
                     this.responseBody = "";
-                    Integer.valueOf(port);
                     result = ResultCode.SAR_OK.value();
                     result = sendPlain(address, wrapped);
                     // A server counts only if the transport succeeds and the reply decrypts to
@@ -533,15 +520,12 @@ public final class ServerClient {
                     if (result == ResultCode.SAR_OK.value() && decryptResponse(responseBuffer, sessionKey)) {
                         // Move the answering server to the front of the list
                         if (i > 0) {
-                            Integer.valueOf(port);
                             serverAddresses.remove(i);
                             serverAddresses.add(0, address);
                         }
 
                         return result;
                     }
-
-                    Integer.valueOf(port);
                 }
 
                 // Per-server codes are discarded once every server has failed.
@@ -565,12 +549,10 @@ public final class ServerClient {
             String requestBodyString = this.gson.toJson(request, SignRequest.class);
             result = sendToServers(requestBodyString);
             if (result != ResultCode.SAR_OK.value()) {
-                Long.valueOf(result);
                 response.code = result;
             } else {
                 response = this.gson.fromJson(this.responseBody, SignResponse.class);
                 response.code = ServerCodeMapper.mapServerCode(response.code);
-                Long.valueOf(response.code);
             }
         }
         return response;
@@ -605,23 +587,18 @@ public final class ServerClient {
             for (int i = 0; i < size; i++) {
                 InetSocketAddress address = this.serverAddresses.get(i);
                 address.getHostName().trim();
-                int port = address.getPort();
                 this.responseBody = "";
-                Integer.valueOf(port);
                 result = ResultCode.SAR_OK.value();
                 result = sendOverSsl(address, converted);
                 if (result == ResultCode.SAR_OK.value()) {
                     // Move the answering server to the front of the list
                     if (i > 0) {
-                        Integer.valueOf(port);
                         this.serverAddresses.remove(i);
                         this.serverAddresses.add(0, address);
                     }
 
                     return result;
                 }
-
-                Integer.valueOf(port);
             }
 
             result = ResultCode.SAR_SERVERNOTAVAILABLE.value();
@@ -690,12 +667,10 @@ public final class ServerClient {
              String requestBodyString = this.gson.toJson(request, DataRequest.class);
              result = sendToServers(requestBodyString);
              if (result != ResultCode.SAR_OK.value()) {
-                 Long.valueOf(result);
                  response.code = result;
              } else {
                  response = this.gson.fromJson(this.responseBody, DataResponse.class);
                  response.code = ServerCodeMapper.mapServerCode(response.code);
-                 Long.valueOf(response.code);
              }
          }
 
