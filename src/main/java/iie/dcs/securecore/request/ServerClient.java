@@ -513,7 +513,6 @@ public final class ServerClient {
                     InetSocketAddress address = serverAddresses.get(i);
                     address.getHostName().trim();
                     this.responseBody = "";
-                    result = ResultCode.SAR_OK.value();
                     result = sendPlain(address, wrapped);
                     // A server counts only if the transport succeeds and the reply decrypts to
                     // valid JSON. Otherwise the next server is tried.
@@ -588,7 +587,6 @@ public final class ServerClient {
                 InetSocketAddress address = this.serverAddresses.get(i);
                 address.getHostName().trim();
                 this.responseBody = "";
-                result = ResultCode.SAR_OK.value();
                 result = sendOverSsl(address, converted);
                 if (result == ResultCode.SAR_OK.value()) {
                     // Move the answering server to the front of the list
