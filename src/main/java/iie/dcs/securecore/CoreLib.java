@@ -669,7 +669,7 @@ public final class CoreLib {
                         if (rngVal != ResultCode.SAR_OK.value()) {
                             r.code = rngVal;
                         } else {
-                            r = (ChangePinResponse) server.gson.fromJson(server.responseBody, ChangePinResponse.class);
+                            r = server.gson.fromJson(server.responseBody, ChangePinResponse.class);
                             r.code = ServerCodeMapper.mapServerCode(r.code);
                         }
                     }
