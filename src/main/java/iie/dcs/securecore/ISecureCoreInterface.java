@@ -483,9 +483,9 @@ public interface ISecureCoreInterface extends IInterface {
 			// Binder.
 			default:
 				return super.onTransact(code, data, reply, flag);
-			// The value of IBinder.INTERFACE_TRANSACTION. It answers a descriptor query, and it
-			// carries no interface token, so no enforceInterface runs here.
-			case 1598968902:
+			// It answers a descriptor query, and it carries no interface token, so no
+			// enforceInterface runs here.
+			case IBinder.INTERFACE_TRANSACTION:
 				reply.writeString(DESCRIPTOR);
 				return true;
 			case TRANSACTION_ChangeDevAuthKey: {
