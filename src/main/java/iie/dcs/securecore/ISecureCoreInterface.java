@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import iie.dcs.securecore.blob.BlockCipherParam;
@@ -520,9 +521,8 @@ public interface ISecureCoreInterface extends IInterface {
 				// the Proxy then leaves the caller's argument alone.
 				if (retryCount != null) {
 					reply.writeInt(1);
-					// Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which marks this as a
-					// reply write.
-					retryCount.writeToParcel(reply, 1);
+					// Parcelable.PARCELABLE_WRITE_RETURN_VALUE marks this as a reply write.
+					retryCount.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -591,7 +591,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(localCreateApplicationRet);
 				if (applicationHandle != null) {
 					reply.writeInt(1);
-					applicationHandle.writeToParcel(reply, 1);
+					applicationHandle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -614,7 +614,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(localCreateContainerRet);
 				if (containerHandle != null) {
 					reply.writeInt(1);
-					containerHandle.writeToParcel(reply, 1);
+					containerHandle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -649,7 +649,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(localDecryptRet);
 				if (output != null) {
 					reply.writeInt(1);
-					output.writeToParcel(reply, 1);
+					output.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -670,7 +670,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (output != null) {
 					reply.writeInt(1);
-					output.writeToParcel(reply, 1);
+					output.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -710,7 +710,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (output != null) {
 					reply.writeInt(1);
-					output.writeToParcel(reply, 1);
+					output.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -766,7 +766,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (digestValue != null) {
 					reply.writeInt(1);
-					digestValue.writeToParcel(reply, 1);
+					digestValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -787,7 +787,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (digestValue != null) {
 					reply.writeInt(1);
-					digestValue.writeToParcel(reply, 1);
+					digestValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -818,7 +818,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (digestHandle != null) {
 					reply.writeInt(1);
-					digestHandle.writeToParcel(reply, 1);
+					digestHandle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -857,7 +857,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(localECCDecryptRet);
 				if (output != null) {
 					reply.writeInt(1);
-					output.writeToParcel(reply, 1);
+					output.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -886,7 +886,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(localECCDecryptBySignKeyPairRet);
 				if (output != null) {
 					reply.writeInt(1);
-					output.writeToParcel(reply, 1);
+					output.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -925,13 +925,13 @@ public interface ISecureCoreInterface extends IInterface {
 				// cipherBlob is written before keyHandle. The Proxy reads them in that same order.
 				if (cipherBlob != null) {
 					reply.writeInt(1);
-					cipherBlob.writeToParcel(reply, 1);
+					cipherBlob.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
 				if (keyHandle != null) {
 					reply.writeInt(1);
-					keyHandle.writeToParcel(reply, 1);
+					keyHandle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -954,7 +954,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(localECCHashAndSignDataRet);
 				if (signature != null) {
 					reply.writeInt(1);
-					signature.writeToParcel(reply, 1);
+					signature.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1004,7 +1004,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(localECCSignDataRet);
 				if (signatureObj != null) {
 					reply.writeInt(1);
-					signatureObj.writeToParcel(reply, 1);
+					signatureObj.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1050,7 +1050,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (output != null) {
 					reply.writeInt(1);
-					output.writeToParcel(reply, 1);
+					output.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1071,7 +1071,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (output != null) {
 					reply.writeInt(1);
-					output.writeToParcel(reply, 1);
+					output.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1109,7 +1109,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(localEncryptUpdateRet);
 				if (output != null) {
 					reply.writeInt(1);
-					output.writeToParcel(reply, 1);
+					output.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1169,7 +1169,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret2);
 				if (cert != null) {
 					reply.writeInt(1);
-					cert.writeToParcel(reply, 1);
+					cert.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1198,7 +1198,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (publicKey != null) {
 					reply.writeInt(1);
-					publicKey.writeToParcel(reply, 1);
+					publicKey.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1225,7 +1225,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (cipherBlob != null) {
 					reply.writeInt(1);
-					cipherBlob.writeToParcel(reply, 1);
+					cipherBlob.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1248,7 +1248,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (publicKey2 != null) {
 					reply.writeInt(1);
-					publicKey2.writeToParcel(reply, 1);
+					publicKey2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1272,7 +1272,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (rsaPublicKeyBlob != null) {
 					reply.writeInt(1);
-					rsaPublicKeyBlob.writeToParcel(reply, 1);
+					rsaPublicKeyBlob.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1335,13 +1335,13 @@ public interface ISecureCoreInterface extends IInterface {
 				// back.
 				if (sponsorPubKey != null) {
 					reply.writeInt(1);
-					sponsorPubKey.writeToParcel(reply, 1);
+					sponsorPubKey.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
 				if (keyHandle4 != null) {
 					reply.writeInt(1);
-					keyHandle4.writeToParcel(reply, 1);
+					keyHandle4.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1375,13 +1375,13 @@ public interface ISecureCoreInterface extends IInterface {
 				// In this call the key blob that was sent is written back, followed by the handle.
 				if (tAccessPubKey2 != null) {
 					reply.writeInt(1);
-					tAccessPubKey2.writeToParcel(reply, 1);
+					tAccessPubKey2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
 				if (keyHandle3 != null) {
 					reply.writeInt(1);
-					keyHandle3.writeToParcel(reply, 1);
+					keyHandle3.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1418,7 +1418,7 @@ public interface ISecureCoreInterface extends IInterface {
 				// Only the handle goes back. Both key blobs and userID are treated as inputs.
 				if (keyHandle2 != null) {
 					reply.writeInt(1);
-					keyHandle2.writeToParcel(reply, 1);
+					keyHandle2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1439,7 +1439,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (containerType != null) {
 					reply.writeInt(1);
-					containerType.writeToParcel(reply, 1);
+					containerType.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1453,7 +1453,7 @@ public interface ISecureCoreInterface extends IInterface {
 					reply.writeNoException();
 					if (ret1 != null) {
 						reply.writeInt(1);
-						ret1.writeToParcel(reply, 1);
+						ret1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 					} else {
 						reply.writeInt(0);
 					}
@@ -1475,7 +1475,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (fileAttribute != null) {
 					reply.writeInt(1);
-					fileAttribute.writeToParcel(reply, 1);
+					fileAttribute.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1497,7 +1497,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (pinInfo != null) {
 					reply.writeInt(1);
-					pinInfo.writeToParcel(reply, 1);
+					pinInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1570,7 +1570,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (keyHandle != null) {
 					reply.writeInt(1);
-					keyHandle.writeToParcel(reply, 1);
+					keyHandle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1592,7 +1592,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (macData != null) {
 					reply.writeInt(1);
-					macData.writeToParcel(reply, 1);
+					macData.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1613,7 +1613,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (macData != null) {
 					reply.writeInt(1);
-					macData.writeToParcel(reply, 1);
+					macData.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1642,7 +1642,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (macHandle != null) {
 					reply.writeInt(1);
-					macHandle.writeToParcel(reply, 1);
+					macHandle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1672,7 +1672,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (applicationHandle != null) {
 					reply.writeInt(1);
-					applicationHandle.writeToParcel(reply, 1);
+					applicationHandle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1694,7 +1694,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (containerHandle != null) {
 					reply.writeInt(1);
-					containerHandle.writeToParcel(reply, 1);
+					containerHandle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1731,7 +1731,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeByteArray(wrappedKey);
 				if (sessionKeyHandle != null) {
 					reply.writeInt(1);
-					sessionKeyHandle.writeToParcel(reply, 1);
+					sessionKeyHandle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1754,7 +1754,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (signature != null) {
 					reply.writeInt(1);
-					signature.writeToParcel(reply, 1);
+					signature.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1798,7 +1798,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (readData != null) {
 					reply.writeInt(1);
-					readData.writeToParcel(reply, 1);
+					readData.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1830,7 +1830,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (retryCount != null) {
 					reply.writeInt(1);
-					retryCount.writeToParcel(reply, 1);
+					retryCount.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1853,7 +1853,7 @@ public interface ISecureCoreInterface extends IInterface {
 				reply.writeLong(ret);
 				if (retryCount != null) {
 					reply.writeInt(1);
-					retryCount.writeToParcel(reply, 1);
+					retryCount.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
