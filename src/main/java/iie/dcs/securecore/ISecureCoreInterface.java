@@ -599,7 +599,7 @@ public interface ISecureCoreInterface extends IInterface {
 			}
 			case TRANSACTION_CreateContainer: {
 				data.enforceInterface(DESCRIPTOR);
-				long applicationHandle2 = data.readLong();
+				long applicationHandle = data.readLong();
 				String containerName = data.readString();
 				Handle containerHandle;
 				if (data.readInt() != 0) {
@@ -609,7 +609,7 @@ public interface ISecureCoreInterface extends IInterface {
 					containerHandle = null;
 				}
 				long localCreateContainerRet = CreateContainer(
-						applicationHandle2, containerName, containerHandle);
+						applicationHandle, containerName, containerHandle);
 				reply.writeNoException();
 				reply.writeLong(localCreateContainerRet);
 				if (containerHandle != null) {
@@ -1164,9 +1164,9 @@ public interface ISecureCoreInterface extends IInterface {
 				} else {
 					cert = null;
 				}
-				long ret2 = ExportCertificate(containerHandle, isSignaturePair, cert);
+				long ret = ExportCertificate(containerHandle, isSignaturePair, cert);
 				reply.writeNoException();
-				reply.writeLong(ret2);
+				reply.writeLong(ret);
 				if (cert != null) {
 					reply.writeInt(1);
 					cert.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
@@ -1233,22 +1233,22 @@ public interface ISecureCoreInterface extends IInterface {
 			}
 			case TRANSACTION_GenECCKeyPair: {
 				data.enforceInterface(DESCRIPTOR);
-				long containerHandle1 = data.readLong();
+				long containerHandle = data.readLong();
 				long bits;
 				bits = data.readLong();
-				ECCPublicKeyBlob publicKey2;
+				ECCPublicKeyBlob publicKey;
 				if (data.readInt() != 0) {
-					publicKey2 = ECCPublicKeyBlob.CREATOR
+					publicKey = ECCPublicKeyBlob.CREATOR
 							.createFromParcel(data);
 				} else {
-					publicKey2 = null;
+					publicKey = null;
 				}
-				long ret = GenECCKeyPair(containerHandle1, bits, publicKey2);
+				long ret = GenECCKeyPair(containerHandle, bits, publicKey);
 				reply.writeNoException();
 				reply.writeLong(ret);
-				if (publicKey2 != null) {
+				if (publicKey != null) {
 					reply.writeInt(1);
-					publicKey2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+					publicKey.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1293,7 +1293,7 @@ public interface ISecureCoreInterface extends IInterface {
 			}
 			case TRANSACTION_GenerateAgreementDataAndKeyWithECC: {
 				data.enforceInterface(DESCRIPTOR);
-				long containerHandle4 = data.readLong();
+				long containerHandle = data.readLong();
 				long algoId;
 				algoId = data.readLong();
 				ECCPublicKeyBlob tAccessPubKey;
@@ -1320,15 +1320,15 @@ public interface ISecureCoreInterface extends IInterface {
 				sponsorID = data.createByteArray();
 				byte[] tAccessID;
 				tAccessID = data.createByteArray();
-				Handle keyHandle4;
+				Handle keyHandle;
 				if (data.readInt() != 0) {
-					keyHandle4 = Handle.CREATOR
+					keyHandle = Handle.CREATOR
 							.createFromParcel(data);
 				} else {
-					keyHandle4 = null;
+					keyHandle = null;
 				}
-				long ret = GenerateAgreementDataAndKeyWithECC(containerHandle4, algoId, tAccessPubKey,
-						Tb, sponsorPubKey, sponsorID, tAccessID, keyHandle4);
+				long ret = GenerateAgreementDataAndKeyWithECC(containerHandle, algoId, tAccessPubKey,
+						Tb, sponsorPubKey, sponsorID, tAccessID, keyHandle);
 				reply.writeNoException();
 				reply.writeLong(ret);
 				// Only sponsorPubKey and keyHandle go back. tAccessPubKey and Tb are not written
@@ -1339,9 +1339,9 @@ public interface ISecureCoreInterface extends IInterface {
 				} else {
 					reply.writeInt(0);
 				}
-				if (keyHandle4 != null) {
+				if (keyHandle != null) {
 					reply.writeInt(1);
-					keyHandle4.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+					keyHandle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1349,39 +1349,39 @@ public interface ISecureCoreInterface extends IInterface {
 			}
 			case TRANSACTION_GenerateAgreementDataWithECC: {
 				data.enforceInterface(DESCRIPTOR);
-				long containerHandle3 = data.readLong();
-				long algoId2;
-				algoId2 = data.readLong();
-				ECCPublicKeyBlob tAccessPubKey2;
+				long containerHandle = data.readLong();
+				long algoId;
+				algoId = data.readLong();
+				ECCPublicKeyBlob tAccessPubKey;
 				if (data.readInt() != 0) {
-					tAccessPubKey2 = ECCPublicKeyBlob.CREATOR
+					tAccessPubKey = ECCPublicKeyBlob.CREATOR
 							.createFromParcel(data);
 				} else {
-					tAccessPubKey2 = null;
+					tAccessPubKey = null;
 				}
-				byte[] tAccessID2;
-				tAccessID2 = data.createByteArray();
-				Handle keyHandle3;
+				byte[] tAccessID;
+				tAccessID = data.createByteArray();
+				Handle keyHandle;
 				if (data.readInt() != 0) {
-					keyHandle3 = Handle.CREATOR
+					keyHandle = Handle.CREATOR
 							.createFromParcel(data);
 				} else {
-					keyHandle3 = null;
+					keyHandle = null;
 				}
-				long ret = GenerateAgreementDataWithECC(containerHandle3, algoId2, tAccessPubKey2,
-						tAccessID2, keyHandle3);
+				long ret = GenerateAgreementDataWithECC(containerHandle, algoId, tAccessPubKey,
+						tAccessID, keyHandle);
 				reply.writeNoException();
 				reply.writeLong(ret);
 				// In this call the key blob that was sent is written back, followed by the handle.
-				if (tAccessPubKey2 != null) {
+				if (tAccessPubKey != null) {
 					reply.writeInt(1);
-					tAccessPubKey2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+					tAccessPubKey.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
-				if (keyHandle3 != null) {
+				if (keyHandle != null) {
 					reply.writeInt(1);
-					keyHandle3.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+					keyHandle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1389,7 +1389,7 @@ public interface ISecureCoreInterface extends IInterface {
 			}
 			case TRANSACTION_GenerateKeyWithECC: {
 				data.enforceInterface(DESCRIPTOR);
-				long containerHandle2 = data.readLong();
+				long containerHandle = data.readLong();
 				ECCPublicKeyBlob pubKey;
 				if (data.readInt() != 0) {
 					pubKey = ECCPublicKeyBlob.CREATOR
@@ -1405,20 +1405,20 @@ public interface ISecureCoreInterface extends IInterface {
 				}
 				byte[] userID;
 				userID = data.createByteArray();
-				Handle keyHandle2;
+				Handle keyHandle;
 				if (data.readInt() != 0) {
-					keyHandle2 = Handle.CREATOR
+					keyHandle = Handle.CREATOR
 							.createFromParcel(data);
 				} else {
-					keyHandle2 = null;
+					keyHandle = null;
 				}
-				long ret = GenerateKeyWithECC(containerHandle2, pubKey, respKey, userID, keyHandle2);
+				long ret = GenerateKeyWithECC(containerHandle, pubKey, respKey, userID, keyHandle);
 				reply.writeNoException();
 				reply.writeLong(ret);
 				// Only the handle goes back. Both key blobs and userID are treated as inputs.
-				if (keyHandle2 != null) {
+				if (keyHandle != null) {
 					reply.writeInt(1);
-					keyHandle2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+					keyHandle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -1449,11 +1449,11 @@ public interface ISecureCoreInterface extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					// There is no long status here. The presence flag alone tells the Proxy
 					// whether a DeviceInfo follows.
-					DeviceInfo ret1 = GetDeviceInfo();
+					DeviceInfo ret = GetDeviceInfo();
 					reply.writeNoException();
-					if (ret1 != null) {
+					if (ret != null) {
 						reply.writeInt(1);
-						ret1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+						ret.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 					} else {
 						reply.writeInt(0);
 					}
@@ -1513,8 +1513,8 @@ public interface ISecureCoreInterface extends IInterface {
 					isSignPair = false;
 				}
 				// The certificate bytes are read after the boolean flag.
-				byte[] cert2 = data.createByteArray();
-				long ret = ImportCertificate(containerHandle, isSignPair, cert2);
+				byte[] cert = data.createByteArray();
+				long ret = ImportCertificate(containerHandle, isSignPair, cert);
 				reply.writeNoException();
 				reply.writeLong(ret);
 				return true;
@@ -1537,7 +1537,7 @@ public interface ISecureCoreInterface extends IInterface {
 			}
 			case TRANSACTION_ImportRSAKeyPair: {
 				data.enforceInterface(DESCRIPTOR);
-				long containerHandle5 = data.readLong();
+				long containerHandle = data.readLong();
 				long keyLength;
 				keyLength = data.readLong();
 				byte[] pucWrappedKey;
@@ -1546,16 +1546,16 @@ public interface ISecureCoreInterface extends IInterface {
 				pbEncryptedData = data.createByteArray();
 				// Both arrays are passed through as received. keyLength is not checked against
 				// them here.
-				long ret = ImportRSAKeyPair(containerHandle5, keyLength, pucWrappedKey, pbEncryptedData);
+				long ret = ImportRSAKeyPair(containerHandle, keyLength, pucWrappedKey, pbEncryptedData);
 				reply.writeNoException();
 				reply.writeLong(ret);
 				return true;
 			}
 			case TRANSACTION_ImportSessionKey: {
 				data.enforceInterface(DESCRIPTOR);
-				long containerHandle6 = data.readLong();
-				long algoId3;
-				algoId3 = data.readLong();
+				long containerHandle = data.readLong();
+				long algoId;
+				algoId = data.readLong();
 				byte[] wrappedKey;
 				wrappedKey = data.createByteArray();
 				Handle keyHandle;
@@ -1565,7 +1565,7 @@ public interface ISecureCoreInterface extends IInterface {
 				} else {
 					keyHandle = null;
 				}
-				long ret = ImportSessionKey(containerHandle6, algoId3, wrappedKey, keyHandle);
+				long ret = ImportSessionKey(containerHandle, algoId, wrappedKey, keyHandle);
 				reply.writeNoException();
 				reply.writeLong(ret);
 				if (keyHandle != null) {
