@@ -140,13 +140,11 @@ public final class CoreLib {
      * ECCHashAndSignData is the variant that sets it.
      */
     public final long ECCSignData(long keyHandle, String userName, byte[] preSignData, ECCSignatureBlob eccSignatureBlob) {
-        long res = coSign(keyHandle, userName, preSignData, false, eccSignatureBlob);
-        return res;
+        return coSign(keyHandle, userName, preSignData, false, eccSignatureBlob);
     }
 
     public final long ECCHashAndSignData(long keyHandle, String userName, byte[] data, ECCSignatureBlob signatureBlob) {
-        long res = coSign(keyHandle, userName, data, true, signatureBlob);
-        return res;
+        return coSign(keyHandle, userName, data, true, signatureBlob);
     }
 
     // SM2 co-signature: the local part is combined with the share returned by the server.
@@ -177,15 +175,13 @@ public final class CoreLib {
                 try {
                 SignResponse r;
                 ServerClient server = ServerClient.getInstance();
-                String rootKeyId = kid;
-                String hashHex = hs;
                 r = new SignResponse();
                 // Without a loaded configuration no request is sent, and the call fails with
                 // NOT_LOGGED_IN_CODE.
                 if (server.ensureLoaded() != 0) {
                     r.code = ServerClient.NOT_LOGGED_IN_CODE;
                 } else {
-                    SignRequest req = new SignRequest(server.serialNumber, rootKeyId, hashHex);
+                    SignRequest req = new SignRequest(server.serialNumber, kid, hs);
                     long sendRes = server.sendToServers(server.gson.toJson(req, SignRequest.class));
                     if (sendRes != ResultCode.SAR_OK.value()) {
                         r.code = sendRes;
@@ -199,8 +195,7 @@ public final class CoreLib {
                 if (0L != r.code) {
                     res[0] = r.code;
                 } else {
-                    byte[] sdBytes = StringUtils.hexStringToBytes(r.signature);
-                    sig.setByteArray(sdBytes);
+                    sig.setByteArray(StringUtils.hexStringToBytes(r.signature));
                 }
                 } catch (RuntimeException e) {
                     res[0] = ResultCode.SAR_FAIL.value();
@@ -255,8 +250,7 @@ public final class CoreLib {
                 } else {
                     r = server.gson.fromJson(server.responseBody, DevAuthResponse.class);
                     r.code = ServerCodeMapper.mapServerCode(r.code);
-                    long code = r.code;
-                    if (code == 0L) {
+                    if (r.code == 0L) {
                         server.serialNumber = r.serialNumber;
                         server.saveServerConfig();
                         server.loggedIn = true;
@@ -295,30 +289,26 @@ public final class CoreLib {
         this.GenRandom(bytesRand2);
         String strRand1 = StringUtils.bytesToHexString(bytesRand1);
         String strRand2 = StringUtils.bytesToHexString(bytesRand2);
-        long res1 = ResultCode.SAR_OK.value();
         // The local part must succeed before any request is sent. Its result code is returned
         // unchanged on failure.
-        if (res1 != (res[0] = this.GenerateRootKeyLocalPart(strPin, bytesRand1, bytesRand2, bytesLocalPubKey))) {
+        if (ResultCode.SAR_OK.value() != (res[0] = this.GenerateRootKeyLocalPart(strPin, bytesRand1, bytesRand2, bytesLocalPubKey))) {
             Long.valueOf(res[0]);
         } else {
             String strLocalPubkey = StringUtils.bytesToHexString(bytesLocalPubKey);
             // The two 32-byte randoms become one 128-character hex string, and the 64-byte local
             // public key another 128 characters.
             final String strKey1 = strRand1 + strRand2;
-            final String strKey2 = strLocalPubkey;
             new Thread(new Runnable() {
                 public final void run() {
                     try {
                     DataResponse2 r;
                     ServerClient server = ServerClient.getInstance();
-                    String randomHex = strKey1;
-                    String localPubKeyHex = strKey2;
                     r = new DataResponse2();
                     long rngVal = server.ensureLoaded();
                     if (rngVal != 0) {
                         r.code = ServerClient.NOT_LOGGED_IN_CODE;
                     } else {
-                        GenerateKeyRequest req = new GenerateKeyRequest(server.serialNumber, randomHex, localPubKeyHex);
+                        GenerateKeyRequest req = new GenerateKeyRequest(server.serialNumber, strKey1, strLocalPubkey);
                         rngVal = server.sendToServers(server.gson.toJson(req, GenerateKeyRequest.class));
                         if (rngVal != ResultCode.SAR_OK.value()) {
                             r.code = rngVal;
@@ -371,12 +361,11 @@ public final class CoreLib {
             public final void run() {
                 try {
                 ServerClient server = ServerClient.getInstance();
-                String kid = strKeyId;
                 RecoverResponse r = new RecoverResponse();
                 if (server.ensureLoaded() != 0) {
                     r.code = ServerClient.NOT_LOGGED_IN_CODE;
                 } else {
-                    RecoverRequest req = new RecoverRequest(server.serialNumber, kid);
+                    RecoverRequest req = new RecoverRequest(server.serialNumber, strKeyId);
                     long res1a = server.sendToServers(server.gson.toJson(req, RecoverRequest.class));
                     if (res1a != ResultCode.SAR_OK.value()) {
                         r.code = res1a;
@@ -500,8 +489,7 @@ public final class CoreLib {
                     if (0L != r.code) {
                         res[0] = r.code;
                     } else {
-                        byte[] sdBytes = StringUtils.hexStringToBytes(r.data);
-                        sd.setByteArray(sdBytes);
+                        sd.setByteArray(StringUtils.hexStringToBytes(r.data));
                     }
 
                     } catch (RuntimeException e) {
@@ -657,14 +645,12 @@ public final class CoreLib {
                 public final void run() {
                     try {
                     ServerClient server = ServerClient.getInstance();
-                    String kid = keyId;
-                    String rd = hexRand;
                     BaseResponse r = new ChangePinResponse();
                     long rngVal = server.ensureLoaded();
                     if (rngVal != 0) {
                         r.code = ServerClient.NOT_LOGGED_IN_CODE;
                     } else {
-                        ChangePinRequest req = new ChangePinRequest(server.serialNumber, kid, rd);
+                        ChangePinRequest req = new ChangePinRequest(server.serialNumber, keyId, hexRand);
                         rngVal = server.sendToServers(server.gson.toJson(req, ChangePinRequest.class));
                         if (rngVal != ResultCode.SAR_OK.value()) {
                             r.code = rngVal;
@@ -728,8 +714,7 @@ public final class CoreLib {
                     if (0L != r.code) {
                         res[0] = r.code;
                     } else {
-                        byte[] keyBytes = StringUtils.hexStringToBytes(r.data);
-                        messageDecryptKey.setByteArray(keyBytes);
+                        messageDecryptKey.setByteArray(StringUtils.hexStringToBytes(r.data));
                     }
 
                     } catch (RuntimeException e) {
