@@ -164,8 +164,8 @@ public final class CoreLib {
         if (0L != (res[0] = SM2CoSignInitialize(data, keyId, hash, hashFirst))) {
             return ResultCode.SAR_FAIL.value();
         }
-        final String kid = GetRootKeyID();
-        final String hs = StringUtils.bytesToHexString(hash.getByteArray());
+        final String rootKeyId = GetRootKeyID();
+        final String hashHex = StringUtils.bytesToHexString(hash.getByteArray());
         final ByteArray sig = new ByteArray();
         // The request runs on its own thread while this call blocks on a latch of count 1. Every
         // return path in run() ends with countDown().
@@ -181,7 +181,7 @@ public final class CoreLib {
                 if (server.ensureLoaded() != 0) {
                     r.code = ServerClient.NOT_LOGGED_IN_CODE;
                 } else {
-                    SignRequest req = new SignRequest(server.serialNumber, kid, hs);
+                    SignRequest req = new SignRequest(server.serialNumber, rootKeyId, hashHex);
                     long sendRes = server.sendToServers(server.gson.toJson(req, SignRequest.class));
                     if (sendRes != ResultCode.SAR_OK.value()) {
                         r.code = sendRes;
@@ -297,21 +297,21 @@ public final class CoreLib {
             String strLocalPubkey = StringUtils.bytesToHexString(bytesLocalPubKey);
             // The two 32-byte randoms become one 128-character hex string, and the 64-byte local
             // public key another 128 characters.
-            final String strKey1 = strRand1 + strRand2;
+            final String strRandom = strRand1 + strRand2;
             new Thread(new Runnable() {
                 public final void run() {
                     try {
                     DataResponse2 r;
                     ServerClient server = ServerClient.getInstance();
                     r = new DataResponse2();
-                    long rngVal = server.ensureLoaded();
-                    if (rngVal != 0) {
+                    long result = server.ensureLoaded();
+                    if (result != 0) {
                         r.code = ServerClient.NOT_LOGGED_IN_CODE;
                     } else {
-                        GenerateKeyRequest req = new GenerateKeyRequest(server.serialNumber, strKey1, strLocalPubkey);
-                        rngVal = server.sendToServers(server.gson.toJson(req, GenerateKeyRequest.class));
-                        if (rngVal != ResultCode.SAR_OK.value()) {
-                            r.code = rngVal;
+                        GenerateKeyRequest req = new GenerateKeyRequest(server.serialNumber, strRandom, strLocalPubkey);
+                        result = server.sendToServers(server.gson.toJson(req, GenerateKeyRequest.class));
+                        if (result != ResultCode.SAR_OK.value()) {
+                            r.code = result;
                         } else {
                             r = server.gson.fromJson(server.responseBody, DataResponse2.class);
                             r.code = ServerCodeMapper.mapServerCode(r.code);
@@ -366,9 +366,9 @@ public final class CoreLib {
                     r.code = ServerClient.NOT_LOGGED_IN_CODE;
                 } else {
                     RecoverRequest req = new RecoverRequest(server.serialNumber, strKeyId);
-                    long res1a = server.sendToServers(server.gson.toJson(req, RecoverRequest.class));
-                    if (res1a != ResultCode.SAR_OK.value()) {
-                        r.code = res1a;
+                    long sendRes = server.sendToServers(server.gson.toJson(req, RecoverRequest.class));
+                    if (sendRes != ResultCode.SAR_OK.value()) {
+                        r.code = sendRes;
                     } else {
                         r = server.gson.fromJson(server.responseBody, RecoverResponse.class);
                         r.code = ServerCodeMapper.mapServerCode(r.code);
@@ -401,28 +401,28 @@ public final class CoreLib {
             return res[0];
         } else {
             KeyBackupData data = dataList.get(0);
-            byte[] localPubKey = StringUtils.hexStringToBytes(data.localRandom);
-            byte[] localPinKey = StringUtils.hexStringToBytes(data.localPubKey);
+            byte[] localRandom = StringUtils.hexStringToBytes(data.localRandom);
+            byte[] localPubKey = StringUtils.hexStringToBytes(data.localPubKey);
             // The first 64 bytes decoded from data.localRandom are split into two 32-byte halves
             // and fed back as the two randoms, and data.localPubKey is what the regenerated key is
             // compared against. Both must decode to exactly 64 bytes (128 hex characters); any
             // other length is reported as SAR_KEYBACKUPDATAERR.
-            if (localPubKey.length == 64 && localPinKey.length == 64) {
-                byte[] rand = StringUtils.hexStringToBytes(data.serverPubKey);
-                byte[] localPubKey1 = Arrays.copyOfRange(localPubKey, 0, 32);
-                byte[] localPubKey2 = Arrays.copyOfRange(localPubKey, 32, 64);
-                byte[] localPinKey2 = new byte[64];
+            if (localRandom.length == 64 && localPubKey.length == 64) {
+                byte[] serverPubKey = StringUtils.hexStringToBytes(data.serverPubKey);
+                byte[] rand1 = Arrays.copyOfRange(localRandom, 0, 32);
+                byte[] rand2 = Arrays.copyOfRange(localRandom, 32, 64);
+                byte[] regeneratedPubKey = new byte[64];
                 // The local part is rebuilt from the given PIN and the stored randoms. Only a key
                 // that matches byte for byte lets the root key be regenerated from the backup's
                 // key id and the server public key.
-                if (ResultCode.SAR_OK.value() == (res[0] = this.GenerateRootKeyLocalPart(oriPin, localPubKey1, localPubKey2, localPinKey2))) {
+                if (ResultCode.SAR_OK.value() == (res[0] = this.GenerateRootKeyLocalPart(oriPin, rand1, rand2, regeneratedPubKey))) {
                     // A different local public key means the PIN does not match the backup.
-                    if (!Arrays.equals(localPinKey, localPinKey2)) {
+                    if (!Arrays.equals(localPubKey, regeneratedPubKey)) {
                         res[0] = ResultCode.SAR_PININCORRECT.value();
                         return res[0];
                     }
 
-                    res[0] = this.GenerateRootKeyWithRandom(data.rootKeyId, rand);
+                    res[0] = this.GenerateRootKeyWithRandom(data.rootKeyId, serverPubKey);
                 } else {
                     res[0] = ResultCode.SAR_KEYBACKUPDATAERR.value();
                 }
@@ -479,17 +479,17 @@ public final class CoreLib {
             // Any initialization failure is reported as SAR_FAIL rather than the native code.
             return ResultCode.SAR_FAIL.value();
         } else {
-            final String kid = GetRootKeyID();
-            final String hs = StringUtils.bytesToHexString(hash.getByteArray());
-            final ByteArray sd = new ByteArray();
+            final String rootKeyId = GetRootKeyID();
+            final String hashHex = StringUtils.bytesToHexString(hash.getByteArray());
+            final ByteArray serverPart = new ByteArray();
             new Thread(new Runnable() {
                 public final void run() {
                     try {
-                    DataResponse r = ServerClient.getInstance().requestData(kid, hs);
+                    DataResponse r = ServerClient.getInstance().requestData(rootKeyId, hashHex);
                     if (0L != r.code) {
                         res[0] = r.code;
                     } else {
-                        sd.setByteArray(StringUtils.hexStringToBytes(r.data));
+                        serverPart.setByteArray(StringUtils.hexStringToBytes(r.data));
                     }
 
                     } catch (RuntimeException e) {
@@ -510,7 +510,7 @@ public final class CoreLib {
             // SM2CoDecryptIntegrate combines the whole cipher blob with the decoded server part.
             // It runs only when the server answered with code 0.
             if (ResultCode.SAR_OK.value() == res[0]) {
-                res[0] = this.SM2CoDecryptIntegrate(userName, keyId.getByteArray(), cipherBlob, sd.getByteArray(), plainText);
+                res[0] = this.SM2CoDecryptIntegrate(userName, keyId.getByteArray(), cipherBlob, serverPart.getByteArray(), plainText);
             } else {
                 Long.valueOf(res[0]);
             }
@@ -646,14 +646,14 @@ public final class CoreLib {
                     try {
                     ServerClient server = ServerClient.getInstance();
                     BaseResponse r = new ChangePinResponse();
-                    long rngVal = server.ensureLoaded();
-                    if (rngVal != 0) {
+                    long result = server.ensureLoaded();
+                    if (result != 0) {
                         r.code = ServerClient.NOT_LOGGED_IN_CODE;
                     } else {
                         ChangePinRequest req = new ChangePinRequest(server.serialNumber, keyId, hexRand);
-                        rngVal = server.sendToServers(server.gson.toJson(req, ChangePinRequest.class));
-                        if (rngVal != ResultCode.SAR_OK.value()) {
-                            r.code = rngVal;
+                        result = server.sendToServers(server.gson.toJson(req, ChangePinRequest.class));
+                        if (result != ResultCode.SAR_OK.value()) {
+                            r.code = result;
                         } else {
                             r = server.gson.fromJson(server.responseBody, ChangePinResponse.class);
                             r.code = ServerCodeMapper.mapServerCode(r.code);
