@@ -86,14 +86,14 @@ public final class PhoneStateUtils {
      */
     public static String getMacAddress() {
         String strMacAddr = null;
-        String mac = "cat /sys/class/net/wlan0/address ";
+        String command = "cat /sys/class/net/wlan0/address ";
         InputStreamReader ir = null;
         LineNumberReader input = null;
-        Process pp = null;
+        Process process = null;
 
         try {
-            pp = Runtime.getRuntime().exec(mac);
-            ir = new InputStreamReader(pp.getInputStream());
+            process = Runtime.getRuntime().exec(command);
+            ir = new InputStreamReader(process.getInputStream());
             input = new LineNumberReader(ir);
 
             String line = "";
@@ -115,8 +115,8 @@ public final class PhoneStateUtils {
                     // ignore
                 }
             }
-            if (pp != null) {
-                pp.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
 

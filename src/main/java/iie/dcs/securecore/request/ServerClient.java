@@ -162,13 +162,12 @@ public final class ServerClient {
     }
 
     /**
-     * Decrypts the buffer in place with the session key; the parameter named random is that key,
-     * not the field. The reply is accepted only if the plaintext parses as JSON. responseBody is
-     * set only on success.
+     * Decrypts the buffer in place with the session key. The reply is accepted only if the
+     * plaintext parses as JSON. responseBody is set only on success.
      */
-    private boolean decryptResponse(@NonNull byte[] buffer, @NonNull byte[] random) {
+    private boolean decryptResponse(@NonNull byte[] buffer, @NonNull byte[] sessionKey) {
         boolean ok = false;
-        if (buffer != null && ResultCode.SAR_OK.value() == CoreLib.getInstance().SM3KDFDecrypt(buffer, random, 1)) {
+        if (buffer != null && ResultCode.SAR_OK.value() == CoreLib.getInstance().SM3KDFDecrypt(buffer, sessionKey, 1)) {
             // Decoded with the platform default charset.
             String text = new String(buffer);
             try {
@@ -429,21 +428,21 @@ public final class ServerClient {
                 return 3;
             }
 
-            int serialCode = serial.indexOf("sn:");
-            if (serialCode == -1) {
+            int serialIndex = serial.indexOf("sn:");
+            if (serialIndex == -1) {
                 return 3;
             }
 
-            int serversCode = servers.indexOf("sv:");
-            if (serversCode == -1) {
+            int serversIndex = servers.indexOf("sv:");
+            if (serversIndex == -1) {
                 return 3;
             }
 
             // The list is cleared only after both lines pass the checks, so a rejected file keeps
             // the current servers.
             this.serverAddresses.clear();
-            serversCode += 3;
-            String serverList = servers.substring(serversCode);
+            serversIndex += 3;
+            String serverList = servers.substring(serversIndex);
             // split drops the trailing empty entry left by the final comma. Example:
             // "sv:hostA@443,hostB@8443," yields two addresses.
             String[] serverArray = serverList.split(",");
@@ -458,7 +457,7 @@ public final class ServerClient {
                 }
             }
 
-            this.serialNumber = serial.substring(serialCode + 3);
+            this.serialNumber = serial.substring(serialIndex + 3);
             return count;
         }
     }
