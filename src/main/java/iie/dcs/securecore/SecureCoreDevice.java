@@ -188,7 +188,6 @@ public class SecureCoreDevice extends AbstractElement implements ILocalDevice {
         synchronized (this) {
             //先验证口令
             ResultCode verifyResult = ResultCode.SAR_OK;
-            String pinAll = oldPin;
             // The old PIN is proved before ChangeRootKeyPIN runs. These three known bytes are
             // encrypted with the exported signing public key, then decrypted with the signing key
             // pair under oldPin. Only an exact byte-for-byte round trip counts as a correct PIN.
@@ -213,7 +212,7 @@ public class SecureCoreDevice extends AbstractElement implements ILocalDevice {
                     //4.解密
                     ByteArray dataBuffer = new ByteArray();
                     ret = ResultCode.SAR_OK.value();
-                    if (ret != (coreLib.ECCDecryptBySignKeyPair(0, pinAll, eccCipherBlob, dataBuffer))) {
+                    if (ret != (coreLib.ECCDecryptBySignKeyPair(0, oldPin, eccCipherBlob, dataBuffer))) {
                         verifyResult = ResultCode.SAR_FAIL;
                     } else {
                         if (!Arrays.equals(dataBuffer.getByteArray(), source)) {
