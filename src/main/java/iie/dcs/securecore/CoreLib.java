@@ -343,8 +343,6 @@ public final class CoreLib {
             // That key id and the decoded server public key are passed on.
             if (ResultCode.SAR_OK.value() == res[0]) {
                 res[0] = this.GenerateRootKeyWithRandom(pubKey.keyId, pubKey.pubKey);
-            } else {
-                Long.valueOf(res[0]);
             }
         }
 
@@ -511,8 +509,6 @@ public final class CoreLib {
             // It runs only when the server answered with code 0.
             if (ResultCode.SAR_OK.value() == res[0]) {
                 res[0] = this.SM2CoDecryptIntegrate(userName, keyId.getByteArray(), cipherBlob, serverPart.getByteArray(), plainText);
-            } else {
-                Long.valueOf(res[0]);
             }
 
             return res[0];
@@ -734,8 +730,6 @@ public final class CoreLib {
 
             if (ResultCode.SAR_OK.value() == res[0]) {
                 res[0] = RecoveryDataEncryptionKeyIntegrate(strContainerName, bytesKeyId.getByteArray(), messageDecryptKey.getByteArray());
-            } else {
-                Long.valueOf(res[0]);
             }
 
             return res[0];
