@@ -205,7 +205,7 @@ public class AddStockRightActivity extends BaseActivity {
                         if (response.getBody().getSuccess()) {
                         	// On success the body's data is the record id. It is stored before
                         	// returning so the caller holds the server's id.
-                        	String changeId = (String)response.getBody().getData();
+                        	String changeId = response.getBody().getData();
                         	stockRight.setId(changeId);
                             Intent intent = new Intent();
                             intent.putExtra("new_stockRight", stockRight);

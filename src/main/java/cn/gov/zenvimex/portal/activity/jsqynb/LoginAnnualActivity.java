@@ -169,20 +169,20 @@ public class LoginAnnualActivity extends BaseActivity {
                                 // reported through getErrorMsg with the body's error.
                                 if (response.getCode() == 1) {//网络请求状态
                                     if (response.getBody().getSuccess()) {//接口返回状态
-                                        String enteprisetype = getEnterpriseType((String) response.getBody().getData().getAdminMain(), (String) response.getBody().getData().getEconKind());
+                                        String enteprisetype = getEnterpriseType(response.getBody().getData().getAdminMain(), response.getBody().getData().getEconKind());
                                         try {
                                             // A failed preference write is only logged; the
                                             // enterprise type is still stored and navigation still
                                             // happens.
                                             preferences.edit()
-                                                    .putString("econKind", (String) response.getBody().getData().getEconKind())
-                                                    .putString("adminMain", (String) response.getBody().getData().getAdminMain())
+                                                    .putString("econKind", response.getBody().getData().getEconKind())
+                                                    .putString("adminMain", response.getBody().getData().getAdminMain())
                                                     .commit();
                                         } catch (Exception e) {
                                             Log.d("LoginActivity", "onResponse" + e.getMessage().toString());
                                         }
                                         SharedPredUtil.setEnterpriseType(LoginAnnualActivity.this.context, enteprisetype);
-                                        CorpAagentDetail obj = (CorpAagentDetail) response.getBody().getData();
+                                        CorpAagentDetail obj = response.getBody().getData();
                                         Bundle ss = new Bundle();
                                         // The verification screen receives the returned detail
                                         // under the key "userbean".

@@ -221,7 +221,7 @@ public class RegisterAnnualActivity extends BaseActivity {
                         if (response != null) {
                             if (response.getCode() == 1) {
                                 if (response.getBody().getSuccess()) {
-                                    if((Boolean) response.getBody().getData()){
+                                    if(response.getBody().getData()){
                                         errorDialog("法定代表人需与企业营业执照上的执行事务合伙人保持一致");
                                     }
                                 } else {

@@ -264,22 +264,22 @@ public final class UpdateFillInformationActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(YEAR_EXTRA)) {
-                year = ((String) extras_.getString(YEAR_EXTRA));
+                year = extras_.getString(YEAR_EXTRA);
             }
             if (extras_.containsKey(STATUS_EXTRA)) {
-                status = ((String) extras_.getString(STATUS_EXTRA));
+                status = extras_.getString(STATUS_EXTRA);
             }
             if (extras_.containsKey(INFOR_ID_EXTRA)) {
-                inforId = ((String) extras_.getString(INFOR_ID_EXTRA));
+                inforId = extras_.getString(INFOR_ID_EXTRA);
             }
             if (extras_.containsKey(TYPE_EXTRA)) {
-                type = ((String) extras_.getString(TYPE_EXTRA));
+                type = extras_.getString(TYPE_EXTRA);
             }
             if (extras_.containsKey(CORPNAME_EXTRA)) {
-                corpname = ((String) extras_.getString(CORPNAME_EXTRA));
+                corpname = extras_.getString(CORPNAME_EXTRA);
             }
             if (extras_.containsKey(REGISTER_NUMBER_EXTRA)) {
-                registerNumber = ((String) extras_.getString(REGISTER_NUMBER_EXTRA));
+                registerNumber = extras_.getString(REGISTER_NUMBER_EXTRA);
             }
         }
     }

@@ -219,7 +219,7 @@ public class AddAreaActivity extends BaseActivity {
                                 if (response.getBody().getSuccess()) {
                                     // The server returns the id of the saved investor, which goes
                                     // back to the caller with the entry.
-                                    investorsAnnualReport.setInvid((String) response.getBody().getData());
+                                    investorsAnnualReport.setInvid(response.getBody().getData());
                                     Intent intent = new Intent();
                                     intent.putExtra("investors_annual_report", investorsAnnualReport);
                                     setResult(Activity.RESULT_OK, intent);

@@ -147,7 +147,7 @@ public class ForeignInvestorActivity extends BaseActivity {
     private void deleteInvestor(String invid, final int position, final String type) {
         final ForeignInvestorsAnnualReport entry = type.equals("natural") ? naturalInvestorList.get(position) : unnaturalInvestorList.get(position);
         Map<String, String> maps = new HashMap<>();
-        maps.put("access_token", (String) preferences.getString("ACCESS_TOKEN", ""));
+        maps.put("access_token", preferences.getString("ACCESS_TOKEN", ""));
         String sign = ShA1Util.signRequestParameters(maps);
         sign = ShA1Util.shA1Digest(sign);
         maps.put("sign", sign);

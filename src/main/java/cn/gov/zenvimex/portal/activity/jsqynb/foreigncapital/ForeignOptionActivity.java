@@ -278,7 +278,7 @@ public class ForeignOptionActivity extends BaseActivity {
                         if (response != null) {
                             if (response.getCode() == 1) {
                                 if (response.getBody().getSuccess()) {
-                                    List<ForeignOption> companyList = (List<ForeignOption>) response.getBody().getData();
+                                    List<ForeignOption> companyList = response.getBody().getData();
                                     // The list is replaced only on a successful reply. Errors and
                                     // failures keep the current options.
                                     keepChecks();

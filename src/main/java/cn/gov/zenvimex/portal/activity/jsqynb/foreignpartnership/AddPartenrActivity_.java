@@ -234,7 +234,7 @@ public final class AddPartenrActivity_
             // The `containsKey` check means a missing key leaves the field as it is instead of
             // setting it to null.
             if (extras_.containsKey(TZZXX_EXTRA)) {
-                this.tzzxx = ((String) extras_.getString(TZZXX_EXTRA));
+                this.tzzxx = extras_.getString(TZZXX_EXTRA);
             }
             if (extras_.containsKey(DETAIL_EXTRA)) {
                 this.detail = ((ForeignInvestorsAnnualReport) extras_.getSerializable(DETAIL_EXTRA));

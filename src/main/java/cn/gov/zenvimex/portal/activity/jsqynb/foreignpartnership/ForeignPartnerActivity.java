@@ -288,7 +288,7 @@ public class ForeignPartnerActivity extends BaseActivity {
         message.putString("tzzxx", "1");
         // The clicked entry is passed as "detail" so the add page opens in edit mode. The result
         // comes back under request code 1003, or 1004 for the other list.
-        message.putSerializable("detail", (ForeignInvestorsAnnualReport) naturalInvestorList.get(position));
+        message.putSerializable("detail", naturalInvestorList.get(position));
         jumpNewActivityForResult(AddPartenrActivity_.class, 1003, message);
     }
 
@@ -297,7 +297,7 @@ public class ForeignPartnerActivity extends BaseActivity {
         selectPosition = position;
         Bundle message = new Bundle();
         message.putString("tzzxx", "2");
-        message.putSerializable("detail", (ForeignInvestorsAnnualReport) unnaturalInvestorList.get(position));
+        message.putSerializable("detail", unnaturalInvestorList.get(position));
         jumpNewActivityForResult(AddPartenrActivity_.class, 1004, message);
     }
 

@@ -359,24 +359,24 @@ public final class NonOtherPrivateUpdateFillInformationActivity_ extends NonOthe
             // A field is overwritten only when its key is present. An absent key keeps the field's
             // previous value, while a key that maps to null sets the field to null.
             if (extras_.containsKey(YEAR_EXTRA)) {
-                year = ((String) extras_.getString(YEAR_EXTRA));
+                year = extras_.getString(YEAR_EXTRA);
             }
             if (extras_.containsKey(STATUS_EXTRA)) {
-                status = ((String) extras_.getString(STATUS_EXTRA));
+                status = extras_.getString(STATUS_EXTRA);
             }
             if (extras_.containsKey(INFOR_ID_EXTRA)) {
                 // The key for this extra is "ID", not "inforId". The builder's inforId(...) writes
                 // the same constant, so both sides stay in step only while they share it.
-                inforId = ((String) extras_.getString(INFOR_ID_EXTRA));
+                inforId = extras_.getString(INFOR_ID_EXTRA);
             }
             if (extras_.containsKey(TYPE_EXTRA)) {
-                type = ((String) extras_.getString(TYPE_EXTRA));
+                type = extras_.getString(TYPE_EXTRA);
             }
             if (extras_.containsKey(CORPNAME_EXTRA)) {
-                corpname = ((String) extras_.getString(CORPNAME_EXTRA));
+                corpname = extras_.getString(CORPNAME_EXTRA);
             }
             if (extras_.containsKey(REGISTER_NUMBER_EXTRA)) {
-                registerNumber = ((String) extras_.getString(REGISTER_NUMBER_EXTRA));
+                registerNumber = extras_.getString(REGISTER_NUMBER_EXTRA);
             }
         }
     }
@@ -444,28 +444,28 @@ public final class NonOtherPrivateUpdateFillInformationActivity_ extends NonOthe
         }
 
         public NonOtherPrivateUpdateFillInformationActivity_.IntentBuilder_ year(String year) {
-            return ((NonOtherPrivateUpdateFillInformationActivity_.IntentBuilder_) super.extra(YEAR_EXTRA, year));
+            return super.extra(YEAR_EXTRA, year);
         }
 
         public NonOtherPrivateUpdateFillInformationActivity_.IntentBuilder_ status(String status) {
-            return ((NonOtherPrivateUpdateFillInformationActivity_.IntentBuilder_) super.extra(STATUS_EXTRA, status));
+            return super.extra(STATUS_EXTRA, status);
         }
 
         public NonOtherPrivateUpdateFillInformationActivity_.IntentBuilder_ inforId(String inforId) {
-            return ((NonOtherPrivateUpdateFillInformationActivity_.IntentBuilder_) super.extra(INFOR_ID_EXTRA, inforId));
+            return super.extra(INFOR_ID_EXTRA, inforId);
         }
 
         @Override
         public NonOtherPrivateUpdateFillInformationActivity_.IntentBuilder_ type(String type) {
-            return ((NonOtherPrivateUpdateFillInformationActivity_.IntentBuilder_) super.extra(TYPE_EXTRA, type));
+            return super.extra(TYPE_EXTRA, type);
         }
 
         public NonOtherPrivateUpdateFillInformationActivity_.IntentBuilder_ corpname(String corpname) {
-            return ((NonOtherPrivateUpdateFillInformationActivity_.IntentBuilder_) super.extra(CORPNAME_EXTRA, corpname));
+            return super.extra(CORPNAME_EXTRA, corpname);
         }
 
         public NonOtherPrivateUpdateFillInformationActivity_.IntentBuilder_ registerNumber(String registerNumber) {
-            return ((NonOtherPrivateUpdateFillInformationActivity_.IntentBuilder_) super.extra(REGISTER_NUMBER_EXTRA, registerNumber));
+            return super.extra(REGISTER_NUMBER_EXTRA, registerNumber);
         }
 
     }

@@ -200,7 +200,7 @@ public class NzUpdateFillInformationActivity extends BaseActivity implements Pul
                         if (response != null) {
                             if (response.getCode() == 1) {
                                 if (response.getBody().getSuccess()) {
-                                    Map<String, Boolean> data = (Map<String, Boolean>) response.getBody().getData();
+                                    Map<String, Boolean> data = response.getBody().getData();
                                     if (data != null) {
                                         // Both keys must be present in the response. A missing key
                                         // unboxes null into a boolean and throws
@@ -463,7 +463,7 @@ public class NzUpdateFillInformationActivity extends BaseActivity implements Pul
                                 if (response.getBody().getSuccess()) {
                                     // The ID returned by the save becomes inforId. Refresh, back
                                     // press and the detail query all use it from here on.
-                                    inforId = (String) response.getBody().getData();
+                                    inforId = response.getBody().getData();
                                     Intent intent = new Intent();
                                     intent.setAction("REPORT_LIST");
                                     // Lets the report list refresh once a new report ID exists.

@@ -223,24 +223,24 @@ public final class NzUpdateFillInformationActivity_
             // Only keys that are present overwrite a field. An absent key keeps whatever value the
             // field already had, including one from an earlier Intent.
             if (extras_.containsKey(YEAR_EXTRA)) {
-                year = ((String) extras_.getString(YEAR_EXTRA));
+                year = extras_.getString(YEAR_EXTRA);
             }
             if (extras_.containsKey(STATUS_EXTRA)) {
-                status = ((String) extras_.getString(STATUS_EXTRA));
+                status = extras_.getString(STATUS_EXTRA);
             }
             if (extras_.containsKey(INFOR_ID_EXTRA)) {
                 // The key is "ID" in upper case. Senders must use INFOR_ID_EXTRA or the identical
                 // literal.
-                inforId = ((String) extras_.getString(INFOR_ID_EXTRA));
+                inforId = extras_.getString(INFOR_ID_EXTRA);
             }
             if (extras_.containsKey(TYPE_EXTRA)) {
-                type = ((String) extras_.getString(TYPE_EXTRA));
+                type = extras_.getString(TYPE_EXTRA);
             }
             if (extras_.containsKey(CORPNAME_EXTRA)) {
-                corpname = ((String) extras_.getString(CORPNAME_EXTRA));
+                corpname = extras_.getString(CORPNAME_EXTRA);
             }
             if (extras_.containsKey(REGISTER_NUMBER_EXTRA)) {
-                registerNumber = ((String) extras_.getString(REGISTER_NUMBER_EXTRA));
+                registerNumber = extras_.getString(REGISTER_NUMBER_EXTRA);
             }
         }
     }
@@ -302,15 +302,15 @@ public final class NzUpdateFillInformationActivity_
         }
 
         public NzUpdateFillInformationActivity_.IntentBuilder_ year(String year) {
-            return ((NzUpdateFillInformationActivity_.IntentBuilder_) super.extra(YEAR_EXTRA, year));
+            return super.extra(YEAR_EXTRA, year);
         }
 
         public NzUpdateFillInformationActivity_.IntentBuilder_ status(String status) {
-            return ((NzUpdateFillInformationActivity_.IntentBuilder_) super.extra(STATUS_EXTRA, status));
+            return super.extra(STATUS_EXTRA, status);
         }
 
         public NzUpdateFillInformationActivity_.IntentBuilder_ inforId(String inforId) {
-            return ((NzUpdateFillInformationActivity_.IntentBuilder_) super.extra(INFOR_ID_EXTRA, inforId));
+            return super.extra(INFOR_ID_EXTRA, inforId);
         }
 
         /**
@@ -319,15 +319,15 @@ public final class NzUpdateFillInformationActivity_
          */
         @Override
         public NzUpdateFillInformationActivity_.IntentBuilder_ type(String type) {
-            return ((NzUpdateFillInformationActivity_.IntentBuilder_) super.extra(TYPE_EXTRA, type));
+            return super.extra(TYPE_EXTRA, type);
         }
 
         public NzUpdateFillInformationActivity_.IntentBuilder_ corpname(String corpname) {
-            return ((NzUpdateFillInformationActivity_.IntentBuilder_) super.extra(CORPNAME_EXTRA, corpname));
+            return super.extra(CORPNAME_EXTRA, corpname);
         }
 
         public NzUpdateFillInformationActivity_.IntentBuilder_ registerNumber(String registerNumber) {
-            return ((NzUpdateFillInformationActivity_.IntentBuilder_) super.extra(REGISTER_NUMBER_EXTRA, registerNumber));
+            return super.extra(REGISTER_NUMBER_EXTRA, registerNumber);
         }
 
     }
