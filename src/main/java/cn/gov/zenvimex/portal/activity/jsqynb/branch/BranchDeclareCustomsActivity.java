@@ -355,7 +355,7 @@ public class BranchDeclareCustomsActivity extends BaseActivity {
     /**
      * Ids listed here that no case below matches fall through to default and do nothing.
      */
-    @Click({2131624716, 2131624345, 2131624348, 2131624351, 2131624354, 2131624357, 2131624360, 2131624363, 2131624571})
+    @Click({R.id.layout_1, R.id.layout_3, R.id.layout_4, R.id.layout_5, R.id.layout_6, R.id.layout_7, R.id.layout_8, R.id.layout_9, R.id.layout_10})
     void clickAction(View view){
         switch (view.getId()){
             case R.id.layout_3:

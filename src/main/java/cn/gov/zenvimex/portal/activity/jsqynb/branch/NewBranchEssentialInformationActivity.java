@@ -195,7 +195,7 @@ public class NewBranchEssentialInformationActivity extends BaseActivity {
      * The switch handles status, contact and personnel only. Clicks on any other bound view do
      * nothing.
      */
-    @Click({2131624928, 2131624944, 2131624356, 2131624932})
+    @Click({R.id.status, R.id.holdingType, R.id.contact, R.id.personnel})
     void clickAction(View view) {
         Bundle bundle = null;
         switch (view.getId()) {

@@ -395,7 +395,7 @@ public class IndividualDeclareCustomsActivity extends BaseActivity {
     }
 
 
-    @Click({2131624716, 2131624345, 2131624348, 2131624351, 2131624354, 2131624357, 2131624360, 2131624363, 2131624571})
+    @Click({R.id.layout_1, R.id.layout_3, R.id.layout_4, R.id.layout_5, R.id.layout_6, R.id.layout_7, R.id.layout_8, R.id.layout_9, R.id.layout_10})
     void clickAction(View view) {
         // Request codes tie each screen to its branch in onActivityResult: 1002 contact, 1003
         // finance, 1005 operation, 1007 zone, 1008 region, 1009 site.

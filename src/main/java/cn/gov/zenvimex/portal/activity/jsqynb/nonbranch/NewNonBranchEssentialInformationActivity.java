@@ -182,7 +182,7 @@ public class NewNonBranchEssentialInformationActivity extends BaseActivity {
     /**
      * Request codes 3001, 3003 and 3004 must match the ones tested in onActivityResult.
      */
-    @Click({2131624945, 2131624944, 2131624946, 2131624941})
+    @Click({R.id.ll_personnel, R.id.holdingType, R.id.ll_status, R.id.ll_contact})
     void clickAction(View v) {
         Bundle bundle = new Bundle();
         switch (v.getId()) {
