@@ -56,9 +56,9 @@ public class GeneralInfoListActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                // Sent even when the list is empty. The -1 equals RESULT_OK.
+                // Sent even when the list is empty.
                 intent.putExtra("dataArray", (Serializable) arrayList);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

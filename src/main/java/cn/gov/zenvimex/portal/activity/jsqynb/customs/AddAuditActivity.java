@@ -65,8 +65,7 @@ public class AddAuditActivity extends BaseActivity {
                     if (detail != null) {
                         intent.putExtra("postion", postion);
                     }
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }

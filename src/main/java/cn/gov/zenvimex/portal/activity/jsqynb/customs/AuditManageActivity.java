@@ -54,7 +54,7 @@ public class AuditManageActivity extends BaseActivity {
                 corporationCustomInfo.setAuditInfoList(auditInfoList);
                 Intent intent = new Intent();
                 intent.putExtra("corporationCustomInfo", corporationCustomInfo);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

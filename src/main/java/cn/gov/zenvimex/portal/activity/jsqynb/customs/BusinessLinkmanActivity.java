@@ -64,7 +64,7 @@ public class BusinessLinkmanActivity extends BaseActivity {
                 if (checkIsFinsh()) {
                     Intent intent = new Intent();
                     intent.putExtra("corporationCustomInfo", corporationCustomInfo);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }

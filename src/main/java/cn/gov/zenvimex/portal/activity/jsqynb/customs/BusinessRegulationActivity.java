@@ -66,7 +66,7 @@ public class BusinessRegulationActivity extends BaseActivity {
                 if (checkIsFinsh()) {
                     Intent intent = new Intent();
                     intent.putExtra("corporationCustomInfo", corporationCustomInfo);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }

@@ -70,7 +70,7 @@ public class CompanyTypeActivity extends BaseActivity {
                 getSelectPeople();
                 intent.putExtra("dictValueId", selectedUserIds);
                 intent.putExtra("dictValue", selectedUsernames);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -228,9 +228,9 @@ public class ForeignInvestorActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The result must carry the entry under
+        // The result must carry the entry under
         // "investors_annual_report".
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             ForeignInvestorsAnnualReport result = (ForeignInvestorsAnnualReport) data.getSerializableExtra("investors_annual_report");
             if (requestCode == 1001) {
                 naturalInvestorList.add(result);

@@ -92,9 +92,9 @@ public class IndustryLicenseActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request code 1001 appends an entry, and 1002 replaces the
+        // Request code 1001 appends an entry, and 1002 replaces the
         // entry at selectPosition.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             IndustryLicense result = (IndustryLicense) data.getSerializableExtra("industry_license");
             if (requestCode == 1001) {
                 licenseList.add(result);
