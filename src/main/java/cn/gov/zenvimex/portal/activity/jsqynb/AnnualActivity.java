@@ -150,8 +150,7 @@ public class AnnualActivity extends BaseActivity implements PullToRefreshView.On
         data.put("interval", "10080");
         data.put("access_token", accessToken);
         String str = ShA1Util.signRequestParameters(data);
-        String str1 = ShA1Util.shA1Digest(str);
-        data.put("sign", str1);
+        data.put("sign", ShA1Util.shA1Digest(str));
         new OkHttpRequest.Builder()
                 .url("https://portal.example:8081/api/corps/agents/refresh_token")
                 .params(data)
@@ -188,8 +187,7 @@ public class AnnualActivity extends BaseActivity implements PullToRefreshView.On
         Map<String, String> data = new HashMap<>();
         data.put("access_token", preferences.getString("ACCESS_TOKEN", ""));
         String str = ShA1Util.signRequestParameters(data);
-        String str1 = ShA1Util.shA1Digest(str);
-        data.put("sign", str1);
+        data.put("sign", ShA1Util.shA1Digest(str));
         new OkHttpRequest.Builder()
                 .url("https://portal.example:8081/api/corps/reports/exists")
                 .params(data)
@@ -276,8 +274,7 @@ public class AnnualActivity extends BaseActivity implements PullToRefreshView.On
         Map<String, String> data = new HashMap<>();
         data.put("access_token", preferences.getString("ACCESS_TOKEN", ""));
         String str = ShA1Util.signRequestParameters(data);
-        String str1 = ShA1Util.shA1Digest(str);
-        data.put("sign", str1);
+        data.put("sign", ShA1Util.shA1Digest(str));
         new OkHttpRequest.Builder()
                 .url("https://portal.example:8081/api/corps/reports")
                 .params(data)
