@@ -35,7 +35,7 @@ public class SelectContributiveTypeActivity extends BaseActivity {
 	ExpandableListView listView;
 	private ArrayList<Child> childList = new ArrayList<Child>();
 
-	String str1 = "", str2 = "", str3 = "";
+	String selectedFullnames = "", selectedUserIds = "", selectedUsernames = "";
 
 	@Extra("type")
 	String type;
@@ -57,8 +57,8 @@ public class SelectContributiveTypeActivity extends BaseActivity {
 				// The selection is recomputed from the check flags right before returning. If
 				// nothing is checked, both extras are empty strings.
 				getSelectPeople();
-				intent.putExtra("dictValueId", str2);
-				intent.putExtra("dictValue", str3);
+				intent.putExtra("dictValueId", selectedUserIds);
+				intent.putExtra("dictValue", selectedUsernames);
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -180,36 +180,36 @@ public class SelectContributiveTypeActivity extends BaseActivity {
 
 	/**
 	 * For a checked group, all of its children are taken whatever their own flags say; otherwise
-	 * only the checked children are taken. A comma is added only when str1 is already non-empty.
-	 * For example, two checked children with userids a and b give str2 "a,b".
+	 * only the checked children are taken. A comma is added only when selectedFullnames is already
+	 * non-empty. For example, two checked children with userids a and b give selectedUserIds "a,b".
 	 */
 	void getSelectPeople() {
-		str1 = "";
-		str2 = "";
-		str3 = "";
+		selectedFullnames = "";
+		selectedUserIds = "";
+		selectedUsernames = "";
 		for (int i = 0; i < lastgroups.size(); i++) {
 			String fegefu = "";
 			if (lastgroups.get(i).getChecked()) {
 				for (int m = 0; m < lastgroups.get(i).getChildrenCount(); m++) {
-					if (str1.length() > 0)
+					if (selectedFullnames.length() > 0)
 						fegefu = ",";
 					else
 						fegefu = "";
-					str1 = str1 + (fegefu + lastgroups.get(i).getChildItem(m).getFullname());
-					str2 = str2 + (fegefu + lastgroups.get(i).getChildItem(m).getUserid());
-					str3 = str3 + (fegefu + lastgroups.get(i).getChildItem(m).getUsername());
+					selectedFullnames = selectedFullnames + (fegefu + lastgroups.get(i).getChildItem(m).getFullname());
+					selectedUserIds = selectedUserIds + (fegefu + lastgroups.get(i).getChildItem(m).getUserid());
+					selectedUsernames = selectedUsernames + (fegefu + lastgroups.get(i).getChildItem(m).getUsername());
 				}
 			} else {
 				for (int n = 0; n < lastgroups.get(i).getChildrenCount(); n++) {
 					if (lastgroups.get(i).getChildItem(n).getChecked()) {
 						String fegefu1 = "";
-						if (str1.length() > 0)
+						if (selectedFullnames.length() > 0)
 							fegefu1 = ",";
 						else
 							fegefu1 = "";
-						str1 = str1 + (fegefu1 + lastgroups.get(i).getChildItem(n).getFullname());
-						str2 = str2 + (fegefu1 + lastgroups.get(i).getChildItem(n).getUserid());
-						str3 = str3 + (fegefu1 + lastgroups.get(i).getChildItem(n).getUsername());
+						selectedFullnames = selectedFullnames + (fegefu1 + lastgroups.get(i).getChildItem(n).getFullname());
+						selectedUserIds = selectedUserIds + (fegefu1 + lastgroups.get(i).getChildItem(n).getUserid());
+						selectedUsernames = selectedUsernames + (fegefu1 + lastgroups.get(i).getChildItem(n).getUsername());
 					}
 				}
 			}

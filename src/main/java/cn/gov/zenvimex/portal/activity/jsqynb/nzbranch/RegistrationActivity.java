@@ -49,11 +49,11 @@ public class RegistrationActivity extends BaseActivity {
      */
     public static ArrayList<Group2> lastgroups = new ArrayList<>();
 
-    String str1 = "";
+    String selectedFullnames = "";
 
-    String str2 = "";
+    String selectedUserIds = "";
 
-    String str3 = "";
+    String selectedUsernames = "";
 
     private List<String> datalist = new ArrayList<String>();
 
@@ -64,11 +64,11 @@ public class RegistrationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // Recomputes str2 and str3 from the current check states just before they are
-                // returned as dictValueId and dictValue.
+                // Recomputes selectedUserIds and selectedUsernames from the current check states
+                // just before they are returned as dictValueId and dictValue.
                 getSelectPeople();
-                intent.putExtra("dictValueId", str2);
-                intent.putExtra("dictValue", str3);
+                intent.putExtra("dictValueId", selectedUserIds);
+                intent.putExtra("dictValue", selectedUsernames);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -218,27 +218,27 @@ public class RegistrationActivity extends BaseActivity {
      * Clears and rebuilds the three strings on every call, so repeated calls never accumulate.
      */
     void getSelectPeople() {
-        str1 = "";
-        str2 = "";
-        str3 = "";
+        selectedFullnames = "";
+        selectedUserIds = "";
+        selectedUsernames = "";
         for (int i = 0; i < lastgroups.size(); i++) {
             // A checked group contributes all of its children, whatever their own check state.
             if (lastgroups.get(i).getChecked()) {
                 for (int m = 0; m < lastgroups.get(i).getChildrenCount(); m++) {
-                    // The separator is decided by str1 alone, and all three strings grow in step.
-                    // For example, two picks give "a,b" in each string.
-                    String fegefu = str1.length() > 0 ? "," : "";
-                    str1 += fegefu + lastgroups.get(i).getChildItem(m).getFullname();
-                    str2 += fegefu + lastgroups.get(i).getChildItem(m).getUserid();
-                    str3 += fegefu + lastgroups.get(i).getChildItem(m).getUsername();
+                    // The separator is decided by selectedFullnames alone, and all three strings
+                    // grow in step. For example, two picks give "a,b" in each string.
+                    String fegefu = selectedFullnames.length() > 0 ? "," : "";
+                    selectedFullnames += fegefu + lastgroups.get(i).getChildItem(m).getFullname();
+                    selectedUserIds += fegefu + lastgroups.get(i).getChildItem(m).getUserid();
+                    selectedUsernames += fegefu + lastgroups.get(i).getChildItem(m).getUsername();
                 }
             } else {
                 for (int n = 0; n < lastgroups.get(i).getChildrenCount(); n++) {
                     if (lastgroups.get(i).getChildItem(n).getChecked() == true) {
-                        String fegefu = str1.length() > 0 ? "," : "";
-                        str1 += fegefu + lastgroups.get(i).getChildItem(n).getFullname();
-                        str2 += fegefu + lastgroups.get(i).getChildItem(n).getUserid();
-                        str3 += fegefu + lastgroups.get(i).getChildItem(n).getUsername();
+                        String fegefu = selectedFullnames.length() > 0 ? "," : "";
+                        selectedFullnames += fegefu + lastgroups.get(i).getChildItem(n).getFullname();
+                        selectedUserIds += fegefu + lastgroups.get(i).getChildItem(n).getUserid();
+                        selectedUsernames += fegefu + lastgroups.get(i).getChildItem(n).getUsername();
                     }
                 }
             }
