@@ -429,8 +429,7 @@ public class AddGuaranteeActivity extends BaseActivity {
                         // Code 1 is checked first, then the body's success flag. On success the
                         // server id becomes the guarantee's id before it goes back to the caller.
                         if (response.getBody().getSuccess()) {
-                            String str = response.getBody().getData();
-                            guarantee.setId(str);
+                            guarantee.setId(response.getBody().getData());
                             Intent intent = new Intent();
                             intent.putExtra("new_guarantee", guarantee);
                             if (detail != null) {

@@ -330,11 +330,10 @@ public class NewNonBranchEssentialInformationActivity extends BaseActivity {
         if (requestCode == 3003) {
 
             if (data != null) {
-                Corporation data1 = (Corporation) data.getSerializableExtra("Corporation");
                 // detail is replaced by the returned copy. Edits from the other sub-page survive
                 // only because each sub-page was given the current detail. annualReportInfo gets
                 // the new object only in sendNotification.
-                detail = data1;
+                detail = (Corporation) data.getSerializableExtra("Corporation");
                 contact.setText("已填写");
             }
         }
@@ -342,8 +341,7 @@ public class NewNonBranchEssentialInformationActivity extends BaseActivity {
         if (requestCode == 3004) {
 
             if (data != null) {
-                Corporation data1 = (Corporation) data.getSerializableExtra("Corporation");
-                detail = data1;
+                detail = (Corporation) data.getSerializableExtra("Corporation");
                 personnel.setText("已填写");
             }
         }
