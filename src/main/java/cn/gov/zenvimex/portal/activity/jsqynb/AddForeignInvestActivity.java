@@ -137,9 +137,8 @@ public class AddForeignInvestActivity extends BaseActivity {
                 if (response != null)
                     if (response.getCode() == 1) {
                         if (response.getBody().getSuccess()) {
-                            String str = response.getBody().getData();
                             // The id from the response replaces any id copied from detail.
-                            invest.setId(str);
+                            invest.setId(response.getBody().getData());
                             Intent intent = new Intent();
                             intent.putExtra("new_invest", invest);
                             if (detail != null)
