@@ -150,8 +150,8 @@ public class CooperativeDeclareCustomsActivity extends BaseActivity {
             // Serializing to JSON and parsing it back yields a separate CorporationCustomInfo.
             // Edits here stay off the report's own object until sendNotification stores this copy
             // back.
-            String str = JSONObject.toJSONString(annualReportInfo.getCorporation().getCorpCustomInfo());
-            corporationCustomInfo = JSON.parseObject(str, CorporationCustomInfo.class);
+            String json = JSONObject.toJSONString(annualReportInfo.getCorporation().getCorpCustomInfo());
+            corporationCustomInfo = JSON.parseObject(json, CorporationCustomInfo.class);
 
             enFullCo.setText(corporationCustomInfo.getEnFullCo());
             enAddrCo.setText(corporationCustomInfo.getEnAddrCo());

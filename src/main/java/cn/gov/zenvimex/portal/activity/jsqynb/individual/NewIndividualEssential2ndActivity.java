@@ -174,7 +174,7 @@ public class NewIndividualEssential2ndActivity extends BaseActivity {
      * all empty fields are highlighted at once.
      */
     private boolean checkIsEmpty() {
-        boolean temp = false;
+        boolean isFinish = false;
 
         setAnnualFinishColor(totalTv);
         setAnnualFinishColor(universityOperatorsTv);
@@ -185,51 +185,51 @@ public class NewIndividualEssential2ndActivity extends BaseActivity {
         setAnnualFinishColor(disabledEmployeesTv);
         setAnnualFinishColor(rehiredOperatorsTv);
         setAnnualFinishColor(rehiredEmployeesTv);
-        temp = true;
+        isFinish = true;
         if (total.getText().toString().isEmpty()) {
             setUnfinishedColor(totalTv);
-            temp = false;
+            isFinish = false;
         }
 
         if (universityOperators.getText().toString().isEmpty()) {
             setUnfinishedColor(universityOperatorsTv);
-            temp = false;
+            isFinish = false;
         }
         if (universityEmployees.getText().toString().isEmpty()) {
             setUnfinishedColor(universityEmployeesTv);
-            temp = false;
+            isFinish = false;
         }
 
         if (retiredSoldierOperators.getText().toString().isEmpty()) {
             setUnfinishedColor(retiredSoldierOperatorsTv);
-            temp = false;
+            isFinish = false;
         }
 
         if (retiredSoldierEmployees.getText().toString().isEmpty()) {
             setUnfinishedColor(retiredSoldierEmployeesTv);
-            temp = false;
+            isFinish = false;
         }
         if (disabledOperators.getText().toString().isEmpty()) {
             setUnfinishedColor(disabledOperatorsTv);
-            temp = false;
+            isFinish = false;
         }
 
         if (disabledEmployees.getText().toString().isEmpty()) {
             setUnfinishedColor(disabledEmployeesTv);
-            temp = false;
+            isFinish = false;
         }
         if (rehiredOperators.getText().toString().isEmpty()) {
             setUnfinishedColor(rehiredOperatorsTv);
-            temp = false;
+            isFinish = false;
         }
 
         if (rehiredEmployees.getText().toString().isEmpty()) {
             setUnfinishedColor(rehiredEmployeesTv);
-            temp = false;
+            isFinish = false;
         }
         // The party member comparison runs only when every field is non-empty, so total has text
         // to parse. A total smaller than the party member count is rejected.
-        if (!temp) {
+        if (!isFinish) {
             tip(R.string.annual_input_empty);
             return false;
 

@@ -173,33 +173,33 @@ public class NewIndividualEssentialInformationActivity extends BaseActivity {
      * empty field, then show one tip.
      */
     private boolean checkIsEmpty() {
-        boolean temp = false;
+        boolean isFinish = false;
         setAnnualFinishColor(operManNameTv);
         setAnnualFinishColor(telTv);
         setAnnualFinishColor(regCapiTv);
         setAnnualFinishColor(personnelTv);
 
-        temp = true;
+        isFinish = true;
 
 
         if (operManName.getText().toString().isEmpty()) {
             setUnfinishedColor(operManNameTv);
-            temp = false;
+            isFinish = false;
         }
         if (telPhone.getText().toString().isEmpty()) {
             setUnfinishedColor(telTv);
-            temp = false;
+            isFinish = false;
         }
 
         if (regCapi.getText().toString().isEmpty()) {
             setUnfinishedColor(regCapiTv);
-            temp = false;
+            isFinish = false;
         }
         if (personnel.getText().toString().isEmpty()) {
             setUnfinishedColor(personnelTv);
-            temp = false;
+            isFinish = false;
         }
-        if (!temp) {
+        if (!isFinish) {
             tip(R.string.annual_input_empty);
             return false;
         } else if (!RegexUtils.checkMobile(telPhone.getText().toString())

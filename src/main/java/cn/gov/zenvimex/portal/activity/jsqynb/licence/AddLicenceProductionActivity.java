@@ -132,8 +132,8 @@ public class AddLicenceProductionActivity extends BaseActivity {
         // This runs after checkIsEmpty, so the server gets dates in the changeFormat form.
         // setLocal then overwrites them with the getTime form for the caller.
         String json = gson.toJson(appReportLicence).toString();
-        String str = "?report_id=" + annualReportInfo.getIdentifier() + "&sign=" + sign + "&access_token=" + preferences.getString("ACCESS_TOKEN", "");
-        new OkHttpRequest.Builder().url("https://gateway.example:8081/api/corps/reports/save_vaccine_license" + str).json(json).postJson(new ResultCallback<ResponseDetail<String>>() {
+        String params = "?report_id=" + annualReportInfo.getIdentifier() + "&sign=" + sign + "&access_token=" + preferences.getString("ACCESS_TOKEN", "");
+        new OkHttpRequest.Builder().url("https://gateway.example:8081/api/corps/reports/save_vaccine_license" + params).json(json).postJson(new ResultCallback<ResponseDetail<String>>() {
             @Override
             public void onError(Request request, Exception e) {
                 errorDialog(String.valueOf(e));
