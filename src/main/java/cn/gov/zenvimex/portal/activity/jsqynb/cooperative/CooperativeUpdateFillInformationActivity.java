@@ -235,7 +235,7 @@ public class CooperativeUpdateFillInformationActivity extends BaseActivity imple
         mtPullToRefreshView.setOnHeaderRefreshListener(this);
         setRight(R.string.publicity, 0, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (checkIsFinsh()) {
                     promptDialog(status);
                 }

@@ -97,7 +97,7 @@ public class NewNonBranchEssential3rdActivity extends BaseActivity {
         setRight(R.string.complete, 0, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(checkIsEmpty()) {
                     sendNotification();
                 }
@@ -134,9 +134,9 @@ public class NewNonBranchEssential3rdActivity extends BaseActivity {
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0,
-                                                 boolean arg1) {
-                        if (arg1) {
+                    public void onCheckedChanged(CompoundButton buttonView,
+                                                 boolean isChecked) {
+                        if (isChecked) {
                             openTotal.setText("公示");
                             // Toggles write straight into detail's EmployeeStats and reach the
                             // caller only when the result is returned.
@@ -154,9 +154,9 @@ public class NewNonBranchEssential3rdActivity extends BaseActivity {
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0,
-                                                 boolean arg1) {
-                        if (arg1) {
+                    public void onCheckedChanged(CompoundButton buttonView,
+                                                 boolean isChecked) {
+                        if (isChecked) {
                             openFemale.setText("公示");
 
                             detail.getEmployeeStats().setOpenFemale(true);

@@ -90,7 +90,7 @@ public class NewNonBranchEssentialInformationActivity extends BaseActivity {
         setRight(R.string.complete, 0, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(checkIsEmpty()) {
                     sendNotification();
                 }
@@ -273,8 +273,8 @@ public class NewNonBranchEssentialInformationActivity extends BaseActivity {
                 .postJson(new ResultCallback<ResponseDetail<String>>() {
 
                     @Override
-                    public void onError(Request request, Exception arg1) {
-                        errorDialog(String.valueOf(arg1));
+                    public void onError(Request request, Exception e) {
+                        errorDialog(String.valueOf(e));
                     }
 
                     @Override

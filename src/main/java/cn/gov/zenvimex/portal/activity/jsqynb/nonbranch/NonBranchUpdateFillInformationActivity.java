@@ -261,7 +261,7 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
         // The publicity button opens promptDialog only after every required section is complete.
         setRight(R.string.publicity, 0, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (checkIsFinsh()) {
                     promptDialog(status);
                 }
