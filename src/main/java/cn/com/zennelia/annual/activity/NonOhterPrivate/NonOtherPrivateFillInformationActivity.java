@@ -801,7 +801,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
         return false;
     }
 
-    @Click({2131296362, 2131296359, 2131296406, 2131296409, 2131296412, 2131296461, 2131296467})
+    @Click({R.id.layout1, R.id.layout3, R.id.layout5, R.id.layout6, R.id.layout7, R.id.layout8, R.id.layout9})
     void clickAction(View v) {
         // Each case opens the editor for one section. The screens read different extra keys, such
         // as MAIN_ID or ID and sometimes both, so keep each bundle's keys as they are.
