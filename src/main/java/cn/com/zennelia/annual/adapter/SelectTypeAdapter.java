@@ -62,7 +62,7 @@ public class SelectTypeAdapter extends BaseAdapter implements Filterable {
 		}
 		// This reads selectTypeList, which after publishResults is the filtered list, not the
 		// original one.
-		SelectType selectType = (SelectType) selectTypeList.get(position);
+		SelectType selectType = selectTypeList.get(position);
 		holder.name.setText(selectType.getDictValue());
 
 		return convertView;

@@ -129,7 +129,7 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
         textView.setTextColor(context.getResources().getColor(R.color.myred));
     }
     public void setStatusBarColor() {
-        View view = (View) findViewById(R.id.ll_title);
+        View view = findViewById(R.id.ll_title);
         // Translucency is applied only on API 19+ and only when the layout contains ll_title. The
         // transparent tint is always applied.
         if (Build.VERSION.SDK_INT >= 19 && view != null) {
