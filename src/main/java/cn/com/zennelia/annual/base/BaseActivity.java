@@ -77,7 +77,7 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
      */
     public static boolean isGrantExternalRW(Activity activity) {
         boolean state = false;
-        if (Build.VERSION.SDK_INT >= 23  && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M  && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
 
@@ -132,7 +132,7 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
         View view = findViewById(R.id.ll_title);
         // Translucency is applied only on API 19+ and only when the layout contains ll_title. The
         // transparent tint is always applied.
-        if (Build.VERSION.SDK_INT >= 19 && view != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && view != null) {
             setTranslucentStatus(true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
