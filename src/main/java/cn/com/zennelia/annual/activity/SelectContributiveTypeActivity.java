@@ -45,7 +45,7 @@ public class SelectContributiveTypeActivity extends BaseActivity {
                 getSelectPeople();
                 intent.putExtra("dictValueId", userIds);
                 intent.putExtra("dictValue", userNames);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
 
             }

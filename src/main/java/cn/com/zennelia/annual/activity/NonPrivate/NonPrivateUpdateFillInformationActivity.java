@@ -1150,7 +1150,7 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 equals Activity.RESULT_CANCELED, so a full reload happens only when a child returns
         // cancelled with a data intent.
-        if (resultCode == 0 && data != null) {
+        if (resultCode == RESULT_CANCELED && data != null) {
             queryAnnualReportDetail();
         }
 

@@ -203,7 +203,7 @@ import org.androidannotations.annotations.ViewById;
                         intent.putExtra("ID",response.getID());
                         intent.setAction("REPORT_LIST");
                         sendBroadcast(intent);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
 
                         queryAnnualReportDetail();
                     }

@@ -785,7 +785,7 @@ public class NonBranchUpdateFillInformationActivity extends BaseActivity impleme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (resultCode == 0 && data != null) {
+        if (resultCode == RESULT_CANCELED && data != null) {
 
             queryAnnualReportDetail();
         }

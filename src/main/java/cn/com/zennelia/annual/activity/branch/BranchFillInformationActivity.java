@@ -344,7 +344,7 @@ public class BranchFillInformationActivity extends BaseActivity implements PullT
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0 && data != null) {
+        if (resultCode == RESULT_CANCELED && data != null) {
             queryAnnualReportDetail();
         }
         super.onActivityResult(requestCode, resultCode, data);

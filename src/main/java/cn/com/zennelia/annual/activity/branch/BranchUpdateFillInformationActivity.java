@@ -591,7 +591,7 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0 && data != null) {
+        if (resultCode == RESULT_CANCELED && data != null) {
             queryAnnualReportDetail();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -777,7 +777,7 @@ public class CooperativeFillInformationActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is RESULT_CANCELED. A reload happens only when the child activity returns that code
         // together with a data intent.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             if (data != null) {
                 queryAnnualReportDetail();
 

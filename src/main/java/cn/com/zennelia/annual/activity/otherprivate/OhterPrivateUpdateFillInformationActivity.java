@@ -1058,7 +1058,7 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is Activity.RESULT_CANCELED. A full reload happens only for that code, and only when
         // data is attached.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             if(data != null){
                 queryAnnualReportDetail();
             }

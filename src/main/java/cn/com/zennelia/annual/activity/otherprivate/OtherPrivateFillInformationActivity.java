@@ -728,7 +728,7 @@ public class OtherPrivateFillInformationActivity extends BaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode== 0&&data!=null) {
+        if (resultCode== RESULT_CANCELED&&data!=null) {
 
             queryAnnualReportDetail();
         }
