@@ -55,7 +55,7 @@ public class VerificationCodeActivity extends BaseActivity {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						login();
 					}
 				});

@@ -54,7 +54,7 @@ public class WebsiteManageActivity extends BaseActivity {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						finish();
 					}
 				});

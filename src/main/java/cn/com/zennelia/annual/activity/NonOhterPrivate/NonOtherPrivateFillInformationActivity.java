@@ -285,7 +285,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                 .post(new ResultCallback<SaveResult>() {
 
                     @Override
-                    public void onError(Request arg0, Exception arg1) {
+                    public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
                     }
 
@@ -327,7 +327,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                 .post(new ResultCallback<SaveResult>() {
 
                     @Override
-                    public void onError(Request arg0, Exception arg1) {
+                    public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
                     }
 
@@ -363,7 +363,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                 .post(new ResultCallback<List<Guarantee>>() {
 
                     @Override
-                    public void onError(Request arg0, Exception arg1) {
+                    public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
                     }
 
@@ -425,7 +425,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                 .post(new ResultCallback<List<Invest>>() {
 
                     @Override
-                    public void onError(Request arg0, Exception arg1) {
+                    public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
                     }
 
@@ -452,7 +452,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                 .post(new ResultCallback<List<StockRight>>() {
 
                     @Override
-                    public void onError(Request arg0, Exception arg1) {
+                    public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
                     }
 
@@ -486,7 +486,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                 .post(new ResultCallback<List<Website>>() {
 
                     @Override
-                    public void onError(Request arg0, Exception arg1) {
+                    public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
                     }
 
@@ -529,7 +529,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                 .post(new ResultCallback<List<AnnualReportDetail>>() {
 
                     @Override
-                    public void onError(Request arg0, Exception arg1) {
+                    public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
                     }
 
@@ -657,7 +657,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                 .post(new ResultCallback<SecurityDetail>() {
 
                     @Override
-                    public void onError(Request arg0, Exception arg1) {
+                    public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
                     }
 
@@ -711,7 +711,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                 .post(new ResultCallback<List<Publish>>() {
 
                     @Override
-                    public void onError(Request arg0, Exception arg1) {
+                    public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
                     }
 
@@ -884,7 +884,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                 .post(new ResultCallback<SaveResult>() {
 
                     @Override
-                    public void onError(Request arg0, Exception arg1) {
+                    public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
                     }
 
@@ -943,7 +943,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // The receiver runs on the main thread. The posted runnable defers the flag update and
             // the save until onReceive has returned.
             if (intent.getAction().equals("REFRESH_WEBSITE")) {

@@ -157,7 +157,7 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
         dialog.setTitle(R.string.submit_publicity);
         dialog.edtshow(false);
         dialog.setNegativeButton("确定", new DialogInterface.OnClickListener() {
-            public void onClick(final DialogInterface di, final int arg1) {
+            public void onClick(final DialogInterface di, final int which) {
                 if (status.equals("01")) {
                     submitInforCorrection();
                 }
@@ -165,7 +165,7 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
             }
         });
         dialog.setPositiveButton("取消", new DialogInterface.OnClickListener() {
-            public void onClick(final DialogInterface di, final int arg1) {
+            public void onClick(final DialogInterface di, final int which) {
                 di.dismiss();
             }
         });
@@ -177,7 +177,7 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
         dialog.setTitle(R.string.publicity_success);
         dialog.edtshow(false);
         dialog.setNegativeButton("确定", new DialogInterface.OnClickListener() {
-            public void onClick(final DialogInterface di, final int arg1) {
+            public void onClick(final DialogInterface di, final int which) {
 
                 di.dismiss();
                 finish();
@@ -249,7 +249,7 @@ public class UpdateFillInformationActivity extends BaseActivity implements PullT
         dialog.setTitle(errorTip);
         dialog.edtshow(false);
         dialog.setNegativeButton("同意", new DialogInterface.OnClickListener() {
-            public void onClick(final DialogInterface di, final int arg1) {
+            public void onClick(final DialogInterface di, final int which) {
                 di.dismiss();
             }
         });
