@@ -302,9 +302,9 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
         }
     }
 
-    public void jumpNewActivity(Class view, Bundle... bundle) {
+    public void jumpNewActivity(Class activityClass, Bundle... bundle) {
         Intent intent = new Intent();
-        intent.setClass(context, view);
+        intent.setClass(context, activityClass);
         // If an instance of the target is already in the task, it is brought forward instead of
         // stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -315,14 +315,14 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
         startActivity(intent);
     }
 
-    public void jumpNewActivityForResult(Class view, int which, Bundle... bundle) {
+    public void jumpNewActivityForResult(Class activityClass, int requestCode, Bundle... bundle) {
         Intent intent = new Intent();
-        intent.setClass(context, view);
+        intent.setClass(context, activityClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         if (bundle != null && bundle.length == 1) {
             intent.putExtras(bundle[0]);
         }
-        startActivityForResult(intent, which);
+        startActivityForResult(intent, requestCode);
     }
 
     public void tip(final int msgResId) {
@@ -341,18 +341,18 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
             }
         });
     }
-    public void startActivity(Context class1, Class<?> class2) {
+    public void startActivity(Context context, Class<?> activityClass) {
         // A null bundle means the intent carries no extras.
-        startActivity(class1, class2, null);
+        startActivity(context, activityClass, null);
     }
 
-    public void startActivity(Context class1, Class<?> class2, Bundle bundle) {
+    public void startActivity(Context context, Class<?> activityClass, Bundle bundle) {
         Intent intent = new Intent();
-        intent.setClass(class1, class2);
+        intent.setClass(context, activityClass);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        class1.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -369,9 +369,9 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
         boolean isClick = false;
         if (v != null) {
             if (v instanceof EditText) {
-                int[] l = { 0, 0 };
-                v.getLocationInWindow(l);
-                int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left + v.getWidth();
+                int[] location = { 0, 0 };
+                v.getLocationInWindow(location);
+                int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left + v.getWidth();
                 // Bounds are strict. For an EditText at left 40 with width 200, only 40 < x < 240
                 // counts as inside. x = 40 counts as outside and hides the keyboard.
                 if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {
