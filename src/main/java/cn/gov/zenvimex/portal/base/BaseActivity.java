@@ -945,7 +945,7 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
                         //服务端成功返回数据
                         boolean success = response.getBody().getSuccess();
                         if (success) {
-                            annualReportInfo = (AnnualReportInfo) response.getBody().getData();
+                            annualReportInfo = response.getBody().getData();
                             SharedPredUtil.save(context, annualReportInfo);
                             Intent intentAnnualReportInfo = new Intent();
                             intentAnnualReportInfo.setAction("check_annualreportinfo");
@@ -1342,7 +1342,7 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
                                 //服务端成功返回数据
                                 boolean success = response.getBody().getSuccess();
                                 if (success) {
-                                    List<AppReportLicence> list = (List<AppReportLicence>) response.getBody().getData();
+                                    List<AppReportLicence> list = response.getBody().getData();
                                     //判断是否再网站有信息
                                     if (list != null && list.size() > 0) {
                                         ioListerner.onFinish(false, response.getBody().getData());

@@ -265,7 +265,7 @@ public class ChangeCard2ndActivity extends BaseActivity {
                     public void onClickOk(String str) {
                         Date date;
                         try {
-                            date = formatter.parse((String) str);
+                            date = formatter.parse(str);
                             if (compareTime("KSSJ", date)) {
                                 tvStartDate.setText(str);
                             }
@@ -288,7 +288,7 @@ public class ChangeCard2ndActivity extends BaseActivity {
                         } else {
                             Date date;
                             try {
-                                date = formatter.parse((String) str);
+                                date = formatter.parse(str);
                                 if (compareTime("JSSJ", date)) {
                                     tvEndDate.setText(str);
                                 }
