@@ -187,7 +187,7 @@ public class SignatureIdentityActivity extends BaseActivity {
 	/**
 	 * Only R.id.sign_button does anything. The other ids fall through to default.
 	 */
-	@Click({2131625113, 2131625117, 2131625186})
+	@Click({R.id.sign_button, R.id.layout_sign_type_1, R.id.layout_sign_type_2})
 	void clickAction(View view) {
 		switch (view.getId()) {
 		case R.id.sign_button:
