@@ -197,7 +197,7 @@ public class InvestorActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 结果码-1表明是处理完成
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String name;
             // A picker answer sets the shown name and the record's name and id together, so the
             // screen and the saved codes stay in step. A null intent leaves everything unchanged.

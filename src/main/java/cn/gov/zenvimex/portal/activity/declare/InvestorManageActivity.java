@@ -121,7 +121,7 @@ public class InvestorManageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 结果码-1表明是处理完成
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1000) {
                 if (data != null) {
                     NameStockInfo investor = (NameStockInfo) data.getSerializableExtra("investor");

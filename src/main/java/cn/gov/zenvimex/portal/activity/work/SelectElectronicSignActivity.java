@@ -343,9 +343,9 @@ public class SelectElectronicSignActivity extends BaseActivity{
                 signPHDialog(code,bundles.getString("info"));
             }
         }
-        // -1 is Activity.RESULT_OK. The chosen type is sent to the server only after the face
+        // The chosen type is sent to the server only after the face
         // check started with 1002 succeeds.
-        if (resultCode == -1 && requestCode == 1002) {
+        if (resultCode == RESULT_OK && requestCode == 1002) {
             updateSignType(type);
         }
     }
