@@ -492,7 +492,7 @@ public class Register4thActivity extends BaseActivity
 	void uploadFile()
 	{
 		Map<String, String> map = new HashMap<String, String>();
-		SharedPreferences preferences = getSharedPreferences("JSGS", 0);
+		SharedPreferences preferences = getSharedPreferences("JSGS", Context.MODE_PRIVATE);
 		map.put("access_token", preferences.getString("access_token", ""));
 		String[] files = new String[3];
 		String[] fileKeys = new String[3];
@@ -599,7 +599,7 @@ public class Register4thActivity extends BaseActivity
 		StatService.onEventStart(this, "auth.remote.check", "远程核验");
 		final WaitDialog waitDialog = DialogHelper.getWaidDialog(this, "");
 		waitDialog.show();
-		SharedPreferences preferences = getSharedPreferences("JSGS", 0);
+		SharedPreferences preferences = getSharedPreferences("JSGS", Context.MODE_PRIVATE);
 		String device_token = preferences.getString("device_token", "");
 		String android_id = android.provider.Settings.Secure.getString(this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 		Map<String, String> map = new HashMap<String, String>();
@@ -736,7 +736,7 @@ public class Register4thActivity extends BaseActivity
 	{
 		final WaitDialog waitDialog = DialogHelper.getWaidDialog(this, "");
 		waitDialog.show();
-		SharedPreferences preferences = getSharedPreferences("JSGS", 0);
+		SharedPreferences preferences = getSharedPreferences("JSGS", Context.MODE_PRIVATE);
 		String device_token = preferences.getString("device_token", "");
 		String android_id = android.provider.Settings.Secure.getString(this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 		Map<String, String> map = new HashMap<String, String>();
@@ -860,7 +860,7 @@ public class Register4thActivity extends BaseActivity
 	{
 		final WaitDialog waitDialog = DialogHelper.getWaidDialog(this, "");
 		waitDialog.show();
-		SharedPreferences preferences = getSharedPreferences("JSGS", 0);
+		SharedPreferences preferences = getSharedPreferences("JSGS", Context.MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("name", register.getRealName());
 		map.put("id_number", register.getIdNumber());
