@@ -154,7 +154,7 @@ public class SafetyCenterActivity extends BaseActivity {
                     if (Code != null && Code.equals("0")) {
                         // Runtime permissions exist from API 23. Older devices hold install-time
                         // permissions, so the device id is read directly.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             checkPermission(SafetyCenterActivity.REQUEST_CODE_PERMISSION_CAMERA);
                         } else {
                             getPhoneId();

@@ -119,7 +119,7 @@ public class BaseFragment extends Fragment implements DialogControl {
         try {
             // setStatusBarColor exists from API 21. The flag is needed for the window to draw the
             // bar background itself.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 //设置状态栏颜色

@@ -72,7 +72,7 @@ public class FileListActivity extends BaseActivity{
         // From API 23 on, WRITE_EXTERNAL_STORAGE must be granted at run time. In that case
         // initData runs only from onRequestPermissionsResult after a grant, so the list stays
         // empty until then.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             	ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_CODE_ACCESS_EXTERNAL_STORAGE);
             } else {  //有权限，直接做接下来要做的事

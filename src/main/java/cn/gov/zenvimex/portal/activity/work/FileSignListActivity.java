@@ -166,7 +166,7 @@ public class FileSignListActivity extends BaseActivity {
         mHandler = new MainHandler();
         // From API 23 on, loading waits for the runtime storage grant. Older versions get the
         // permission at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
