@@ -166,13 +166,13 @@ public class ChangeCard2ndActivity extends BaseActivity {
                     // 15-character numbers carry a two-digit year at characters 7–12, so "19" is
                     // prefixed. For example 850615 becomes birth 19850615, shown as 1985-06-15.
                     birth = "19" + etIdNum.getText().toString().trim().substring(6, 12);
-                    String b1 = birth.substring(0, 4);
-                    String b2 = birth.substring(4, 6);
-                    String b3 = birth.substring(6, 8);
-                    etBirthday.setText(b1 + "-" + b2 + "-" + b3);
+                    String year = birth.substring(0, 4);
+                    String month = birth.substring(4, 6);
+                    String day = birth.substring(6, 8);
+                    etBirthday.setText(year + "-" + month + "-" + day);
                     // The 15th (last) digit decides sex: even gives 女 and odd gives 男.
-                    int s11 = Integer.parseInt(etIdNum.getText().toString().trim().substring(14, 15));
-                    if (s11 % 2 == 0) {
+                    int sexDigit = Integer.parseInt(etIdNum.getText().toString().trim().substring(14, 15));
+                    if (sexDigit % 2 == 0) {
                         etSex.setText("女");
                     } else {
                         etSex.setText("男");
@@ -180,8 +180,8 @@ public class ChangeCard2ndActivity extends BaseActivity {
                 } else if (etIdNum.getText().toString().trim().length() == 18) {
                     // 18-character numbers use the 17th digit for sex, with the same even/odd
                     // rule.
-                    int s2 = Integer.parseInt(etIdNum.getText().toString().trim().substring(16, 17));
-                    if (s2 % 2 == 0) {
+                    int sexDigit = Integer.parseInt(etIdNum.getText().toString().trim().substring(16, 17));
+                    if (sexDigit % 2 == 0) {
                         etSex.setText("女");
                     } else {
                         etSex.setText("男");
@@ -189,10 +189,10 @@ public class ChangeCard2ndActivity extends BaseActivity {
                     // Characters 7–14 are already a full yyyyMMdd date. This value is kept in
                     // birth without dashes and sent as-is by setMessage.
                     birth = etIdNum.getText().toString().trim().substring(6, 14);
-                    String b1 = birth.substring(0, 4);
-                    String b2 = birth.substring(4, 6);
-                    String b3 = birth.substring(6, 8);
-                    etBirthday.setText(b1 + "-" + b2 + "-" + b3);
+                    String year = birth.substring(0, 4);
+                    String month = birth.substring(4, 6);
+                    String day = birth.substring(6, 8);
+                    etBirthday.setText(year + "-" + month + "-" + day);
                 } else {
                     // Fields are only cleared when non-empty, so repeated edits don't keep
                     // rewriting them.

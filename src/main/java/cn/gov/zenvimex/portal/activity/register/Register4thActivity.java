@@ -151,13 +151,13 @@ public class Register4thActivity extends BaseActivity
 					// Two-digit years are taken as 19xx: "850312" becomes "19850312", shown as
 					// "1985-03-12".
 					birth = "19" + etIdNum.getText().toString().trim().substring(6, 12);
-					String b1 = birth.substring(0, 4);
-					String b2 = birth.substring(4, 6);
-					String b3 = birth.substring(6, 8);
-					etBirthday.setText(b1 + "-" + b2 + "-" + b3);
-					int s11 = Integer.parseInt(etIdNum.getText().toString().trim().substring(14, 15));
+					String year = birth.substring(0, 4);
+					String month = birth.substring(4, 6);
+					String day = birth.substring(6, 8);
+					etBirthday.setText(year + "-" + month + "-" + day);
+					int sexDigit = Integer.parseInt(etIdNum.getText().toString().trim().substring(14, 15));
 					// An odd sex digit means 男, an even one 女.
-					if (s11 % 2 == 0) {
+					if (sexDigit % 2 == 0) {
 						etSex.setText("女");
 					} else {
 						etSex.setText("男");
@@ -165,18 +165,18 @@ public class Register4thActivity extends BaseActivity
 				} else if (etIdNum.getText().toString().trim().length() == 18) {
 					// In an 18-digit number the sex digit sits at position 16, just before the
 					// final check character, which may be X without affecting this parse.
-					int s2 = Integer.parseInt(etIdNum.getText().toString().trim().substring(16, 17));
-					if (s2 % 2 == 0) {
+					int sexDigit = Integer.parseInt(etIdNum.getText().toString().trim().substring(16, 17));
+					if (sexDigit % 2 == 0) {
 						etSex.setText("女");
 					} else {
 						etSex.setText("男");
 					}
 					// Positions 6 to 13 hold the full yyyyMMdd birth date, for example "19850312".
 					birth = etIdNum.getText().toString().trim().substring(6, 14);
-					String b1 = birth.substring(0, 4);
-					String b2 = birth.substring(4, 6);
-					String b3 = birth.substring(6, 8);
-					etBirthday.setText(b1 + "-" + b2 + "-" + b3);
+					String year = birth.substring(0, 4);
+					String month = birth.substring(4, 6);
+					String day = birth.substring(6, 8);
+					etBirthday.setText(year + "-" + month + "-" + day);
 
 				} else {
 					// Any other length clears the derived fields, so a half-typed number never
