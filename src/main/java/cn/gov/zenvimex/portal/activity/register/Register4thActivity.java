@@ -395,7 +395,7 @@ public class Register4thActivity extends BaseActivity
 	 */
 	private boolean checkIsEmpty()
 	{
-		boolean z = false;
+		boolean valid = false;
 		boolean isFinish = true;
 		// Every label is reset first so marks from an earlier failed attempt disappear once the
 		// field is filled.
@@ -431,10 +431,10 @@ public class Register4thActivity extends BaseActivity
 				setUnfinishedColor(tvIdNum);
 				tip(R.string.idcode_waring);
 			} else {
-				z = true;
+				valid = true;
 			}
 		}
-		return z;
+		return valid;
 	}
 
 	/**
