@@ -374,10 +374,8 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
                 WaitDialog waitDialog = this.waitDialog;
                 int size = waitDialog.getRequestList().size();
                 if (size != 0) {
-                    WaitDialog waitDialog1 = this.waitDialog;
-                    waitDialog1.removeRequest(request);
-                    WaitDialog waitDialog2 = this.waitDialog;
-                    if (waitDialog2.getRequestList().size() == 0) {
+                    waitDialog.removeRequest(request);
+                    if (waitDialog.getRequestList().size() == 0) {
                         waitDialog.dismiss();
                         this.waitDialog = null;
                     }
@@ -398,8 +396,7 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
             if (!waitDialog.isShowing()) {
                 waitDialog.show();
             }
-            WaitDialog waitDialog1 = waitDialog;
-            waitDialog1.addRequest(request);
+            waitDialog.addRequest(request);
             return waitDialog;
         }
         return null;
@@ -495,7 +492,6 @@ public class BaseActivity extends FragmentActivity implements DialogControl {
     public void onBackPressed() {
         finish();
         if (waitDialog != null) {
-            WaitDialog waitDialog = this.waitDialog;
             waitDialog.getRequestList().clear();
         }
     }
