@@ -74,9 +74,7 @@ public class TimeUtil {
         Date d;
         try {
             d = sdf.parse(user_time);
-            long l = d.getTime();
-            String str = String.valueOf(l);
-            re_time = str;
+            re_time = String.valueOf(d.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
