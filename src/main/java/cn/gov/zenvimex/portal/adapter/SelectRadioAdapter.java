@@ -109,19 +109,19 @@ public class SelectRadioAdapter extends BaseAdapter {
                 // The old state is read before the map is cleared. Clicking a selected row
                 // therefore deselects it and reports null, and clicking another row selects only
                 // that row.
-                boolean temp = !isSelected.get(index);
+                boolean nowSelected = !isSelected.get(index);
 
                 // Clearing every key keeps selection to at most one row, like a radio group.
                 for (Integer p : isSelected.keySet()) {
                     isSelected.put(p, false);
                 }
 
-                if (temp) {
+                if (nowSelected) {
                     callback.click(msgList.get(index));
                 } else {
                     callback.click(null);
                 }
-                isSelected.put(index, temp);
+                isSelected.put(index, nowSelected);
                 notifyDataSetChanged();
             }
         });
@@ -131,18 +131,18 @@ public class SelectRadioAdapter extends BaseAdapter {
         viewHolder.selected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean temp = !isSelected.get(index);
+                boolean nowSelected = !isSelected.get(index);
 
                 for (Integer p : isSelected.keySet()) {
                     isSelected.put(p, false);
                 }
 
-                if (temp) {
+                if (nowSelected) {
                     callback.click(msgList.get(index));
                 } else {
                     callback.click(null);
                 }
-                isSelected.put(index, temp);
+                isSelected.put(index, nowSelected);
                 notifyDataSetChanged();
             }
         });
