@@ -1,6 +1,7 @@
 package cn.gov.zenvimex.portal.activity.silentliveness.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -134,7 +135,7 @@ public class StartPageFragment extends BaseFragment {
         int messageCode = -1;
 
         switch (resultCode) {
-            case 0:
+            case Activity.RESULT_CANCELED:
                 messageCode = R.string.txt_error_canceled;
                 break;
             // CAMERA_ERROR
