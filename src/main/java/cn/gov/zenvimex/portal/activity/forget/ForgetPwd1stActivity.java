@@ -254,7 +254,7 @@ public class ForgetPwd1stActivity extends BaseActivity {
     private final TextWatcher watcher = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Length counts raw characters without trimming.
             if (s.toString().length() != 6) {
                 next_layout.setEnabled(false);
