@@ -364,7 +364,7 @@ public class PlaceBusinessActivity extends BaseActivity {
      */
     private boolean checkIsEmpty(){
         boolean result = false;
-        boolean s = true;
+        boolean isFinish = true;
 
         setFinishColor(area_t);
         setFinishColor(phone_num_t);
@@ -374,15 +374,15 @@ public class PlaceBusinessActivity extends BaseActivity {
 
         if(areaPlace.getText().toString().isEmpty()){
             setUnfinishedColor(area_t);
-            s = false;
+            isFinish = false;
         }
         if(phone_num.getText().toString().isEmpty()){
             setUnfinishedColor(phone_num_t);
-            s = false;
+            isFinish = false;
         }
         if(ecode_val.getText().toString().isEmpty()){
             setUnfinishedColor(ecode_val_t);
-            s = false;
+            isFinish = false;
         }
         // These checks run only for region "122", the region where layout1 and layout2 are shown.
         if(preferredRegion_id.equals("122")){
@@ -392,30 +392,30 @@ public class PlaceBusinessActivity extends BaseActivity {
             setFinishColor(expiry_t);
             if(owner.getText().toString().isEmpty()){
                 setUnfinishedColor(owner_t);
-                s = false;
+                isFinish = false;
             }
             if(ownerContact.getText().toString().isEmpty()){
                 setUnfinishedColor(ownerContact_t);
-                s = false;
+                isFinish = false;
             }
             if(place_area.getText().toString().isEmpty()){
                 setUnfinishedColor(place_area_t);
-                s = false;
+                isFinish = false;
             }
             if(expiry.getText().toString().isEmpty()){
                 setUnfinishedColor(expiry_t);
-                s = false;
+                isFinish = false;
             }
         }
         if(usageAuth.getText().toString().isEmpty()){
             setUnfinishedColor(usageAuth_t);
-            s = false;
+            isFinish = false;
         }
         if(usage.getText().toString().isEmpty()){
             setUnfinishedColor(usage_t);
-            s = false;
+            isFinish = false;
         }
-        if(!s){
+        if(!isFinish){
             tip(R.string.input_error);
         }else if(!RegexUtils.checkPostcode(ecode_val.getText().toString())){
             tip(R.string.ecode_waring);
