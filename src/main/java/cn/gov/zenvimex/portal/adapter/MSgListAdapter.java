@@ -91,8 +91,7 @@ public class MSgListAdapter extends BaseAdapter {
 
         viewHolder.coName.setText(msg.getEntityName());
         // The creation time is shown only to the day, using the yyyy-MM-dd pattern.
-        String str = TimeUtil.getStrTime(msg.getCreateTime(), "yyyy-MM-dd");
-        viewHolder.workDate.setText(str);
+        viewHolder.workDate.setText(TimeUtil.getStrTime(msg.getCreateTime(), "yyyy-MM-dd"));
 
         // A null status name means the row shows the fixed unprocessed label instead of a
         // coloured, iconised status.

@@ -161,8 +161,7 @@ public class SharedPredUtil {
         SharedPreferences userSharedPreferences = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         String did = userSharedPreferences.getString("annualReportInfo", null);
         if (did != null) {
-            Object obj = string2Object(did);
-            return obj;
+            return string2Object(did);
         } else
             return null;
     }

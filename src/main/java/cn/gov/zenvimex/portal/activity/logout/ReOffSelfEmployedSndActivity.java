@@ -49,8 +49,7 @@ public class ReOffSelfEmployedSndActivity extends BaseActivity {
         // The time shown is the device clock when this screen opens.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date();
-        String str = formatter.format(curDate);
-        reviewTime.setText(str);
+        reviewTime.setText(formatter.format(curDate));
         if(type!=null){
             imageView.setBackgroundResource(R.drawable.review_result_error);
             // "南京" is used when no preferred region name is stored.
