@@ -162,7 +162,7 @@ public class PersonActivity extends BaseTitleActivity implements View.OnClickLis
                                                         // server reports "0", so the server side is revoked
                                                         // first.
                                                         CertSafeServer safeServer = new CertSafeServer();
-                                                        String rc = (String)safeServer.cancelCert(PersonActivity.this, idCard).get("errorCode");
+                                                        String rc = safeServer.cancelCert(PersonActivity.this, idCard).get("errorCode");
                                                         if (!rc.equals("0")) {
                                                             errorCode = rc;
                                                             handler.sendEmptyMessage(3);

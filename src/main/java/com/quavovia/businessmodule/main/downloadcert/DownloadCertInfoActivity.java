@@ -695,7 +695,7 @@ public class DownloadCertInfoActivity extends BaseTitleActivity {
         LinearLayout ll_password = (LinearLayout)findViewById(R.id.ll_password);
         passWordL = (EditText) findViewById(R.id.et_password);
         LicenseSafeServer licenseSafeServer = new LicenseSafeServer();
-        String errorCode = (String) licenseSafeServer.modifyPin(DownloadCertInfoActivity.this, "123456", "123456", "", "person").get("errorCode");
+        String errorCode = licenseSafeServer.modifyPin(DownloadCertInfoActivity.this, "123456", "123456", "", "person").get("errorCode");
 
         if (errorCode.equals("0")||errorCode.equals("20001")) {
             ll_password.setVisibility(View.GONE);

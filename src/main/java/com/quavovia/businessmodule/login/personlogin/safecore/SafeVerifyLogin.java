@@ -136,7 +136,7 @@ public class SafeVerifyLogin extends BaseTitleActivity {
                                 AnalyticalCertificate analyticalCertificate = new AnalyticalCertificate();
                                 String CN;
                                 try {
-                                    CN = (String) analyticalCertificate.BusinessLicenceGetLicenceInfo(CommConstant.cert).get("CN");
+                                    CN = analyticalCertificate.BusinessLicenceGetLicenceInfo(CommConstant.cert).get("CN");
                                 } catch (IllegalArgumentException e) {
                                     errorCode = "10012";
                                     errorInfo = "安全模块数字证书登录出错";

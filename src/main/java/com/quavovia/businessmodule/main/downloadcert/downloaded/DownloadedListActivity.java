@@ -44,7 +44,7 @@ public class DownloadedListActivity extends BaseTitleActivity {
         //取出返回的Activity路径
         BasePath.returnPath = bundleMap.getString("returnPath");
         //取出证书列表
-        certArray = (String[]) CertLIst.getCertMap().get("certArray");
+        certArray = CertLIst.getCertMap().get("certArray");
         // This prints the array reference, not its entries.
         System.out.println("获取certArray====>>>" + certArray);
         try {
