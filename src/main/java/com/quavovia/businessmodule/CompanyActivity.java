@@ -393,7 +393,7 @@ public class CompanyActivity extends BaseTitleActivity implements View.OnClickLi
             switch (msg.what) {
                 case 1:
                     // 二维码无效：提示后重新打开本页面
-                    Toast.makeText(CompanyActivity.this,"请扫描有效的二维码", 1).show();
+                    Toast.makeText(CompanyActivity.this,"请扫描有效的二维码", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putString("companyName", companyName);

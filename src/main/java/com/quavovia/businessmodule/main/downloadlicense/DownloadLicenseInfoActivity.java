@@ -588,7 +588,7 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
         // The download writes license.txt and licence.png through FileHelper, so write access to
         // external storage is requested on API 23 and above. The request is asynchronous and
         // onCreate does not wait for the answer.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 
             int REQUEST_CODE_CONTACT = 101;
 

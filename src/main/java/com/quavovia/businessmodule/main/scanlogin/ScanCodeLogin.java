@@ -29,7 +29,7 @@ public class ScanCodeLogin extends Activity {
 		
 		// The camera permission is requested only from API 23. The request is asynchronous, and
 		// the scanner below starts without waiting for the answer.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int REQUEST_CODE_CONTACT = 101;
 			String[] permissions = { Manifest.permission.CAMERA };
 			for (String str : permissions) {

@@ -107,7 +107,7 @@ public class BearerVerifyDownLicenseActivity extends BaseTitleActivity {
 		String mdify_Pin = SPUtil.getData(this, "Modify_Pin");
 		if(mdify_Pin!=null){
 			if(mdify_Pin.equals("true")){
-				ll_password.setVisibility(0);
+				ll_password.setVisibility(View.VISIBLE);
 			}else{
 				et_password.setText("123456");
 			}
