@@ -39,8 +39,8 @@ public class DownloadLicenseActivity extends BaseTitleActivity implements EasyPe
     private FrameLayout verifyczr;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         cameraTask();
         returnPath = BasePath.returnPath;
         Bundle bundle = getIntent().getBundleExtra("bundle");
@@ -95,7 +95,7 @@ public class DownloadLicenseActivity extends BaseTitleActivity implements EasyPe
         scan_downloadZZ=(FrameLayout) findViewById(R.id.scan_downloadZZ);
         scan_downloadZZ.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent DownloadZZ = new Intent(DownloadLicenseActivity.this, CaptureActivity.class);
                 startActivityForResult(DownloadZZ, 1000);
             }
@@ -104,7 +104,7 @@ public class DownloadLicenseActivity extends BaseTitleActivity implements EasyPe
         verifyllr =(FrameLayout)findViewById(R.id.verifyllr);
         verifyllr.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putString("returnPath", returnPath);
@@ -118,7 +118,7 @@ public class DownloadLicenseActivity extends BaseTitleActivity implements EasyPe
         verifyczr =(FrameLayout)findViewById(R.id.verifyczr);
         verifyczr.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putString("returnPath", returnPath);

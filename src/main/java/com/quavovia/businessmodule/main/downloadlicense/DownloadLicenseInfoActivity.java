@@ -574,11 +574,11 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
     };
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // con is set before super.onCreate. It is the Context that the download thread passes to
         // FileHelper.
         con = this;
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.ph_smq_zz_download);
         setRightBtnGone();
         setTitleText("下载执照", true);

@@ -23,9 +23,9 @@ public class DownloadLicenseSuccessActivity extends BaseTitleActivity {
     private String returnPath = "";   // 返回类名
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         con = this;
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.ph_zz_download_success);
         setRightBtnGone();
         setTitleText("下载执照", true);

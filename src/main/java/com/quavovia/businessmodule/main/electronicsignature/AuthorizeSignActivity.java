@@ -70,8 +70,8 @@ public class AuthorizeSignActivity extends BaseTitleActivity{
 		finish();
 	}
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		//加载视图界面
 		setContentView(R.layout.ph_qy_signinfo_phone);
 		//初始化标题栏
@@ -159,7 +159,7 @@ public class AuthorizeSignActivity extends BaseTitleActivity{
 			case 2:
 				progressDialog.dismiss();
 				new AlertDialog.Builder(AuthorizeSignActivity.this).setTitle("电子签名").setMessage("签名成功").setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
 						Bundle bundle=new Bundle();
 						bundle.putString("code", "0");
@@ -190,7 +190,7 @@ public class AuthorizeSignActivity extends BaseTitleActivity{
 				//签名失败或用户取消授权
 				progressDialog.dismiss();
 				new AlertDialog.Builder(AuthorizeSignActivity.this).setTitle("电子签名").setMessage("签名失败\n"+"错误代码:"+errorCode+"\n错误信息:"+errorInfo+BasePath.callPhone).setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
 						Bundle bundle=new Bundle();
 						bundle.putString("code", errorCode);
@@ -285,7 +285,7 @@ public class AuthorizeSignActivity extends BaseTitleActivity{
 			case 5:
 				progressDialog.dismiss();
 				new AlertDialog.Builder(AuthorizeSignActivity.this).setTitle("电子签名").setMessage("签名成功").setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
 						Bundle bundle=new Bundle();
 						bundle.putString("code", "-1");

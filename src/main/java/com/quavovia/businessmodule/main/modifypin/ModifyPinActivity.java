@@ -30,8 +30,8 @@ public class ModifyPinActivity extends BaseTitleActivity {
 	private String appType = ""; //应用版本
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ph_activity_modify_pin);
 		setRightBtnGone();
 		setTitleText("修改密码", true);

@@ -118,8 +118,8 @@ public class ReplacePhoneDownloadActivity extends BaseTitleActivity {
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ph_activity_replace_phone_download);
 		setRightBtnGone();
 		setTitleText("更换手机", true);

@@ -60,7 +60,7 @@ public class ReplacePhoneNumActivity extends BaseTitleActivity {
 		btn_confirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				newPhoneNum = et_newPhoneNum.getText().toString().trim();
 				if (newPhoneNum.equals("") || newPhoneNum == null) {
 					showToast("请输入新的手机号码");

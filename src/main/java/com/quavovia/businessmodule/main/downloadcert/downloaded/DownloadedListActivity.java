@@ -90,7 +90,7 @@ public class DownloadedListActivity extends BaseTitleActivity {
         btn_newapply = (Button) findViewById(R.id.btn_newapply);
         btn_newapply.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 //下载证书Activity
                 Intent intentCert = new Intent();

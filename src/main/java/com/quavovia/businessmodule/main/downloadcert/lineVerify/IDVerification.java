@@ -120,8 +120,8 @@ public class IDVerification extends BaseTitleActivity {
     private String permissionID="";
     private String permissionPWD="";
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.ph_msg_zz_idverification);
         setRightBtnGone();
         setTitleText("线下实名认证",true);

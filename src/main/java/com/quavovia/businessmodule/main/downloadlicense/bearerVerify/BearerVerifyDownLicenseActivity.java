@@ -118,7 +118,7 @@ public class BearerVerifyDownLicenseActivity extends BaseTitleActivity {
 		
 		btn_downLicense = (Button) findViewById(R.id.btn_downLicense);
 		btn_downLicense.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				
 				companyCode = et_companyCode.getText().toString().trim();
 				companyName = et_companyName.getText().toString().trim();
@@ -553,7 +553,7 @@ public class BearerVerifyDownLicenseActivity extends BaseTitleActivity {
 						case 7://电子营业执照下载提示
 							new AlertDialog.Builder(BearerVerifyDownLicenseActivity.this).setTitle("注意").setMessage(errorInfo)
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface arg0, int which) {
+								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent();
 									Bundle b = new Bundle();
 									b.putString("code",errorCode);

@@ -34,8 +34,8 @@ public class DownloadLicenseListActivity extends BaseTitleActivity{
     private String errorInfo = "";
     private List<License> licenseList = new ArrayList<>();
     @Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ph_activity_downloaded_certlist);
         setRightBtnGone();
         setTitleText("执照列表", true);

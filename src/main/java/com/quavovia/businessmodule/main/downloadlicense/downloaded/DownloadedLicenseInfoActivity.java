@@ -65,9 +65,9 @@ public class DownloadedLicenseInfoActivity extends BaseTitleActivity{
 	private String returnPath = "";	//第三方返回路径
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		con = this;
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ph_smq_zz_download);
 		
 		//设置头布局

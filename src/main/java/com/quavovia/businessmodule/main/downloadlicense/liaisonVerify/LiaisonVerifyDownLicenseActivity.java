@@ -422,7 +422,7 @@ public class LiaisonVerifyDownLicenseActivity extends BaseTitleActivity{
 				alertDialog.setTitle("注意");
 				alertDialog.setMessage(errorInfo);
 				alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {	
+					public void onClick(DialogInterface dialog, int which) {	
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putString("code", errorCode);
