@@ -44,7 +44,7 @@ public class DownloadCertInfoActivity extends BaseTitleActivity {
     private static View vv;
     private String strCN = "";
     private String strOU = "";
-    private String str = "";
+    private String p10 = "";
     private String basePubKey ="";
     private String strSignature ="";
     private TextView cn_name  = null;
@@ -107,9 +107,9 @@ public class DownloadCertInfoActivity extends BaseTitleActivity {
                                 jsonh.put("permissionPWD", User.getPermissionPWD());
                                 jsonc.put("name", strCN);
                                 jsonc.put("certSN", strOU);
-                                str = str.replace("\n", "");
-                                Log.i("str", ">>>>>str: " + str);
-                                jsonc.put("certP10", str);
+                                p10 = p10.replace("\n", "");
+                                Log.i("str", ">>>>>str: " + p10);
+                                jsonc.put("certP10", p10);
                                 jsonc.put("phoneNum", phoneNum);
                                 jsonc.put("areaCode", areaCode);
                                 jsonc.put("phoneCode", CommConstant.phone_id);
@@ -186,7 +186,7 @@ public class DownloadCertInfoActivity extends BaseTitleActivity {
                                     basePubKey = map.get("basePubKey");
                                     strSignature = map.get("strSignature");
                                     onGenClick(vv);
-                                    if ("".equals(str)) {
+                                    if ("".equals(p10)) {
                                         return;
                                     }
                                     if(downLoadType.equals("faceVerify")||downLoadType.equals("directDownload")){
@@ -224,8 +224,8 @@ public class DownloadCertInfoActivity extends BaseTitleActivity {
 
                                 jsonc.put("name", strCN);
                                 jsonc.put("certSN", strOU);
-                                str = str.replace("\n", "");
-                                jsonc.put("certP10", str);
+                                p10 = p10.replace("\n", "");
+                                jsonc.put("certP10", p10);
                                 jsonc.put("phoneNum", phoneNum);
                                 jsonc.put("token", CommConstant.token);
                                 json.put("message_header", jsonh);
@@ -760,10 +760,10 @@ public class DownloadCertInfoActivity extends BaseTitleActivity {
                 GenReqFunc genreq = new GenReqFunc();
                 //生成CSR请求
                 try {
-                    str = genreq.genCertRequest(basePubKey,strSignature, strCN, strS, strL, strO,strOU,strE);
+                    p10 = genreq.genCertRequest(basePubKey,strSignature, strCN, strS, strL, strO,strOU,strE);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    str = "";
+                    p10 = "";
                     errorCode = "10012";
                     errorInfo = "申请证书请求出错";
                     progressDialog.dismiss();

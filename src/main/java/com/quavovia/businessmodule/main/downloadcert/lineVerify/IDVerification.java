@@ -93,7 +93,7 @@ public class IDVerification extends BaseTitleActivity {
     /**
      * 证书请求
      */
-    private String str = "";
+    private String p10 = "";
     /**
      * 证书
      */
@@ -221,10 +221,10 @@ public class IDVerification extends BaseTitleActivity {
 
         GenReqFunc genreq = new GenReqFunc();
         try {
-            str = genreq.genCertRequest(basePubKey, strSignature, strCN, strS, strL, strO, strOU, strE);
+            p10 = genreq.genCertRequest(basePubKey, strSignature, strCN, strS, strL, strO, strOU, strE);
         } catch (Exception e) {
             e.printStackTrace();
-            str = "";
+            p10 = "";
             errorCode = "10012";
             errorInfo = "申请证书请求出错";
             progressDialog.dismiss();
@@ -350,8 +350,8 @@ public class IDVerification extends BaseTitleActivity {
                                 jsonh.put("buss_id", "212");
                                 jsonc.put("name", strCN);
                                 jsonc.put("certSN", strOU);
-                                str = str.replace("\n","");
-                                jsonc.put("certP10", str);
+                                p10 = p10.replace("\n","");
+                                jsonc.put("certP10", p10);
                                 jsonc.put("phoneNum", phoneNum);
                                 jsonc.put("areaCode",areaCode);
                                 jsonc.put("phoneCode",CommConstant.phone_id);
@@ -412,7 +412,7 @@ public class IDVerification extends BaseTitleActivity {
                                     basePubKey= map.get("basePubKey");
                                     strSignature=map.get("strSignature");
                                     onGenClick(vv);
-                                    if ("".equals(str)) {
+                                    if ("".equals(p10)) {
                                         return;
                                     }
                                     handler.sendEmptyMessage(3);
