@@ -165,23 +165,23 @@ public class DownloadLicenseActivity extends BaseTitleActivity implements EasyPe
                         return;
                     }
 
-                    Intent intent4 = new Intent();
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putString("qr_qrType",qrType);
-                    bundle4.putString("qr_bussType",bussType);
-                    bundle4.putString("qr_id",id);
-                    bundle4.putString("qr_name",name);
-                    bundle4.putString("qr_time",time);
-                    bundle4.putString("att910",att910);
-                    bundle4.putString("mac",mac);
-                    bundle4.putString("companyType", companyType);
-                    bundle4.putString("phone", phoneNum);
-                    bundle4.putString("returnPath", returnPath);
-                    intent4.putExtras(bundle4);
+                    Intent qrIntent = new Intent();
+                    Bundle qrBundle = new Bundle();
+                    qrBundle.putString("qr_qrType",qrType);
+                    qrBundle.putString("qr_bussType",bussType);
+                    qrBundle.putString("qr_id",id);
+                    qrBundle.putString("qr_name",name);
+                    qrBundle.putString("qr_time",time);
+                    qrBundle.putString("att910",att910);
+                    qrBundle.putString("mac",mac);
+                    qrBundle.putString("companyType", companyType);
+                    qrBundle.putString("phone", phoneNum);
+                    qrBundle.putString("returnPath", returnPath);
+                    qrIntent.putExtras(qrBundle);
                     //解析二维码 A1001和B1001不需要下载执照
                     if(!qrType.equals("A1001")&&!qrType.equals("B1001")){
-                        intent4.setClass(DownloadLicenseActivity.this,DownloadLicenseInfoActivity.class);
-                        startActivity(intent4);
+                        qrIntent.setClass(DownloadLicenseActivity.this,DownloadLicenseInfoActivity.class);
+                        startActivity(qrIntent);
                     }else{
                         handler.sendEmptyMessage(1);
                     }
@@ -199,10 +199,10 @@ public class DownloadLicenseActivity extends BaseTitleActivity implements EasyPe
                 case 1:
                     Toast.makeText(DownloadLicenseActivity.this, "请扫描有效的二维码", Toast.LENGTH_LONG).show();
                     Intent intent= new Intent();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("companyType",companyType);
-                    bundle1.putString("returnPath",returnPath);
-                    intent.putExtra("scanDown",bundle1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("companyType",companyType);
+                    bundle.putString("returnPath",returnPath);
+                    intent.putExtra("scanDown",bundle);
                     intent.setClass(getApplication(),DownloadLicenseActivity.class);
                     DownloadLicenseActivity.this.startActivity(intent);
                     break;
