@@ -49,7 +49,7 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
      * threads in the handler. Because they are static, each keeps the last page's value until the
      * next onCreate overwrites it.
      */
-    public static String id_2="";
+    public static String orgCode="";
     public static String name="";
     public static String bussType="";
     public static String qrType="";
@@ -111,7 +111,7 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
                             try {
                                 LicenseSafeServer issueLicense = new LicenseSafeServer();
                                 Map<String, String> map = issueLicense.issueLicense(DownloadLicenseInfoActivity.this,
-                                        password, id_2);
+                                        password, orgCode);
                                 // If the secure module returns a null errorCode, equals throws and
                                 // the outer catch reports it as 10013.
                                 errorCode = map.get("errorCode");
@@ -127,7 +127,7 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
                                     if(qrType.equals("noqrcode")){
                                         reqXml = "<?xml version='1.0' encoding='UTF-8'?>"
                                                 + "<licence>"
-                                                + "<attribute13>" + xmlText(id_2) + "</attribute13>"
+                                                + "<attribute13>" + xmlText(orgCode) + "</attribute13>"
                                                 + "<attribute18>" + xmlText(name) + "</attribute18>"
                                                 + "<attribute910></attribute910>"
                                                 + "<attribute911>" + xmlText(bussType) + "</attribute911>"
@@ -138,7 +138,7 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
                                     }else{
                                         reqXml = "<?xml version='1.0' encoding='UTF-8'?>"
                                                 + "<licence>"
-                                                + "<attribute13>" + xmlText(id_2) + "</attribute13>"
+                                                + "<attribute13>" + xmlText(orgCode) + "</attribute13>"
                                                 + "<attribute18>" + xmlText(name) + "</attribute18>"
                                                 + "<attribute910>" + xmlText(att910) + "</attribute910>"
                                                 + "<attribute911>" + xmlText(bussType) + "</attribute911>"
@@ -159,7 +159,7 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
                                     jsonh.put("buss_id", "101");
 
                                     jsonc.put("mobileIdentify", CommConstant.phone_id);
-                                    jsonc.put("orgCode", id_2);//传营业执照注册号
+                                    jsonc.put("orgCode", orgCode);//传营业执照注册号
                                     jsonc.put("companyName", name);
                                     jsonc.put("companyType", companyType);
                                     jsonc.put("publicKey", basePubKey);
@@ -245,7 +245,7 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
 
                                                                                         jsonc.put("mobileIdentify", CommConstant.phone_id);
                                                                                         jsonc.put("companyName", name);
-                                                                                        jsonc.put("orgCode", id_2);
+                                                                                        jsonc.put("orgCode", orgCode);
 
                                                                                         json.put("message_header", jsonh);
                                                                                         json.put("message_content", jsonc);
@@ -266,7 +266,7 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
                                                                                                 // The module's cancel result is only logged; message
                                                                                                 // 3 is sent whatever it returns.
                                                                                                 Map<String, String> map = safeServer.cancelLicense(DownloadLicenseInfoActivity.this,
-                                                                                                        id_2);
+                                                                                                        orgCode);
                                                                                                 String code = map.get("errorCode");
                                                                                                 Log.i("code", ">>>>code: " + code);
                                                                                                 handler.sendEmptyMessage(3);
@@ -338,7 +338,7 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
                                 jsonh.put("buss_id", "101");
 
                                 jsonc.put("mobileIdentify", CommConstant.phone_id);
-                                jsonc.put("orgCode", id_2);//传营业执照注册号
+                                jsonc.put("orgCode", orgCode);//传营业执照注册号
                                 jsonc.put("companyName", name);
                                 jsonc.put("downSuccess", state);
 
@@ -361,7 +361,7 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
                                         Intent intent = new Intent();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("companyCode", name);
-                                        bundle.putString("orgCode", id_2);
+                                        bundle.putString("orgCode", orgCode);
                                         bundle.putString("returnPath", returnPath);
                                         intent.putExtras(bundle);
                                         intent.setClass(DownloadLicenseInfoActivity.this, DownloadLicenseSuccessActivity.class);
@@ -615,7 +615,7 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
         // The launching intent must carry extras. qr_bussType and qr_qrType must not be null,
         // because equals is called on them below.
         Bundle bundle = this.getIntent().getExtras(); //取出上一个页面的数据
-        id_2 = bundle.getString("qr_id");
+        orgCode = bundle.getString("qr_id");
         name = bundle.getString("qr_name");
         bussType = bundle.getString("qr_bussType");
         qrType = bundle.getString("qr_qrType");
@@ -655,7 +655,7 @@ public class DownloadLicenseInfoActivity extends BaseTitleActivity {
         } else if (qrType.equals("1")) {
             tv_qrType.setText("执照下载二维码");
         }
-        tv_id.setText(id_2);
+        tv_id.setText(orgCode);
         tv_name.setText(name);
         tv_time.setText(time);
         final Button download = (Button) findViewById(R.id.simbutton1);

@@ -43,7 +43,7 @@ import org.json.JSONTokener;
 public class DownloadedLicenseInfoActivity extends BaseTitleActivity{
 
 	
-	public static String id_2 = "";
+	public static String orgCode = "";
 	public static String name = "";
 	public static String bussType = "";
 	public static String qrType = "";
@@ -101,7 +101,7 @@ public class DownloadedLicenseInfoActivity extends BaseTitleActivity{
 		Bundle bundle = this.getIntent().getExtras();
 		
 		returnPath = bundle.getString("returnPath");
-		id_2 = bundle.getString("qr_id");
+		orgCode = bundle.getString("qr_id");
 		name = bundle.getString("qr_name");
 		bussType = bundle.getString("qr_bussType");//业务办理类型
 		qrType = bundle.getString("qr_qrType");
@@ -169,7 +169,7 @@ public class DownloadedLicenseInfoActivity extends BaseTitleActivity{
 			tv_phonenum.setText(phoneNum);
 		}
 		
-		tv_id.setText(id_2);
+		tv_id.setText(orgCode);
 		tv_name.setText(name);
 		tv_time.setText(time);
 		
@@ -214,16 +214,16 @@ public class DownloadedLicenseInfoActivity extends BaseTitleActivity{
 						try{
 							LicenseSafeServer issueLicense = new LicenseSafeServer();							
 							//签发电子营业执照
-							Map<String,String> map = issueLicense.issueLicense(DownloadedLicenseInfoActivity.this,password,id_2);
+							Map<String,String> map = issueLicense.issueLicense(DownloadedLicenseInfoActivity.this,password,orgCode);
 							errorCode = map.get("errorCode");//返回码
 							if(errorCode.equals("0")){
 								String basePubKey = map.get("basePubKey");	
 								String reqXml = null;
-								//id_2是获取机构代码
+								//orgCode是获取机构代码
 								if(qrType.equals("noqrcode"))
-									reqXml="<?xml version='1.0' encoding='UTF-8'?><licence><attribute13>"+xmlText(id_2)+"</attribute13><attribute18>"+xmlText(name)+"</attribute18><attribute910></attribute910><attribute911>"+xmlText(bussType)+"</attribute911><attribute912>"+xmlText(phoneNum)+"</attribute912><attribute913>"+xmlText(CommConstant.phone_id)+"</attribute913><attribute604>"+xmlText(basePubKey)+"</attribute604><attribute605></attribute605></licence>";
+									reqXml="<?xml version='1.0' encoding='UTF-8'?><licence><attribute13>"+xmlText(orgCode)+"</attribute13><attribute18>"+xmlText(name)+"</attribute18><attribute910></attribute910><attribute911>"+xmlText(bussType)+"</attribute911><attribute912>"+xmlText(phoneNum)+"</attribute912><attribute913>"+xmlText(CommConstant.phone_id)+"</attribute913><attribute604>"+xmlText(basePubKey)+"</attribute604><attribute605></attribute605></licence>";
 								else
-									reqXml="<?xml version='1.0' encoding='UTF-8'?><licence><attribute13>"+xmlText(id_2)+"</attribute13><attribute18>"+xmlText(name)+"</attribute18><attribute910>"+xmlText(att910)+"</attribute910><attribute911>"+xmlText(bussType)+"</attribute911><attribute912>"+xmlText(phoneNum)+"</attribute912><attribute913>"+xmlText(CommConstant.phone_id)+"</attribute913><attribute604>"+xmlText(basePubKey)+"</attribute604><attribute605></attribute605></licence>";
+									reqXml="<?xml version='1.0' encoding='UTF-8'?><licence><attribute13>"+xmlText(orgCode)+"</attribute13><attribute18>"+xmlText(name)+"</attribute18><attribute910>"+xmlText(att910)+"</attribute910><attribute911>"+xmlText(bussType)+"</attribute911><attribute912>"+xmlText(phoneNum)+"</attribute912><attribute913>"+xmlText(CommConstant.phone_id)+"</attribute913><attribute604>"+xmlText(basePubKey)+"</attribute604><attribute605></attribute605></licence>";
 
 								//向服务端提交申请
 								JSONObject json = new JSONObject();
@@ -231,7 +231,7 @@ public class DownloadedLicenseInfoActivity extends BaseTitleActivity{
 								JSONObject jsonc=new JSONObject(); 
 								jsonh.put("buss_id", "101");	
 							 	jsonc.put("mobileIdentify", CommConstant.phone_id);//手机唯一码
-							 	jsonc.put("orgCode", id_2);//组织机构代码
+							 	jsonc.put("orgCode", orgCode);//组织机构代码
 							 	jsonc.put("companyName", name);//企业名称
 							 	jsonc.put("companyType", "8"); 
 							 	jsonc.put("publicKey", basePubKey);//公钥 
@@ -326,14 +326,14 @@ public class DownloadedLicenseInfoActivity extends BaseTitleActivity{
 							if(qrType.equals("ReplacePhone")){
 								jsonc.put("oldMobileIdentify", oldMobileIdentify);//旧手机唯一码
 							}else if(qrType.equals("noqrcode")){
-								oldMobileIdentify = SPUtil.getData(DownloadedLicenseInfoActivity.this, id_2);
+								oldMobileIdentify = SPUtil.getData(DownloadedLicenseInfoActivity.this, orgCode);
 								if(oldMobileIdentify!=null){
 									jsonc.put("oldMobileIdentify", oldMobileIdentify);//旧手机唯一码
 								}
-								SPUtil.deleteData(DownloadedLicenseInfoActivity.this, id_2);
+								SPUtil.deleteData(DownloadedLicenseInfoActivity.this, orgCode);
 							}
 							jsonc.put("mobileIdentify", CommConstant.phone_id);//执照核验手机唯一码
-							jsonc.put("orgCode", id_2);//组织机构代码
+							jsonc.put("orgCode", orgCode);//组织机构代码
 							jsonc.put("companyName", name);//企业名称
 							jsonc.put("downSuccess", state);//下载状态
 							
@@ -358,7 +358,7 @@ public class DownloadedLicenseInfoActivity extends BaseTitleActivity{
 									Bundle bundle1 = new Bundle();	
 									bundle1.putString("returnPath", returnPath);
 									bundle1.putString("companyName", name);
-									bundle1.putString("orgCode", id_2);
+									bundle1.putString("orgCode", orgCode);
 									intent2.putExtras(bundle1);
 									intent2.setClass(DownloadedLicenseInfoActivity.this,
 											DownloadLicenseSuccessActivity.class);
