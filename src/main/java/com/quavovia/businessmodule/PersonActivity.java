@@ -193,9 +193,9 @@ public class PersonActivity extends BaseTitleActivity implements View.OnClickLis
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent();
-                                    Bundle b = new Bundle();
-                                    b.putString("code", errorCode);
-                                    intent.putExtra("bundle", b);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("code", errorCode);
+                                    intent.putExtra("bundle", bundle);
                                     intent.setClassName(PersonActivity.this, BasePath.returnPath);
                                     startActivity(intent);
                                 }
@@ -212,12 +212,12 @@ public class PersonActivity extends BaseTitleActivity implements View.OnClickLis
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent intent2 = new Intent();
-                                    Bundle b2 = new Bundle();
-                                    b2.putString("code", errorCode);
-                                    intent2.putExtra("bundle", b2);
-                                    intent2.setClassName(PersonActivity.this, BasePath.returnPath);
-                                    startActivity(intent2);
+                                    Intent intent = new Intent();
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("code", errorCode);
+                                    intent.putExtra("bundle", bundle);
+                                    intent.setClassName(PersonActivity.this, BasePath.returnPath);
+                                    startActivity(intent);
                                 }
                             })
                             .show();
@@ -322,11 +322,11 @@ public class PersonActivity extends BaseTitleActivity implements View.OnClickLis
                 }
             }
         } else if(requestCode == 1001) { // 请求返回签章结果
-            Bundle b = data.getBundleExtra("ResultBundle");
-            String code = b.getString("code");
-            String info = b.getString("info");
-            String strSignature = b.getString("strSignature");
-            String cachetImg = b.getString("cachetImg");
+            Bundle bundle = data.getBundleExtra("ResultBundle");
+            String code = bundle.getString("code");
+            String info = bundle.getString("info");
+            String strSignature = bundle.getString("strSignature");
+            String cachetImg = bundle.getString("cachetImg");
         }
     }
 

@@ -396,14 +396,14 @@ public class DownloadCertInfoActivity extends BaseTitleActivity {
                             .setMessage("错误代码：" + errorCode + "\n" + errorInfo + BasePath.callPhone)
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent intent8 = new Intent();
-                                    Bundle bundle8 = new Bundle();
-                                    bundle8.putString("code", errorCode);
-                                    bundle8.putString("info", errorInfo + BasePath.callPhone);
-                                    intent8.putExtra("ResultBundle", bundle8);
-                                    intent8.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    intent8.setClassName(getApplication(), pathReturn);
-                                    startActivity(intent8);
+                                    Intent intent = new Intent();
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("code", errorCode);
+                                    bundle.putString("info", errorInfo + BasePath.callPhone);
+                                    intent.putExtra("ResultBundle", bundle);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.setClassName(getApplication(), pathReturn);
+                                    startActivity(intent);
                                     DownloadCertInfoActivity.this.finish();
                                 }
                             }).show();

@@ -333,16 +333,16 @@ public class DownloadedCertInfoActivity extends BaseTitleActivity {
 									public void onClick(
 											DialogInterface dialogInterface,
 											int i) {
-										Intent intent8 = new Intent();
-										Bundle bundle8 = new Bundle();
-										bundle8.putString("code", errorCode);
-										bundle8.putString("info", errorInfo);
-										intent8.putExtra("ResultBundle",
-												bundle8);
-										intent8.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-										intent8.setClassName(
+										Intent intent = new Intent();
+										Bundle bundle = new Bundle();
+										bundle.putString("code", errorCode);
+										bundle.putString("info", errorInfo);
+										intent.putExtra("ResultBundle",
+												bundle);
+										intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+										intent.setClassName(
 												DownloadedCertInfoActivity.this, path);
-										startActivity(intent8);
+										startActivity(intent);
 									}
 								}).show();
 				break;

@@ -92,14 +92,14 @@ public class ScanCodeLogin extends Activity {
 					return;
 				}
                 
-				Intent intent4 = new Intent();
-				Bundle bundle4 = new Bundle();
-				bundle4.putString("qr_qrContent", qrContent);
-				bundle4.putString("qr_qrSystem", qrSystem);
-				bundle4.putString("returnPath", returnPath);
-				intent4.putExtras(bundle4);
-				intent4.setClass(this,AuthorizeLogin.class);
-				startActivity(intent4);
+				Intent intentScan = new Intent();
+				Bundle bundleScan = new Bundle();
+				bundleScan.putString("qr_qrContent", qrContent);
+				bundleScan.putString("qr_qrSystem", qrSystem);
+				bundleScan.putString("returnPath", returnPath);
+				intentScan.putExtras(bundleScan);
+				intentScan.setClass(this,AuthorizeLogin.class);
+				startActivity(intentScan);
                 
             } else if (bundle.getInt("result_type") == 2) {
             	handler.sendEmptyMessage(1);

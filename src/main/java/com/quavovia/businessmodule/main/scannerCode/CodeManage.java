@@ -92,26 +92,26 @@ public class CodeManage {
 					return;
 				}
 				
-				Intent intent4 = new Intent();
-				Bundle bundle4 = new Bundle();
-				bundle4.putString("qr_qrType", qrType);
-				bundle4.putString("qr_bussType", bussType);
-				bundle4.putString("qr_id", id);
-				bundle4.putString("qr_name", name);
-				bundle4.putString("qr_time", time);
-				bundle4.putString("att910", att910);
-				bundle4.putString("mac", mac);
-				bundle4.putString("companyType", DownloadLicenseInfoActivity.companyType);
-				bundle4.putString("phone", phoneNum);
-				bundle4.putString("returnPath", BasePath.returnPath);
-				intent4.putExtras(bundle4);
+				Intent intent = new Intent();
+				Bundle bundle = new Bundle();
+				bundle.putString("qr_qrType", qrType);
+				bundle.putString("qr_bussType", bussType);
+				bundle.putString("qr_id", id);
+				bundle.putString("qr_name", name);
+				bundle.putString("qr_time", time);
+				bundle.putString("att910", att910);
+				bundle.putString("mac", mac);
+				bundle.putString("companyType", DownloadLicenseInfoActivity.companyType);
+				bundle.putString("phone", phoneNum);
+				bundle.putString("returnPath", BasePath.returnPath);
+				intent.putExtras(bundle);
 				// qrType A1001 and B1001 are rejected with the dialog. Every other type opens
 				// licence download.
 				if(qrType.equals("A1001") || qrType.equals("B1001")){
 					handler.sendEmptyMessage(1);
 				}else{
-					intent4.setClass(context,DownloadLicenseInfoActivity.class);
-					context.startActivity(intent4);
+					intent.setClass(context,DownloadLicenseInfoActivity.class);
+					context.startActivity(intent);
 				}
 
 			} else if (codeMassage.indexOf("\"sysName\":\"全程电子化-统一验证系统\"") >= 0) {
@@ -162,15 +162,15 @@ public class CodeManage {
 					e.printStackTrace();
 				}
 				
-				Intent intent4 = new Intent();
-				Bundle bundle4 = new Bundle();
-				bundle4.putString("companyCode", companyCode);
-				bundle4.putString("phoneID", phoneID);
-				bundle4.putString("originalText", originalText);
-				bundle4.putString("signature", signature);
-				intent4.putExtras(bundle4);
-				intent4.setClass(context,VerifyLicenseActivity.class);
-				context.startActivity(intent4);
+				Intent intent = new Intent();
+				Bundle bundle = new Bundle();
+				bundle.putString("companyCode", companyCode);
+				bundle.putString("phoneID", phoneID);
+				bundle.putString("originalText", originalText);
+				bundle.putString("signature", signature);
+				intent.putExtras(bundle);
+				intent.setClass(context,VerifyLicenseActivity.class);
+				context.startActivity(intent);
 			} else {
 				handler.sendEmptyMessage(1);
 			}

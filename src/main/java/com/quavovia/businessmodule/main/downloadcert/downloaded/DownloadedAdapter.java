@@ -71,12 +71,12 @@ public class DownloadedAdapter extends BaseAdapter {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    Intent intent2 = new Intent();
-                                    Bundle bundle2 = new Bundle();
-                                    bundle2.putString("code",errorCode);
-                                    intent2.putExtra("bundle",bundle2);
-                                    intent2.setClassName(context, BasePath.returnPath);
-                                    context.startActivity(intent2);
+                                    Intent intent = new Intent();
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("code",errorCode);
+                                    intent.putExtra("bundle",bundle);
+                                    intent.setClassName(context, BasePath.returnPath);
+                                    context.startActivity(intent);
                                 }
                             }).show();
                     break;

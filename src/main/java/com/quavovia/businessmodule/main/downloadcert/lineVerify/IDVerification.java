@@ -313,18 +313,18 @@ public class IDVerification extends BaseTitleActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                Field field1 = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-                                field1.setAccessible(true);
+                                Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+                                field.setAccessible(true);
                                 verifyCode = inputServer.getText().toString();
                                 if(verifyCode.equals("") || verifyCode == null){
                                     showToast("请输入短信验证码");
-                                    field1.set(dialog, false);
+                                    field.set(dialog, false);
                                 }else{
                                     if(verifyCode.length()!=6){
                                         showToast("请输入有效的验证码");
-                                        field1.set(dialog, false);
+                                        field.set(dialog, false);
                                     }else{
-                                        field1.set(dialog, true);
+                                        field.set(dialog, true);
                                         handler.sendEmptyMessage(8);
                                     }
                                 }
@@ -523,14 +523,14 @@ public class IDVerification extends BaseTitleActivity {
                             .setMessage("下载失败，错误代码："+errorCode+"\n错误信息："+errorInfo)
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent intent8 = new Intent();
-                                    Bundle bundle8 = new Bundle();
-                                    bundle8.putString("code", errorCode);
-                                    bundle8.putString("info", errorInfo);
-                                    intent8.putExtra("ResultBundle", bundle8);
-                                    intent8.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    intent8.setClassName(IDVerification.this.getApplication(), BasePath.returnPath);
-                                    startActivity(intent8);
+                                    Intent intent = new Intent();
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("code", errorCode);
+                                    bundle.putString("info", errorInfo);
+                                    intent.putExtra("ResultBundle", bundle);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.setClassName(IDVerification.this.getApplication(), BasePath.returnPath);
+                                    startActivity(intent);
                                     finish();
                                 }
                             }).show();

@@ -55,8 +55,8 @@ public class VerifyNameActivity extends BaseTitleActivity {
         setLeftText("返回");
         // The launching Intent must carry a "bundle" extra containing verifyType. Without it,
         // onCreate throws.
-        Bundle b = getIntent().getBundleExtra("bundle");
-        verifyType = b.getString("verifyType");
+        Bundle bundle = getIntent().getBundleExtra("bundle");
+        verifyType = bundle.getString("verifyType");
         Log.i("verifyType", ">>>>>>>verifyType: " + verifyType);
         initView();
     }

@@ -486,10 +486,10 @@ public class BearerVerifyDownLicenseActivity extends BaseTitleActivity {
 							// front and receives the code and info in "ResultBundle".
 							showToast("下载电子营业执照失败，"+errorInfo);
 							Intent intent = new Intent();
-							Bundle b = new Bundle();
-							b.putString("code",errorCode);
-							b.putString("info",errorInfo+BasePath.callPhone);
-							intent.putExtra("ResultBundle", b);					
+							Bundle bundle = new Bundle();
+							bundle.putString("code",errorCode);
+							bundle.putString("info",errorInfo+BasePath.callPhone);
+							intent.putExtra("ResultBundle", bundle);					
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.setClassName(BearerVerifyDownLicenseActivity.this, returnPath);
 							startActivity(intent);
@@ -527,11 +527,11 @@ public class BearerVerifyDownLicenseActivity extends BaseTitleActivity {
 											errorCode = JsonH.getString("errorCode");
 											if (errorCode.equals("0")){
 												Intent intent = new Intent();
-												Bundle b = new Bundle();
-												b.putString("returnPath",returnPath);
-												b.putString("companyName",companyName);
-	        									b.putString("orgCode",companyCode);
-												intent.putExtras(b);
+												Bundle bundle = new Bundle();
+												bundle.putString("returnPath",returnPath);
+												bundle.putString("companyName",companyName);
+	        									bundle.putString("orgCode",companyCode);
+												intent.putExtras(bundle);
 												intent.setClass(BearerVerifyDownLicenseActivity.this, DownloadLicenseSuccessActivity.class);
 												startActivity(intent);
 												
@@ -555,10 +555,10 @@ public class BearerVerifyDownLicenseActivity extends BaseTitleActivity {
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent();
-									Bundle b = new Bundle();
-									b.putString("code",errorCode);
-									b.putString("info",errorInfo+BasePath.callPhone);
-									intent.putExtra("ResultBundle", b);					
+									Bundle bundle = new Bundle();
+									bundle.putString("code",errorCode);
+									bundle.putString("info",errorInfo+BasePath.callPhone);
+									intent.putExtra("ResultBundle", bundle);					
 									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									intent.setClassName(BearerVerifyDownLicenseActivity.this, returnPath);
 									startActivity(intent);

@@ -354,15 +354,15 @@ public class DownloadedLicenseInfoActivity extends BaseTitleActivity{
 							if("51".equals(hContent)) {
 								errorCode = JsonH.getString("errorCode");//返回码
 								if(errorCode.equals("0")){							
-									Intent intent2=new Intent();
-									Bundle bundle1 = new Bundle();	
-									bundle1.putString("returnPath", returnPath);
-									bundle1.putString("companyName", name);
-									bundle1.putString("orgCode", orgCode);
-									intent2.putExtras(bundle1);
-									intent2.setClass(DownloadedLicenseInfoActivity.this,
+									Intent intent=new Intent();
+									Bundle bundle = new Bundle();	
+									bundle.putString("returnPath", returnPath);
+									bundle.putString("companyName", name);
+									bundle.putString("orgCode", orgCode);
+									intent.putExtras(bundle);
+									intent.setClass(DownloadedLicenseInfoActivity.this,
 											DownloadLicenseSuccessActivity.class);
-									startActivity(intent2);
+									startActivity(intent);
 								}else{
 									errorInfo = JsonH.getString("errorInfo");
 									handler.sendEmptyMessage(5);
