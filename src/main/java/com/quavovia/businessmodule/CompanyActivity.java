@@ -202,14 +202,14 @@ public class CompanyActivity extends BaseTitleActivity implements View.OnClickLi
 
         } else if (id == R.id.keepFileLicense) { // 保全证书
 
-            Intent intentShowLicense1 = new Intent();
-            Bundle bundleShowLicense1= new Bundle();
-            bundleShowLicense1.putString("companyCode", companyCode);
-            bundleShowLicense1.putString("returnPath", returnPath);
-            intentShowLicense1.putExtra("bundle", bundleShowLicense1);
-            intentShowLicense1.setClass(getApplication(),
+            Intent intentKeepFileLicense = new Intent();
+            Bundle bundleKeepFileLicense= new Bundle();
+            bundleKeepFileLicense.putString("companyCode", companyCode);
+            bundleKeepFileLicense.putString("returnPath", returnPath);
+            intentKeepFileLicense.putExtra("bundle", bundleKeepFileLicense);
+            intentKeepFileLicense.setClass(getApplication(),
                     KeepFileLicenseActivity.class);
-            startActivity(intentShowLicense1);
+            startActivity(intentKeepFileLicense);
 
         } else if (id == R.id.verifyLicense) {
             // 扫码后在 onActivityResult 中校验证书

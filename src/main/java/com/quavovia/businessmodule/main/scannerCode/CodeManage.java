@@ -218,11 +218,11 @@ public class CodeManage {
 
 							final JSONObject JsonH = JsonRet.getJSONObject("message_header");
 							final JSONObject JsonC = JsonRet.getJSONObject("message_content");
-							String identification = JsonH.getString("errorCode");
-							if(identification.equals("0")){
+							String errorCode = JsonH.getString("errorCode");
+							if(errorCode.equals("0")){
 								// Compared as the string "0", not by the length of cerList.
-								String code = JsonC.getString("size");
-								if(code.equals("0")){
+								String size = JsonC.getString("size");
+								if(size.equals("0")){
 									Intent intentCert = new Intent();
 									Bundle bundleCert = new Bundle();
 									bundleCert.putString("returnPath", BasePath.returnPath);
@@ -247,7 +247,7 @@ public class CodeManage {
 									context.startActivity(intent);
 								}
 					
-							}else if(identification.equals("01")){
+							}else if(errorCode.equals("01")){
 								handler.sendEmptyMessage(1);
 							}
 						} catch (JSONException e) {
