@@ -159,16 +159,16 @@ public class ChooseCertActivity extends BaseTitleActivity {
 	    if(certArray==null||certArray.length==0){
 	    	return;
 	    }
-	    ArrayList<String> al = new ArrayList<String>();
+	    ArrayList<String> keptCerts = new ArrayList<String>();
 	    for(int i=0;i<certArray.length;i++){
 	        // This is a plain text match on the raw JSON. The status must be the string "3"
 	        // written without spaces, so {"status": "3"} or "status":3 is dropped.
 	        if(certArray[i].indexOf("\"status\":\"3\"")>=0){
-	            al.add(certArray[i]);
+	            keptCerts.add(certArray[i]);
 	        }
 	    }
 	    // No match gives a zero-length array, never null.
-	    certArray = al.toArray(new String[al.size()]); 
+	    certArray = keptCerts.toArray(new String[keptCerts.size()]); 
 	}
 	@Override
 	protected void onLeftClick() {

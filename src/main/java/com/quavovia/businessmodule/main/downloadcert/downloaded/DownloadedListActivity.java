@@ -161,15 +161,15 @@ public class DownloadedListActivity extends BaseTitleActivity {
         if (certArray == null || certArray.length == 0) {
             return;
         }
-        ArrayList<String> al = new ArrayList<String>();
+        ArrayList<String> keptCerts = new ArrayList<String>();
         for (int i = 0; i < certArray.length; i++) {
             // Same raw text match as ChooseCertActivity: only "status":"3" written exactly so,
             // with no spaces, is kept.
             if (certArray[i].indexOf("\"status\":\"3\"") >= 0) {
-                al.add(certArray[i]);
+                keptCerts.add(certArray[i]);
             }
         }
-        certArray = al.toArray(new String[al.size()]);
+        certArray = keptCerts.toArray(new String[keptCerts.size()]);
     }
 
     @Override

@@ -195,9 +195,9 @@ public class LiaisonVerifyDownLicenseActivity extends BaseTitleActivity{
 				inputServer.setGravity(Gravity.CENTER); 
 				inputServer.setHint("请输入短信验证码");    
 				inputServer.setPadding(0, 50, 0, 50);   
-				AlertDialog.Builder builder2 = new AlertDialog.Builder(LiaisonVerifyDownLicenseActivity.this);   
-				builder2.setCancelable(false);
-				builder2.setTitle("验证码").setView(inputServer)
+				AlertDialog.Builder builder = new AlertDialog.Builder(LiaisonVerifyDownLicenseActivity.this);   
+				builder.setCancelable(false);
+				builder.setTitle("验证码").setView(inputServer)
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialogInterface, int i) {   
 						try {
@@ -209,7 +209,7 @@ public class LiaisonVerifyDownLicenseActivity extends BaseTitleActivity{
 				    }  
 				}});
 				
-				builder2.setPositiveButton("确定",new DialogInterface.OnClickListener() {
+				builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {   
 							try {
 							   Field field =dialog.getClass().getSuperclass().getDeclaredField("mShowing");
@@ -230,7 +230,7 @@ public class LiaisonVerifyDownLicenseActivity extends BaseTitleActivity{
 						} catch (Exception e) {   
 							e.printStackTrace();   
 					}} });
-				builder2.create().show();   
+				builder.create().show();   
 				break;
 			
 			case 3:
