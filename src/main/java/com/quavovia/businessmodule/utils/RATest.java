@@ -108,8 +108,7 @@ public class RATest extends AsyncTask<Object, Integer, Object>{
 		post.setEntity(byteArrayEntity);
 		HttpResponse responsePOST = httpClient.execute(post);
 		HttpEntity entityPOST = responsePOST.getEntity();
-		InputStream in = entityPOST.getContent();
-		return in;
+		return entityPOST.getContent();
 	}
 	/**
 	 * The begin date is today and the end date is the same month and day two years later, or
@@ -147,8 +146,7 @@ public class RATest extends AsyncTask<Object, Integer, Object>{
 	public String postRASend(String url,String certReq,Map<String,String> map) throws ClientProtocolException, IOException, ParserConfigurationException, SAXException, Exception{
 		InputStream in=postSend(url,certReq,map);
 		try {
-			String result=parseCertRespose(in);
-			return result;
+			return parseCertRespose(in);
 		} finally {
 			if (in != null) {
 				in.close();
@@ -188,11 +186,9 @@ public class RATest extends AsyncTask<Object, Integer, Object>{
 				break;// if current label is last label, then end this time
 						// loop.
 			}
-			NodeList childList = node.getChildNodes();
-			list = childList;
+			list = node.getChildNodes();
 		}
-        String na = target.getTextContent();
-        return na;
+        return target.getTextContent();
 	}
 
 	/**

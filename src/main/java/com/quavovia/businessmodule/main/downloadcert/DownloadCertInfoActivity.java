@@ -589,7 +589,6 @@ public class DownloadCertInfoActivity extends BaseTitleActivity {
                                             map.put("idCard", idCard);
                                             Map<String, String> mapRes = EqualPublicKey.getReuslt(map, DownloadCertInfoActivity.this);
                                             String errorCo = mapRes.get("errorCode");
-                                            String s5 = mapRes.get("errorInfo");
                                             if (errorCo.equals("0")) {
                                                 CommConstant.token = token;
                                                 runOnUiThread(new Runnable() {

@@ -259,8 +259,7 @@ public class SignatureInfoActivity extends BaseTitleActivity {
 							if ("112".equals(hContent)) {
 								String cCode = JsonH.getString("errorCode");
 								if (cCode.equals("0")) {
-									String img = JsonC.getString("cachetImg");
-									cachetImg = img;
+									cachetImg = JsonC.getString("cachetImg");
 									handler.sendEmptyMessage(2);
 								} else {
 									// 提示获取公章失败，但是签名是成功的；

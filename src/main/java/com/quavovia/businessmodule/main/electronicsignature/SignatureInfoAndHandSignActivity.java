@@ -331,8 +331,7 @@ public class SignatureInfoAndHandSignActivity extends BaseTitleActivity{
                                 String cCode = JsonH.getString("errorCode");
                                 errorCode = cCode;
                                 if(cCode.equals("0")){
-                                    String img = JsonC.getString("cachetImg"); // 印章图片
-                                    cachetImg = img;
+                                    cachetImg = JsonC.getString("cachetImg"); // 印章图片
                                     handler.sendEmptyMessage(1);
                                 }else{
                                 	String info = JsonH.getString("errorInfo");

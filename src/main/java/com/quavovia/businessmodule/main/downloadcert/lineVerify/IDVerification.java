@@ -700,7 +700,6 @@ public class IDVerification extends BaseTitleActivity {
                                             //公钥一致性验证
                                             Map<String, String> mapRes = EqualPublicKey.getReuslt(map,IDVerification.this);
                                             String errorCo = mapRes.get("errorCode");
-                                            String errorIn = mapRes.get("errorInfo");
                                             if(errorCo.equals("0")){
                                                 //公钥一致性验证成功，进行证书下载
                                                 runOnUiThread(new Runnable() {
