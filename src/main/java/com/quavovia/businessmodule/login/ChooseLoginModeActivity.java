@@ -103,13 +103,13 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
                                 JSONObject JsonC = JsonRet.getJSONObject(Constant.MSG_CONTENT);
                                 // "0" is success and "01" is logged and shown. Any other code does
                                 // nothing, leaving the user on this page.
-                                String identification = JsonH.getString("errorCode");
-                                if (identification.equals("0")) {
+                                String errorCode = JsonH.getString("errorCode");
+                                if (errorCode.equals("0")) {
                                     // "size" is compared as text. "0" means this phone has no
                                     // certificate, so the user goes to download one. That new
                                     // Bundle carries only returnPath, not the QR values.
-                                    String code = JsonC.getString("size");
-                                    if (code.equals("0")) {
+                                    String size = JsonC.getString("size");
+                                    if (size.equals("0")) {
                                         Intent intentCert = new Intent();
                                         Bundle bundleCert = new Bundle();
                                         bundleCert.putString("returnPath", BasePath.returnPath);
@@ -138,7 +138,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
                                     }
                                     // Runs only when errorCode is "0", after either navigation.
                                     finish();
-                                } else if (identification.equals("01")) {
+                                } else if (errorCode.equals("01")) {
                                     Log.d("二维码解析", "---------------二维码解析失败----------------");
                                     showQueryFail();
                                 }
