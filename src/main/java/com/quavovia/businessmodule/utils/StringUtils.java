@@ -46,7 +46,7 @@ public class StringUtils
             for(int i=0;i<str.length();i++){
                 // Type 5 is Character.OTHER_LETTER. It also covers letters of other scripts with
                 // no case, not only Chinese.
-                if(Character.getType(str.charAt(i))==5){//5为中文
+                if(Character.getType(str.charAt(i))==Character.OTHER_LETTER){//5为中文
                     count+=1;
                 }else{
                     if(Character.isDigit(str.charAt(i))){//判断是否为数字
