@@ -65,7 +65,7 @@ public class RATest extends AsyncTask<Object, Integer, Object>{
 		}
 		s=s.substring(0, s.length()-1);
 		System.out.println(s);
-		Map<String, String> map1 =getTime();
+		Map<String, String> times =getTime();
 		// certReq and the map values are concatenated into the XML exactly as given.
 		String res ="<?xml version='1.0' encoding='utf-8'?>"+
 					"<request>"+
@@ -73,14 +73,14 @@ public class RATest extends AsyncTask<Object, Integer, Object>{
 					"<comm-type>2</comm-type>"+
 					"<req-obj>bbbbb</req-obj>"+
 					"<content>"+
-						"<transactionID>"+map1.get("transactionID")+"</transactionID>"+
+						"<transactionID>"+times.get("transactionID")+"</transactionID>"+
 						"<symmAlgo>257</symmAlgo>"+
 					    "<userInfo>"+
 					        "<certClass>1</certClass>"+
 					        "<subjectDn>C="+map.get("C")+",CN="+map.get("CN")+",S="+map.get("S")+",L="+map.get("L")+",O="+map.get("O")+",OU="+map.get("OU")+",E="+map.get("E")+"</subjectDn>"+
 					        "<p10>"+certReq+"</p10>"+
-					        "<beginDate>"+map1.get("beginDate")+"</beginDate>"+
-					        "<endDate>"+map1.get("endDate")+"</endDate>"+
+					        "<beginDate>"+times.get("beginDate")+"</beginDate>"+
+					        "<endDate>"+times.get("endDate")+"</endDate>"+
 					        "<old-sign-entity></old-sign-entity>"+
 					    "</userInfo>"+
 					    "<templateID>2779</templateID>"+//自定义的模版
