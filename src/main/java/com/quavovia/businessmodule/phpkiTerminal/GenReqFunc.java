@@ -43,10 +43,10 @@ public class GenReqFunc {
             byte[] signData=hexStringtoByte.hexStringtoBytes(strRS);
             // The buffer is one byte longer than the decoded signature, for example 64 bytes
             // become 65, with the signature starting at index 1.
-            byte[] btmpsignData=new byte[signData.length+1];
-            btmpsignData[0]=0x00;
-            System.arraycopy(signData,0,btmpsignData,1,signData.length);
-            p10.setSignature(btmpsignData);
+            byte[] paddedSignData=new byte[signData.length+1];
+            paddedSignData[0]=0x00;
+            System.arraycopy(signData,0,paddedSignData,1,signData.length);
+            p10.setSignature(paddedSignData);
 
         } catch (Exception e) {
             e.printStackTrace();
