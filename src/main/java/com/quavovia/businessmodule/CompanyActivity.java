@@ -218,9 +218,9 @@ public class CompanyActivity extends BaseTitleActivity implements View.OnClickLi
             startActivityForResult(verifyLicense, 10002);
 
         } else if (id == R.id.scanner_action) {
-            Intent downloadZZ=new Intent(getApplication(),CaptureActivity.class);
+            Intent scanIntent=new Intent(getApplication(),CaptureActivity.class);
             // Same request code as the popup-menu scanner, so both lead to the login flow.
-            startActivityForResult(downloadZZ, 10001);
+            startActivityForResult(scanIntent, 10001);
         }
     }
 
@@ -242,8 +242,8 @@ public class CompanyActivity extends BaseTitleActivity implements View.OnClickLi
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.action_scanner) {
-                    Intent downloadZZ=new Intent(CompanyActivity.this,CaptureActivity.class);
-                    startActivityForResult(downloadZZ, 10001);
+                    Intent scanIntent=new Intent(CompanyActivity.this,CaptureActivity.class);
+                    startActivityForResult(scanIntent, 10001);
                 }
 
                 // Returning true consumes every item click, including items other than the

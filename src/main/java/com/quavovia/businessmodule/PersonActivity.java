@@ -114,8 +114,8 @@ public class PersonActivity extends BaseTitleActivity implements View.OnClickLis
             intentModifyPin.setClass(getApplication(), ModifyPinActivity.class);
             startActivity(intentModifyPin);
         } else if (id == R.id.scanner_action) {
-            Intent downloadZZ = new Intent(getApplication(), CaptureActivity.class);
-            startActivityForResult(downloadZZ, 10001);
+            Intent scanIntent = new Intent(getApplication(), CaptureActivity.class);
+            startActivityForResult(scanIntent, 10001);
         }
     }
     // 注销手机数字证书提示
@@ -241,8 +241,8 @@ public class PersonActivity extends BaseTitleActivity implements View.OnClickLis
                 //判断点击的是哪一个item
                 int id = item.getItemId();
                 if (id == R.id.action_scanner) {
-                    Intent downloadZZ = new Intent(PersonActivity.this, CaptureActivity.class);
-                    startActivityForResult(downloadZZ, 10001);
+                    Intent scanIntent = new Intent(PersonActivity.this, CaptureActivity.class);
+                    startActivityForResult(scanIntent, 10001);
                 }
                 // Returning true consumes every item click, including items other than the
                 // scanner.

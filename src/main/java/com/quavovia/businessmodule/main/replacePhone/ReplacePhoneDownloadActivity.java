@@ -144,10 +144,10 @@ public class ReplacePhoneDownloadActivity extends BaseTitleActivity {
 		btn_scanCode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent verifyLicense = new Intent(
+				Intent scanIntent = new Intent(
 						ReplacePhoneDownloadActivity.this, CaptureActivity.class);
 				// Request code 10001 must match the check in onActivityResult.
-				startActivityForResult(verifyLicense, 10001);
+				startActivityForResult(scanIntent, 10001);
 			}
 		});
 	}

@@ -43,8 +43,8 @@ public class ScanCodeLogin extends Activity {
 		// Without the "bundle" extra the scanner never opens and this activity stays blank.
 		if(bundle != null){
 			returnPath = bundle.getString("returnPath");
-			Intent downloadZZ = new Intent(this, CaptureActivity.class);
-			startActivityForResult(downloadZZ, 10001);
+			Intent scanIntent = new Intent(this, CaptureActivity.class);
+			startActivityForResult(scanIntent, 10001);
 		}
 	}
 	Handler handler = new Handler(){
