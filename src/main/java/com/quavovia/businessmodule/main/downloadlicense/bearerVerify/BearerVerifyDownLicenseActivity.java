@@ -101,7 +101,7 @@ public class BearerVerifyDownLicenseActivity extends BaseTitleActivity {
 		et_phoneNum = (EditText) findViewById(R.id.et_phoneNum);
 		ll_password = (LinearLayout) findViewById(R.id.ll_password);
 		et_password = (EditText) findViewById(R.id.et_password);
-		// Only the stored value "true" shows the password row (0 is View.VISIBLE). In every other
+		// Only the stored value "true" shows the password row. In every other
 		// case the row stays as laid out and the field gets a fixed default, so the empty-password
 		// check on click passes.
 		String mdify_Pin = SPUtil.getData(this, "Modify_Pin");
