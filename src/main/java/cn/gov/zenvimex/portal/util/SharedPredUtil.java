@@ -149,9 +149,9 @@ public class SharedPredUtil {
         Log.e("hello", "annualReportInfo = ");
         // Must be encoded as text before storing, because SharedPreferences holds only primitives
         // and strings.
-        String did = object2String(annualReportInfo);
-        Log.e("hello", "annualReportInfo = " + did);
-        editor.putString("annualReportInfo", did);
+        String encoded = object2String(annualReportInfo);
+        Log.e("hello", "annualReportInfo = " + encoded);
+        editor.putString("annualReportInfo", encoded);
         editor.commit();
     }
 
@@ -159,9 +159,9 @@ public class SharedPredUtil {
     public static Object get(Context context) {
         Log.e("hello", "get--get--get");
         SharedPreferences userSharedPreferences = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        String did = userSharedPreferences.getString("annualReportInfo", null);
-        if (did != null) {
-            return string2Object(did);
+        String encoded = userSharedPreferences.getString("annualReportInfo", null);
+        if (encoded != null) {
+            return string2Object(encoded);
         } else
             return null;
     }
@@ -169,7 +169,7 @@ public class SharedPredUtil {
     //转字符串
     private static String object2String(Object p) {
         // Stays null if writeObject throws. The caller passes that null straight to putString.
-        String did = null;
+        String encoded = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ObjectOutputStream oos = null;
         try {
@@ -180,15 +180,15 @@ public class SharedPredUtil {
 
             // Base64.DEFAULT inserts line breaks into the output. string2Object decodes with the
             // same flag, which accepts them. Both sides must keep matching flags.
-            did = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
+            encoded = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
             oos.close();
 
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("hello", "e = " + Log.getStackTraceString(e));
-            did = null;
+            encoded = null;
         }
-        return did;
+        return encoded;
     }
 
     //转对象
