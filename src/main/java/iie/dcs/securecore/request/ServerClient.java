@@ -199,10 +199,10 @@ public final class ServerClient {
                 byte[] timeBytes = new byte[4];
                 long timestamp = new Date().getTime();
                 // Only the low 32 bits of the millisecond clock are kept, big-endian.
-                timeBytes[0] = (byte) (int) (timestamp >> 24);
-                timeBytes[1] = (byte) (int) (timestamp >> 16);
-                timeBytes[2] = (byte) (int) (timestamp >> 8);
-                timeBytes[3] = (byte) (int) (timestamp >> 0);
+                timeBytes[0] = (byte) (timestamp >> 24);
+                timeBytes[1] = (byte) (timestamp >> 16);
+                timeBytes[2] = (byte) (timestamp >> 8);
+                timeBytes[3] = (byte) (timestamp >> 0);
                 random.nextBytes(sessionKey);
                 System.arraycopy(timeBytes, 0, wrapped, 0, 4);
                 System.arraycopy(sessionKey, 0, wrapped, 4, 16);
@@ -479,10 +479,10 @@ public final class ServerClient {
             wrapped = new byte[plain.length + 20];
             byte[] timeBytes = new byte[4];
             long timestamp = new Date().getTime();
-            timeBytes[0] = (byte) (int) (timestamp >> 24);
-            timeBytes[1] = (byte) (int) (timestamp >> 16);
-            timeBytes[2] = (byte) (int) (timestamp >> 8);
-            timeBytes[3] = (byte) (int) (timestamp >> 0);
+            timeBytes[0] = (byte) (timestamp >> 24);
+            timeBytes[1] = (byte) (timestamp >> 16);
+            timeBytes[2] = (byte) (timestamp >> 8);
+            timeBytes[3] = (byte) (timestamp >> 0);
             this.random.nextBytes(sessionKey);
             System.arraycopy(timeBytes, 0, wrapped, 0, 4);
             System.arraycopy(sessionKey, 0, wrapped, 4, 16);
