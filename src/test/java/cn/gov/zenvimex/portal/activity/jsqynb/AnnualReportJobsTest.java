@@ -1399,4 +1399,19 @@ public class AnnualReportJobsTest {
         slideAndDelete(investors.findViewById(R.id.slide_list_unnatural), 0);
         waitFor(() -> listOf(token, id, "investorInformation.nonNaturalPersons").size() == 0);
     }
+
+    /** The cooperative's contact screen given a corporation with no contact yet keeps the contact typed there, the email trimmed. */
+    @Test
+    public void cooperativeContactScreenFillsACorporationWithoutContact() {
+        Intent toContact = new Intent(app, cn.gov.zenvimex.portal.activity.jsqynb.cooperative.NewCooperaEssential2ndActivity_.class)
+                .putExtra("Corporation", new Corporation()).putExtra("year", "2020");
+        Activity contact = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.jsqynb.cooperative.NewCooperaEssential2ndActivity_.class, toContact)
+                .setup().get();
+        type(contact, R.id.phoneNumber, "13912345678");
+        type(contact, R.id.email, "nb@corp.example ");
+        type(contact, R.id.address, "南京市秦淮区中山南路1号");
+        complete(contact);
+        cn.gov.zenvimex.portal.mode.jsqynb.Contact kept = ((Corporation) shadowOf(contact).getResultIntent().getSerializableExtra("Corporation")).getContact();
+        assertEquals("13912345678 nb@corp.example 南京市秦淮区中山南路1号", kept.getPhoneNumber() + " " + kept.getEmail() + " " + kept.getAddress());
+    }
 }

@@ -165,7 +165,10 @@ public class NewCooperaEssential2ndActivity extends BaseActivity {
 
     void getReportValue() {
 
-        detail.getContact().setEmail(email.getText().toString());
+        if (detail.getContact() == null) {
+            detail.setContact(new Contact());
+        }
+        detail.getContact().setEmail(email.getText().toString().trim());
         if (year == null || Integer.parseInt(year) >= 2016) {
             detail.getContact().setAddress(address.getText().toString());
         }
