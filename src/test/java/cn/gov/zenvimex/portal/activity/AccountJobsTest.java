@@ -551,4 +551,15 @@ public class AccountJobsTest {
         Intent typed = shadowOf(options).getResultIntent();
         assertEquals(Arrays.asList("合伙", ""), Arrays.asList(typed.getStringExtra("name"), typed.getStringExtra("id")));
     }
+
+    @Test
+    public void aRefusedCameraEndsInTheLivenessScreensRefusal() {
+        // the camera not granted: 开始 asks, and the system answers at once with an empty (cancelled) result,
+        // as the screen's own request from its start is still open
+        cn.gov.zenvimex.portal.activity.silentliveness.LivenessMainActivity liveness = Robolectric.buildActivity(
+                cn.gov.zenvimex.portal.activity.silentliveness.LivenessMainActivity.class).setup().get();
+        liveness.findViewById(R.id.layout_top).findViewById(R.id.btn_start).performClick();
+        assertEquals(liveness.getString(R.string.txt_error_permission), ShadowToast.getTextOfLatestToast());
+        assertFalse(liveness.isFinishing());
+    }
 }

@@ -159,20 +159,22 @@ public class LivenessMainActivity extends FragmentActivity {
     }
 
     /**
-     * If nothing in the result was granted, the camera is requested again with code 99. This
-     * repeats while the user keeps denying, until the user chooses not to be asked again. An empty
-     * result, as on a cancelled request, also leaves flag false and asks again.
+     * The result is first handed on to the fragment that asked, if one did. If nothing in the result
+     * was granted, the camera is requested again with code 99. This repeats while the user keeps
+     * denying, until the user chooses not to be asked again. An empty result, as on a cancelled
+     * request, is not asked again, as the system answers the new request the same way at once.
      */
     @TargetApi(23)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean flag = false;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 flag = true;
             }
         }
-        if (!flag && (permissions.length == 0 || shouldShowRequestPermissionRationale(Manifest.permission.CAMERA))) {
+        if (!flag && permissions.length > 0 && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             requestPermissions(99, Manifest.permission.CAMERA);
         }
     }
