@@ -1414,4 +1414,22 @@ public class AnnualReportJobsTest {
         cn.gov.zenvimex.portal.mode.jsqynb.Contact kept = ((Corporation) shadowOf(contact).getResultIntent().getSerializableExtra("Corporation")).getContact();
         assertEquals("13912345678 nb@corp.example 南京市秦淮区中山南路1号", kept.getPhoneNumber() + " " + kept.getEmail() + " " + kept.getAddress());
     }
+
+    /** The cooperative branch's contact screen hands back the status and holding type picked there. */
+    @Test
+    public void cooperativeBranchContactScreenKeepsThePickedStatusAndHoldingType() throws Exception {
+        Intent toContact = new Intent(app, cn.gov.zenvimex.portal.activity.jsqynb.nzbranch.NewNzEssential2ndActivity_.class)
+                .putExtra("Corporation", new Corporation()).putExtra("year", "2020");
+        Activity contact = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.jsqynb.nzbranch.NewNzEssential2ndActivity_.class, toContact)
+                .setup().get();
+        pick(contact, R.id.status, 1);
+        pick(contact, R.id.holdingType, 2);
+        assertEquals("清算 私人控股", ((TextView) contact.findViewById(R.id.status)).getText() + " "
+                + ((TextView) contact.findViewById(R.id.holdingType)).getText());
+        type(contact, R.id.phoneNumber, "13912345678");
+        type(contact, R.id.email, "nb@corp.example");
+        complete(contact);
+        Corporation back = (Corporation) shadowOf(contact).getResultIntent().getSerializableExtra("Corporation");
+        assertEquals("0102 3", back.getStatus() + " " + back.getHoldingType());
+    }
 }

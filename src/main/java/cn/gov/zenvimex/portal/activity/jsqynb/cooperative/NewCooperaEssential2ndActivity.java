@@ -50,6 +50,12 @@ public class NewCooperaEssential2ndActivity extends BaseActivity {
     @ViewById(R.id.address_T)
     TextView addressTv;
 
+    @ViewById(R.id.status)
+    TextView status;
+
+    @ViewById(R.id.holdingType)
+    TextView holdingType;
+
     @Extra("year")
     String year;
 
@@ -97,8 +103,8 @@ public class NewCooperaEssential2ndActivity extends BaseActivity {
 
     void sendNotification() {
         Intent intent = new Intent();
-        // The same Corporation, now with the edited contact, goes back under "Corporation". The
-        // caller reads it for request 3003.
+        // The same Corporation, now with the edited contact and any status or holding type picked
+        // here, goes back under "Corporation". The caller reads it for request 3003.
         intent.putExtra("Corporation", detail);
         setResult(RESULT_OK, intent);
         finish();
@@ -119,6 +125,19 @@ public class NewCooperaEssential2ndActivity extends BaseActivity {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 3001 && data != null) {
+            status.setText(data.getStringExtra("Value"));
+            detail.setStatus(data.getStringExtra("ValueId"));
+        }
+        if (requestCode == 3002 && data != null) {
+            holdingType.setText(data.getStringExtra("Value"));
+            detail.setHoldingType(data.getStringExtra("ValueId"));
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private boolean checkIsEmpty() {

@@ -22,8 +22,8 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * The contact step edits phone and email on the passed Corporation and returns it as the
- * "Corporation" result.
+ * The contact step edits phone and email, and the status and holding type picked here, on the
+ * passed Corporation and returns it as the "Corporation" result.
  */
 @EActivity(R.layout.activity_nzbranch_information_2nd)
 public class NewNzEssential2ndActivity extends BaseActivity {
@@ -41,6 +41,10 @@ public class NewNzEssential2ndActivity extends BaseActivity {
     TextView emailTv ;
     @ViewById(R.id.phoneNumber_T)
     TextView phoneNumberTv ;
+    @ViewById(R.id.status)
+    TextView status ;
+    @ViewById(R.id.holdingType)
+    TextView holdingType ;
 
 
     @AfterViews
@@ -100,6 +104,19 @@ public class NewNzEssential2ndActivity extends BaseActivity {
                 jumpNewActivityForResult(SelectActivity_.class,3002,bundle);
                 break;
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 3001 && data != null) {
+            status.setText(data.getStringExtra("Value"));
+            detail.setStatus(data.getStringExtra("ValueId"));
+        }
+        if (requestCode == 3002 && data != null) {
+            holdingType.setText(data.getStringExtra("Value"));
+            detail.setHoldingType(data.getStringExtra("ValueId"));
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
