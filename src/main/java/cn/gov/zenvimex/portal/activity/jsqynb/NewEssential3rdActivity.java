@@ -296,7 +296,7 @@ public class NewEssential3rdActivity extends BaseActivity {
 		if (!isFinish) {
 			tip(R.string.annual_input_empty);
 		} else {
-			if (annualReportInfo.getCorporation().getPartyInfo() != null) {
+			if (annualReportInfo.getCorporation() != null && annualReportInfo.getCorporation().getPartyInfo() != null) {
 				String partyNums = annualReportInfo.getCorporation().getPartyInfo().getPartyMemberCount();
 				// Rejects the input when the party member count is larger than the entered total,
 				// e.g. "12" against "10". The count is read from annualReportInfo's corporation,

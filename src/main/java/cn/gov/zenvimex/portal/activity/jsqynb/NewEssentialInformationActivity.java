@@ -69,7 +69,7 @@ public class NewEssentialInformationActivity extends BaseActivity {
     LinearLayout layout1;
     @ViewById(R.id.layout2)
     LinearLayout layout2;
-    private Corporation detail;
+    private Corporation detail = new Corporation();
     @Extra("year")
     String year;
 
@@ -92,8 +92,8 @@ public class NewEssentialInformationActivity extends BaseActivity {
             layout1.setVisibility(View.GONE);
             layout2.setVisibility(View.GONE);
         }
-        // detail is assigned only here and in onActivityResult. initVale and initPublish run only
-        // when a corporation is present.
+        // detail is replaced only here and in onActivityResult; without a corporation it stays a
+        // new empty one. initVale and initPublish run only when a corporation is present.
         if (annualReportInfo != null && annualReportInfo.getCorporation() != null) {
             detail = annualReportInfo.getCorporation();
             initVale();

@@ -534,6 +534,16 @@ public class AnnualReportJobsTest {
                 .getSerializableExtra("corporationCustomInfo")).getSustainedLosses());
     }
 
+    /** A branch report whose corporation is not there yet: the status picked on the basic screen is kept. */
+    @Test
+    public void branchBasicInformationKeepsAStatusPickedWithoutACorporation() throws Exception {
+        SharedPredUtil.save(app, new AnnualReportInfo());
+        Activity basic = Robolectric.buildActivity(cn.gov.zenvimex.portal.activity.jsqynb.branch.NewBranchEssentialInformationActivity_.class)
+                .setup().get();
+        pick(basic, R.id.status, 0);
+        assertFalse(((TextView) basic.findViewById(R.id.status)).getText().toString().isEmpty());
+    }
+
     // ---- the screens' own steps, shared by the section tests ----
 
     private Intent opened;

@@ -64,7 +64,7 @@ public class NewBranchEssentialInformationActivity extends BaseActivity {
     TextView relationMemTv;
     @Extra("year")
     String year;
-    private Corporation detail;
+    private Corporation detail = new Corporation();
 
 
     @ViewById(R.id.PARENT_REG_NO)
@@ -104,8 +104,8 @@ public class NewBranchEssentialInformationActivity extends BaseActivity {
                 layout3.setVisibility(View.GONE);
             }
         }
-        // detail stays null when the report carries no corporation. Clicking contact or personnel
-        // then passes a null Corporation on.
+        // When the report carries no corporation, detail stays a new empty Corporation, which the
+        // status, contact and personnel screens fill and complete puts into the report.
         if (annualReportInfo != null) {
             if (annualReportInfo.getCorporation() != null) {
                 detail = annualReportInfo.getCorporation();

@@ -233,7 +233,7 @@ public class NewIndividualEssential2ndActivity extends BaseActivity {
             tip(R.string.annual_input_empty);
             return false;
 
-        } else if (annualReportInfo.getCorporation().getPartyInfo()!=null&&
+        } else if (annualReportInfo.getCorporation()!=null&&annualReportInfo.getCorporation().getPartyInfo()!=null&&
                 annualReportInfo.getCorporation().getPartyInfo().getPartyMemberCount()!=null&&Long.parseLong(annualReportInfo.getCorporation().getPartyInfo().getPartyMemberCount())>Long.parseLong(total.getText().toString()) ) {
             tip(R.string.total_number_waring);
             return false;

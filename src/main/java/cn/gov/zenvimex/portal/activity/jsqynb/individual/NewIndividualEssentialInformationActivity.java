@@ -77,7 +77,7 @@ public class NewIndividualEssentialInformationActivity extends BaseActivity {
     String type;
     @Extra("year")
     String year;
-    private Corporation mtCorporation;
+    private Corporation mtCorporation = new Corporation();
 
 
     @AfterViews
@@ -92,8 +92,8 @@ public class NewIndividualEssentialInformationActivity extends BaseActivity {
                 }
             }
         });
-        // mtCorporation stays null when no report or corporation is present. getReportValue then
-        // creates a new one on save.
+        // mtCorporation stays a new empty one when no report or corporation is present, which the
+        // statistics screen and getReportValue fill.
         if (annualReportInfo!=null&&annualReportInfo.getCorporation() != null) {
             mtCorporation = annualReportInfo.getCorporation();
             initValue();

@@ -231,7 +231,7 @@ public class NewNonPrivateEssential3rdActivity extends BaseActivity {
         }
 
         // The party member count may not exceed the total number of employees.
-        if (annualReportInfo.getCorporation().getPartyInfo() != null) {
+        if (annualReportInfo.getCorporation() != null && annualReportInfo.getCorporation().getPartyInfo() != null) {
             String partyNums = annualReportInfo.getCorporation().getPartyInfo().getPartyMemberCount();
             if (partyNums != null)
                 if (Integer.parseInt(partyNums) > Integer.parseInt(total.getText().toString())) {
