@@ -94,12 +94,20 @@ public class ScanPrintActivity extends BaseActivity {
 
             @Override
             public void onError(Request request, Exception e) {
+                // The screen may have been closed meanwhile: no dialog then.
+                if (isFinishing()) {
+                    return;
+                }
                 tip(getString(R.string.down_file_error));
                 waitDialog.dismiss();
             }
 
             @Override
             public void onResponse(String response) {
+                // The screen may have been closed meanwhile: no dialog or image then.
+                if (isFinishing()) {
+                    return;
+                }
                 // Both caches are skipped because the same file path is reused on refresh. A
                 // cached copy would otherwise keep showing the old image.
                 waitDialog.dismiss();

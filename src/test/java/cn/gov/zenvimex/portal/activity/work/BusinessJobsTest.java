@@ -830,6 +830,35 @@ public class BusinessJobsTest {
         assertEquals("2", held(suzhou).get("signType").getAsString());
     }
 
+    @Test
+    public void leaveTheQrCodeScreenBeforeItsImageIsIn() throws Exception {
+        loggedIn("13911110020", "冯刚", "320102198303034511");
+        String business = submitOpening("南京玄武冯刚五金店");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanPrintActivity_.class)
+                .putExtra("business_id", business).putExtra("businessName", "南京玄武冯刚五金店");
+        // the image's answer is held back until the screen is gone
+        java.util.concurrent.CountDownLatch gone = new java.util.concurrent.CountDownLatch(1);
+        com.squareup.okhttp.Interceptor held = chain -> {
+            try {
+                gone.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            return chain.proceed(chain.request());
+        };
+        com.squareup.okhttp.OkHttpClient client = cn.gov.zenvimex.portal.net.OkHttpClientManager.getInstance().getOkHttpClient();
+        client.interceptors().add(held);
+        try {
+            org.robolectric.android.controller.ActivityController<ScanPrintActivity_> print = Robolectric.buildActivity(ScanPrintActivity_.class, intent).setup();
+            print.get().onBackPressed();
+            print.pause().stop().destroy();
+            gone.countDown();
+            waitFor(() -> client.getDispatcher().getRunningCallCount() == 0);
+        } finally {
+            client.interceptors().remove(held);
+        }
+    }
+
     /** The company's business licence downloaded to the phone as the portal starts the licence module's download. */
     private void downloadLicence(String societyCode, String companyName) {
         Context app = RuntimeEnvironment.getApplication();
