@@ -115,8 +115,9 @@ public class OperateAdapter extends BaseAdapter {
             }
         });
 
-        // Only the delete listener and the highlight are bound here. The text views found above
-        // keep whatever the layout or an earlier bind left in them.
+        viewHolder.doWork.setText(msg.getType());
+        viewHolder.coName.setText(msg.getName());
+
         return convertView;
     }
 
