@@ -652,6 +652,25 @@ public class LicenceJobsTest {
         assertEquals("0", frontPost("/mobileFuwu/cert/digitalCertVertify.action", "01", check).getJSONObject("message_header").getString("errorCode"));
     }
 
+    /**
+     * A module screen started before the permissions are granted asks for them and waits for the
+     * answer: allowed, the screen stays open and reads the device id.
+     */
+    @Test
+    public void firstStartWaitsForThePermissionAnswer() {
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
+        CompanyActivity menu = open(CompanyActivity.class, portalBundle(CompanyActivity.class, "companyName", "演示企业",
+                "companyCode", ORG, "returnPath", "cn.gov.zenvimex.portal.activity.HomeActivity_"));
+        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(menu).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        com.quavovia.businessmodule.utils.CommConstant.phone_id = "";
+        menu.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0, 0});
+        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals("860000000000001", com.quavovia.businessmodule.utils.CommConstant.phone_id);
+    }
+
     /** A signature drawn on the hand-signature pad (with ShadowInkCanvas, so it reaches the pad's bitmap), then confirmed. */
     private static void drawSignature(HandSignActivity hand) {
         android.widget.FrameLayout pad = hand.findViewById(R.id.tablet_view);

@@ -44,8 +44,17 @@ public abstract class BaseTitleActivity extends BaseActivity {
 		super.setContentView(R.layout.ph_activity_base);
 
 		getCallPhone();
-		Permission.getPermission(this);
+		Permission.getPermission(this, true);
 		initViews();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// 空的结果是被系统取消的申请，不是用户的选择
+		if (requestCode == Permission.REQUEST_CODE_CONTACT && grantResults.length > 0) {
+			Permission.getPermission(this, false);
+		}
 	}
 
 	private void initViews() {

@@ -52,16 +52,19 @@ public class Permission {
 		return id;
 	}
 
+	/** getPermission 申请权限所用的请求码，申请结果在 onRequestPermissionsResult 中按它识别 */
+	public static final int REQUEST_CODE_CONTACT = 101;
+
 	/**
 	 * 获取权限
 	 *
 	 * @param activity
+	 * @param request 为 true 时缺少权限即申请并返回（结果返回后再以 false 调用，只做检查）
 	 */
-	public static void getPermission(Activity activity) {
+	public static void getPermission(Activity activity, boolean request) {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //如果 API level 是大于等于 23(Android 6.0) 时
 			//判断是否具有权限
-			int REQUEST_CODE_CONTACT = 101;
 			//申请权限
 			String[] permissions = {
 					Manifest.permission.CAMERA,
@@ -70,10 +73,10 @@ public class Permission {
 			};
 
 			for (String str : permissions) {
-				if (activity.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
-					//请求权限
+				if (request && activity.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+					//请求权限，用户的选择异步返回，到时再检查
 					activity.requestPermissions(permissions, REQUEST_CODE_CONTACT);
-					break;
+					return;
 				}
 			}
 			for (String str : permissions) {
