@@ -69,6 +69,7 @@ import static cn.gov.zenvimex.portal.PortalUser.loggedIn;
 import static cn.gov.zenvimex.portal.PortalUser.openDetail;
 import static cn.gov.zenvimex.portal.PortalUser.submitOpening;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -671,8 +672,31 @@ public class LicenceJobsTest {
         assertEquals("860000000000001", com.quavovia.businessmodule.utils.CommConstant.phone_id);
     }
 
-    /** A signature drawn on the hand-signature pad (with ShadowInkCanvas, so it reaches the pad's bitmap), then confirmed. */
-    private static void drawSignature(HandSignActivity hand) {
+    /**
+     * A hand signature drawn whose upload fails (the server gives no answer): the upload's wait dialog
+     * is closed, and the pad is shown again, free to draw.
+     */
+    @Test
+    @org.robolectric.annotation.Config(shadows = ShadowInkCanvas.class)
+    public void failedHandSignatureUploadFreesThePad() {
+        HandSignActivity hand = open(HandSignActivity.class, portalBundle(HandSignActivity.class, "idCard", "320102199001011234"));
+        android.widget.FrameLayout pad = hand.findViewById(R.id.tablet_view);
+        StubServer.route("/mobileFuwu/cert/handSign.action", req -> null);
+        try {
+            drawOnPad(hand);
+            click(hand, R.id.tablet_ok);
+            press(dialogSaying("确认录入此手写签名"), android.content.DialogInterface.BUTTON_POSITIVE);
+            waitFor(() -> pad.getChildCount() == 2);
+        } finally {
+            StubServer.route("/mobileFuwu/cert/handSign.action", LicenceFrontApi.instance());
+        }
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+    }
+
+    /** A stroke drawn on the hand-signature pad (with ShadowInkCanvas, so it reaches the pad's bitmap). */
+    private static void drawOnPad(HandSignActivity hand) {
         android.widget.FrameLayout pad = hand.findViewById(R.id.tablet_view);
         waitFor(() -> pad.getChildCount() > 0);
         android.view.View canvas = pad.getChildAt(pad.getChildCount() - 1);
@@ -680,6 +704,11 @@ public class LicenceJobsTest {
         canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 40, 40, 0));
         canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 160, 120, 0));
         canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 260, 60, 0));
+    }
+
+    /** A signature drawn on the hand-signature pad, then confirmed. */
+    private static void drawSignature(HandSignActivity hand) {
+        drawOnPad(hand);
         click(hand, R.id.tablet_ok);
         press(dialogSaying("确认录入此手写签名"), android.content.DialogInterface.BUTTON_POSITIVE);
         android.view.View confirm = hand.findViewById(R.id.confirm);

@@ -420,8 +420,9 @@ public class HandSignActivity extends BaseTitleActivity{
 			 				}
 						} catch (Exception e) {
 							Log.e("AuthorizeLogin", "Exception:" + e.getMessage());
-							// A failed upload also goes back to message 5, which then decides
-							// between showing a stored signature and showing the pad again.
+							// A failed upload closes its dialog and also goes back to message 5, which
+							// then decides between showing a stored signature and showing the pad again.
+							progressDialog.dismiss();
 							handler.sendEmptyMessage(5);
 		                }
 					};
