@@ -559,7 +559,8 @@ public class SelfEmpAddMemberActivity extends BaseActivity {
         } else {
             param = "?access_token=" + preferences.getString("access_token", "") + "&type=2" + "&sign=" + sign;
         }
-        // The wait dialog is dismissed in both the error and the response callbacks.
+        // The wait dialog is dismissed in the error callback, and in the response callback while the
+        // screen is still open.
         final WaitDialog waitDialog = DialogHelper.getWaidDialog(this, "");
         waitDialog.show();
         try {
@@ -573,6 +574,10 @@ public class SelfEmpAddMemberActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(Response response) {
+                            // The screen may have been closed meanwhile: no image then.
+                            if (isFinishing()) {
+                                return;
+                            }
                             if (response != null) {
                                 // A code of 1 only means the response arrived. The body's success
                                 // flag decides whether the data holds the new file id.
@@ -734,6 +739,10 @@ public class SelfEmpAddMemberActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response) {
+                // The screen may have been closed meanwhile: no image then.
+                if (isFinishing()) {
+                    return;
+                }
                 // The response is the local path of the saved file. It becomes the side's path,
                 // which checkIsEmpty requires in manage mode.
                 if (response!=null){

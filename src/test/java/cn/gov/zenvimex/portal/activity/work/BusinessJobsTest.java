@@ -859,6 +859,48 @@ public class BusinessJobsTest {
         }
     }
 
+    @Test
+    public void leaveTheMemberScreenWhileItsIdCardPhotoUploads() throws Exception {
+        loggedIn("13911110021", "褚云", "320102198404044522");
+        Context app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<SelfEmpAddMemberActivity_> screen = Robolectric.buildActivity(
+                SelfEmpAddMemberActivity_.class, new Intent(app, SelfEmpAddMemberActivity_.class).putExtra("type", "manage")).setup();
+        SelfEmpAddMemberActivity_ member = screen.get();
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        member.findViewById(R.id.image_result).performClick();
+        Intent shot = shadowOf(member).getNextStartedActivityForResult().intent;
+        java.io.File out = new java.io.File(((android.net.Uri) shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        shadowOf(member).receiveResult(shot, Activity.RESULT_OK, null);
+        Intent toCrop = forResult(member, com.yongchun.library.view.ImageCropActivity.class);
+        // the upload's answer is held back until the screen is gone
+        java.util.concurrent.CountDownLatch gone = new java.util.concurrent.CountDownLatch(1);
+        com.squareup.okhttp.Interceptor held = chain -> {
+            try {
+                gone.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            return chain.proceed(chain.request());
+        };
+        com.squareup.okhttp.OkHttpClient client = cn.gov.zenvimex.portal.net.OkHttpClientManager.getInstance().getOkHttpClient();
+        client.interceptors().add(held);
+        try {
+            back(member, toCrop, Robolectric.buildActivity(com.yongchun.library.view.ImageCropActivity.class, toCrop).setup().get());
+            member.onBackPressed();
+            screen.pause().stop().destroy();
+            gone.countDown();
+            waitFor(() -> client.getDispatcher().getRunningCallCount() == 0);
+        } finally {
+            client.interceptors().remove(held);
+        }
+    }
+
     /** The company's business licence downloaded to the phone as the portal starts the licence module's download. */
     private void downloadLicence(String societyCode, String companyName) {
         Context app = RuntimeEnvironment.getApplication();
