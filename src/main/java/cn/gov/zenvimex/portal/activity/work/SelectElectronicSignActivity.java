@@ -570,7 +570,7 @@ public class SelectElectronicSignActivity extends BaseActivity{
     /**
      * Any request code is handled this way. The camera is requested again unless at least one
      * result equals 0 (PERMISSION_GRANTED) or the user chose not to be asked again. An empty result array, as when the request is
-     * interrupted, also triggers a new request.
+     * interrupted, is not asked again, as the system answers the new request the same way at once.
      */
     @Override
     @TargetApi(Build.VERSION_CODES.M)
@@ -582,7 +582,7 @@ public class SelectElectronicSignActivity extends BaseActivity{
             }
         }
 
-        if(!flag && (permissions.length==0 || shouldShowRequestPermissionRationale(Manifest.permission.CAMERA))){
+        if(!flag && permissions.length>0 && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)){
             requestPermissions(99, Manifest.permission.CAMERA);
         }
 

@@ -901,6 +901,17 @@ public class BusinessJobsTest {
         }
     }
 
+    @Test
+    public void turnThePhoneWhileTheSigningChoiceAsksForTheCamera() throws Exception {
+        loggedIn("13911110022", "卫东", "320102198505054533");
+        String business = submitOpening("南京玄武卫东五金店");
+        // the camera not granted: the screen asks for it as it opens, and the phone is turned meanwhile
+        org.robolectric.android.controller.ActivityController<SelectElectronicSignActivity_> choose = Robolectric.buildActivity(SelectElectronicSignActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectElectronicSignActivity_.class).putExtra("business_id", business)).setup();
+        choose.recreate();
+        waitFor(() -> "电子签名".equals(text(choose.get(), R.id.sign_type)));
+    }
+
     /** The company's business licence downloaded to the phone as the portal starts the licence module's download. */
     private void downloadLicence(String societyCode, String companyName) {
         Context app = RuntimeEnvironment.getApplication();
