@@ -247,7 +247,7 @@ public class NewCooperaEssential3rdActivity extends BaseActivity {
 
         if (!isFinish) {
             tip(R.string.annual_input_empty);
-        } else if (annualReportInfo.getCorporation().getPartyInfo() != null) {
+        } else if (annualReportInfo.getCorporation() != null && annualReportInfo.getCorporation().getPartyInfo() != null) {
             String PARTY_MEMBER_NUM = annualReportInfo.getCorporation().getPartyInfo().getPartyMemberCount();
             if (PARTY_MEMBER_NUM != null && Integer.parseInt(PARTY_MEMBER_NUM) > Integer.parseInt(pracPersonNum.getText().toString())) {
                 tip(R.string.total_number_waring);

@@ -69,7 +69,7 @@ public class NewCooperaEssentialInformationActivity extends BaseActivity {
     @Extra("year")
     String year;
 
-    private Corporation detail;
+    private Corporation detail = new Corporation();
 
     @AfterViews
     void createview() {
@@ -88,8 +88,8 @@ public class NewCooperaEssentialInformationActivity extends BaseActivity {
             layout1.setVisibility(View.GONE);
         }
 
-        // detail is assigned only here and in onActivityResult. If there is no corporation, it
-        // stays null and no fields are filled.
+        // detail is replaced only here and in onActivityResult. If there is no corporation, it
+        // stays a new empty one and no fields are filled.
         if (annualReportInfo != null && annualReportInfo.getCorporation() != null) {
             detail = annualReportInfo.getCorporation();
             initVale();

@@ -248,7 +248,7 @@ public class NewNonBranchEssential3rdActivity extends BaseActivity {
             tip(R.string.annual_input_empty);
         } else {
             // total staff may not be smaller than the number of party members
-            if(null!=annualReportInfo.getCorporation().getPartyInfo()){
+            if(null!=annualReportInfo.getCorporation()&&null!=annualReportInfo.getCorporation().getPartyInfo()){
                 String partyNums =  annualReportInfo.getCorporation().getPartyInfo().getPartyMemberCount();
                 // Both counts are compared as long, so a total that is not a whole number throws.
                 // The check is skipped when party info or its count is null. For example, 12 party

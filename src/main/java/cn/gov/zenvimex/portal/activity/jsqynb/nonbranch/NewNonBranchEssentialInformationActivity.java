@@ -79,7 +79,7 @@ public class NewNonBranchEssentialInformationActivity extends BaseActivity {
     @Extra("year")
     String year;
 
-    private Corporation detail;
+    private Corporation detail = new Corporation();
 
 
     @AfterViews
@@ -102,7 +102,7 @@ public class NewNonBranchEssentialInformationActivity extends BaseActivity {
             layout1.setVisibility(View.GONE);
             layout3.setVisibility(View.GONE);
         }
-        // Without a corporation, detail stays null and the fields are left blank.
+        // Without a corporation, detail stays a new empty one and the fields are left blank.
         if (annualReportInfo != null && annualReportInfo.getCorporation() != null) {
             detail = annualReportInfo.getCorporation();
 

@@ -89,7 +89,7 @@ public class NewNonPrivateEssentialInformationActivity extends BaseActivity {
 
     @Extra("year")
     String year;
-    private Corporation detail;
+    private Corporation detail = new Corporation();
 
     @AfterViews
     void createview() {
@@ -113,8 +113,8 @@ public class NewNonPrivateEssentialInformationActivity extends BaseActivity {
             }
         }
 
-        // detail is only set here. The checkbox listener and onActivityResult write into it, so
-        // both rely on the report carrying a corporation.
+        // Without a corporation detail stays a new empty one, which the checkbox listener and
+        // onActivityResult write into.
         if (annualReportInfo != null) {
             if (annualReportInfo.getCorporation() != null) {
                 detail = annualReportInfo.getCorporation();

@@ -132,7 +132,7 @@ public class NewNzBranchEssential3rdActivity extends BaseActivity {
 		} else {
 			// The party member count may not exceed the total headcount. For example, 5 party
 			// members with a total of 3 blocks completion. Both are parsed as long.
-			if (this.annualReportInfo.getCorporation().getPartyInfo() != null) {
+			if (this.annualReportInfo.getCorporation() != null && this.annualReportInfo.getCorporation().getPartyInfo() != null) {
 				String partyNums = this.annualReportInfo.getCorporation().getPartyInfo().getPartyMemberCount();
 				if (partyNums != null) {
 					if (Long.parseLong(partyNums) > Long.parseLong(pracPersonNum.getText().toString())) {

@@ -122,7 +122,7 @@ public class NewNzBranchEssentialInformationActivity extends BaseActivity {
 	@Extra("year")
 	String year;
 
-	private Corporation detail;
+	private Corporation detail = new Corporation();
 
 	@AfterViews
 	void createview() {
@@ -140,7 +140,7 @@ public class NewNzBranchEssentialInformationActivity extends BaseActivity {
 		if (year != null && Integer.parseInt(year) < 2016) {
 			Log.d("NewNzInforActivity", "createview");
 		}
-		// Without a corporation, detail stays null and nothing is prefilled.
+		// Without a corporation, detail stays a new empty one and nothing is prefilled.
 		if (annualReportInfo != null && annualReportInfo.getCorporation() != null) {
 			detail = annualReportInfo.getCorporation();
 			initVale();
