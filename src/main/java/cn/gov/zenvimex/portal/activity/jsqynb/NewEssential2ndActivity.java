@@ -41,6 +41,10 @@ public class NewEssential2ndActivity extends BaseActivity {
     TextView addressTv;
     @ViewById(R.id.zipCode_T)
     TextView zipCodeTv;
+    @ViewById(R.id.status)
+    TextView status;
+    @ViewById(R.id.holdingType)
+    TextView holdingType;
     @Extra("Corporation")
     Corporation detail;
     @Extra("year")
@@ -80,7 +84,8 @@ public class NewEssential2ndActivity extends BaseActivity {
 
     /**
      * Hands back the same Corporation under "Corporation" with RESULT_OK. Contact values were
-     * already written into it by getReportValue.
+     * already written into it by getReportValue, the status and holding type picked here by
+     * onActivityResult.
      */
     void sendNotification() {
         Intent detail2ndIntent = new Intent();
@@ -105,6 +110,19 @@ public class NewEssential2ndActivity extends BaseActivity {
                 jumpNewActivityForResult(SelectActivity_.class, 3002, b);
                 break;
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 3001 && data != null) {
+            status.setText(data.getStringExtra("Value"));
+            detail.setStatus(data.getStringExtra("ValueId"));
+        }
+        if (requestCode == 3002 && data != null) {
+            holdingType.setText(data.getStringExtra("Value"));
+            detail.setHoldingType(data.getStringExtra("ValueId"));
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 

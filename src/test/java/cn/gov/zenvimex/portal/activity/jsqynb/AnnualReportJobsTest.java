@@ -1442,4 +1442,20 @@ public class AnnualReportJobsTest {
         Corporation back = (Corporation) shadowOf(contact).getResultIntent().getSerializableExtra("Corporation");
         assertEquals("0102 3", back.getStatus() + " " + back.getHoldingType());
     }
+
+    /** The company's contact screen hands back the status and holding type picked there. */
+    @Test
+    public void companyContactScreenKeepsThePickedStatusAndHoldingType() throws Exception {
+        Intent toContact = new Intent(app, NewEssential2ndActivity_.class).putExtra("Corporation", new Corporation()).putExtra("year", "2020");
+        Activity contact = Robolectric.buildActivity(NewEssential2ndActivity_.class, toContact).setup().get();
+        pick(contact, R.id.status, 1);
+        pick(contact, R.id.holdingType, 2);
+        type(contact, R.id.phoneNumber, "13912345678");
+        type(contact, R.id.email, "nb@corp.example");
+        type(contact, R.id.address, "南京市秦淮区中山南路1号");
+        type(contact, R.id.zipCode, "210000");
+        complete(contact);
+        Corporation back = (Corporation) shadowOf(contact).getResultIntent().getSerializableExtra("Corporation");
+        assertEquals("0102 3", back.getStatus() + " " + back.getHoldingType());
+    }
 }
