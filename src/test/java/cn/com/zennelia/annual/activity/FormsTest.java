@@ -17,6 +17,7 @@ import cn.com.zennelia.annual.mode.Website;
 
 import java.io.Serializable;
 import cn.com.zennelia.annual.activity.branch.BranchEssentialInformationActivity_;
+import cn.com.zennelia.annual.activity.branch.BranchFillInformationActivity_;
 import cn.com.zennelia.annual.activity.cooperative.BranchManageActivity_;
 import cn.com.zennelia.annual.activity.individual.PermitManageActivity_;
 import cn.com.zennelia.annual.mode.Audit;
@@ -204,6 +205,16 @@ public class FormsTest {
         answered();
         assertTrue(assets.isFinishing());
         assertTrue(party.isFinishing());
+    }
+
+    /** Where no server answers, the branch report's form says so, as the other forms do. */
+    @Test
+    public void branchFormSaysWhenItsReportDidNotLoad() {
+        System.setProperty("zenvimex.server", "http://127.0.0.1:1");   // nothing answers there
+        Robolectric.buildActivity(BranchFillInformationActivity_.class, new Intent().putExtra("status", "02")
+                .putExtra("type", "update").putExtra("year", "2023").putExtra("ID", 1)).setup();
+        answered();
+        assertEquals("服务器异常，请稍后重试！", ShadowToast.getTextOfLatestToast());
     }
 
     /** Where no server answers, the basic-information screen's 完成 says its data did not load and sends nothing. */

@@ -425,7 +425,7 @@ public class BranchFillInformationActivity extends BaseActivity implements PullT
 
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                tip("服务器异常，请稍后重试！");
                             }
 
                             @Override
