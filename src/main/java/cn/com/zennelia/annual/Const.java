@@ -29,6 +29,12 @@ public class Const {
     public final static String REFRESH_EQUITY= "REFRESH_EQUITY";
     public final static String REFRESH_AUDIT = "REFRESH_AUDIT";
     /**
+     * Signature-level permission (declared in AndroidManifest.xml) that the fill-information screens' refresh
+     * receivers require below API 33, where they cannot be registered as not exported: only this app's
+     * broadcasts reach them.
+     */
+    public final static String REFRESH_PERMISSION = "cn.com.zennelia.annual.permission.REFRESH";
+    /**
      * The name and value differ here, so code matching on the string must use "REPORT_LIST", not
      * "FRESH_REPORT_LIST".
      */

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.zennelia.annual.Const;
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.activity.AssetStatusActivity_;
 import cn.com.zennelia.annual.activity.ForeignInvestActivity_;
@@ -936,7 +937,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(broadcastReceiver, intentFilter);
+            context.registerReceiver(broadcastReceiver, intentFilter, Const.REFRESH_PERMISSION, null);
         }
 
     }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.zennelia.annual.Const;
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.activity.AssetStatusActivity_;
 import cn.com.zennelia.annual.activity.ForeignInvestActivity_;
@@ -1178,11 +1179,11 @@ public class NonPrivateUpdateFillInformationActivity extends BaseActivity implem
         intentFilter.addAction("REFRESH_UPDATE_EQUITY");
         intentFilter.addAction("REFRESH_UPDATE_DWBZDB");
         // RECEIVER_NOT_EXPORTED exists from API 33 and limits delivery to broadcasts from this
-        // app; older releases use the two-argument form.
+        // app; older releases take only broadcasts whose sender holds Const.REFRESH_PERMISSION.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(broadcastReceiver, intentFilter);
+            context.registerReceiver(broadcastReceiver, intentFilter, Const.REFRESH_PERMISSION, null);
         }
     }
 

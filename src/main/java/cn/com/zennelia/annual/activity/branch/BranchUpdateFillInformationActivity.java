@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.zennelia.annual.Const;
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.activity.GuaranteeActivity_;
 import cn.com.zennelia.annual.activity.PartyBuildingActivity_;
@@ -897,7 +898,7 @@ public class BranchUpdateFillInformationActivity extends BaseActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(broadcastReceiver, intentFilter);
+            context.registerReceiver(broadcastReceiver, intentFilter, Const.REFRESH_PERMISSION, null);
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.zennelia.annual.Const;
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.activity.SocialSecurityActivity_;
 import cn.com.zennelia.annual.activity.WebsiteManageActivity_;
@@ -878,7 +879,7 @@ public class CooperativeFillInformationActivity extends BaseActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(broadcastReceiver, filter);
+            context.registerReceiver(broadcastReceiver, filter, Const.REFRESH_PERMISSION, null);
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.zennelia.annual.Const;
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.activity.PartyBuildingActivity_;
 import cn.com.zennelia.annual.activity.WebsiteManageActivity_;
@@ -640,7 +641,7 @@ public class IndividualUpdateFillInformationActivity extends BaseActivity implem
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-      context.registerReceiver(broadcastReceiver, intentFilter);
+      context.registerReceiver(broadcastReceiver, intentFilter, Const.REFRESH_PERMISSION, null);
     }
   }
 

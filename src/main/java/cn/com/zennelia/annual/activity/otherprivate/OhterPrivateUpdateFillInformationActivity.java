@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.zennelia.annual.Const;
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.activity.AssetStatusActivity_;
 import cn.com.zennelia.annual.activity.EssentialInformationActivity_;
@@ -1088,11 +1089,11 @@ public class OhterPrivateUpdateFillInformationActivity extends BaseActivity impl
         intentFilter.addAction("REFRESH_UPDATE_EQUITY");
         intentFilter.addAction("REFRESH_UPDATE_DWBZDB");
         // The flags argument exists from API 33. RECEIVER_NOT_EXPORTED keeps broadcasts from other
-        // apps away from this receiver.
+        // apps away from this receiver; below it, Const.REFRESH_PERMISSION does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(broadcastReceiver, intentFilter);
+            context.registerReceiver(broadcastReceiver, intentFilter, Const.REFRESH_PERMISSION, null);
         }
     }
 

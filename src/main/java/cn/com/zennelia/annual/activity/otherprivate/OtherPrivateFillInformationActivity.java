@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.zennelia.annual.Const;
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.activity.AssetStatusActivity_;
 import cn.com.zennelia.annual.activity.EssentialInformationActivity_;
@@ -808,7 +809,7 @@ public class OtherPrivateFillInformationActivity extends BaseActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(broadcastReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(broadcastReceiver,intentFilter);
+            context.registerReceiver(broadcastReceiver,intentFilter, Const.REFRESH_PERMISSION, null);
         }
     }
 
