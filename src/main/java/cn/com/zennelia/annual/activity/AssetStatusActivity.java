@@ -3,6 +3,7 @@ package cn.com.zennelia.annual.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -376,8 +377,8 @@ public class AssetStatusActivity extends BaseActivity {
                 return false;
             }
             //保存
-            if(publish.getNET_AMOUNT().equals("") && publish.getTOTAL_EQUITY().equals("") && publish.getSALE_INCOME().equals("") && publish.getSERV_FARE_INCOME().equals("")
-                    && publish.getPROFIT_TOTAL().equals("") && publish.getPROFIT_RETA().equals("") && publish.getTAX_TOTAL().equals("") && publish.getDEBT_AMOUNT().equals("")){  //均未设置时默认不公开
+            if(TextUtils.isEmpty(publish.getNET_AMOUNT()) && TextUtils.isEmpty(publish.getTOTAL_EQUITY()) && TextUtils.isEmpty(publish.getSALE_INCOME()) && TextUtils.isEmpty(publish.getSERV_FARE_INCOME())
+                    && TextUtils.isEmpty(publish.getPROFIT_TOTAL()) && TextUtils.isEmpty(publish.getPROFIT_RETA()) && TextUtils.isEmpty(publish.getTAX_TOTAL()) && TextUtils.isEmpty(publish.getDEBT_AMOUNT())){  //均未设置时默认不公开
                 // The all-blank test can only hold if setPublish never ran, because it replaces
                 // every blank flag with "N". That happens when the publish query returned
                 // nothing.
@@ -541,7 +542,7 @@ public class AssetStatusActivity extends BaseActivity {
         // than "Y" becomes "Y".
         switch (v.getId()){
             case R.id.NET_AMOUNT_PUBLISH:
-                if(publish.getNET_AMOUNT().equals("Y")){
+                if("Y".equals(publish.getNET_AMOUNT())){
                     publish.setNET_AMOUNT("N");
                     NET_AMOUNT_PUBLISH.setImageResource(R.drawable.visible_no);
                 }else {
@@ -550,7 +551,7 @@ public class AssetStatusActivity extends BaseActivity {
                 }
                 break;
             case R.id.TOTAL_EQUITY_PUBLISH:
-                if(publish.getTOTAL_EQUITY().equals("Y")){
+                if("Y".equals(publish.getTOTAL_EQUITY())){
                     publish.setTOTAL_EQUITY("N");
                     TOTAL_EQUITY_PUBLISH.setImageResource(R.drawable.visible_no);
                 }else {
@@ -559,7 +560,7 @@ public class AssetStatusActivity extends BaseActivity {
                 }
                 break;
             case R.id.SALE_INCOME_PUBLISH:
-                if(publish.getSALE_INCOME().equals("Y")){
+                if("Y".equals(publish.getSALE_INCOME())){
                     publish.setSALE_INCOME("N");
                     SALE_INCOME_PUBLISH.setImageResource(R.drawable.visible_no);
                 }else {
@@ -568,7 +569,7 @@ public class AssetStatusActivity extends BaseActivity {
                 }
                 break;
             case R.id.SERV_FARE_INCOME_PUBLISH:
-                if(publish.getSERV_FARE_INCOME().equals("Y")){
+                if("Y".equals(publish.getSERV_FARE_INCOME())){
                     publish.setSERV_FARE_INCOME("N");
                     SERV_FARE_INCOME_PUBLISH.setImageResource(R.drawable.visible_no);
                 }else {
@@ -577,7 +578,7 @@ public class AssetStatusActivity extends BaseActivity {
                 }
                 break;
             case R.id.PROFIT_TOTAL_PUBLISH:
-                if(publish.getPROFIT_TOTAL().equals("Y")){
+                if("Y".equals(publish.getPROFIT_TOTAL())){
                     publish.setPROFIT_TOTAL("N");
                     PROFIT_TOTAL_PUBLISH.setImageResource(R.drawable.visible_no);
                 }else {
@@ -586,7 +587,7 @@ public class AssetStatusActivity extends BaseActivity {
                 }
                 break;
             case R.id.PROFIT_RETA_PUBLISH:
-                if(publish.getPROFIT_RETA().equals("Y")){
+                if("Y".equals(publish.getPROFIT_RETA())){
                     publish.setPROFIT_RETA("N");
                     PROFIT_RETA_PUBLISH.setImageResource(R.drawable.visible_no);
                 }else {
@@ -595,7 +596,7 @@ public class AssetStatusActivity extends BaseActivity {
                 }
                 break;
             case R.id.TAX_TOTAL_PUBLISH:
-                if(publish.getTAX_TOTAL().equals("Y")){
+                if("Y".equals(publish.getTAX_TOTAL())){
                     publish.setTAX_TOTAL("N");
                     TAX_TOTAL_PUBLISH.setImageResource(R.drawable.visible_no);
                 }else {
@@ -604,7 +605,7 @@ public class AssetStatusActivity extends BaseActivity {
                 }
                 break;
             case R.id.DEBT_AMOUNT_PUBLISH:
-                if(publish.getDEBT_AMOUNT().equals("Y")){
+                if("Y".equals(publish.getDEBT_AMOUNT())){
                     publish.setDEBT_AMOUNT("N");
                     DEBT_AMOUNT_PUBLISH.setImageResource(R.drawable.visible_no);
                 }else {

@@ -205,7 +205,7 @@ public class EssentialInformationActivity extends BaseActivity {
 				if (publish != null) {
 					// Any flag value other than "Y", including an empty one, counts as hidden and
 					// is switched to "Y".
-					if (publish.getPRAC_PERSON_NUM().equals("Y")) {
+					if ("Y".equals(publish.getPRAC_PERSON_NUM())) {
 						publish.setPRAC_PERSON_NUM("N");
 						PRAC_PERSON_NUM_TYPE
 								.setImageResource(R.drawable.visible_no);
@@ -222,7 +222,7 @@ public class EssentialInformationActivity extends BaseActivity {
 			@Override
             public void onClick(View v) {
 				if (publish != null) {
-					if (publish.getWOM_EMP_NUM().equals("Y")) {
+					if ("Y".equals(publish.getWOM_EMP_NUM())) {
 						publish.setWOM_EMP_NUM("N");
 						WOM_EMP_NUM_TYPE
 								.setImageResource(R.drawable.visible_no);
@@ -240,7 +240,7 @@ public class EssentialInformationActivity extends BaseActivity {
 			@Override
             public void onClick(View v) {
 				if (publish != null) {
-					if (publish.getWOM_EMP_NUM().equals("Y")) {
+					if ("Y".equals(publish.getWOM_EMP_NUM())) {
 						publish.setWOM_EMP_NUM("N");
 						WOM_EMP_NUM_TYPE
 								.setImageResource(R.drawable.visible_no);
@@ -258,7 +258,7 @@ public class EssentialInformationActivity extends BaseActivity {
 			@Override
             public void onClick(View v) {
 				if (publish != null) {
-					if (publish.getPRAC_PERSON_NUM().equals("Y")) {
+					if ("Y".equals(publish.getPRAC_PERSON_NUM())) {
 						publish.setPRAC_PERSON_NUM("N");
 						PRAC_PERSON_NUM_TYPE
 								.setImageResource(R.drawable.visible_no);
@@ -275,7 +275,7 @@ public class EssentialInformationActivity extends BaseActivity {
 			@Override
             public void onClick(View v) {
 				if (publish != null) {
-					if (publish.getHOLDINGS_MSG().equals("Y")) {
+					if ("Y".equals(publish.getHOLDINGS_MSG())) {
 						publish.setHOLDINGS_MSG("N");
 						HOLDINGS_MSG_ALL
 								.setImageResource(R.drawable.visible_no);
@@ -522,6 +522,10 @@ public class EssentialInformationActivity extends BaseActivity {
 							publish = publishList.get(0);
 							initPublish();
 
+						} else {
+							// The server holds no flags for the report: publish has none, so none
+							// are sent with the save.
+							publish = new Publish();
 						}
 					}
 				}, null, null);
@@ -733,8 +737,8 @@ public class EssentialInformationActivity extends BaseActivity {
 		if(year != null && Integer.parseInt(year) >= 2016){
 			params.put("MAIN_BUSIACT", detail.getMAIN_BUSIACT());
 			params.put("WOM_EMP_NUM", detail.getWOM_EMP_NUM());
-			// From 2016 on, the save stops here while publish is null. It is set only when a
-			// visibility list was loaded.
+			// From 2016 on, the save stops here while publish is null. It is set only once the
+			// visibility query has answered.
 			if (publish == null) {
 				Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;

@@ -331,6 +331,22 @@ public class FormsTest {
         section(form, R.id.layout1, basic -> { });
     }
 
+    /** A private company's report whose visibility flags the server holds none of still saves its basic information and assets, and their toggles turn over. */
+    @Test
+    public void privateCompanySavesWithoutVisibilityFlags() {
+        ActivityController<Activity> form = create(logIn(REG_NO));
+        AnnualServletApi.reports(REG_NO).get(0).publishValue = new JsonArray();
+        section(form, R.id.layout1, basic -> { });
+        section(form, R.id.layout6, assets -> { });
+        for (int[] toggle : new int[][]{{R.id.layout1, R.id.PRAC_PERSON_NUM_TYPE}, {R.id.layout6, R.id.SALE_INCOME_PUBLISH}}) {
+            ActivityController<Activity> screen = open(form, toggle[0]);
+            screen.get().findViewById(toggle[1]).performClick();
+            assertEquals(R.drawable.visible_yes, icon(screen.get(), toggle[1]));
+            screen.get().finish();
+            back(screen, form);
+        }
+    }
+
     /** A correction numbers the report's guarantees by their place in the list, whichever of them are public. */
     @Test
     public void nonPrivateBranchCorrectionNumbersGuaranteesInOrder() {

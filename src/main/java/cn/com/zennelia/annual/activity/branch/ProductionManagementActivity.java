@@ -3,6 +3,7 @@ package cn.com.zennelia.annual.activity.branch;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -208,14 +209,14 @@ public class ProductionManagementActivity extends BaseActivity{
             tip(R.string.input_empty);
         } else {
             // No publish flag set yet: default all of them to "N"
-            if(publish.getNET_AMOUNT().equals("")
-                    && publish.getTOTAL_EQUITY().equals("")
-                    && publish.getSALE_INCOME().equals("")
-                    && publish.getSERV_FARE_INCOME().equals("")
-                    && publish.getPROFIT_TOTAL().equals("")
-                    && publish.getPROFIT_RETA().equals("")
-                    && publish.getTAX_TOTAL().equals("")
-                    && publish.getDEBT_AMOUNT().equals("")){
+            if(TextUtils.isEmpty(publish.getNET_AMOUNT())
+                    && TextUtils.isEmpty(publish.getTOTAL_EQUITY())
+                    && TextUtils.isEmpty(publish.getSALE_INCOME())
+                    && TextUtils.isEmpty(publish.getSERV_FARE_INCOME())
+                    && TextUtils.isEmpty(publish.getPROFIT_TOTAL())
+                    && TextUtils.isEmpty(publish.getPROFIT_RETA())
+                    && TextUtils.isEmpty(publish.getTAX_TOTAL())
+                    && TextUtils.isEmpty(publish.getDEBT_AMOUNT())){
                 publish.setNET_AMOUNT("N");
                 publish.setTOTAL_EQUITY("N");
                 publish.setSALE_INCOME("N");
@@ -327,7 +328,7 @@ public class ProductionManagementActivity extends BaseActivity{
     void clickPublish(View view){
         switch (view.getId()){
             case R.id.SALE_INCOME_PUBLISH:
-                if(publish.getSALE_INCOME().equals("Y")){
+                if("Y".equals(publish.getSALE_INCOME())){
                     publish.setSALE_INCOME("N");
                     SALE_INCOME_PUBLISH.setImageResource(R.drawable.visible_no);
                 } else {
@@ -336,7 +337,7 @@ public class ProductionManagementActivity extends BaseActivity{
                 }
                 break;
             case R.id.TAX_TOTAL_PUBLISH:
-                if(publish.getTAX_TOTAL().equals("Y")){
+                if("Y".equals(publish.getTAX_TOTAL())){
                     publish.setTAX_TOTAL("N");
                     TAX_TOTAL_PUBLISH.setImageResource(R.drawable.visible_no);
                 } else {
@@ -345,7 +346,7 @@ public class ProductionManagementActivity extends BaseActivity{
                 }
                 break;
             case R.id.PROFIT_RETA_PUBLISH:
-                if(publish.getPROFIT_RETA().equals("Y")){
+                if("Y".equals(publish.getPROFIT_RETA())){
                     publish.setPROFIT_RETA("N");
                     PROFIT_RETA_PUBLISH.setImageResource(R.drawable.visible_no);
                 } else{

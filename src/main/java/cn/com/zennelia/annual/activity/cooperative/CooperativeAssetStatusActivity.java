@@ -3,6 +3,7 @@ package cn.com.zennelia.annual.activity.cooperative;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -341,11 +342,11 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
             } else {
                 // The visibility flags are defaulted to "N" only when all five are blank. If any
                 // of them is set, the others are left as they are.
-                if (publish.getSALE_INCOME().equals(""))
-                    if (publish.getSUBSIDY().equals(""))
-                        if (publish.getPROFIT_TOTAL().equals(""))
-                            if (publish.getLOAN().equals(""))
-                                if (publish.getTAX_TOTAL().equals("")) {
+                if (TextUtils.isEmpty(publish.getSALE_INCOME()))
+                    if (TextUtils.isEmpty(publish.getSUBSIDY()))
+                        if (TextUtils.isEmpty(publish.getPROFIT_TOTAL()))
+                            if (TextUtils.isEmpty(publish.getLOAN()))
+                                if (TextUtils.isEmpty(publish.getTAX_TOTAL())) {
                                     publish.setSALE_INCOME("N");
                                     publish.setPROFIT_TOTAL("N");
                                     publish.setTAX_TOTAL("N");
@@ -478,7 +479,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
     void clickPublish(View view) {
         switch (view.getId()) {
             case R.id.SALE_INCOME_PUBLISH:
-                if (publish.getSALE_INCOME().equals("Y")) {
+                if ("Y".equals(publish.getSALE_INCOME())) {
                     publish.setSALE_INCOME("N");
                     SALE_INCOME_PUBLISH.setImageResource(R.drawable.visible_no);
                 } else {
@@ -488,7 +489,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
                 break;
 
             case R.id.PROFIT_TOTAL_PUBLISH:
-                if (publish.getPROFIT_TOTAL().equals("Y")) {
+                if ("Y".equals(publish.getPROFIT_TOTAL())) {
                     publish.setPROFIT_TOTAL("N");
                     PROFIT_TOTAL_PUBLISH.setImageResource(R.drawable.visible_no);
                 } else {
@@ -498,7 +499,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
                 break;
 
             case R.id.TAX_TOTAL_PUBLISH:
-                if (publish.getTAX_TOTAL().equals("Y")) {
+                if ("Y".equals(publish.getTAX_TOTAL())) {
                     publish.setTAX_TOTAL("N");
                     TAX_TOTAL_PUBLISH.setImageResource(R.drawable.visible_no);
                 } else {
@@ -508,7 +509,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
                 break;
 
             case R.id.SUBSIDY_PUBLISH:
-                if (publish.getSUBSIDY().equals("Y")) {
+                if ("Y".equals(publish.getSUBSIDY())) {
                     publish.setSUBSIDY("N");
                     SUBSIDY_PUBLISH.setImageResource(R.drawable.visible_no);
                 } else {
@@ -518,7 +519,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
                 break;
 
             case R.id.LOAN_PUBLISH:
-                if (publish.getLOAN().equals("Y")) {
+                if ("Y".equals(publish.getLOAN())) {
                     publish.setLOAN("N");
                     LOAN_PUBLISH.setImageResource(R.drawable.visible_no);
                 } else {

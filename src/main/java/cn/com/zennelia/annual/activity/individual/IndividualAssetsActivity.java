@@ -3,6 +3,7 @@ package cn.com.zennelia.annual.activity.individual;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -212,11 +213,11 @@ public class IndividualAssetsActivity extends BaseActivity {
 				tip(R.string.asset_number_error);
 				setUnfinishedColor(TAX_TOTAL_T);
 			} else {
-				// When all eight visibility flags are empty strings, they are all set to "N", so a
-				// record with no flags yet is sent with every item hidden. If any flag is
+				// When all eight visibility flags are empty or missing, they are all set to "N", so a
+				// record with empty flags is sent with every item hidden. If any flag is
 				// non-empty, the flags are left as they are.
-				if (publish.getNET_AMOUNT().equals("") && publish.getTOTAL_EQUITY().equals("") && publish.getSALE_INCOME().equals("") && publish.getSERV_FARE_INCOME().equals("")&& publish.getPROFIT_TOTAL().equals("")
-						&& publish.getPROFIT_RETA().equals("") && publish.getTAX_TOTAL().equals("") && publish.getDEBT_AMOUNT().equals("")) {
+				if (TextUtils.isEmpty(publish.getNET_AMOUNT()) && TextUtils.isEmpty(publish.getTOTAL_EQUITY()) && TextUtils.isEmpty(publish.getSALE_INCOME()) && TextUtils.isEmpty(publish.getSERV_FARE_INCOME())&& TextUtils.isEmpty(publish.getPROFIT_TOTAL())
+						&& TextUtils.isEmpty(publish.getPROFIT_RETA()) && TextUtils.isEmpty(publish.getTAX_TOTAL()) && TextUtils.isEmpty(publish.getDEBT_AMOUNT())) {
 					publish.setNET_AMOUNT("N");
 					publish.setTOTAL_EQUITY("N");
 					publish.setSALE_INCOME("N");
@@ -320,7 +321,7 @@ public class IndividualAssetsActivity extends BaseActivity {
 	void clickPublish(View v) {
 		switch (v.getId()) {
 		case R.id.SALE_INCOME_PUBLISH:
-			if (publish.getSALE_INCOME().equals("Y")) {
+			if ("Y".equals(publish.getSALE_INCOME())) {
 				publish.setSALE_INCOME("N");
 				SALE_INCOME_PUBLISH.setImageResource(R.drawable.visible_no);
 			} else {
@@ -329,7 +330,7 @@ public class IndividualAssetsActivity extends BaseActivity {
 			}
 			break;
 		case R.id.TAX_TOTAL_PUBLISH:
-			if (publish.getTAX_TOTAL().equals("Y")) {
+			if ("Y".equals(publish.getTAX_TOTAL())) {
 				publish.setTAX_TOTAL("N");
 				TAX_TOTAL_PUBLISH.setImageResource(R.drawable.visible_no);
 			} else {
