@@ -347,6 +347,16 @@ public class FormsTest {
         }
     }
 
+    /** Where the server's answer to a report's visibility flags is no list of flags, the self-employed assets screen says so and closes rather than save over them. */
+    @Test
+    public void individualAssetsCloseWhenTheirFlagsDidNotLoad() {
+        ActivityController<Activity> form = create(logIn("92320100MA1TEST003"));
+        AnnualServletApi.reports("92320100MA1TEST003").get(0).publishValue = JsonParser.parseString("[1]").getAsJsonArray();
+        ActivityController<Activity> assets = open(form, R.id.layout3);
+        assertEquals("服务器异常，请稍后重试！", ShadowToast.getTextOfLatestToast());
+        assertTrue(assets.get().isFinishing());
+    }
+
     /** A correction numbers the report's guarantees by their place in the list, whichever of them are public. */
     @Test
     public void nonPrivateBranchCorrectionNumbersGuaranteesInOrder() {

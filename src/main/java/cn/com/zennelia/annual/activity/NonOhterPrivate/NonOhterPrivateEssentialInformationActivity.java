@@ -411,7 +411,8 @@ public class NonOhterPrivateEssentialInformationActivity extends BaseActivity {
                 .post(new ResultCallback<List<Publish>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        tip("服务器异常，请稍后重试！");
+                        finish();
                     }
 
                     @Override

@@ -378,6 +378,8 @@ public class NonBranchEssentialInformationActivity extends BaseActivity {
 
             @Override
             public void onError(Request request, Exception e) {
+                tip("服务器异常，请稍后重试！");
+                finish();
             }
 
             @Override

@@ -283,7 +283,8 @@ public class ProductionManagementActivity extends BaseActivity{
         new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json").params(map).post(new ResultCallback<List<Publish>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                tip("服务器异常，请稍后重试！");
+                finish();
             }
 
             @Override
