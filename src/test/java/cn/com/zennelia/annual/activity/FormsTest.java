@@ -357,6 +357,20 @@ public class FormsTest {
         assertTrue(assets.get().isFinishing());
     }
 
+    /** A branch report's form whose visibility flags did not load sends none over the server's when its website section saves. */
+    @Test
+    public void branchFormKeepsTheFlagsItDidNotLoad() {
+        ActivityController<AnnualActivity_> list = logIn("91320100MA1TEST008");
+        ActivityController<Activity> form = create(list);
+        form.get().finish();
+        back(form, list);
+        AnnualServletApi.reports("91320100MA1TEST008").get(0).publishValue = JsonParser.parseString("[1]").getAsJsonArray();
+        Activity again = openRow(list, 0).get();
+        again.sendBroadcast(new Intent("REFRESH_WEBSITE").putExtra("publicity", "2").setPackage(again.getPackageName()));
+        answered();
+        assertEquals("[1]", AnnualServletApi.reports("91320100MA1TEST008").get(0).publishValue.toString());
+    }
+
     /** A correction numbers the report's guarantees by their place in the list, whichever of them are public. */
     @Test
     public void nonPrivateBranchCorrectionNumbersGuaranteesInOrder() {

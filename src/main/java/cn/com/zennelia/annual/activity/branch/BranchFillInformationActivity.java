@@ -368,6 +368,10 @@ public class BranchFillInformationActivity extends BaseActivity implements PullT
     }
 
     void saveAnnualReportDetail() {
+        if (publishList == null) {   // the visibility flags did not load: sending none would replace the server's
+            tip("加载失败");
+            return;
+        }
         Map<String, String> map = new HashMap<String, String>();
         map.put("saveAnnualReportDetail", "true");
         map.put("ID", "" + detail.getID());
@@ -592,7 +596,8 @@ public class BranchFillInformationActivity extends BaseActivity implements PullT
 
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                tip("服务器异常，请稍后重试！");
+                                publishList = null;
                             }
 
                             @Override
