@@ -489,6 +489,7 @@ public class NonPrivateEssentialInformationActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
+                        finish();
                     }
 
                     @Override

@@ -422,6 +422,7 @@ public class CooperativeAssetStatusActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 tip("服务器异常，请稍后重试！");
+                finish();
             }
 
             @Override

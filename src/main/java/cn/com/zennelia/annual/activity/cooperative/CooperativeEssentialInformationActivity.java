@@ -420,6 +420,7 @@ public class CooperativeEssentialInformationActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
+                        finish();
                     }
 
                     @Override

@@ -288,6 +288,7 @@ public class IndividualEssentialInformationActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
+                        finish();
                     }
 
                     @Override
