@@ -258,11 +258,13 @@ public class AddShareholderContributionActivity extends BaseActivity {
     void getUserInfo() {
         Map<String, String> params = new HashMap<>();
         params.put("getUserInfo", "true");
-        // The error callback does nothing. In that case curtype stays "" and the labels keep their
-        // layout text.
+        // On an error the screen closes: without the registered currency, 完成 would store the
+        // record with none, over the one an edited record holds.
         new OkHttpRequest.Builder().url("https://www.annual-report.example:58889/province/DomesticCompanyServlet.json").params(params).post(new ResultCallback<Map<String, String>>() {
                               @Override
                               public void onError(Request request, Exception e) {
+                                  tip("服务器异常，请稍后重试！");
+                                  finish();
                               }
 
                               @Override
