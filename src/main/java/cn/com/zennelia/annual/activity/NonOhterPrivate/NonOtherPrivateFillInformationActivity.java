@@ -714,6 +714,7 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
                     @Override
                     public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
+                        publishList = null;
                     }
 
                     @Override
@@ -857,6 +858,10 @@ public class NonOtherPrivateFillInformationActivity extends BaseActivity impleme
      * 保存主表信息
      */
     void saveAnnualReportDetail() {
+        if (publishList == null) {   // the visibility flags did not load: sending none would replace the server's
+            tip("加载失败");
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("saveAnnualReportDetail", "true");
         map.put("ID", "" + detail.getID());

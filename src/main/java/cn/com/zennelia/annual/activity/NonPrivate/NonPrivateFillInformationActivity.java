@@ -669,6 +669,7 @@ public class NonPrivateFillInformationActivity extends BaseActivity
             @Override
             public void onError(Request request, Exception e) {
                 tip("服务器异常，请稍后重试！");
+                publishList = null;
             }
 
             @Override
@@ -876,6 +877,10 @@ public class NonPrivateFillInformationActivity extends BaseActivity
 
     /*********************************************************提交相关的各方法信息***********************************************/
     void saveAnnualReportDetail() {
+        if (publishList == null) {   // the visibility flags did not load: sending none would replace the server's
+            tip("加载失败");
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("saveAnnualReportDetail", "true");
         map.put("ID", detail.getID() + "");

@@ -478,6 +478,7 @@ import org.androidannotations.annotations.ViewById;
         new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json").params(map).post(new ResultCallback<List<Publish>>() {
             @Override public void onError(Request request, Exception e) {
                 tip("服务器异常，请稍后重试！");
+                publishList = null;
             }
 
             @Override
@@ -605,6 +606,10 @@ import org.androidannotations.annotations.ViewById;
     }
 
     void saveAnnualReportDetail(){
+        if (publishList == null) {   // the visibility flags did not load: sending none would replace the server's
+            tip("加载失败");
+            return;
+        }
         Map<String,String> map=new HashMap<>();
         map.put("saveAnnualReportDetail","true");
         map.put("ID",""+detail.getID());

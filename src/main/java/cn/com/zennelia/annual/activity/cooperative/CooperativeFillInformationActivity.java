@@ -645,6 +645,7 @@ public class CooperativeFillInformationActivity extends BaseActivity
                     @Override
                     public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
+                        ifPublishList = null;
                     }
 
                     @Override
@@ -808,6 +809,10 @@ public class CooperativeFillInformationActivity extends BaseActivity
      * current values of the extra fields go with it. The response is not acted on.
      */
     void saveAnnualReportDetail() {
+        if (ifPublishList == null) {   // the visibility flags did not load: sending none would replace the server's
+            tip("加载失败");
+            return;
+        }
         Map<String, String> map = new HashMap<String, String>();
         map.put("saveAnnualReportDetail", "true");
         map.put("ID", detail.getID() + "");

@@ -599,6 +599,7 @@ public class OtherPrivateFillInformationActivity extends BaseActivity implements
                     @Override
                     public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
+                        publishList = null;
                     }
 
                     @Override
@@ -754,6 +755,10 @@ public class OtherPrivateFillInformationActivity extends BaseActivity implements
 
 
     void saveAnnualReportDetail(){
+        if (publishList == null) {   // the visibility flags did not load: sending none would replace the server's
+            tip("加载失败");
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("saveAnnualReportDetail", "true");
         map.put("ID", detail.getID()+"");

@@ -775,6 +775,7 @@ public class FillInformationActivity extends BaseActivity implements
                     @Override
                     public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
+                        publishList = null;
                     }
 
                     @Override
@@ -1103,6 +1104,10 @@ public class FillInformationActivity extends BaseActivity implements
     };
 
     void saveAnnualReportDetail() {
+        if (publishList == null) {   // the visibility flags did not load: sending none would replace the server's
+            tip("加载失败");
+            return;
+        }
         Map<String, String> map = new HashMap<String, String>();
         //提交到后台服务器
         map.put("saveAnnualReportDetail", "true");
