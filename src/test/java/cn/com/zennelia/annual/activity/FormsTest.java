@@ -194,17 +194,23 @@ public class FormsTest {
         assertFalse(security.isFinishing());
     }
 
-    /** Where no server answers, the assets and party-building screens close rather than take a form for a report they could not load. */
+    /**
+     * Where no server answers, the assets and party-building screens close rather than take a form for a report they could not load,
+     * and so does a foreign-invested company's contribution editor, whose currency did not load.
+     */
     @Test
     public void reportSectionsCloseWhenTheirReportDidNotLoad() {
         System.setProperty("zenvimex.server", "http://127.0.0.1:1");   // nothing answers there
+        prefs().edit().putString("EnterpriseType", "外商投资企业").commit();
         Activity assets = Robolectric.buildActivity(AssetStatusActivity_.class, new Intent().putExtra("status", "02")
                 .putExtra("year", "2023").putExtra("ID", 1)).setup().get();
         Activity party = Robolectric.buildActivity(PartyBuildingActivity_.class, new Intent().putExtra("status", "02")
                 .putExtra("year", "2023").putExtra("ID", "1")).setup().get();
+        Activity share = Robolectric.buildActivity(AddShareholderContributionActivity_.class).setup().get();
         answered();
         assertTrue(assets.isFinishing());
         assertTrue(party.isFinishing());
+        assertTrue(share.isFinishing());
     }
 
     /** Where no server answers, the branch report's form says so, as the other forms do. */
