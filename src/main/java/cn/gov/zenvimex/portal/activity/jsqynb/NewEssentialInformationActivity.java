@@ -107,10 +107,10 @@ public class NewEssentialInformationActivity extends BaseActivity {
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         if (isChecked) {
-                            if (detail != null) detail.setOpenHoldingType(true);
+                            detail.setOpenHoldingType(true);
                             openHoldingType.setText("公示");
                         } else {
-                            if (detail != null) detail.setOpenHoldingType(false);
+                            detail.setOpenHoldingType(false);
                             openHoldingType.setText("不公示");
                         }
                     }
@@ -343,11 +343,11 @@ public class NewEssentialInformationActivity extends BaseActivity {
         // the Corporation the child returns, which it received from detail at launch.
         if (requestCode == 3001 && data != null) {
             status.setText(data.getStringExtra("Value"));
-            if (detail != null) detail.setStatus(data.getStringExtra("ValueId"));
+            detail.setStatus(data.getStringExtra("ValueId"));
         }
         if (requestCode == 3002 && data != null) {
             holdingType.setText(data.getStringExtra("Value"));
-            if (detail != null) detail.setHoldingType(data.getStringExtra("ValueId"));
+            detail.setHoldingType(data.getStringExtra("ValueId"));
         }
 
         if (requestCode == 3003 && data != null) {

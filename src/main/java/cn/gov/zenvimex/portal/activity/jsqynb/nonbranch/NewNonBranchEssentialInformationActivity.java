@@ -321,9 +321,7 @@ public class NewNonBranchEssentialInformationActivity extends BaseActivity {
 
             if (data != null) {
                 status.setText(data.getStringExtra("Value"));
-                if (detail != null) {
-                    detail.setStatus(data.getStringExtra("ValueId"));
-                }
+                detail.setStatus(data.getStringExtra("ValueId"));
             }
         }
 

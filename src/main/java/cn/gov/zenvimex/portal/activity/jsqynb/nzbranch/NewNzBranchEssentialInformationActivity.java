@@ -483,9 +483,7 @@ public class NewNzBranchEssentialInformationActivity extends BaseActivity {
 			String tempName = data.getStringExtra("dictValue");
 			String tempId = data.getStringExtra("dictValueId");
 			levelInfo.setText(tempName);
-			if (detail != null) {
-				detail.setLevelInfo(tempId);
-			}
+			detail.setLevelInfo(tempId);
 		}
 
 		if (requestCode == 3006 && data != null) {
@@ -493,9 +491,7 @@ public class NewNzBranchEssentialInformationActivity extends BaseActivity {
 			String tempName = data.getStringExtra("dictValue");
 			String tempId = data.getStringExtra("dictValueId");
 			identInfo.setText(tempName);
-			if (detail != null) {
-				detail.setIdentInfo(tempId);
-			}
+			detail.setIdentInfo(tempId);
 		}
 
 		if (requestCode == 3007 && data != null) {
@@ -503,9 +499,7 @@ public class NewNzBranchEssentialInformationActivity extends BaseActivity {
 			String tempName = data.getStringExtra("dictValue");
 			String tempId = data.getStringExtra("dictValueId");
 			newFareScope.setText(tempName);
-			if (detail != null) {
-				detail.setFareScope(tempId);
-			}
+			detail.setFareScope(tempId);
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
