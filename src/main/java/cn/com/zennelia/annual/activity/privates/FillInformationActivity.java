@@ -876,20 +876,24 @@ public class FillInformationActivity extends BaseActivity implements
         OkHttpRequest.Builder builder = new OkHttpRequest.Builder();
         builder.url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json")
                 .params(map)
-                .post(new ResultCallback<String>() {
+                .post(new ResultCallback<SaveResult>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         tip("服务器异常，请稍后重试！");
                     }
 
                     @Override
-                    public void onResponse(String response) {
-                        tip("公示成功");
-                        //在报告列表刷新年报列表
-                        Intent intent = new Intent();
-                        intent.setAction("REPORT_LIST");
-                        sendBroadcast(intent);
-                        finish();
+                    public void onResponse(SaveResult response) {
+                        if (response != null && response.isResult()) {
+                            tip("公示成功");
+                            //在报告列表刷新年报列表
+                            Intent intent = new Intent();
+                            intent.setAction("REPORT_LIST");
+                            sendBroadcast(intent);
+                            finish();
+                        } else {
+                            tip("保存失败，请稍后重试！");
+                        }
                     }
                 }, null, null);
     }
