@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cn.com.zennelia.annual.R;
 import cn.com.zennelia.annual.base.BaseActivity;
+import cn.com.zennelia.annual.mode.SaveResult;
 import cn.com.zennelia.annual.mode.SecurityDetail;
 import cn.com.zennelia.annual.net.OkHttpRequest;
 import cn.com.zennelia.annual.net.ResultCallback;
@@ -174,7 +175,7 @@ public class SocialSecurityActivity extends BaseActivity {
                         addSheBaoInfo();
                     }
                     // The post started by addSheBaoInfo is asynchronous, so the screen is closed
-                    // by its callback once the server has answered.
+                    // by its callback once the server has taken the figures.
                 }
             }
         });
@@ -491,16 +492,19 @@ public class SocialSecurityActivity extends BaseActivity {
         String PARAMS_SHEBAO = Base64Util.encodeData(gson.toJson(map));
         map2.put("DATE_SOURCE", "1");
         map2.put("PARAMS_SHEBAO", PARAMS_SHEBAO);
-        new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json").params(map2).post(new ResultCallback<String>() {
+        new OkHttpRequest.Builder().url("https://www.zenvimex.gov.cn:58889/province/DomesticCompanyServlet.json").params(map2).post(new ResultCallback<SaveResult>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(SocialSecurityActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(String response) {
-                tip(R.string.save_success);
-                finish();
+            public void onResponse(SaveResult response) {
+                // The screen closes only on a true result. A refused save leaves it open with the figures.
+                if (response != null && response.isResult()) {
+                    tip(R.string.save_success);
+                    finish();
+                }
             }
         }, this, null);
     }

@@ -181,13 +181,19 @@ public class FormsTest {
         assertEquals(R.drawable.visible_yes, icon(security, R.id.TOTAL_WAGES));
     }
 
-    /** The social-security screen stays open with its figures when their save finds no server. */
+    /** The social-security screen stays open with its figures when the server refuses their save, or none answers. */
     @Test
     public void socialSecurityStaysOpenWhenItsSaveFails() {
+        logIn(REG_NO);   // a company that holds no report yet
         Activity security = Robolectric.buildActivity(SocialSecurityActivity_.class,
                 new Intent().putExtra("status", "02").putExtra("ID", "1").putExtra("year", "2023")).setup().get();
         answered();
         fill(security);
+        ShadowToast.reset();
+        security.findViewById(R.id.tx_title_right).performClick();   // its report 1 is none: refused
+        answered();
+        assertFalse(security.isFinishing());
+        assertNotEquals(security.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         System.setProperty("zenvimex.server", "http://127.0.0.1:1");   // nothing answers there now
         security.findViewById(R.id.tx_title_right).performClick();
         answered();
