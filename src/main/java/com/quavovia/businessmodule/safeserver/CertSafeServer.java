@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quavovia.businessmodule.utils.ByteAarryChangeToString;
 import com.quavovia.businessmodule.utils.CommConstant;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
@@ -31,11 +32,18 @@ public class CertSafeServer {
         return issueKey(context, APP_NAME, pin, idCard);
     }
 
-    // 证书与执照共用：在容器中生成 SM2 密钥对并用 PIN 签名公钥；PIN 错误时删除新容器
+    // 证书与执照共用：在容器中生成 SM2 密钥对并用 PIN 签名公钥；容器已有密钥时先用它验证 PIN，PIN 错误时不动原有密钥与证书；其后失败时删除容器
     static Map<String, String> issueKey(Context context, String appName, String pin, String containerName) {
         Map<String, String> map = new HashMap<>();
         try {
             ILocalContainer container = CommonSafeServer.openContainer(context, appName, containerName, true);
+            if (container.SKF_CheckKeyPairExistence(true) == ResultCode.SAR_OK) {
+                ResultCode check = container.SKF_ECCHashAndSignData(pin, containerName.getBytes(StandardCharsets.UTF_8), new ECCSignatureBlob());
+                if (check != ResultCode.SAR_OK) {
+                    CommonSafeServer.close(container);
+                    return CommonSafeServer.fail(map, CommonSafeServer.code(check), "生成密钥失败");
+                }
+            }
             ECCPublicKeyBlob pubKey = new ECCPublicKeyBlob();
             ResultCode ret = container.SKF_GenECCKeyPair(SMAlgorithm.SGD_SM2_1.value(), pubKey);
             ECCSignatureBlob signature = new ECCSignatureBlob();
