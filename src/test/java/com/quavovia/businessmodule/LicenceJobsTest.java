@@ -362,6 +362,26 @@ public class LicenceJobsTest {
         assertEquals("30003", judge("person", id).get("errorCode"));
     }
 
+    /** Applying again with a wrong PIN for a key the phone already holds keeps that key and its certificate. */
+    @Test
+    public void wrongPinOnReapplicationKeepsTheKeyOnThePhone() throws Exception {
+        String id = "320102199001011234";
+        downloadCertificate("张三", id, "13800000001");
+        assertEquals("10010PIN码错误", new CertSafeServer().issueCert(context, "654321", id).get("errorCode"));
+        assertEquals("0", new CertSafeServer().loginCert(context, "123456", id).get("errorCode"));
+        assertEquals("0", new CertSafeServer().exportCert(context, id).get("errorCode"));
+
+        // the licence's download screen opened again for a licence this phone holds, a wrong PIN typed
+        downloadDemoLicence();
+        open(DownloadLicenseActivity.class, portalBundle(DownloadLicenseActivity.class, "societyCode", ORG, "companyName", "演示企业",
+                "phone", "13800000001", "companyType", "8", "returnPath", "cn.gov.zenvimex.portal.activity.LicenseDownloadActivity_"));
+        DownloadLicenseInfoActivity again = open(DownloadLicenseInfoActivity.class, started(DownloadLicenseInfoActivity.class));
+        type(again, R.id.et_password, "654321");
+        click(again, R.id.simbutton1);
+        dialogSaying("10010PIN码错误");
+        assertEquals("0", new LicenseSafeServer().loginLicense(context, "123456", ORG).get("errorCode"));
+    }
+
 
     /**
      * Offline real-name check as the portal's registration starts it (for result 1003): agreement,
