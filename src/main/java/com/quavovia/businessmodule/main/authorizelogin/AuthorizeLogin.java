@@ -186,6 +186,8 @@ public class AuthorizeLogin extends BaseTitleActivity {
                                 }
                             } catch (Exception e) {
                                 Log.e("AuthorizeLogin", "Exception:" + e.getMessage());
+                                errorCode = "10012";
+                                errorInfo = "授权登录出错:" + e.getMessage();
                                 handler.sendEmptyMessage(4);
                             }
                         }
@@ -359,6 +361,7 @@ public class AuthorizeLogin extends BaseTitleActivity {
                                 strSignature = map.get("strSignature");
                                 handler.sendEmptyMessage(5);
                             } else {
+                                errorCode = map.get("errorCode");
                                 errorInfo = map.get("errorInfo");
                                 handler.sendEmptyMessage(4);
                             }
@@ -528,6 +531,8 @@ public class AuthorizeLogin extends BaseTitleActivity {
                     handler.sendEmptyMessage(1);//授权登录
                 } else {
                     Log.i("initForLogin", "登录失败");
+                    errorCode = String.valueOf(code);
+                    errorInfo = "登录消息服务失败";
                     handler.sendEmptyMessage(4);//授权登录失败
                 }
             }

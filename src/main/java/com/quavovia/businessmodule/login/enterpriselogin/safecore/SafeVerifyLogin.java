@@ -109,6 +109,7 @@ public class SafeVerifyLogin extends BaseTitleActivity {
 					strSignature = map.get("strSignature");
 					handler.sendEmptyMessage(1);
 				} else {
+					errorCode = map.get("errorCode");
 					errorInfo = map.get("errorInfo");
 					handler.sendEmptyMessage(3);
 				}
@@ -365,6 +366,8 @@ public class SafeVerifyLogin extends BaseTitleActivity {
 				// 登录失败
 				else {
 					Log.i("initForLogin", "登录失败");
+					errorCode = String.valueOf(code);
+					errorInfo = "登录消息服务失败";
 					handler.sendEmptyMessage(3);
 				}
 			}

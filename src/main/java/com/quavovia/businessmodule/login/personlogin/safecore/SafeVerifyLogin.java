@@ -275,7 +275,7 @@ public class SafeVerifyLogin extends BaseTitleActivity {
                     intent.putExtra("ResultBundle", bundle);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Codes reaching here come from the cert server's own errorCode, 20001 (name
-                    // mismatch), 10011 (server rejected) or 10012 (exception).
+                    // mismatch), 10011 (server rejected), 10012 (exception) or the IM login's own code.
                     intent.setClassName(SafeVerifyLogin.this, returnPath);
                     startActivity(intent);
                     break;
@@ -386,6 +386,8 @@ public class SafeVerifyLogin extends BaseTitleActivity {
                 } else {
                     Log.i("initForLogin", "登录失败");
                     //>>>>登录失败
+                    errorCode = String.valueOf(code);
+                    errorInfo = "登录消息服务失败";
                     handler.sendEmptyMessage(3);
                 }
             }
