@@ -982,4 +982,39 @@ public class LicenceJobsTest {
         JSONObject msg = new JSONObject().put("message_header", new JSONObject().put("buss_id", buss)).put("message_content", content);
         return new JSONObject(com.quavovia.businessmodule.utils.Common.httpPost(com.quavovia.businessmodule.base.BasePath.mobileFuWu + path, msg.toString()));
     }
+
+    /**
+     * Scan-code login with the licence that fails: a wrong PIN, then, scanned again, the login server
+     * gives no answer; each failure dialog and the result handed back carry that failure's code.
+     */
+    @Test
+    public void failedScanLoginReportsItsOwnCode() throws Exception {
+        downloadDemoLicence();
+        CompanyActivity company = companyMenu();
+        click(company, R.id.scanner_action);
+        scan(company, "{\"random\":\"r-fail\",\"sysName\":\"全程电子化\"}");
+        AuthorizeLogin login = open(AuthorizeLogin.class, started(AuthorizeLogin.class));
+        type(login, R.id.et_password, "111111");
+        click(login, R.id.confirmBtn);
+        press(dialogSaying("错误代码：10010PIN码错误"), android.content.DialogInterface.BUTTON_POSITIVE);
+        Intent back = started(CompanyActivity.class);
+        assertEquals("10010PIN码错误", back.getBundleExtra("bundle").getString("code"));
+
+        company = open(CompanyActivity.class, back);
+        click(company, R.id.scanner_action);
+        scan(company, "{\"random\":\"r-fail\",\"sysName\":\"全程电子化\"}");
+        login = open(AuthorizeLogin.class, started(AuthorizeLogin.class));
+        StubServer.route("/mobileFuwu/sign/retAllowLogin.action", req -> null);
+        try {
+            type(login, R.id.et_password, "123456");
+            click(login, R.id.confirmBtn);
+            press(dialogSaying("错误代码：10012"), android.content.DialogInterface.BUTTON_POSITIVE);
+        } finally {
+            StubServer.route("/mobileFuwu/sign/retAllowLogin.action", LicenceFrontApi.instance());
+            net.openmob.mobileimsdk.android.ClientCoreSDK.getInstance().release();
+        }
+        Bundle failed = started(CompanyActivity.class).getBundleExtra("bundle");
+        assertEquals("10012", failed.getString("code"));
+        assertTrue(failed.getString("info").startsWith("授权登录出错"));
+    }
 }
